@@ -1,0 +1,586 @@
+package com.telvifen.parent.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvifen.listener.RecyclerItemClickListener;
+import com.telvifen.parent.AdmissionRequestDetailActivity_;
+import com.telvifen.parent.LoginActivity_;
+import com.telvifen.parent.adapter.AdmissionRequestAdapter;
+import com.telvifen.parent.common.ApiConstants;
+import com.telvifen.parent.model.AdmissionRequest;
+import com.telvifen.visionscienceschool.parent.R;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists admission requests for the selected tab ("Pending" or "Answered"). Rows stored in
+ * attendanceStore are shown first, then synced with the server in the background. The view fields
+ * are assigned by ExamResultFragment3 before initViews runs.
+ */
+public class AdmissionRequestsFragment extends BaseFragment {
+
+  View rootView;
+
+  TextView titleText, pendingTab, answeredTab, noDataText, pleaseWaitText;
+
+  LinearLayout pendingLayout, answeredLayout, bottomRefreshLayout;
+
+  RecyclerView recyclerView;
+
+  SwipeRefreshLayout swipeRefresh;
+
+  Button addNewButton;
+
+  ArrayList<AdmissionRequest> requests = new ArrayList<>();
+
+  /**
+   * This is the one guard shared by every trigger and both tasks. It is set to false before any
+   * task is executed and back to true in the result handlers, so a second request is not started
+   * while one is in flight.
+   */
+  Boolean canLoad = true;
+
+  /**
+   * Sent to the server and appended to the "AdmissionRequests" keys, so each tab uses its own key,
+   * e.g. "AdmissionRequestsPending".
+   */
+  String status = "Pending";
+
+  LinearLayoutManager layoutManager;
+
+  AdmissionRequestAdapter adapter;
+
+  int visibleCount, firstVisiblePosition, totalItemCount;
+
+  /**
+   * Cleared in d() and set again in s(). The result handlers skip parsing and list updates while
+   * it is false.
+   */
+  Boolean visible = true;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+
+    rootView = inflater.inflate(R.layout.fragment_admission_requests, container,
+        false);
+
+    return rootView;
+  }
+
+  /**
+   * Must run after the view fields are assigned, because every step below dereferences them. The
+   * page title and loader are looked up on the hosting activity, not in this fragment's view.
+   */
+  void initViews() {
+
+    titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
+
+    SpinKitView spinKitView = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+
+    spinKitView.setVisibility(View.GONE);
+
+    applyTypefaces();
+
+    setupRecyclerAndRefresh();
+
+    refreshList();
+
+  }
+
+  private void applyTypefaces() {
+    pendingTab.setTypeface(fonts.b());
+    answeredTab.setTypeface(fonts.b());
+    titleText.setTypeface(fonts.b());
+    noDataText.setTypeface(fonts.c());
+    pleaseWaitText.setTypeface(fonts.a());
+    addNewButton.setTypeface(fonts.b());
+  }
+
+  private void setupRecyclerAndRefresh() {
+    titleText.setText(a(R.string.admissionRequest));
+
+    bottomRefreshLayout.setVisibility(View.GONE);
+
+    pendingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
+    answeredTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+
+    pendingLayout.setVisibility(View.VISIBLE);
+    answeredLayout.setVisibility(View.GONE);
+
+    layoutManager = new LinearLayoutManager(i());
+
+    adapter = new AdmissionRequestAdapter(i(),
+        requests);
+
+    recyclerView.setAdapter(adapter);
+
+    recyclerView.setLayoutManager(layoutManager);
+
+    recyclerView.a(new RecyclerItemClickListener(context,
+        new RecyclerItemClickListener.OnItemClickListener() {
+
+          @Override
+          public void onItemClick(View view, int position) {
+
+            ApiConstants.debugMode = false;
+
+            AdmissionRequest request = requests.get(position);
+
+            Intent intent = new Intent(context,
+                AdmissionRequestDetailActivity_.class);
+
+            intent.putExtra("AdmissionRequestId", request.getAdmissionRequestId());
+
+            context.startActivity(intent);
+          }
+
+        }));
+
+    recyclerView.a(new RecyclerView.m() {
+      @Override
+      public void a(RecyclerView recyclerView, int dx,
+                              int dy) {
+        if (networkMonitor.a()) {
+
+          // Only downward movement can bring the last row into view, so upward scrolls never start
+          // a load.
+          if (dy > 0) //check for scroll down
+          {
+
+            firstVisiblePosition = layoutManager
+                .u();
+            totalItemCount = layoutManager
+                .E();
+            visibleCount = layoutManager
+                .l();
+
+            // Fires when the last row is on screen, e.g. firstVisiblePosition 15 + visibleCount 5
+            // == totalItemCount 20. The nonzero check keeps an empty list (0 + 0 == 0) from
+            // matching.
+            if (visibleCount + firstVisiblePosition == totalItemCount
+                && totalItemCount != 0
+                && canLoad) {
+
+              if (session
+                  .q("AdmissionRequests" + status)) {
+
+                // Cleared before the task starts, so the scroll events that keep arriving during
+                // the request do not start another one.
+                canLoad = false;
+
+                new LoadMoreTask().execute(new String[0]);
+
+              }
+
+            }
+
+          }
+
+        }
+      }
+    });
+
+    swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+
+      @Override
+      public void a() {
+
+        if (networkMonitor.a()) {
+
+          // If a task is already running, the pull gesture just ends the spinner instead of
+          // starting a second request.
+          if (canLoad) {
+
+            canLoad = false;
+
+            new RefreshTask().execute(new String[0]);
+
+          } else {
+            swipeRefresh.setRefreshing(false);
+          }
+
+        } else {
+          swipeRefresh.setRefreshing(false);
+        }
+      }
+    });
+
+  }
+
+  /**
+   * Rebuilds the list from local storage for the current tab only. Nothing here touches the
+   * network.
+   */
+  public void refreshList() {
+
+    noDataText.setVisibility(View.GONE);
+
+    requests.clear();
+
+    adapter.c();
+
+    requests.addAll(attendanceStore.z(status));
+
+    if (requests.size() > 0) {
+
+      adapter.c();
+
+    } else {
+      noDataText.setVisibility(View.VISIBLE);
+    }
+
+  }
+
+  /**
+   * Chooses the request. It refreshes when rows are already stored. Otherwise it loads when
+   * session.q(...) is true for this tab's key, and refreshes in any other case. Every branch
+   * clears canLoad first.
+   */
+  private void loadIfNeeded() {
+
+    if (networkMonitor.a()) {
+      if (canLoad) {
+        if (requests.size() > 0) {
+
+          canLoad = false;
+
+          new RefreshTask().execute(new String[0]);
+
+        } else if (session
+            .q("AdmissionRequests" + status)) {
+
+          canLoad = false;
+
+          new LoadMoreTask().execute(new String[0]);
+
+        } else {
+
+          canLoad = false;
+
+          new RefreshTask().execute(new String[0]);
+
+        }
+
+      }
+    }
+
+  }
+
+  void selectPending() {
+    status = "Pending";
+
+    pendingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
+    answeredTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+
+    pendingLayout.setVisibility(View.VISIBLE);
+    answeredLayout.setVisibility(View.GONE);
+
+    refreshList();
+
+    // Posted rather than called directly, so loadIfNeeded runs after this click has been handled.
+    new Handler().postDelayed(new Runnable() {
+      public void run() {
+        loadIfNeeded();
+      }
+    }, 10);
+  }
+
+  void selectAnswered() {
+    status = "Answered";
+
+    pendingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+    answeredTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
+
+    pendingLayout.setVisibility(View.GONE);
+    answeredLayout.setVisibility(View.VISIBLE);
+
+    refreshList();
+
+    new Handler().postDelayed(new Runnable() {
+      public void run() {
+        loadIfNeeded();
+      }
+    }, 10);
+  }
+
+  /**
+   * Request against admissionRequestsUrl for the current tab. Parsed rows and SyncDateTime are
+   * saved to attendanceStore before the list is rebuilt from it.
+   */
+  private class RefreshTask extends AsyncTask {
+
+    @Override
+    protected void onPreExecute() {
+      if (visible && swipeRefresh != null) {
+        swipeRefresh.setRefreshing(true);
+      }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+      return fetchPage((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+      // Runs on the main thread, so the view updates inside the handler are allowed.
+      handleRefreshResult((String) result);
+    }
+
+    protected String fetchPage(String... params) {
+      return apiClient
+          .b(
+              ApiConstants.admissionRequestsUrl,
+              String.format(
+                  ApiConstants.admissionRequestsUpParams,
+                  session.h(),
+                  session.l(),
+                  session.i(), status,
+                  attendanceStore
+                      .a("AdmissionRequests"
+                          + status),
+                  apiClient.a(session
+                      .o())));
+    }
+
+    protected void handleRefreshResult(String response) {
+      if (visible) {
+        try {
+
+          JSONObject jObj = new JSONObject(response);
+
+          if (jObj.getBoolean("Success")) {
+
+            com.google.a.f parser = new com.google.a.f();
+            Type collectionType = new com.google.a.c.a_2<Collection<AdmissionRequest>>() {}
+                .b();
+            ArrayList<AdmissionRequest> requestsTemp = parser
+                .a(
+                    jObj.getString("Result"),
+                    collectionType);
+
+            attendanceStore.a(
+                requestsTemp,
+                status,
+                jObj.getString("SyncDateTime"));
+
+            if (visible) {
+              refreshList();
+            }
+
+          } else {
+            if (jObj.getString("Message").equals(
+                "Logout")) {
+
+              // Posted with zero delay, so the session.a() call and the switch to LoginActivity_
+              // run after this callback returns.
+              new Handler().postDelayed(new Runnable() {
+                public void run() {
+
+                  session.a();
+
+                  Intent intent = new Intent(i(),
+                      LoginActivity_.class);
+                  a(intent);
+                  i().finish();
+
+                }
+              }, 0);
+
+            } else if (jObj.getString("Message").equals(
+                "Access Denied")) {
+
+            }
+
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+      }
+
+      // Done outside the visible check and after the catch. The spinner stops and canLoad is
+      // restored even when the fragment is hidden or the response fails to parse.
+      if (swipeRefresh != null) {
+        swipeRefresh.setRefreshing(false);
+      }
+
+      canLoad = true;
+    }
+  }
+
+  /**
+   * Request against admissionRequestsSyncUrl. On success, rows are stored and session.n(...) is
+   * called for this tab's key. On "Not Found", session.p(...) is called for that key instead.
+   */
+  private class LoadMoreTask extends AsyncTask {
+
+    @Override
+    protected void onPreExecute() {
+      if (visible) {
+        if (bottomRefreshLayout != null) {
+          bottomRefreshLayout.setVisibility(View.VISIBLE);
+        }
+      }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+      return fetchPage((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+      handleLoadResult((String) result);
+    }
+
+    protected String fetchPage(String... params) {
+      return apiClient
+          .b(
+              ApiConstants.admissionRequestsSyncUrl,
+              String.format(
+                  ApiConstants.admissionRequestsDownParams,
+                  session.h(),
+                  session.l(),
+                  session.i(),
+                  session.o("AdmissionRequests"
+                      + status), status,
+                  apiClient.a(session
+                      .o())));
+    }
+
+    protected void handleLoadResult(String response) {
+      if (visible) {
+
+        if (bottomRefreshLayout != null) {
+          bottomRefreshLayout.setVisibility(View.GONE);
+        }
+
+        try {
+
+          JSONObject jObj = new JSONObject(response);
+
+          if (jObj.getBoolean("Success")) {
+
+            com.google.a.f parser = new com.google.a.f();
+            Type collectionType = new com.google.a.c.a_2<Collection<AdmissionRequest>>() {}
+                .b();
+            ArrayList<AdmissionRequest> requestsTemp = parser
+                .a(
+                    jObj.getString("Result"),
+                    collectionType);
+
+            attendanceStore.a(
+                requestsTemp,
+                status,
+                jObj.getString("SyncDateTime"));
+
+            session.n("AdmissionRequests"
+                + status);
+
+            if (visible) {
+              refreshList();
+            }
+
+            canLoad = true;
+
+          } else {
+            if (jObj.getString("Message").equals(
+                "Logout")) {
+
+              new Handler().postDelayed(new Runnable() {
+                public void run() {
+
+                  session.a();
+
+                  Intent intent = new Intent(i(),
+                      LoginActivity_.class);
+                  a(intent);
+                  i().finish();
+
+                }
+              }, 0);
+
+            } else if (jObj.getString("Message").equals(
+                "Not Found")) {
+
+              session.p("AdmissionRequests" + status);
+
+            } else if (jObj.getString("Message").equals(
+                "Access Denied")) {
+
+            }
+
+            canLoad = true;
+
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+      }
+
+    }
+  }
+
+  void openSubMenu() {
+
+    android.support.v4.b.y transaction = i().e().a();
+
+    SubMenuFragment subMenuFragment = new SubMenuFragment();
+
+    if (subMenuFragment != null) {
+
+      transaction.a(
+          R.anim.slide_from_right, R.anim.slide_to_left);
+
+      transaction.b(R.id.container,
+          subMenuFragment,
+          "SubMenu").a("SubMenu");
+
+      transaction.b();
+
+    }
+
+  }
+
+  /**
+   * Sets visible and starts loadIfNeeded one second later. canLoad still prevents overlap with a
+   * task already running.
+   */
+  @Override
+  public void s() {
+    super.s();
+    visible = true;
+
+    new Handler().postDelayed(new Runnable() {
+      public void run() {
+        loadIfNeeded();
+      }
+    }, 1000);
+  }
+
+  @Override
+  public void d() {
+    super.d();
+    visible = false;
+  }
+
+}

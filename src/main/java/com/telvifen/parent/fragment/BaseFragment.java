@@ -1,0 +1,49 @@
+package com.telvifen.parent.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telvifen.parent.common.DialogHelper;
+import com.telvifen.parent.common.FontManager;
+import com.telvifen.parent.common.FormValidator;
+import com.telvifen.parent.common.NetworkChecker;
+import com.telvifen.parent.common.ParentDatabaseHelper;
+import com.telvifen.parent.common.PreferenceStore;
+import com.telvifen.parent.common.ServerClient;
+
+/**
+ * Builds the helpers shared by these fragments from i() in a(Bundle). Subclasses use them from
+ * initViews onward, so a(Bundle) must have run first.
+ */
+public class BaseFragment extends android.support.v4.b.m {
+    Context context;
+    FontManager fonts;
+    DialogHelper settings;
+    NetworkChecker networkMonitor;
+    ServerClient apiClient;
+    ParentDatabaseHelper attendanceStore;
+    PreferenceStore session;
+    FormValidator appPreferences;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        context = i();
+        fonts = new FontManager(context);
+        settings = new DialogHelper(context);
+        networkMonitor = new NetworkChecker(context);
+        apiClient = new ServerClient(context);
+        attendanceStore = new ParentDatabaseHelper(context);
+        session = new PreferenceStore(context);
+        appPreferences = new FormValidator(context);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Returns null; AssignmentFragment treats null as the cue to inflate its own layout.
+        return null;
+    }
+}

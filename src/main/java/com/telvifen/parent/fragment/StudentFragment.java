@@ -1,0 +1,119 @@
+package com.telvifen.parent.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telvifen.parent.TimeTableActivity_;
+import com.telvifen.parent.adapter.StudentMenuAdapter;
+import com.telvifen.visionscienceschool.parent.R;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import java.util.ArrayList;
+
+public class StudentFragment extends BaseFragment {
+
+    View rootView;
+
+    TextView pageTitle;
+    GridView gridView;
+
+    ArrayList<String> menuItems;
+
+    public StudentFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_student, container, false);
+        return rootView;
+    }
+
+    /**
+     * Called from StudentFragmentWithViews only after gridView is bound. gridView is null before
+     * that, so setupGrid must not run earlier.
+     */
+    void initViews(){
+        pageTitle=(TextView)i().findViewById(R.id.textViewPageTitle);
+        SpinKitView spinKitView=(SpinKitView)i().findViewById(R.id.spinKitLoader);spinKitView.setVisibility(View.GONE);
+        applyTypefaces();
+        setupGrid();
+        setupPlaceholder();
+    }
+
+    private void applyTypefaces() {
+        pageTitle.setTypeface(this.fonts.b());
+    }
+
+    private void setupGrid() {
+        pageTitle.setText(a(R.string.menu_student));
+
+        // Clicks below match these labels by their exact English text, so the stored labels must
+        // equal those strings.
+        menuItems=this.attendanceStore.d();
+        gridView.setAdapter(new StudentMenuAdapter(this.context, menuItems));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // fragment stays null for "Time Table", which starts an activity instead, and for
+                // any unmatched label. In both cases nothing is committed.
+                BaseFragment fragment=null;
+                android.support.v4.b.y ft = i().e().a();
+                if (menuItems.get(position).equals("Teacher")){
+                    fragment = new TeacherFragmentWithViews();
+                }else if (menuItems.get(position).equals("Homework")){
+                    fragment = new HomeworkFragmentBinding();
+                }else if (menuItems.get(position).equals("Assignment")){
+                    fragment = new AssignmentFragment();
+                }else if (menuItems.get(position).equals("Achievement")){
+                    fragment = new AchievementFragmentBinder();
+                }else if (menuItems.get(position).equals("Consent")){
+                    fragment = new InjectedConsentFragment();
+                }else if (menuItems.get(position).equals("Leave Application")){
+                    fragment = new LeaveApplicationFragmentInjected();
+                }else if (menuItems.get(position).equals("Exam Schedule")){
+                    fragment = new ExamScheduleFragment();
+                }else if (menuItems.get(position).equals("Result")){
+                    fragment = new ExamResultFragment2();
+                }else if (menuItems.get(position).equals("Transport")){
+                    fragment = new TransportFragmentBinder();
+                }else if (menuItems.get(position).equals("Messages")){
+                    fragment = new NotificationsFragment();
+                }else if (menuItems.get(position).equals("Fees")){
+                    fragment = new FeesTabsFragment();
+                }else if (menuItems.get(position).equals("Attendance")){
+                    fragment = new AttendanceCalendarFragment();
+                }else if (menuItems.get(position).equals("Time Table")){
+                    Intent intent=new Intent(i(), TimeTableActivity_.class);StudentFragment.this.a(intent);
+                }else if (menuItems.get(position).equals("Food Calendar")){
+                    fragment = new FoodFragmentWithViews();
+                }
+                if (fragment!=null) {
+                    // Reached only when a fragment was chosen. The same string "SubMenu" is used
+                    // both as the tag and as the name passed to a().
+                    ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
+                    ft.b(R.id.container, fragment, "SubMenu").a("SubMenu");
+                    ft.b();
+                }
+            }
+        });
+    }
+
+    private void setupPlaceholder() {
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.telvifen.parent.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.content.j;
+
+import com.telvifen.parent.common.NetworkChecker;
+
+public class NetworkStateReceiver extends BroadcastReceiver {
+    NetworkChecker networkChecker;
+    SharedPreferences preferences;
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        networkChecker=new NetworkChecker(context);
+        preferences=context.getSharedPreferences("NetworkPref",Context.MODE_PRIVATE);
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if (networkChecker.isNetworkAvailableIn(context)) {
+            preferences.edit().putString("ip","").commit();
+        } else {
+            preferences.edit().putString("ip","").commit();
+        }
+
+
+        Intent intent1 = new Intent("networkChange");
+        j.a(context).a(intent1);
+        intent1 = new Intent("networkChangeTimetable");
+        j.a(context).a(intent1);
+
+        intent1 = new Intent("networkChangeDetail");
+        j.a(context).a(intent1);
+
+        intent1 = new Intent("networkChangeDetail1");
+        j.a(context).a(intent1);
+        intent1 = new Intent("networkChangeNew");
+        j.a(context).a(intent1);
+    }
+}
