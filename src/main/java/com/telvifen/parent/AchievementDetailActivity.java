@@ -72,7 +72,7 @@ public class AchievementDetailActivity extends BaseActivity {
         setupPager();
 
         // Only this screen's banner listens to "networkChangeDetail". It is unregistered in
-        // onStop.
+        // onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
                 new IntentFilter("networkChangeDetail"));
 
@@ -96,18 +96,18 @@ public class AchievementDetailActivity extends BaseActivity {
         // isIdle is false only while a detail load is in flight. The flag sent is the opposite of
         // the cached state: "0" when already a favorite, "1" when not.
         if (isIdle) {
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isAchievementFavourite(notificationDetailId)) {
                 new FavoriteTask().execute("0");
             } else {
                 new FavoriteTask().execute("1");
             }
         } else {
-            messages.show(getString(R.string.pleaseWait));
+            messages.showToast(getString(R.string.pleaseWait));
         }
     }
 
     void openAchieverScreen() {
-        if (connectivity.checkConnection()) {
+        if (connectivity.isConnected()) {
             ApiConstants.debugMode = false;
             Intent intent = new Intent(context, AchieverActivity_.class);
             intent.putExtra("AchievementId", notificationDetailId);
@@ -116,22 +116,22 @@ public class AchievementDetailActivity extends BaseActivity {
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.getTitleTypeface());
-        startDateText.setTypeface(fonts.getTitleTypeface());
-        pageCounter.setTypeface(fonts.getTitleTypeface());
-        subtitleText.setTypeface(fonts.getTitleTypeface());
-        headerText.setTypeface(fonts.getTitleTypeface());
-        labelText.setTypeface(fonts.getTitleTypeface());
-        captionText.setTypeface(fonts.getTitleTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        startDateText.setTypeface(fonts.getBoldTypeface());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
+        subtitleText.setTypeface(fonts.getBoldTypeface());
+        headerText.setTypeface(fonts.getBoldTypeface());
+        labelText.setTypeface(fonts.getBoldTypeface());
+        captionText.setTypeface(fonts.getBoldTypeface());
 
-        nameText.setTypeface(fonts.getTextTypeface());
-        endDateText.setTypeface(fonts.getTextTypeface());
-        descriptionText.setTypeface(fonts.getTextTypeface());
-        categoryText.setTypeface(fonts.getTextTypeface());
+        nameText.setTypeface(fonts.getRegularTypeface());
+        endDateText.setTypeface(fonts.getRegularTypeface());
+        descriptionText.setTypeface(fonts.getRegularTypeface());
+        categoryText.setTypeface(fonts.getRegularTypeface());
 
-        actionButton.setTypeface(fonts.getTitleTypeface());
-        loadingButton.setTypeface(fonts.getTitleTypeface());
-        offlineText.setTypeface(fonts.getTextTypeface());
+        actionButton.setTypeface(fonts.getBoldTypeface());
+        loadingButton.setTypeface(fonts.getBoldTypeface());
+        offlineText.setTypeface(fonts.getRegularTypeface());
     }
 
     private void setupPager() {
@@ -146,7 +146,7 @@ public class AchievementDetailActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // position is zero-based. With three images, page 0 shows "1/3". The size is read
                 // from the current achievement, which a later load may replace.
-                pageCounter.setText(position + 1 + "/" + achievement.getImages().size());
+                pageCounter.setText(position + 1 + "/" + achievement.getAttachment().size());
             }
 
             @Override
@@ -162,9 +162,9 @@ public class AchievementDetailActivity extends BaseActivity {
         // out until the API load binds a real one.
         achievement = cache.getAchievement(notificationDetailId);
 
-        if (!achievement.getId().equals("")) {
-            nameText.setText(achievement.getName());
-            descriptionText.setText(achievement.getDescription());
+        if (!achievement.getAchievementId().equals("")) {
+            nameText.setText(achievement.getSender());
+            descriptionText.setText(achievement.getAchievement());
 
             // Input dates are yyyy-MM-dd. The end date is shown as "dd MMM yyyy" and the start
             // date as "dd MMM". Locale.US keeps the month abbreviations in English whatever the
@@ -176,31 +176,31 @@ public class AchievementDetailActivity extends BaseActivity {
             // Both dates share one try. If the end date fails to parse, the start date is not set
             // either.
             try {
-                Date endDate = stf.parse(achievement.getEndDate());
+                Date endDate = stf.parse(achievement.getAchievementDate());
                 String newDate = spf.format(endDate);
                 endDateText.setText(newDate);
 
-                Date stDate = stf.parse(achievement.getStartDate());
+                Date stDate = stf.parse(achievement.getAddedOn());
                 String newSTDate = spf2.format(stDate);
                 startDateText.setText(newSTDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            categoryText.setText(achievement.getCategory());
+            categoryText.setText(achievement.getDescription());
 
             // With no images, the placeholder icon is shown and the counter reads "0/0" instead of
             // "1/n".
-            if (achievement.getImages().size() > 0) {
+            if (achievement.getAttachment().size() > 0) {
                 noPagesIcon.setVisibility(View.GONE);
-                pageCounter.setText("1/" + achievement.getImages().size());
+                pageCounter.setText("1/" + achievement.getAttachment().size());
             } else {
                 noPagesIcon.setVisibility(View.VISIBLE);
                 pageCounter.setText("0/0");
             }
 
-            SliderAdapter sliderAdapter = new SliderAdapter(context, achievement.getImagePath(),
-                    achievement.getImages());
+            SliderAdapter sliderAdapter = new SliderAdapter(context, achievement.getAttachmentPath(),
+                    achievement.getAttachment());
             pager.setAdapter(sliderAdapter);
 
             // A notificationId of "0" skips the read call, as does one the cache already marks as
@@ -211,7 +211,7 @@ public class AchievementDetailActivity extends BaseActivity {
                 }
             }
 
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isAchievementFavourite(notificationDetailId)) {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
             } else {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite);
@@ -225,7 +225,7 @@ public class AchievementDetailActivity extends BaseActivity {
     private void loadDetailIfNeeded() {
         // Starts a load only when online and none is running. isIdle stays false until
         // handleResponse resets it.
-        if (connectivity.checkConnection()) {
+        if (connectivity.isConnected()) {
             if (isIdle) {
                 isIdle = false;
                 new LoadDetailTask().execute();
@@ -259,8 +259,8 @@ public class AchievementDetailActivity extends BaseActivity {
             // Argument order must match the placeholders in achievementDetailsParams. The auth
             // token is encoded before it is inserted.
             String param = String.format(ApiConstants.achievementDetailsParams,
-                    session.getUserId(), session.getSchoolId(), session.getDeviceId(), notificationDetailId,
-                    api.encode(session.getAuthToken()));
+                    session.getBoardId(), session.getParentId(), session.getStudentId(), notificationDetailId,
+                    api.encode(session.getGuid()));
             return api.post(url, param);
         }
 
@@ -289,7 +289,7 @@ public class AchievementDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -328,8 +328,8 @@ public class AchievementDetailActivity extends BaseActivity {
         protected String sendRequest(String... params) {
             String url = ApiConstants.readNotificationUrl;
             String param = String.format(ApiConstants.readNotificationParams,
-                    session.getUserId(), session.getSchoolId(), session.getDeviceId(), notificationId,
-                    api.encode(session.getAuthToken()));
+                    session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId,
+                    api.encode(session.getGuid()));
             return api.post(url, param);
         }
 
@@ -348,7 +348,7 @@ public class AchievementDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -395,8 +395,8 @@ public class AchievementDetailActivity extends BaseActivity {
             // Eight values fill favouriteNotificationParams in this order. "Achievement" is the
             // fixed type sent with every call.
             String favoriteParam = String.format(ApiConstants.favouriteNotificationParams,
-                    session.getUserId(), session.getSchoolId(), session.getDeviceId(), notificationId,
-                    notificationDetailId, "Achievement", favoriteFlag, api.encode(session.getAuthToken()));
+                    session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId,
+                    notificationDetailId, "Achievement", favoriteFlag, api.encode(session.getGuid()));
             return api.post(favoriteUrl, favoriteParam);
         }
 
@@ -410,14 +410,14 @@ public class AchievementDetailActivity extends BaseActivity {
                     if (status) {
                         // The cache is updated only after the server reports success. The icon and
                         // message are then taken from the cache, not from the flag.
-                        cache.setNotificationFavorite(notificationId, notificationDetailId, favoriteFlag);
-                        cache.setFavorite(notificationDetailId, favoriteFlag);
-                        if (cache.isFavorite(notificationDetailId)) {
+                        cache.setNotificationDetailFavourite(notificationId, notificationDetailId, favoriteFlag);
+                        cache.setAchievementFavourite(notificationDetailId, favoriteFlag);
+                        if (cache.isAchievementFavourite(notificationDetailId)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            messages.show(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         } else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            messages.show(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
                     } else {
                         String message = jsonObject.getString("Message");
@@ -426,7 +426,7 @@ public class AchievementDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -448,7 +448,7 @@ public class AchievementDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class AchievementDetailActivity extends BaseActivity {
         isActive = true;
         // Refreshes the offline banner on return, since broadcasts sent while away are not
         // replayed.
-        if (connectivity.isConnected(context)) {
+        if (connectivity.isConnected()) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);
@@ -472,9 +472,13 @@ public class AchievementDetailActivity extends BaseActivity {
     @Override
     public void onStop()  {
         super.onStop();
-        // Set before unregistering, so any task that completes after this point skips all view
-        // updates.
+        // Any task that completes after this point skips all view updates.
         isActive = false;
+    }
+
+    @Override
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 }

@@ -88,9 +88,9 @@ public class AchieverActivity extends BaseActivity {
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fontProvider.getMediumFont());
-        emptyText.setTypeface(fontProvider.getLightFont());
-        offlineText.setTypeface(fontProvider.getLightFont());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        emptyText.setTypeface(fonts.getLightTypeface());
+        offlineText.setTypeface(fonts.getLightTypeface());
     }
 
     private void setupViews() {
@@ -167,11 +167,11 @@ public class AchieverActivity extends BaseActivity {
             // Argument order must match the placeholders in ApiConstants.achieversParams.
             result = api.post(ApiConstants.achieversUrl,
                     String.format(ApiConstants.achieversParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
                             achievementId,
-                            api.encode(session.getToken())));
+                            api.encode(session.getGuid())));
 
             return result;
 
@@ -192,7 +192,7 @@ public class AchieverActivity extends BaseActivity {
 
                     if (success) {
 
-                        cache.saveAchievers(achievementId, jsonResult.getString("Result"));
+                        cache.updateAchievementAchiever(achievementId, jsonResult.getString("Result"));
 
                         if (active) {
                             showAchievers();
@@ -211,7 +211,7 @@ public class AchieverActivity extends BaseActivity {
                             // after this handler has returned.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -272,7 +272,7 @@ public class AchieverActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);

@@ -60,20 +60,20 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
     private ImageChooserManager imageChooserManager;
 
     @ViewById(R.id.spinKitLoader)                       SpinKitView loader;
-    @ViewById(R.id.textTitle)                           TextView titleText;
-    @ViewById(R.id.textRecipient)                       TextView recipientLabel;
-    @ViewById(R.id.textSubject)                         TextView subjectLabel;
-    @ViewById(R.id.textDescription)                     TextView descriptionLabel;
-    @ViewById(R.id.inputRecipient)                      EditText recipientInput;
-    @ViewById(R.id.inputSubject)                        EditText subjectInput;
-    @ViewById(R.id.inputDescription)                    EditText descriptionInput;
-    @ViewById(R.id.buttonSubmit)                        CircularProgressButton submitButton;
-    @ViewById(R.id.buttonAttach)                        Button attachButton;
-    @ViewById(R.id.buttonChoose)                        Button chooseButton;
-    @ViewById(R.id.progressSend)                        ImageView sendProgress;
-    @ViewById(R.id.formContainer)                       LinearLayout formContainer;
-    @ViewById(R.id.attachmentGrid)                      GridView attachmentGrid;
-    @ViewById(R.id.offlineText)                         TextView offlineText;
+    @ViewById(R.id.textViewTitle)                       TextView titleText;
+    @ViewById(R.id.textViewForTitle)                    TextView recipientLabel;
+    @ViewById(R.id.textViewSubjectTitle)                TextView subjectLabel;
+    @ViewById(R.id.textViewDescriptionTitle)            TextView descriptionLabel;
+    @ViewById(R.id.editTextFor)                         EditText recipientInput;
+    @ViewById(R.id.editTextSubject)                     EditText subjectInput;
+    @ViewById(R.id.editTextDescription)                 EditText descriptionInput;
+    @ViewById(R.id.circularProgressButtonSave)          CircularProgressButton submitButton;
+    @ViewById(R.id.buttonAttachment)                    Button attachButton;
+    @ViewById(R.id.buttonSend)                          Button chooseButton;
+    @ViewById(R.id.imagevew)                            ImageView sendProgress;
+    @ViewById(R.id.layoutButtons)                       LinearLayout formContainer;
+    @ViewById(R.id.gridViewAttachment)                  GridView attachmentGrid;
+    @ViewById(R.id.textViewNoConnection)                TextView offlineText;
 
     String messageFor = "";
     String messageSubject = "";
@@ -101,7 +101,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(connectivity.isConnected(context)) {
+            if(connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);
@@ -131,16 +131,16 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
     }
 
     private void initFonts() {
-        titleText.setTypeface(fontProvider.getBoldTypeface());
-        recipientLabel.setTypeface(fontProvider.getRegularTypeface());
-        subjectLabel.setTypeface(fontProvider.getRegularTypeface());
-        descriptionLabel.setTypeface(fontProvider.getRegularTypeface());
-        recipientInput.setTypeface(fontProvider.getRegularTypeface());
-        subjectInput.setTypeface(fontProvider.getRegularTypeface());
-        descriptionInput.setTypeface(fontProvider.getRegularTypeface());
-        attachButton.setTypeface(fontProvider.getBoldTypeface());
-        chooseButton.setTypeface(fontProvider.getBoldTypeface());
-        offlineText.setTypeface(fontProvider.getRegularTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        recipientLabel.setTypeface(fonts.getRegularTypeface());
+        subjectLabel.setTypeface(fonts.getRegularTypeface());
+        descriptionLabel.setTypeface(fonts.getRegularTypeface());
+        recipientInput.setTypeface(fonts.getRegularTypeface());
+        subjectInput.setTypeface(fonts.getRegularTypeface());
+        descriptionInput.setTypeface(fonts.getRegularTypeface());
+        attachButton.setTypeface(fonts.getBoldTypeface());
+        chooseButton.setTypeface(fonts.getBoldTypeface());
+        offlineText.setTypeface(fonts.getRegularTypeface());
     }
 
     private void initUI() {
@@ -157,10 +157,10 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
         });
     }
 
-    @Click(R.id.buttonClose)
+    @Click(R.id.imageViewBack)
     void closeScreen() {finish();}
 
-    @Click(R.id.buttonSubmit)
+    @Click(R.id.buttonSend)
     void sendMessage() {
         sendProgress.setVisibility(View.VISIBLE);
 
@@ -169,7 +169,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
         // stays on after a rejected attempt.
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
-        if(connectivity.isNetworkAvailable()) {
+        if(connectivity.isConnected()) {
             // These values are kept in fields because SendMessageTask reads them from the fields,
             // not from its parameters. They are re-read from the inputs on every submit.
             messageFor = recipientInput.getText().toString().trim();
@@ -178,36 +178,36 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
 
             // A result of "true" (in any case) means the input is accepted. Any other result is
             // shown to the user as-is.
-            String message = authService.validateMessage(messageFor, messageSubject, messageDescription, attachmentPath);
+            String message = authService.validateMessageForm(messageFor, messageSubject, messageDescription, attachmentPath);
 
             if(message.equalsIgnoreCase("true")) {
                 // The form is hidden before the task starts. handleSendResponse brings it back
                 // only when the server reports failure.
                 formContainer.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
-                submitButton.c();
+                submitButton.startAnimation();
 
                 new SendMessageTask().execute();
             } else {
                 sendProgress.setVisibility(View.GONE);
-                messageHelper.showMessage(message);
+                messages.showToast(message);
             }
         } else {
             sendProgress.setVisibility(View.GONE);
-            messageHelper.showMessage(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
         }
     }
 
-    @Click(R.id.buttonAttach)
+    @Click(R.id.buttonAttachment)
     void showAttachmentDialog() {
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.a(getString(R.string.attachment).toString().toUpperCase());
-        dialog.b(getString(R.string.photoSelectionMessgae));
+        dialog.setTitle(getString(R.string.attachment).toString().toUpperCase());
+        dialog.setMessage(getString(R.string.photoSelectionMessgae));
 
-        dialog.a(getString(R.string.gallery), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(getString(R.string.gallery), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 chooserType = 291;
@@ -217,7 +217,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                 imageChooserManager = new ImageChooserManager(AddNewMessageActivity.this, chooserType, true);
                 imageChooserManager.setImageChooserListener(AddNewMessageActivity.this);
                 try {
-                    pendingFilePath = imageChooserManager.c();
+                    pendingFilePath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -225,14 +225,14 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                 }
             }
         });
-        dialog.b(getString(R.string.camera), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.camera), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 chooserType = 294;
                 imageChooserManager = new ImageChooserManager(AddNewMessageActivity.this, chooserType, true);
                 imageChooserManager.setImageChooserListener(AddNewMessageActivity.this);
                 try {
-                    pendingFilePath = imageChooserManager.c();
+                    pendingFilePath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -240,18 +240,18 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                 }
             }
         });
-        dialog.c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
     public void onImageChosen(final ChosenImage image) {
-        Log.d(getClass().getName(), "onImageChosen: " + image.a());
-        attachmentPath = image.a();
+        Log.d(getClass().getName(), "onImageChosen: " + image.getFilePathOriginal());
+        attachmentPath = image.getFilePathOriginal();
 
         runOnUiThread(new Runnable() {
             @Override
@@ -260,7 +260,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                     // The list is replaced rather than appended to, so the grid matches the single
                     // attachmentPath that will be sent.
                     attachmentPaths.clear();
-                    attachmentPaths.add(image.a());
+                    attachmentPaths.add(image.getFilePathOriginal());
 
                     if(attachmentPaths.size() > 0)attachmentGrid.setAdapter(new AttachmentSelectionAdapter(context, attachmentPaths));
                 }
@@ -273,7 +273,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, messageDescription, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -302,7 +302,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
             if (imageChooserManager == null) {
                 imageChooserManager = new ImageChooserManager(this, requestCode, true);
                 imageChooserManager.setImageChooserListener(this);
-                imageChooserManager.a(pendingFilePath);
+                imageChooserManager.reinitialize(pendingFilePath);
             }
             imageChooserManager.submit(requestCode, data);
         }
@@ -336,12 +336,12 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
             headerParams.add("MessageFor"); headerValues.add(messageFor);
             headerParams.add("Subject"); headerValues.add(messageSubject);
             headerParams.add("Description"); headerValues.add(messageDescription);
-            headerParams.add("GUId"); headerValues.add(api.encodeGuid(session.getGuid()));
+            headerParams.add("GUId"); headerValues.add(api.encode(session.getGuid()));
 
             // The two calls differ only in the file array: it is empty when attachmentPath is "",
             // otherwise it holds that one path.
             return((attachmentPath.equals("") ?
-                    api.postMultipart(
+                    api.uploadMultipart(
                             ApiConstants.messageToSchoolPageUrl,
                             String.format(
                                     ApiConstants.messageToSchoolParams,
@@ -351,14 +351,14 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                                     messageFor,
                                     messageSubject,
                                     messageDescription,
-                                    api.encodeGuid(session.getGuid())
+                                    api.encode(session.getGuid())
                             ),
                             new String[] {},
                             headerParams,
                             headerValues
                     )
                     :
-                    api.postMultipart(
+                    api.uploadMultipart(
                             ApiConstants.messageToSchoolPageUrl,
                             String.format(
                                     ApiConstants.messageToSchoolParams,
@@ -368,7 +368,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                                     messageFor,
                                     messageSubject,
                                     messageDescription,
-                                    api.encodeGuid(session.getGuid())
+                                    api.encode(session.getGuid())
                             ),
                             new String[] {attachmentPath},
                             headerParams,
@@ -391,7 +391,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                     JSONObject jsonResult = new JSONObject(response);
 
                     if (jsonResult.getBoolean("Success")) {
-                        messageHelper.showMessage("" + jsonResult.getString("Message"));
+                        messages.showToast("" + jsonResult.getString("Message"));
                         submitButton.doneLoadingAnimation(
                                 ContextCompat.getColor(context, R.color.colorPrimary),
                                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
@@ -409,7 +409,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                         // On failure the form returns and the progress button is reverted and
                         // hidden, so the user can edit and submit again.
                         formContainer.setVisibility(View.VISIBLE);
-                        submitButton.b();
+                        submitButton.revertAnimation();
                         submitButton.setVisibility(View.GONE);
 
                         // A "Logout" reply clears the session and opens the login screen. The
@@ -419,7 +419,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -451,7 +451,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
         super.onResume();
 
         isActive = true;
-        if(connectivity.isNetworkAvailable()) {
+        if(connectivity.isConnected()) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);

@@ -68,13 +68,13 @@ public class AdminProfileActivity extends BaseActivity {
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fontProvider.getMediumFont());
-        nameText.setTypeface(fontProvider.getMediumFont());
-        designationText.setTypeface(fontProvider.getMediumFont());
-        employeeIdText.setTypeface(fontProvider.getLightFont());
-        contactText.setTypeface(fontProvider.getLightFont());
-        emailText.setTypeface(fontProvider.getLightFont());
-        offlineText.setTypeface(fontProvider.getLightFont());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        nameText.setTypeface(fonts.getBoldTypeface());
+        designationText.setTypeface(fonts.getBoldTypeface());
+        employeeIdText.setTypeface(fonts.getLightTypeface());
+        contactText.setTypeface(fonts.getLightTypeface());
+        emailText.setTypeface(fonts.getLightTypeface());
+        offlineText.setTypeface(fonts.getLightTypeface());
     }
 
     private void setupTitle(){
@@ -153,7 +153,7 @@ public class AdminProfileActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);

@@ -19,18 +19,18 @@ public class AdmissionRequestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admissionrequest);
 
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyTypeface();
         setTitleText();
 
-        android.support.v4.b.y transaction=e().a();
+        android.support.v4.app.FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         AdmissionFormFragment2 fragment=new AdmissionFormFragment2();
 
         if (fragment != null) {
-            transaction.b(R.id.mycontainer, fragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.mycontainer, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
 
 
@@ -69,7 +69,7 @@ public class AdmissionRequestActivity extends BaseActivity {
 
     private void applyTypeface()
     {
-        titleText.setTypeface((fontProvider.getMediumFont()));
+        titleText.setTypeface((fonts.getBoldTypeface()));
 
 
     }

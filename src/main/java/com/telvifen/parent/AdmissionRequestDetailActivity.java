@@ -91,32 +91,32 @@ public class AdmissionRequestDetailActivity extends BaseActivity {
 
 
     private void applyTypefaces() {
-        titleText.setTypeface(fontProvider.getMediumFont());
+        titleText.setTypeface(fonts.getBoldTypeface());
 
-        offlineText.setTypeface(fontProvider.getLightFont());
-        contactText.setTypeface(fontProvider.getMediumFont());
-        addressText.setTypeface(fontProvider.getMediumFont());
+        offlineText.setTypeface(fonts.getLightTypeface());
+        contactText.setTypeface(fonts.getBoldTypeface());
+        addressText.setTypeface(fonts.getBoldTypeface());
 
-        gradeText.setTypeface(fontProvider.getMediumFont());
-        sectionText.setTypeface(fontProvider.getMediumFont());
-        parentNameText.setTypeface(fontProvider.getMediumFont());
-        parentPhoneText.setTypeface(fontProvider.getMediumFont());
-        parentEmailText.setTypeface(fontProvider.getMediumFont());
-        schoolText.setTypeface(fontProvider.getMediumFont());
-        remarksText.setTypeface(fontProvider.getMediumFont());
-        reasonText.setTypeface(fontProvider.getMediumFont());
+        gradeText.setTypeface(fonts.getBoldTypeface());
+        sectionText.setTypeface(fonts.getBoldTypeface());
+        parentNameText.setTypeface(fonts.getBoldTypeface());
+        parentPhoneText.setTypeface(fonts.getBoldTypeface());
+        parentEmailText.setTypeface(fonts.getBoldTypeface());
+        schoolText.setTypeface(fonts.getBoldTypeface());
+        remarksText.setTypeface(fonts.getBoldTypeface());
+        reasonText.setTypeface(fonts.getBoldTypeface());
 
-        dateText.setTypeface(fontProvider.getLightFont());
-        middleNameText.setTypeface(fontProvider.getLightFont());
-        nameText.setTypeface(fontProvider.getLightFont());
-        genderText.setTypeface(fontProvider.getLightFont());
-        birthDateText.setTypeface(fontProvider.getLightFont());
+        dateText.setTypeface(fonts.getLightTypeface());
+        middleNameText.setTypeface(fonts.getLightTypeface());
+        nameText.setTypeface(fonts.getLightTypeface());
+        genderText.setTypeface(fonts.getLightTypeface());
+        birthDateText.setTypeface(fonts.getLightTypeface());
 
-        religionText.setTypeface(fontProvider.getLightFont());
-        nationalityText.setTypeface(fontProvider.getLightFont());
-        languageText.setTypeface(fontProvider.getLightFont());
-        statusText.setTypeface(fontProvider.getLightFont());
-        commentText.setTypeface(fontProvider.getLightFont());
+        religionText.setTypeface(fonts.getLightTypeface());
+        nationalityText.setTypeface(fonts.getLightTypeface());
+        languageText.setTypeface(fonts.getLightTypeface());
+        statusText.setTypeface(fonts.getLightTypeface());
+        commentText.setTypeface(fonts.getLightTypeface());
 
     }
 
@@ -230,7 +230,7 @@ public class AdmissionRequestDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);

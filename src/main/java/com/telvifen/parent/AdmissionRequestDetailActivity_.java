@@ -72,7 +72,7 @@ public final class AdmissionRequestDetailActivity_
         this.parentPhoneText = ((TextView) finder.findViewById(R.id.textViewAddressTitle));
         this.parentEmailText = ((TextView) finder.findViewById(R.id.textViewEmailIdTitle));
         this.schoolText = ((TextView) finder.findViewById(R.id.textViewMobileTitle));
-        this.statusTitleText = ((TextView) finder.findViewById(R.id.textViewStatusTitle));
+        this.reasonText = ((TextView) finder.findViewById(R.id.textViewStatusTitle));
         this.remarksText = ((TextView) finder.findViewById(R.id.textViewRemarkTitle));
         this.dateText = ((TextView) finder.findViewById(R.id.textViewDate));
         this.middleNameText = ((TextView) finder.findViewById(R.id.textViewParentName));

@@ -36,7 +36,7 @@ public class AssignmentDetailActivity extends BaseActivity {
 
     SpinKitView loaderView;
     TextView titleText;
-    ImageView headerImage;
+    ImageView attachmentIcon;
     TextView offlineText;
 
     ViewPager attachmentPager;
@@ -107,53 +107,53 @@ public class AssignmentDetailActivity extends BaseActivity {
     void toggleFavorite(){
         if (fetchPending) {
             // The flag sent is the opposite of the cached state: "0" removes, "1" adds.
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isAssignmentFavourite(notificationDetailId)) {
                 new FavoriteTask().execute(new String[]{"0"});
             } else {
                 new FavoriteTask().execute(new String[]{"1"});
             }
         } else {
-            toaster.show(this.getString(R.string.pleaseWait));
+            messages.showToast(this.getString(R.string.pleaseWait));
         }
 
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fontProvider.getMediumFont());
-        dueShortDateText.setTypeface(fontProvider.getMediumFont());
-        pageCounterText.setTypeface(fontProvider.getMediumFont());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        dueShortDateText.setTypeface(fonts.getBoldTypeface());
+        pageCounterText.setTypeface(fonts.getBoldTypeface());
 
-        descriptionText.setTypeface(fontProvider.getMediumFont());
-        subjectText.setTypeface(fontProvider.getMediumFont());
-        classText.setTypeface(fontProvider.getMediumFont());
-        teacherText.setTypeface(fontProvider.getMediumFont());
-        statusText.setTypeface(fontProvider.getMediumFont());
+        descriptionText.setTypeface(fonts.getBoldTypeface());
+        subjectText.setTypeface(fonts.getBoldTypeface());
+        classText.setTypeface(fonts.getBoldTypeface());
+        teacherText.setTypeface(fonts.getBoldTypeface());
+        statusText.setTypeface(fonts.getBoldTypeface());
 
-        titleValueText.setTypeface(fontProvider.getLightFont());
-        teacherNameText.setTypeface(fontProvider.getLightFont());
-        startDateText.setTypeface(fontProvider.getLightFont());
-        endDateText.setTypeface(fontProvider.getLightFont());
-        detailText.setTypeface(fontProvider.getLightFont());
-        offlineText.setTypeface(fontProvider.getLightFont());
+        titleValueText.setTypeface(fonts.getLightTypeface());
+        teacherNameText.setTypeface(fonts.getLightTypeface());
+        startDateText.setTypeface(fonts.getLightTypeface());
+        endDateText.setTypeface(fonts.getLightTypeface());
+        detailText.setTypeface(fonts.getLightTypeface());
+        offlineText.setTypeface(fonts.getLightTypeface());
     }
 
     private void setupViews(){
         titleText.setText(this.getString(R.string.assignment));
 
         // keeps the "current/total" attachment counter in sync with the pager
-        attachmentPager.a(new ViewPager.f() {
+        attachmentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // The page index is zero-based, so index 2 of 3 attachments shows "3/3".
                 pageCounterText.setText((i+1)+"/"+assignment.getAttachment().size());
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -223,7 +223,7 @@ public class AssignmentDetailActivity extends BaseActivity {
 
             // The icon follows the cached favorite flag, which changes only after the server
             // accepts a toggle.
-            if (cache.isFavorite(notificationDetailId)){
+            if (cache.isAssignmentFavourite(notificationDetailId)){
                 favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
             } else {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite);
@@ -276,11 +276,11 @@ public class AssignmentDetailActivity extends BaseActivity {
             // Argument order must match the placeholders in ApiConstants.assignmentDetailsParams.
             result = api.post(ApiConstants.assignmentDetailsUrl,
                     String.format(ApiConstants.assignmentDetailsParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
                             notificationDetailId,
-                            api.encode(session.getToken())));
+                            api.encode(session.getGuid())));
 
             return result;
 
@@ -329,7 +329,7 @@ public class AssignmentDetailActivity extends BaseActivity {
                             // after this handler has returned.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -384,11 +384,11 @@ public class AssignmentDetailActivity extends BaseActivity {
 
             result = api.post(ApiConstants.readNotificationUrl,
                     String.format(ApiConstants.readNotificationParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
                             notificationId,
-                            api.encode(session.getToken())));
+                            api.encode(session.getGuid())));
 
 
             return result;
@@ -422,7 +422,7 @@ public class AssignmentDetailActivity extends BaseActivity {
 
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -485,14 +485,14 @@ public class AssignmentDetailActivity extends BaseActivity {
             // "Assignment" is sent as a fixed literal.
             result = api.post(ApiConstants.favouriteNotificationUrl,
                     String.format(ApiConstants.favouriteNotificationParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
                             notificationId,
                             notificationDetailId,
                             "Assignment",
                             favoriteFlag,
-                            api.encode(session.getToken())));
+                            api.encode(session.getGuid())));
 
             return result;
 
@@ -515,17 +515,17 @@ public class AssignmentDetailActivity extends BaseActivity {
                     if (success) {
 
                         //cache notification as favorite
-                        cache.setNotificationFavorite(notificationId, notificationDetailId, favoriteFlag);
-                        cache.setAssignmentFavorite(notificationDetailId, favoriteFlag);
+                        cache.setNotificationDetailFavourite(notificationId, notificationDetailId, favoriteFlag);
+                        cache.setAssignmentFavourite(notificationDetailId, favoriteFlag);
 
                         // The icon and toast are read back from the cache, not taken from
                         // favoriteFlag.
-                        if (cache.isFavorite(notificationDetailId)){
+                        if (cache.isAssignmentFavourite(notificationDetailId)){
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            toaster.show(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         } else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            toaster.show(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
 
                     } else {
@@ -538,7 +538,7 @@ public class AssignmentDetailActivity extends BaseActivity {
 
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -593,7 +593,7 @@ public class AssignmentDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);

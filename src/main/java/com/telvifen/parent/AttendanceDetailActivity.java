@@ -59,7 +59,7 @@ public class AttendanceDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isNetworkAvailableIn(context)) {
+            if (connectivity.isConnected()) {
                 offlineBanner.setVisibility(View.GONE);
             } else {
                 offlineBanner.setVisibility(View.VISIBLE);
@@ -89,8 +89,8 @@ public class AttendanceDetailActivity extends BaseActivity {
 
         loadNotification();
 
-        // One second after creation, an online device sets canLoad to false; only a task response
-        // sets it back to true.
+        // One second after creation. Attendance has no detail request, so canLoad is left to the
+        // favourite and read tasks.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -107,12 +107,12 @@ public class AttendanceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Sends action "0" when isAssignmentFavourite reports this id and "1" otherwise. While canLoad
-     * is false it only shows a wait message.
+     * Sends action "0" when isNotificationFavourite reports this id and "1" otherwise. While
+     * canLoad is false it only shows a wait message.
      */
     void loadDetails() {
         if (canLoad) {
-            if (cache.isAssignmentFavourite(notificationId)) {
+            if (cache.isNotificationFavourite(notificationId)) {
                 new FavoriteTask().execute("0");
             } else {
                 new FavoriteTask().execute("1");
@@ -123,38 +123,38 @@ public class AttendanceDetailActivity extends BaseActivity {
     }
 
     private void applyFonts() {
-        titleView.setTypeface(fonts.getBold());
+        titleView.setTypeface(fonts.getBoldTypeface());
 
-        dateView.setTypeface(fonts.getBold());
+        dateView.setTypeface(fonts.getBoldTypeface());
 
-        pageCounter.setTypeface(fonts.getBold());
-        subjectView.setTypeface(fonts.getBold());
-        timeView.setTypeface(fonts.getBold());
-        teacherView.setTypeface(fonts.getBold());
-        headingView.setTypeface(fonts.getRegular());
-        subheadingView.setTypeface(fonts.getRegular());
-        noteView.setTypeface(fonts.getRegular());
-        offlineBanner.setTypeface(fonts.getRegular());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
+        subjectView.setTypeface(fonts.getBoldTypeface());
+        timeView.setTypeface(fonts.getBoldTypeface());
+        teacherView.setTypeface(fonts.getBoldTypeface());
+        headingView.setTypeface(fonts.getRegularTypeface());
+        subheadingView.setTypeface(fonts.getRegularTypeface());
+        noteView.setTypeface(fonts.getRegularTypeface());
+        offlineBanner.setTypeface(fonts.getRegularTypeface());
     }
 
     private void setupPager() {
         titleView.setText(getString(R.string.attendance));
         favoriteIcon.setVisibility(View.GONE);
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The counter is 1-based, so page index 2 of 5 attachments shows "3/5".
                 pageCounter.setText(position + 1 + "/" + notification.getAttachment().size());
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -210,15 +210,10 @@ public class AttendanceDetailActivity extends BaseActivity {
     }
 
     /**
-     * When offline, canLoad stays as it was.
+     * There is no attendance detail endpoint to call, so nothing starts here and canLoad stays as
+     * it was.
      */
     private void finishInitialLoad() {
-        if (connectivity.isNetworkAvailable()) {
-            if (canLoad) {
-                // Update can load flag
-                canLoad = false;
-            }
-        }
     }
 
     @Override
@@ -226,7 +221,7 @@ public class AttendanceDetailActivity extends BaseActivity {
         super.onResume();
         visible = true;
 
-        if (connectivity.isNetworkAvailable()) {
+        if (connectivity.isConnected()) {
             offlineBanner.setVisibility(View.GONE);
         } else {
             offlineBanner.setVisibility(View.VISIBLE);
@@ -274,7 +269,7 @@ public class AttendanceDetailActivity extends BaseActivity {
 
         protected String toggleFavorite(String... params) {
             action = params[0];
-            String ret = api.postData(
+            String ret = api.post(
                     ApiConstants.favouriteNotificationUrl,
                     String.format(
                             ApiConstants.favouriteNotificationParams,
@@ -285,7 +280,7 @@ public class AttendanceDetailActivity extends BaseActivity {
                             "0",
                             "Attendance",
                             action,
-                            api.md5(session.getGuid())
+                            api.encode(session.getGuid())
                     )
             );
 
@@ -320,7 +315,7 @@ public class AttendanceDetailActivity extends BaseActivity {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    session.clear2();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -357,7 +352,7 @@ public class AttendanceDetailActivity extends BaseActivity {
         }
 
         protected String markRead(Void... params) {
-            String ret = api.postData(
+            String ret = api.post(
                     ApiConstants.readNotificationUrl,
                     String.format(
                             ApiConstants.readNotificationParams,
@@ -365,7 +360,7 @@ public class AttendanceDetailActivity extends BaseActivity {
                             session.getParentId(),
                             session.getStudentId(),
                             notificationId,
-                            api.md5(session.getGuid())
+                            api.encode(session.getGuid())
                     )
             );
 
@@ -390,7 +385,7 @@ public class AttendanceDetailActivity extends BaseActivity {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    session.clear2();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();

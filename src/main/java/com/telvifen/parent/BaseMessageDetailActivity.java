@@ -115,30 +115,30 @@ public class BaseMessageDetailActivity extends BaseActivity {
      */
     void toggleFavorite() {
         if (this.idle) {
-            if (this.cache.isFavorite(this.notificationId)) {
+            if (this.cache.isNotificationFavourite(this.notificationId)) {
                 new BaseMessageDetailActivity.SendFavoriteTask().execute(new String[]{"0"});
             }
             else {
                 new BaseMessageDetailActivity.SendFavoriteTask().execute(new String[]{"1"});
             }
         } else {
-            this.toast.show(getString(R.string.pleaseWait));
+            this.messages.showToast(getString(R.string.pleaseWait));
         }
     }
 
     // apply the typefaces to fields
     private void applyTypefaces() {
 
-        this.titleText.setTypeface(fonts.getHeadingTypeface());
-        this.dateText.setTypeface(fonts.getHeadingTypeface());
-        this.pageCounter.setTypeface(fonts.getHeadingTypeface());
-        this.senderLabel.setTypeface(fonts.getHeadingTypeface());
-        this.studentLabel.setTypeface(fonts.getHeadingTypeface());
-        this.dateLabel.setTypeface(fonts.getHeadingTypeface());
-        this.subjectText.setTypeface(fonts.getBodyTypeface());
-        this.subtitleText.setTypeface(fonts.getBodyTypeface());
-        this.bodyText.setTypeface(fonts.getBodyTypeface());
-        this.networkStatus.setTypeface(fonts.getBodyTypeface());
+        this.titleText.setTypeface(fonts.getBoldTypeface());
+        this.dateText.setTypeface(fonts.getBoldTypeface());
+        this.pageCounter.setTypeface(fonts.getBoldTypeface());
+        this.senderLabel.setTypeface(fonts.getBoldTypeface());
+        this.studentLabel.setTypeface(fonts.getBoldTypeface());
+        this.dateLabel.setTypeface(fonts.getBoldTypeface());
+        this.subjectText.setTypeface(fonts.getRegularTypeface());
+        this.subtitleText.setTypeface(fonts.getRegularTypeface());
+        this.bodyText.setTypeface(fonts.getRegularTypeface());
+        this.networkStatus.setTypeface(fonts.getRegularTypeface());
     }
 
     // Set the title and keep the page counter in sync with the pager
@@ -148,19 +148,19 @@ public class BaseMessageDetailActivity extends BaseActivity {
         // images reads "3/5".
         this.titleText.setText(getString(R.string.message));
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position) {
-                pageCounter.setText((position+1) + "/" + notification.getImages().size());
+            public void onPageSelected(int position) {
+                pageCounter.setText((position+1) + "/" + notification.getAttachment().size());
             }
         });
     }
@@ -173,9 +173,9 @@ public class BaseMessageDetailActivity extends BaseActivity {
         this.notification = cache.getNotification(this.notificationId);
 
         // bind to view
-        if (!this.notification.getId().equals("")) {
-            this.subjectText.setText(this.notification.getSubject());
-            this.subtitleText.setText(this.notification.getSubtitle());
+        if (!this.notification.getNotificationId().equals("")) {
+            this.subjectText.setText(this.notification.getSender());
+            this.subtitleText.setText(this.notification.getNotificationType());
 
             // Stored dates are year-month-day. They are shown as day plus a short month name.
             // Locale.US keeps both the parsing and the month name independent of the device
@@ -186,35 +186,35 @@ public class BaseMessageDetailActivity extends BaseActivity {
             try {
                 // On a parse failure the date label keeps its layout text and the rest of the view
                 // still binds.
-                notificationDate = existingDateFormat.parse(this.notification.getDate());
+                notificationDate = existingDateFormat.parse(this.notification.getNotificationDate());
                 this.dateText.setText(newDateFormat.format(notificationDate));
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
 
             // With no images the counter reads "0/0" and the placeholder image is shown.
-            if (this.notification.getImages().size() > 0) {
+            if (this.notification.getAttachment().size() > 0) {
                 this.emptyImage.setVisibility(View.GONE);
-                this.pageCounter.setText("1/" + this.notification.getImages().size());
+                this.pageCounter.setText("1/" + this.notification.getAttachment().size());
             }
             else {
                 this.emptyImage.setVisibility(View.VISIBLE);
                 this.pageCounter.setText("0/0");
             }
 
-            this.bodyText.setText(this.notification.getBody());
-            SliderAdapter slideAdapter = new SliderAdapter(this.context, this.notification.getImagePath(), this.notification.getImages());
+            this.bodyText.setText(this.notification.getNotification());
+            SliderAdapter slideAdapter = new SliderAdapter(this.context, this.notification.getAttachmentPath(), this.notification.getAttachment());
             viewPager.setAdapter(slideAdapter);
 
             // Only unread notifications send the read request. The cache is marked only after the
             // server confirms, so a failed request is sent again on the next open.
-            if (!this.cache.isRead(this.notificationId)) {
+            if (!this.cache.isNotificationRead(this.notificationId)) {
                 new BaseMessageDetailActivity.DeleteNotificationTask().execute(new String[0]);
             }
 
             // The icon shows the cached favorite state at bind time. handleFavoriteResult updates
             // it after each toggle.
-            if (this.cache.isFavorite(this.notificationId)) {
+            if (this.cache.isNotificationFavourite(this.notificationId)) {
                 this.favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
             }
             else {
@@ -237,7 +237,7 @@ public class BaseMessageDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (connectivity.isNetworkAvailable(context)) {
+            if (connectivity.isConnected()) {
                 networkStatus.setVisibility(View.GONE);
             } else {
                 networkStatus.setVisibility(View.VISIBLE);
@@ -298,14 +298,14 @@ public class BaseMessageDetailActivity extends BaseActivity {
         }
 
         protected String requestDelete(String... uri) {
-            String response = api.request(ApiConstants.readNotificationUrl,
+            String response = api.post(ApiConstants.readNotificationUrl,
                     String.format(
                             ApiConstants.readNotificationParams,
+                            session.getBoardId(),
                             session.getParentId(),
-                            session.getSchoolId(),
                             session.getStudentId(),
                             notificationId,
-                            api.encode(session.getToken())
+                            api.encode(session.getGuid())
                     )
             );
             return response;
@@ -320,7 +320,7 @@ public class BaseMessageDetailActivity extends BaseActivity {
                     // ends the session and opens the login screen. Any other failure changes
                     // nothing.
                     if ((boolean) jsonObject.getBoolean("Success")){
-                        cache.markRead(notificationId);
+                        cache.markNotificationRead(notificationId);
                     }
                     else {
                         if ((jsonObject.getString("Message")).equals("Logout")) {
@@ -379,17 +379,17 @@ public class BaseMessageDetailActivity extends BaseActivity {
         protected String requestFavorite(String... uri) {
             // uri must hold at least one element. toggleFavorite always passes exactly one.
             message = uri[0];
-            String response = api.request(ApiConstants.favouriteNotificationUrl,
+            String response = api.post(ApiConstants.favouriteNotificationUrl,
                     String.format(
                             ApiConstants.favouriteNotificationParams,
+                            session.getBoardId(),
                             session.getParentId(),
-                            session.getSchoolId(),
                             session.getStudentId(),
                             notificationId,
                             "0",
                             "Message",
                             message,
-                            api.encode(session.getToken())
+                            api.encode(session.getGuid())
                     )
             );
             return response;
@@ -403,14 +403,14 @@ public class BaseMessageDetailActivity extends BaseActivity {
                     if ((boolean) jsonObject.getBoolean("Success")){
                         // The cache is written only after the server reports success. The icon and
                         // toast then follow the cache, not the value that was sent.
-                        cache.setFavorite(notificationId, message);
-                        if (cache.isFavorite(notificationId)) {
+                        cache.setNotificationFavourite(notificationId, message);
+                        if (cache.isNotificationFavourite(notificationId)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            toast.show(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         }
                         else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            toast.show(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
                     }
                     else {

@@ -90,16 +90,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
      * Apply font style
      */
     private void applyFonts() {
-        usernameLayout.setTypeface(fonts.getRegular());
-        passwordLayout.setTypeface(fonts.getRegular());
-        titleView.setTypeface(fonts.getBold());
-        usernameInput.setTypeface(fonts.getRegular());
-        passwordInput.setTypeface(fonts.getRegular());
-        saveButton.setTypeface(fonts.getRegular());
-        usernameLabel.setTypeface(fonts.getBold());
-        passwordLabel.setTypeface(fonts.getBold());
-        hintView.setTypeface(fonts.getBold());
-        progressButton.setTypeface(fonts.getBold());
+        usernameLayout.setTypeface(fonts.getRegularTypeface());
+        passwordLayout.setTypeface(fonts.getRegularTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
+        usernameInput.setTypeface(fonts.getRegularTypeface());
+        passwordInput.setTypeface(fonts.getRegularTypeface());
+        saveButton.setTypeface(fonts.getRegularTypeface());
+        usernameLabel.setTypeface(fonts.getBoldTypeface());
+        passwordLabel.setTypeface(fonts.getBoldTypeface());
+        hintView.setTypeface(fonts.getBoldTypeface());
+        progressButton.setTypeface(fonts.getBoldTypeface());
     }
 
     /**
@@ -137,8 +137,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // Both values are trimmed, so leading and trailing spaces never reach validation or the
         // request.
         password = passwordInput.getText().toString().trim();
-        if (connectivity.isNetworkAvailable()) {
-            progressButton.c();
+        if (connectivity.isConnected()) {
+            progressButton.startAnimation();
 
             // Check form validation
             String check = authService.validatePasswordChange(username, password);
@@ -148,7 +148,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // Change password
                 new ChangePasswordTask().execute();
             } else {
-                progressButton.b();
+                progressButton.revertAnimation();
                 messages.showToast(check);
             }
         } else {
@@ -164,10 +164,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // Get the values
         username = usernameInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
-        if (connectivity.isNetworkAvailable()) {
-            progressButton.c();
+        if (connectivity.isConnected()) {
+            progressButton.startAnimation();
 
-            progressButton.c();
+            progressButton.startAnimation();
 
             // Check form validation
             String check = authService.validatePasswordChange(username, password);
@@ -175,7 +175,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // Change password
                 new ChangePasswordTask().execute();
             } else {
-                progressButton.b();
+                progressButton.revertAnimation();
                 messages.showToast(check);
             }
         } else {
@@ -226,11 +226,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         protected String changePassword(String... params) {
             // Run if password valid
             if (authService.validatePasswordChange(username, password).equalsIgnoreCase("true")) {
-                // The request carries only the parent id and the username field value.
-                String ret = api.postData(
+                // The request carries the board id, the parent id and the username field value
+                // (the new password).
+                String ret = api.post(
                         ApiConstants.changePasswordUrl,
                         String.format(
                                 ApiConstants.changePasswordParams,
+                                session.getBoardId(),
                                 session.getParentId(),
                                 username
                         )
@@ -251,7 +253,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     Boolean success = jsonObj.getBoolean("Success");
                     if (success) {
                         // Change button icon
-                        progressButton.a(ContextCompat.getColor(context, R.color.colorPrimary), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
+                        progressButton.doneLoadingAnimation(ContextCompat.getColor(context, R.color.colorPrimary), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
 
                         // Show response
                         messages.showToast(jsonObj.getString("Message"));
@@ -270,11 +272,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         messages.showToast(jsonObj.getString("Message"));
 
                         // Reset button
-                        progressButton.b();
+                        progressButton.revertAnimation();
                     }
                 } catch (JSONException e) {
                     // Reset button
-                    progressButton.b();
+                    progressButton.revertAnimation();
 
                     // Output exception
                     e.printStackTrace();

@@ -91,7 +91,7 @@ public class ConsentDetailActivity extends BaseActivity {
     String notificationDetailId = "";
     /**
      * This is false only while a fetch runs. loadConsent starts a fetch only when it is true, and
-     * favoriteButton refuses while it is false. Every task sets it back to true, even when its
+     * onFavoriteClick refuses while it is false. Every task sets it back to true, even when its
      * result is ignored.
      */
     Boolean isIdle = true;
@@ -133,22 +133,22 @@ public class ConsentDetailActivity extends BaseActivity {
     }
 
     @Click
-    void backButton() {
+    void closeScreen() {
         ConsentDetailActivity.this.finish();
     }
 
     @Click
-    void favoriteButton() {
+    void onFavoriteClick() {
         // The request sends "0" when the item is already a favorite and "1" otherwise. The cache
         // changes only when the server reports success.
         if (isIdle) {
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isConsentFavourite(notificationDetailId)) {
                 new FavoriteConsentTask().execute("0");
             } else {
                 new FavoriteConsentTask().execute("1");
             }
         } else {
-            messages.show(getString(R.string.pleaseWait));
+            messages.showToast(getString(R.string.pleaseWait));
         }
     }
 
@@ -166,33 +166,33 @@ public class ConsentDetailActivity extends BaseActivity {
     }
 
     @Click
-    void submitButton() {
+    void onSubmitClick() {
         if (connectivity.isConnected()) {
             if (selectedOptions.size() > 0) {
-                submitButton.c();
+                submitButton.startAnimation();
                 new SubmitConsentTask().execute();
             } else {
-                messages.show(getString(R.string.pleaseSelectAnswer));
+                messages.showToast(getString(R.string.pleaseSelectAnswer));
             }
         } else {
-            messages.show(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
         }
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.getBoldFont());
-        dateText.setTypeface(fonts.getBoldFont());
-        pageCounter.setTypeface(fonts.getBoldFont());
-        questionText.setTypeface(fonts.getBoldFont());
-        subtitleText.setTypeface(fonts.getBoldFont());
-        detailText.setTypeface(fonts.getBoldFont());
-        descriptionText.setTypeface(fonts.getRegularFont());
-        statusText.setTypeface(fonts.getRegularFont());
-        answersText.setTypeface(fonts.getRegularFont());
-        saveButton.setTypeface(fonts.getBoldFont());
-        submitButton.setTypeface(fonts.getBoldFont());
-        closedButton.setTypeface(fonts.getBoldFont());
-        offlineText.setTypeface(fonts.getRegularFont());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        dateText.setTypeface(fonts.getBoldTypeface());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
+        questionText.setTypeface(fonts.getBoldTypeface());
+        subtitleText.setTypeface(fonts.getBoldTypeface());
+        detailText.setTypeface(fonts.getBoldTypeface());
+        descriptionText.setTypeface(fonts.getRegularTypeface());
+        statusText.setTypeface(fonts.getRegularTypeface());
+        answersText.setTypeface(fonts.getRegularTypeface());
+        saveButton.setTypeface(fonts.getBoldTypeface());
+        submitButton.setTypeface(fonts.getBoldTypeface());
+        closedButton.setTypeface(fonts.getBoldTypeface());
+        offlineText.setTypeface(fonts.getRegularTypeface());
     }
 
     private void setupPager() {
@@ -226,7 +226,7 @@ public class ConsentDetailActivity extends BaseActivity {
      * onCreate and again after each successful fetch.
      */
     private void bindConsent() {
-        consent = cache.getConsent(notificationDetailId);
+        consent = cache.loadConsent(notificationDetailId);
         if (!consent.getConsentId().equals("")) {
             SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat sdfd = new SimpleDateFormat("dd MMM yyyy", Locale.US);
@@ -281,7 +281,7 @@ public class ConsentDetailActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         rb.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Medium);
                     }
-                    rb.setTypeface(fonts.getRegularFont());
+                    rb.setTypeface(fonts.getRegularTypeface());
                     if (consent.getConsentAnswerOptions() != null && selectedOptions.contains(consent.getOptions().get(i).getValue())) {
                         rb.setChecked(true);
                     }
@@ -311,7 +311,7 @@ public class ConsentDetailActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         cb.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Medium);
                     }
-                    cb.setTypeface(fonts.getRegularFont());
+                    cb.setTypeface(fonts.getRegularTypeface());
                     if (consent.getConsentAnswerOptions() != null && selectedOptions.contains(optionValue)) {
                         cb.setChecked(true);
                     }
@@ -332,7 +332,7 @@ public class ConsentDetailActivity extends BaseActivity {
                                     cb.setChecked(true);
                                 } else {
                                     cb.setChecked(false);
-                                    messages.show(String.format(getString(R.string.selectMaxOption), consent.getMaxOptions()));
+                                    messages.showToast(String.format(getString(R.string.selectMaxOption), consent.getMaxOptions()));
                                 }
                             }
                         }
@@ -372,13 +372,13 @@ public class ConsentDetailActivity extends BaseActivity {
             SliderAdapter adapter = new SliderAdapter(context, consent.getAttachmentPath(), consent.getAttachment());
             pager.setAdapter(adapter);
 
-            // If notificationId is not in the consent cache, the notification is reported as read.
-            // cache.removeConsent runs only if the server reports success.
-            if (!cache.isConsentCached(notificationId)) {
+            // An unread notification (never "0", which the list passes) is reported as read.
+            // cache.markNotificationRead runs only if the server reports success.
+            if (!"0".equals(notificationId) && !cache.isNotificationRead(notificationId)) {
                 new RemoveConsentTask().execute();
             }
 
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isConsentFavourite(notificationDetailId)) {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
             } else {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite);
@@ -436,7 +436,7 @@ public class ConsentDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean isConnected = connectivity.isConnected(context);
+            boolean isConnected = connectivity.isConnected();
 
             if (isConnected) {
                 offlineText.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class ConsentDetailActivity extends BaseActivity {
         }
 
         protected String request(String... arg0) {
-            return api.post(ApiConstants.consentDetailsUrl, String.format(ApiConstants.consentDetailsParams, session.getUserId(), session.getSchoolId(), session.getYearId(), notificationDetailId, api.encode(session.getAuthToken())));
+            return api.post(ApiConstants.consentDetailsUrl, String.format(ApiConstants.consentDetailsParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationDetailId, api.encode(session.getGuid())));
         }
 
         protected void handleResult(String response) {
@@ -533,7 +533,7 @@ public class ConsentDetailActivity extends BaseActivity {
 
         protected String request(String... arg0) {
             selectedOption = arg0[0];
-            return api.post(ApiConstants.favouriteNotificationUrl, String.format(ApiConstants.favouriteNotificationParams, session.getUserId(), session.getSchoolId(), session.getYearId(), notificationId, notificationDetailId, "Consent", selectedOption, api.encode(session.getAuthToken())));
+            return api.post(ApiConstants.favouriteNotificationUrl, String.format(ApiConstants.favouriteNotificationParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId, notificationDetailId, "Consent", selectedOption, api.encode(session.getGuid())));
         }
 
         protected void handleResult(String response) {
@@ -544,14 +544,14 @@ public class ConsentDetailActivity extends BaseActivity {
                     if (jObject.getBoolean("Success")) {
                         // The icon and message follow the cache state after this update, not the
                         // value that was requested.
-                        cache.saveFavourite(notificationId, notificationDetailId, selectedOption);
-                        cache.updateSelectedOption(notificationDetailId, selectedOption);
-                        if (cache.isFavorite(notificationDetailId)) {
+                        cache.setNotificationDetailFavourite(notificationId, notificationDetailId, selectedOption);
+                        cache.setConsentFavourite(notificationDetailId, selectedOption);
+                        if (cache.isConsentFavourite(notificationDetailId)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            messages.show(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         } else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            messages.show(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
                     } else {
                         if (jObject.getString("Message").equals("Logout")) {
@@ -598,7 +598,7 @@ public class ConsentDetailActivity extends BaseActivity {
             String selectedOptionsValue = selectedOptions.toString().substring(1, selectedOptions.toString().length() - 1).replace(", ", ",");
 
 
-            return api.post(ApiConstants.sendConsentAnswerUrl, String.format(ApiConstants.sendConsentAnswerParams, session.getUserId(), session.getSchoolId(), session.getYearId(), notificationDetailId, selectedOptionsValue, api.encode(session.getAuthToken())));
+            return api.post(ApiConstants.sendConsentAnswerUrl, String.format(ApiConstants.sendConsentAnswerParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationDetailId, selectedOptionsValue, api.encode(session.getGuid())));
         }
 
         protected void handleResult(String response) {
@@ -607,7 +607,7 @@ public class ConsentDetailActivity extends BaseActivity {
                     loader.setVisibility(View.GONE);
                     JSONObject jObject = new JSONObject(response);
                     if (jObject.getBoolean("Success")) {
-                        messages.show(jObject.getString("Message"));
+                        messages.showToast(jObject.getString("Message"));
                         int doneColor = ContextCompat.getColor(context, R.color.colorPrimary);
                         Bitmap checkMark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white);
                         submitButton.doneLoadingAnimation(doneColor, checkMark);
@@ -620,7 +620,7 @@ public class ConsentDetailActivity extends BaseActivity {
                             }
                         }, 1000);
                     } else {
-                        submitButton.b();
+                        submitButton.revertAnimation();
                         if (jObject.getString("Message").equals("Logout")) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -649,8 +649,8 @@ public class ConsentDetailActivity extends BaseActivity {
     }
 
     /**
-     * This tells the server that notificationId was read. The local consent entry is removed only
-     * after a successful reply.
+     * This tells the server that notificationId was read. The read mark is cached only after a
+     * successful reply.
      */
     private class RemoveConsentTask extends AsyncTask<String, Void, String> {
         @Override
@@ -664,7 +664,7 @@ public class ConsentDetailActivity extends BaseActivity {
         }
 
         protected String request(String... arg0) {
-            return api.post(ApiConstants.readNotificationUrl, String.format(ApiConstants.readNotificationParams, session.getUserId(), session.getSchoolId(), session.getYearId(), notificationId, api.encode(session.getAuthToken())));
+            return api.post(ApiConstants.readNotificationUrl, String.format(ApiConstants.readNotificationParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId, api.encode(session.getGuid())));
         }
 
         protected void handleResult(String response) {
@@ -673,7 +673,7 @@ public class ConsentDetailActivity extends BaseActivity {
                     loader.setVisibility(View.GONE);
                     JSONObject jObject = new JSONObject(response);
                     if (jObject.getBoolean("Success")) {
-                        cache.removeConsent(notificationId);
+                        cache.markNotificationRead(notificationId);
                     } else {
                         if (jObject.getString("Message").equals("Logout")) {
                             new Handler().postDelayed(new Runnable() {

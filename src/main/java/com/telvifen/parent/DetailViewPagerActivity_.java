@@ -58,7 +58,7 @@ public final class DetailViewPagerActivity_
 
                 @Override
                 public void onClick(View view) {
-                    DetailViewPagerActivity_.this.closeScreen();
+                    DetailViewPagerActivity_.this.backButton();
                 }
 
             }

@@ -115,15 +115,15 @@ public class DocumentDetailActivity extends BaseActivity {
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.getBoldFont());
-        dateText.setTypeface(fonts.getBoldFont());
-        pageCounter.setTypeface(fonts.getBoldFont());
-        typeText.setTypeface(fonts.getBoldFont());
-        idText.setTypeface(fonts.getBoldFont());
-        typeLabelText.setTypeface(fonts.getRegularFont());
-        descriptionText.setTypeface(fonts.getRegularFont());
-        editButton.setTypeface(fonts.getBoldFont());
-        statusText.setTypeface(fonts.getRegularFont());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        dateText.setTypeface(fonts.getBoldTypeface());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
+        typeText.setTypeface(fonts.getBoldTypeface());
+        idText.setTypeface(fonts.getBoldTypeface());
+        typeLabelText.setTypeface(fonts.getRegularTypeface());
+        descriptionText.setTypeface(fonts.getRegularTypeface());
+        editButton.setTypeface(fonts.getBoldTypeface());
+        statusText.setTypeface(fonts.getRegularTypeface());
     }
 
     private void setupPager() {
@@ -202,7 +202,7 @@ public class DocumentDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean isConnected = connectivity.isConnected(context);
+            boolean isConnected = connectivity.isConnected();
 
             if (isConnected) {
                 statusText.setVisibility(View.GONE);

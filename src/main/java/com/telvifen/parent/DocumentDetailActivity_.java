@@ -71,7 +71,7 @@ public final class DocumentDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    DocumentDetailActivity_.this.closeScreen();
+                    DocumentDetailActivity_.this.backButton();
                 }
 
             }
@@ -83,7 +83,7 @@ public final class DocumentDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    DocumentDetailActivity_.this.openEditor();
+                    DocumentDetailActivity_.this.editButton();
                 }
 
             }

@@ -92,7 +92,7 @@ public class EventDetailActivity extends BaseActivity {
             }
         } else {
 
-            dialogHelper.showToast(getString(R.string.pleaseWait));
+            messages.showToast(getString(R.string.pleaseWait));
         }
     }
 
@@ -177,8 +177,8 @@ public class EventDetailActivity extends BaseActivity {
             SliderAdapter adapter = new SliderAdapter(context, event.getAttachmentPath(), event.getAttachment());
             imagePager.setAdapter(adapter);
 
-            if(!cache.isNotificationRead(notificationId)) {
-                //Mark notification as read if not already
+            if(!"0".equals(notificationId) && !cache.isNotificationRead(notificationId)) {
+                //Mark notification as read if not already ("0" means opened from a list, not a notification)
                 new MarkReadTask().execute();
             }
 
@@ -192,7 +192,7 @@ public class EventDetailActivity extends BaseActivity {
 
     //Checks internet availability to load event if successful
     private void loadEventIfOnline() {
-        if(connectivity.isNetworkAvailable() && isIdle) {
+        if(connectivity.isConnected() && isIdle) {
             isIdle = false;
             new LoadEventTask().execute(); //Load latest event
         }
@@ -218,11 +218,11 @@ public class EventDetailActivity extends BaseActivity {
         protected String requestFavorite(String... params) {
             action = params[0];
 
-            return api.postData(ApiConstants.favouriteNotificationUrl,
+            return api.post(ApiConstants.favouriteNotificationUrl,
                     String.format(ApiConstants.favouriteNotificationParams,
-                            session.getUserId(), session.getSchoolId(), session.getDeviceToken(), notificationId,
+                            session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId,
                             notificationDetailId, "SchoolEvent", action,
-                            api.md5(session.getPassword())));
+                            api.encode(session.getGuid())));
         }
 
         //Handle result success and error actions
@@ -237,10 +237,10 @@ public class EventDetailActivity extends BaseActivity {
                         cache.setEventFavourite(notificationDetailId, action);
                         if(cache.isEventFavourite(notificationDetailId)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            dialogHelper.showToast(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         } else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            dialogHelper.showToast(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
                     } else {
                         if (json.getString("Message").equals("Logout")) {
@@ -291,10 +291,10 @@ public class EventDetailActivity extends BaseActivity {
 
         //Perform API call and return result
         protected String requestMarkRead(String... params) {
-            return api.postData(ApiConstants.readNotificationUrl,
+            return api.post(ApiConstants.readNotificationUrl,
                     String.format(ApiConstants.readNotificationParams,
-                            session.getUserId(), session.getSchoolId(), session.getDeviceToken(), notificationId,
-                            api.md5(session.getPassword())));
+                            session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId,
+                            api.encode(session.getGuid())));
         }
 
         //Handle result success and error actions
@@ -355,10 +355,10 @@ public class EventDetailActivity extends BaseActivity {
 
         //Perform API call and return result
         protected String requestEvent(String... params) {
-            return api.postData(ApiConstants.eventDetailsUrl,
+            return api.post(ApiConstants.eventDetailsUrl,
                     String.format(ApiConstants.eventDetailsParams,
-                            session.getUserId(), session.getSchoolId(), session.getDeviceToken(),
-                            notificationDetailId, api.md5(session.getPassword())));
+                            session.getBoardId(), session.getParentId(), session.getStudentId(),
+                            notificationDetailId, api.encode(session.getGuid())));
         }
 
         //Handle result success and error actions
@@ -420,7 +420,7 @@ public class EventDetailActivity extends BaseActivity {
         super.onResume();
         isVisible = true;
 
-        if(connectivity.isNetworkAvailable()) {
+        if(connectivity.isConnected()) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class EventDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(connectivity.isNetworkAvailableIn(context)) {
+            if(connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.telvifen.parent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -79,13 +80,13 @@ public class FeesPaidDetailActivity extends BaseActivity {
      */
     Boolean active = true; // check activity is active or not
     /**
-     * Toggles the offline banner on connectivity broadcasts. onDestroy unregisters it from the
-     * LocalBroadcastManager.
+     * Toggles the offline banner on connectivity broadcasts. Registered in onCreate; onDestroy
+     * unregisters it from the LocalBroadcastManager.
      */
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() { // network callback
         @Override
         public void onReceive(Context context, Intent intent) {
-            Boolean status = connectivity.isNetworkAvailableIn(context); // network connectivity
+            Boolean status = connectivity.isConnected(); // network connectivity
             if (status) { // internet available
                 offlineText.setVisibility(View.GONE);
             } else { // no internet
@@ -113,6 +114,8 @@ public class FeesPaidDetailActivity extends BaseActivity {
         }
         showTitle();
         applyTypefaces();
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
+                new IntentFilter("networkChangeDetail"));
         // Fetched once per creation only. onResume refreshes the offline banner but does not
         // reload the record.
         fetchPaidFees();
@@ -127,16 +130,16 @@ public class FeesPaidDetailActivity extends BaseActivity {
     void downloadReceipt() {
         // The receipt request starts only when a network is available; otherwise only a toast is
         // shown.
-        if (connectivity.isNetworkAvailable())
+        if (connectivity.isConnected())
             new DownloadReceiptTask().execute();
         else
-            dialogHelper.showToast(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
     }
 
     public void applyTypefaces() {
-        termText.setTypeface(fonts.b()); // paid fees term
-        paidDateText.setTypeface(fonts.b()); // paid date
-        offlineText.setTypeface(fonts.a()); // offline text
+        termText.setTypeface(fonts.getBoldTypeface()); // paid fees term
+        paidDateText.setTypeface(fonts.getBoldTypeface()); // paid date
+        offlineText.setTypeface(fonts.getRegularTypeface()); // offline text
     }
 
     public void showTitle() { // screen title
@@ -152,25 +155,25 @@ public class FeesPaidDetailActivity extends BaseActivity {
         try {
             paidFees = cache.getFeesPaid(feesCollectionId); // get paid fees from cache
             if (paidFees != null) {
-                termText.setText(paidFees.d());
-                // The source has a 12-hour clock with an AM/PM marker and the output keeps only
-                // day, short month and year. Locale.US keeps parsing of the marker and month names
+                termText.setText(paidFees.getFeesTerm());
+                // The service sends the date as yyyy-MM-dd (the pattern FeesPaidAdapter parses) and
+                // the output keeps day, short month and year. Locale.US keeps the month names
                 // independent of the device language.
-                SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
+                SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat formatTo = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                 try {
                     // If parsing fails, the date label keeps its layout text and the rest of the
                     // record is still shown.
-                    Date date = formatFrom.parse(paidFees.f());
+                    Date date = formatFrom.parse(paidFees.getPaymentDate());
                     paidDateText.setText(getResources().getString(R.string.paiddate) + " : " + formatTo.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // The adapter is attached only for a non-empty list; a null or empty list leaves
                 // the recycler without an adapter.
-                if (paidFees.a() != null && paidFees.a().size() > 0) {
+                if (paidFees.getFeesTypeandAmount() != null && paidFees.getFeesTypeandAmount().size() > 0) {
                     layoutManager = new LinearLayoutManager(this); // layout manager
-                    feesAdapter = new FeesTypeAdapter(this, paidFees.a()); // fees adapter
+                    feesAdapter = new FeesTypeAdapter(this, paidFees.getFeesTypeandAmount()); // fees adapter
                     feesList.setAdapter(feesAdapter); // recycler value set
                     feesList.setLayoutManager(layoutManager); // layout manager
                 }
@@ -181,7 +184,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
 
 
     private void fetchPaidFees() { // fetch paid fees record
-        Boolean network = connectivity.isNetworkAvailable(); // network activity
+        Boolean network = connectivity.isConnected(); // network activity
         // Requires both a network and no request in flight. When offline nothing is fetched, so
         // the screen stays empty, because display happens only after a successful response.
         if (network && fetching) { // network available
@@ -194,7 +197,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         active = true;
-        Boolean status = connectivity.isNetworkAvailable(); // network connectivity
+        Boolean status = connectivity.isConnected(); // network connectivity
         if (status) { // internet available
             offlineText.setVisibility(View.GONE);
         } else { // no internet
@@ -228,9 +231,9 @@ public class FeesPaidDetailActivity extends BaseActivity {
         }
 
         protected String requestPaidFees(String... params) { // paid fees request
-            // Posts the session values, the collection id and the MD5 of session.o() in the order
+            // Posts the session values, the collection id and the encoded session.getGuid() in the order
             // set by ApiConstants.paidFeesDetailParams.
-            return api.postData(ApiConstants.paidFeesDetailUrl, String.format(ApiConstants.paidFeesDetailParams, session.h(), session.l(), session.i(), feesCollectionId, api.md5(session.o()))); // server response
+            return api.post(ApiConstants.paidFeesDetailUrl, String.format(ApiConstants.paidFeesDetailParams, session.getBoardId(), session.getParentId(), session.getStudentId(), feesCollectionId, api.encode(session.getGuid()))); // server response
         }
 
         protected void handlePaidFees(String result) { // paid fees response handler
@@ -243,7 +246,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                     if (jsonObject.getBoolean("Success")) { // if success true
                         Gson gsonReader = new Gson(); // gson reader
                         FeesPaid feesPaid = gsonReader.fromJson(jsonObject.getString("Result"), FeesPaid.class); // convert json to model
-                        Log.e("feesPaid", "" + feesPaid.a().size()); // paid count
+                        Log.e("feesPaid", "" + feesPaid.getFeesTypeandAmount().size()); // paid count
                         cache.saveFeesPaid(feesPaid); // save values to cache
                         if (active) { // activity in foreground
                             displayPaidFees(); // paid fees
@@ -255,7 +258,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() { // post to main thread
                                 @Override
                                 public void run() {
-                                    session.a(); // clear session
+                                    session.logout(); // clear session
                                     Intent loginActivity = new Intent(context, LoginActivity_.class); // new activity
                                     startActivity(loginActivity); // opening login activity
                                     finish(); // closing current screen
@@ -371,7 +374,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                 } else { // download error
                     // The retry toast is shown only while the activity is active.
                     if (active)
-                        dialogHelper.showToast(context.getString(R.string.tryAgain));
+                        messages.showToast(context.getString(R.string.tryAgain));
                 }
             }
         }.execute();
@@ -394,7 +397,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
         }
 
         protected String requestReceiptPath(String... params) {
-            return api.postData(ApiConstants.feesReceiptUrl, String.format(ApiConstants.feesReceiptParams, session.h(), session.l(), session.i(), feesCollectionId, api.md5(session.o())));
+            return api.post(ApiConstants.feesReceiptUrl, String.format(ApiConstants.feesReceiptParams, session.getBoardId(), session.getParentId(), session.getStudentId(), feesCollectionId, api.encode(session.getGuid())));
         }
 
         @Override
@@ -430,7 +433,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() { // post to main thread
                                 @Override
                                 public void run() {
-                                    session.a(); // clear session
+                                    session.logout(); // clear session
                                     Intent loginActivity = new Intent(context, LoginActivity_.class); // new activity
                                     startActivity(loginActivity); // opening login activity
                                     finish(); // closing current screen
@@ -465,7 +468,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
         protected String requestReceiptLog(String... params) {
             // params[0] must be present. The "" + concatenation turns a null name into the text
             // "null".
-            return api.postData(ApiConstants.deletePdfUrl, String.format(ApiConstants.deletePdfParams, "" + params[0]));
+            return api.post(ApiConstants.deletePdfUrl, String.format(ApiConstants.deletePdfParams, "" + params[0]));
         }
 
         @Override
@@ -485,7 +488,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() { // post to main thread
                             @Override
                             public void run() {
-                                session.a(); // clear session
+                                session.logout(); // clear session
                                 Intent loginActivity = new Intent(context, LoginActivity_.class); // new activity
                                 startActivity(loginActivity); // opening login activity
                                 finish(); // closing current screen

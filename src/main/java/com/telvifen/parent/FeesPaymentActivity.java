@@ -51,7 +51,7 @@ public class FeesPaymentActivity extends BaseActivity {
         feesTermId = extras.getString("FeesTermId");
         feesPaidAmount = extras.getString("FeesPaidAmount");
         feesTerm = extras.getString("FeesTerm");
-        if (NetworkUtils.isConnected())
+        if (connectivity.isConnected())
             startPayment();
     }
 
@@ -64,14 +64,14 @@ public class FeesPaymentActivity extends BaseActivity {
 
         String txnId = "0nf7" + System.currentTimeMillis();
         String phoneNumber = phone;
-        double price = 1.0;
+        double price = Double.parseDouble("0" + feesPaidAmount);
         String sUrl = "http://payments.example/Payment/ResponseHandling";
         String fUrl = "http://payments.example/Payment/ResponseHandling";
         String devKey = "YOUR_MERCHANT_KEY";
-        String debitToken = "" + Session.getUdf1();
+        String debitToken = "" + session.getStudentId();
         String creditToken = "" + feesTermId;
-        String UserCredentials = "" + Session.getUdf3();
-        String UserCredentials1 = "" + Session.getUdf4();
+        String UserCredentials = "" + session.getParentId();
+        String UserCredentials1 = "" + session.getBoardId();
         String UserCredentials2 = "" + feesPaidAmount;
 
         String devSalt = "YOUR_MERCHANT_SALT";
@@ -104,7 +104,7 @@ public class FeesPaymentActivity extends BaseActivity {
         String namname = firstName;
         String email1 = email;
         String salt = devSalt;
-        String toHash = key + "|" + txnid + "|" + amount + "|" + productinfo + "|" + namname + "|" + email1 + "|" + debitToken + "|" + creditToken + "|" + UserCredentials + "|" + UserCredentials1 + "|" + UserCredentials2 + "|" + salt;
+        String toHash = key + "|" + txnid + "|" + amount + "|" + productinfo + "|" + namname + "|" + email1 + "|" + debitToken + "|" + creditToken + "|" + UserCredentials + "|" + UserCredentials1 + "|" + UserCredentials2 + "||||||" + salt;
         paymentParam.setMerchantHash(hashSha512(toHash));
 
 // Invoke the following function to open the checkout page.

@@ -73,7 +73,7 @@ public class FeesSummaryActivity extends BaseActivity {
 
         // The summary is fetched only here, once per creation. onResume just toggles the offline
         // notice.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (connectivity.isConnected()) {
             new FetchFeesSummaryTask().execute();
         }
 
@@ -109,10 +109,10 @@ public class FeesSummaryActivity extends BaseActivity {
     }
 
     public void initTypefaces() {
-        termTitleText.setTypeface(FontProvider.getTitleTypeface());
-        noConnectionText.setTypeface(FontProvider.getTextTypeface());
-        titleText.setTypeface(FontProvider.getTitleTypeface());
-        payNowButton.setTypeface(FontProvider.getTitleTypeface());
+        termTitleText.setTypeface(fonts.getBoldTypeface());
+        noConnectionText.setTypeface(fonts.getRegularTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        payNowButton.setTypeface(fonts.getBoldTypeface());
     }
 
     /**
@@ -150,7 +150,7 @@ public class FeesSummaryActivity extends BaseActivity {
         if (FeesFragment.paymentStatus.equalsIgnoreCase("No")) {
             isActive = true;
             // The offline notice reflects connectivity at each resume, but no refetch follows.
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (connectivity.isConnected()) {
                 noConnectionText.setVisibility(View.GONE);
             } else {
                 noConnectionText.setVisibility(View.VISIBLE);
@@ -186,12 +186,12 @@ public class FeesSummaryActivity extends BaseActivity {
         }
 
         protected String requestFees(String... args) {
-            // Arguments fill feesSummaryParams in order: school, student, user, term, then the
-            // encoded token. Reordering them sends the wrong values.
-            return api.sendRequest(ApiConstants.feesSummaryUrl, String.format(
+            // Arguments fill feesSummaryParams in order: board, parent, student, term, then the
+            // encoded GUId. Reordering them sends the wrong values.
+            return api.post(ApiConstants.feesSummaryUrl, String.format(
                     ApiConstants.feesSummaryParams,
-                    session.getSchoolId(), session.getStudentId(),
-                    session.getUserId(), feesTermId, api.encode(session.getToken())));
+                    session.getBoardId(), session.getParentId(),
+                    session.getStudentId(), feesTermId, api.encode(session.getGuid())));
         }
 
         protected void parseResponse(String response) {
@@ -223,7 +223,7 @@ public class FeesSummaryActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();

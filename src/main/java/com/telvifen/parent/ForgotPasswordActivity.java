@@ -103,14 +103,14 @@ public class ForgotPasswordActivity extends BaseActivity {
         username = usernameInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
 
-        if(networkChecker.isNetworkAvailable()) {
-            loadingButton.c();
+        if(networkChecker.isConnected()) {
+            loadingButton.startAnimation();
             String validateResult = credentialsValidator.validateGrAndMobile(username, password);
             if(validateResult.equals("true")) {
                 //Forgot password from server
                 new LoginTask().execute();
             } else {
-                loadingButton.b();
+                loadingButton.revertAnimation();
                 messageHelper.showToast(validateResult);
             }
         } else {
@@ -123,14 +123,14 @@ public class ForgotPasswordActivity extends BaseActivity {
         username = usernameInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
 
-        if(networkChecker.isNetworkAvailable()) {
-            loadingButton.c();
+        if(networkChecker.isConnected()) {
+            loadingButton.startAnimation();
             String validateResult = credentialsValidator.validateGrAndMobile(username, password);
             if(validateResult.equals("true")) {
                 //Forgot password from server
                 new LoginTask().execute();
             } else {
-                loadingButton.b();
+                loadingButton.revertAnimation();
                 messageHelper.showToast(validateResult);
             }
         } else {
@@ -168,7 +168,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             //Validate credentials and attempt Forgot password from server
             if(credentialsValidator.validateGrAndMobile(username, password).equalsIgnoreCase("true")) {
                 //Send forgot password request to server
-                result = apiClient.postData(ApiConstants.forgotPasswordUrl, String.format(ApiConstants.forgotPasswordParams, username, password));
+                result = apiClient.post(ApiConstants.forgotPasswordUrl, String.format(ApiConstants.forgotPasswordParams, username, password));
             }
             return result;
         }
@@ -198,11 +198,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                         messageHelper.showToast(json.getString("Message"));
 
                         //Reset button to default state
-                        loadingButton.b();
+                        loadingButton.revertAnimation();
                     }
                 } catch (JSONException e) {
                     //Print stack trace for any error's
-                    loadingButton.b();
+                    loadingButton.revertAnimation();
                     e.printStackTrace();
                 }
             }

@@ -61,15 +61,15 @@ public final class ForgotPasswordActivity_ extends ForgotPasswordActivity implem
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A layout lacking one of these ids leaves that field null.
-        layoutSignin = (LinearLayout) hasViews.findViewById(R.id.layoutSignin);
-        gradeNoLayout = (MaterialTextInputLayout) hasViews.findViewById(R.id.textInputLayoutGrNo);
-        mobileLayout = (MaterialTextInputLayout) hasViews.findViewById(R.id.textInputLayoutMobile);
-        grNoField = (MaterialEditText) hasViews.findViewById(R.id.editTextGrNo);
-        mobileField = (MaterialEditText) hasViews.findViewById(R.id.editTextMobile);
-        schoolNameText = (TextView) hasViews.findViewById(R.id.textViewSchoolName);
-        forgotPasswordText = (TextView) hasViews.findViewById(R.id.textViewForgotPassword);
-        signinButton = (AppCompatButton) hasViews.findViewById(R.id.buttonSignin);
-        signinProgressButton = (CircularProgressButton) hasViews.findViewById(R.id.circularProgressButtonSignin);
+        container = (LinearLayout) hasViews.findViewById(R.id.layoutSignin);
+        usernameLayout = (MaterialTextInputLayout) hasViews.findViewById(R.id.textInputLayoutGrNo);
+        passwordLayout = (MaterialTextInputLayout) hasViews.findViewById(R.id.textInputLayoutMobile);
+        usernameInput = (MaterialEditText) hasViews.findViewById(R.id.editTextGrNo);
+        passwordInput = (MaterialEditText) hasViews.findViewById(R.id.editTextMobile);
+        titleLabel = (TextView) hasViews.findViewById(R.id.textViewSchoolName);
+        linkLabel = (TextView) hasViews.findViewById(R.id.textViewForgotPassword);
+        submitButton = (AppCompatButton) hasViews.findViewById(R.id.buttonSignin);
+        loadingButton = (CircularProgressButton) hasViews.findViewById(R.id.circularProgressButtonSignin);
         // These two layouts are used only for click handling, so they are not kept as fields.
         View view_mySchool = hasViews.findViewById(R.id.layoutMySchool);
         View view_admissionRequest = hasViews.findViewById(R.id.layoutAdmissionRequest);
@@ -89,8 +89,8 @@ public final class ForgotPasswordActivity_ extends ForgotPasswordActivity implem
                 }
             });
         }
-        if (signinButton != null) {
-            signinButton.setOnClickListener(new View.OnClickListener() {
+        if (submitButton != null) {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordActivity_.this.attemptLogin();
@@ -98,8 +98,8 @@ public final class ForgotPasswordActivity_ extends ForgotPasswordActivity implem
             });
         }
         // The progress button retries rather than starting a fresh login attempt.
-        if (signinProgressButton != null) {
-            signinProgressButton.setOnClickListener(new View.OnClickListener() {
+        if (loadingButton != null) {
+            loadingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordActivity_.this.retryLogin();

@@ -41,7 +41,7 @@ public class GalleryDetailActivity extends BaseActivity {
     Gallery gallery = new Gallery();
     Boolean isVisible = true;
 
-    ImageView mPhoto;
+    ImageView backImage;
 
     TextView screenTitle;
 
@@ -113,25 +113,25 @@ public class GalleryDetailActivity extends BaseActivity {
      */
     void toggleFavorite() {
         if(isReady) {
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isGalleryFavourite(notificationDetailId)) {
                 new FavoriteTask().execute(new String[]{"0"});
             } else {
                 new FavoriteTask().execute(new String[]{"1"});
             }
         } else {
-            messageHelper.showMessage(getString(R.string.pleaseWait));
+            messages.showToast(getString(R.string.pleaseWait));
         }
     }
 
     private void applyTypefaces() {
-        screenTitle.setTypeface(fonts.getPrimaryFont());
-        dateView.setTypeface(fonts.getPrimaryFont());
-        pageCounter.setTypeface(fonts.getPrimaryFont());
-        ownerLabel.setTypeface(fonts.getPrimaryFont());
-        dateLabel.setTypeface(fonts.getPrimaryFont());
-        photoTitleView.setTypeface(fonts.getSecondaryFont());
-        photoDescriptionView.setTypeface(fonts.getSecondaryFont());
-        offlineView.setTypeface(fonts.getSecondaryFont());
+        screenTitle.setTypeface(fonts.getBoldTypeface());
+        dateView.setTypeface(fonts.getBoldTypeface());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
+        ownerLabel.setTypeface(fonts.getBoldTypeface());
+        dateLabel.setTypeface(fonts.getBoldTypeface());
+        photoTitleView.setTypeface(fonts.getRegularTypeface());
+        photoDescriptionView.setTypeface(fonts.getRegularTypeface());
+        offlineView.setTypeface(fonts.getRegularTypeface());
     }
 
     private void setupViewPager() {
@@ -140,19 +140,19 @@ public class GalleryDetailActivity extends BaseActivity {
         // The single-int callback gets a zero-based page index, and the counter shows it
         // one-based, so index 2 of 5 photos reads "3/5". It reads the gallery field at call time,
         // so it stays right after displayGallery swaps in fresh data.
-        photoPager.a(new ViewPager.f() {
+        photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pageCounter.setText((position + 1) + "/" + gallery.getAttachment().size());
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -198,11 +198,11 @@ public class GalleryDetailActivity extends BaseActivity {
 
             // The cache flag is set only after the server reports success. If the request fails,
             // it is sent again on the next render.
-            if (!cache.isMarkedRead(notificationId)) {
+            if (!cache.isNotificationRead(notificationId)) {
                 new MarkReadTask().execute(new String[0]);
             }
 
-            if (cache.isFavorite(notificationDetailId)) {
+            if (cache.isGalleryFavourite(notificationDetailId)) {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
             } else {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite);
@@ -263,13 +263,13 @@ public class GalleryDetailActivity extends BaseActivity {
         }
 
         protected String sendGalleryRequest(String... params) {
-            return api.request(ApiConstants.galleryDetailsUrl, String.format(
+            return api.post(ApiConstants.galleryDetailsUrl, String.format(
                     ApiConstants.galleryDetailsParams,
-                    session.getAccessKey(),
-                    session.getLoginId(),
-                    session.getDeviceId(),
+                    session.getBoardId(),
+                    session.getParentId(),
+                    session.getStudentId(),
                     notificationDetailId,
-                    api.encode(session.getUserToken())
+                    api.encode(session.getGuid())
             ));
         }
 
@@ -298,7 +298,7 @@ public class GalleryDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
 
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
@@ -341,13 +341,13 @@ public class GalleryDetailActivity extends BaseActivity {
         }
 
         protected String sendMarkReadRequest(String... params) {
-            return api.request(ApiConstants.readNotificationUrl, String.format(
+            return api.post(ApiConstants.readNotificationUrl, String.format(
                     ApiConstants.readNotificationParams,
-                    session.getAccessKey(),
-                    session.getLoginId(),
-                    session.getDeviceId(),
+                    session.getBoardId(),
+                    session.getParentId(),
+                    session.getStudentId(),
                     notificationId,
-                    api.encode(session.getUserToken())
+                    api.encode(session.getGuid())
             ));
         }
 
@@ -358,13 +358,13 @@ public class GalleryDetailActivity extends BaseActivity {
 
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("Success")){
-                        cache.markRead(notificationId);
+                        cache.markNotificationRead(notificationId);
                     } else {
                         if(obj.getString("Message").equals("Logout")){
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
 
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
@@ -410,16 +410,16 @@ public class GalleryDetailActivity extends BaseActivity {
         protected String sendFavoriteRequest(String... params) {
             favouriteFlag = params[0];
 
-            return api.request(ApiConstants.favouriteNotificationUrl, String.format(
+            return api.post(ApiConstants.favouriteNotificationUrl, String.format(
                     ApiConstants.favouriteNotificationParams,
-                    session.getAccessKey(),
-                    session.getLoginId(),
-                    session.getDeviceId(),
+                    session.getBoardId(),
+                    session.getParentId(),
+                    session.getStudentId(),
                     notificationId,
                     notificationDetailId,
                     "Gallery",
                     favouriteFlag,
-                    api.encode(session.getUserToken())
+                    api.encode(session.getGuid())
             ));
         }
 
@@ -433,22 +433,22 @@ public class GalleryDetailActivity extends BaseActivity {
                         // Both the notification-level and the detail-level favourite records are
                         // updated. The icon and message are then read back from the cache, not
                         // from favouriteFlag.
-                        cache.markFavourite(notificationId, notificationDetailId, favouriteFlag);
-                        cache.setFavourite(notificationDetailId, favouriteFlag);
+                        cache.setNotificationDetailFavourite(notificationId, notificationDetailId, favouriteFlag);
+                        cache.setGalleryFavourite(notificationDetailId, favouriteFlag);
 
-                        if (cache.isFavorite(notificationDetailId)) {
+                        if (cache.isGalleryFavourite(notificationDetailId)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            messageHelper.showMessage(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         } else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            messageHelper.showMessage(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
                     } else {
                         if(obj.getString("Message").equals("Logout")){
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
 
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
@@ -480,7 +480,7 @@ public class GalleryDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineView.setVisibility(View.GONE);
             } else {
                 offlineView.setVisibility(View.VISIBLE);

@@ -54,18 +54,18 @@ public final class GalleryDetailActivity_ extends GalleryDetailActivity implemen
     public void onViewChanged(HasViews hasViews) {
         // Views missing from the layout come back null. Only the back and favourite images are
         // null-checked before a listener is attached.
-        titleText = (TextView) hasViews.findViewById(R.id.textViewTitle);
-        dateText = (TextView) hasViews.findViewById(R.id.textViewDate);
-        imageCountText = (TextView) hasViews.findViewById(R.id.textViewImageCount);
-        slider = (ViewPager) hasViews.findViewById(R.id.slider);
-        senderTitleText = (TextView) hasViews.findViewById(R.id.textViewSenderTitle);
-        descriptionTitleText = (TextView) hasViews.findViewById(R.id.textViewDescriptionTitle);
-        senderText = (TextView) hasViews.findViewById(R.id.textViewSender);
-        descriptionText = (TextView) hasViews.findViewById(R.id.textViewDescription);
+        screenTitle = (TextView) hasViews.findViewById(R.id.textViewTitle);
+        dateView = (TextView) hasViews.findViewById(R.id.textViewDate);
+        pageCounter = (TextView) hasViews.findViewById(R.id.textViewImageCount);
+        photoPager = (ViewPager) hasViews.findViewById(R.id.slider);
+        ownerLabel = (TextView) hasViews.findViewById(R.id.textViewSenderTitle);
+        dateLabel = (TextView) hasViews.findViewById(R.id.textViewDescriptionTitle);
+        photoTitleView = (TextView) hasViews.findViewById(R.id.textViewSender);
+        photoDescriptionView = (TextView) hasViews.findViewById(R.id.textViewDescription);
         backImage = (ImageView) hasViews.findViewById(R.id.imageViewBack);
-        favoriteImage = (ImageView) hasViews.findViewById(R.id.imageViewFavorite);
-        noAttachmentImage = (ImageView) hasViews.findViewById(R.id.imageViewNoAttachment);
-        noConnectionText = (TextView) hasViews.findViewById(R.id.textViewNoConnection);
+        favoriteIcon = (ImageView) hasViews.findViewById(R.id.imageViewFavorite);
+        emptyIcon = (ImageView) hasViews.findViewById(R.id.imageViewNoAttachment);
+        offlineView = (TextView) hasViews.findViewById(R.id.textViewNoConnection);
         if (backImage != null) {
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,8 +75,8 @@ public final class GalleryDetailActivity_ extends GalleryDetailActivity implemen
             });
         }
         // Favourite toggling is wired only when this image exists in the layout.
-        if (favoriteImage != null) {
-            favoriteImage.setOnClickListener(new View.OnClickListener() {
+        if (favoriteIcon != null) {
+            favoriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     GalleryDetailActivity_.this.toggleFavorite();

@@ -50,7 +50,7 @@ public final class GalleryViewPagerActivity_ extends GalleryViewerActivity imple
     @Override
     public void onViewChanged(HasViews hasViews) {
         closeImage = (ImageView) hasViews.findViewById(R.id.imageViewClose);
-        viewPager = (ViewPager) hasViews.findViewById(R.id.viewPager);
+        photoPager = (ViewPager) hasViews.findViewById(R.id.viewPager);
         // Without a close image in the layout, no close handler is attached.
         if (closeImage != null) {
             closeImage.setOnClickListener(new View.OnClickListener() {

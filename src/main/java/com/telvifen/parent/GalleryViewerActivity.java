@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class GalleryViewerActivity extends BaseActivity {
     ViewPager photoPager;
 
-    ImageView placeholderView;
+    ImageView closeImage;
 
     ArrayList<GalleryPhoto> photos = new ArrayList<>();
     GalleryPagerAdapter photoAdapter;

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Bundle;
-import android.support.v4.b.ai;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.telvifen.parent.common.ApiConstants;
@@ -42,29 +42,29 @@ public class GcmMessageHandler extends GcmListenerService {
      */
     private void showNotification(int messageId, String message) {
 
-        ai.d mBuilder =
-                new ai.d(this);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this);
 
-        mBuilder.a(R.drawable.ic_notification);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
         // Request code 0 and no flags mean one PendingIntent, which opens MainActivity_, is reused
         // for every notification.
-        mBuilder.a(PendingIntent.getActivity(this, 0,
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
                 new Intent(getApplicationContext(), MainActivity_.class), 0));
-        mBuilder.a(BitmapFactory.decodeResource(getResources(),
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher));
-        mBuilder.a(getString(R.string.app_name));
-        mBuilder.b(message);
-        mBuilder.a(new ai.c().a(message));
-        mBuilder.c(Notification.PRIORITY_HIGH);
-        mBuilder.a(new long[]{500, 1000});
-        mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.a(Color.BLUE, 3000, 3000);
-        mBuilder.b(true);
+        mBuilder.setContentTitle(getString(R.string.app_name));
+        mBuilder.setContentText(message);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        mBuilder.setPriority(Notification.PRIORITY_HIGH);
+        mBuilder.setVibrate(new long[]{500, 1000});
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        mBuilder.setLights(Color.BLUE, 3000, 3000);
+        mBuilder.setAutoCancel(true);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(messageId, mBuilder.a());
+        mNotificationManager.notify(messageId, mBuilder.build());
 
         // Tell open screens to refresh their content
         try {

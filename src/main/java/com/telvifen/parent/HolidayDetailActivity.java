@@ -39,7 +39,7 @@ public class HolidayDetailActivity extends BaseActivity {
     Boolean canFetch = true;
     Boolean isVisible = true;
 
-    ImageView mPhoto;
+    ImageView backImage;
 
     TextView titleView;
 
@@ -120,44 +120,44 @@ public class HolidayDetailActivity extends BaseActivity {
     }
 
     private void applyTypefaces() {
-        titleView.setTypeface(fonts.getPrimaryFont());
-        dateView.setTypeface(fonts.getPrimaryFont());
-        pageCounter.setTypeface(fonts.getPrimaryFont());
-        subtitleView.setTypeface(fonts.getPrimaryFont());
-        categoryView.setTypeface(fonts.getPrimaryFont());
-        nameView.setTypeface(fonts.getSecondaryFont());
-        detailView.setTypeface(fonts.getSecondaryFont());
-        startLabel.setTypeface(fonts.getPrimaryFont());
-        endLabel.setTypeface(fonts.getPrimaryFont());
-        noteView.setTypeface(fonts.getPrimaryFont());
-        reasonView.setTypeface(fonts.getPrimaryFont());
-        headerView.setTypeface(fonts.getPrimaryFont());
-        footerView.setTypeface(fonts.getPrimaryFont());
-        startDateView.setTypeface(fonts.getSecondaryFont());
-        endDateView.setTypeface(fonts.getSecondaryFont());
-        fromDateView.setTypeface(fonts.getSecondaryFont());
-        toDateView.setTypeface(fonts.getSecondaryFont());
-        offlineView.setTypeface(fonts.getSecondaryFont());
+        titleView.setTypeface(fonts.getBoldTypeface());
+        dateView.setTypeface(fonts.getBoldTypeface());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
+        subtitleView.setTypeface(fonts.getBoldTypeface());
+        categoryView.setTypeface(fonts.getBoldTypeface());
+        nameView.setTypeface(fonts.getRegularTypeface());
+        detailView.setTypeface(fonts.getRegularTypeface());
+        startLabel.setTypeface(fonts.getBoldTypeface());
+        endLabel.setTypeface(fonts.getBoldTypeface());
+        noteView.setTypeface(fonts.getBoldTypeface());
+        reasonView.setTypeface(fonts.getBoldTypeface());
+        headerView.setTypeface(fonts.getBoldTypeface());
+        footerView.setTypeface(fonts.getBoldTypeface());
+        startDateView.setTypeface(fonts.getRegularTypeface());
+        endDateView.setTypeface(fonts.getRegularTypeface());
+        fromDateView.setTypeface(fonts.getRegularTypeface());
+        toDateView.setTypeface(fonts.getRegularTypeface());
+        offlineView.setTypeface(fonts.getRegularTypeface());
     }
 
     private void setupViewPager() {
         titleView.setText(getString(R.string.holiday));
         dividerView.setVisibility(View.GONE);
 
-        photoPager.a(new ViewPager.f() {
+        photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The counter is one-based, so page index 0 of 3 attachments reads "1/3".
                 pageCounter.setText((position + 1) + "/" + holiday.getAttachment().size());
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -290,13 +290,13 @@ public class HolidayDetailActivity extends BaseActivity {
         }
 
         protected String sendHolidayRequest(String... params) {
-            return api.request(ApiConstants.holidayDetailsUrl, String.format(
+            return api.post(ApiConstants.holidayDetailsUrl, String.format(
                     ApiConstants.holidayDetailsParams,
-                    session.getAccessKey(),
-                    session.getLoginId(),
-                    session.getDeviceId(),
+                    session.getBoardId(),
+                    session.getParentId(),
+                    session.getStudentId(),
                     holidayId,
-                    api.encode(session.getUserToken())
+                    api.encode(session.getGuid())
             ));
         }
 
@@ -325,7 +325,7 @@ public class HolidayDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
 
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
@@ -357,7 +357,7 @@ public class HolidayDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 offlineView.setVisibility(View.GONE);
             } else {
                 offlineView.setVisibility(View.VISIBLE);

@@ -56,31 +56,31 @@ public final class HolidayDetailActivity_ extends HolidayDetailActivity implemen
     public void onViewChanged(HasViews hasViews) {
         // An id absent from the layout leaves its field null. Only backImage is checked here
         // before use.
-        slider = (ViewPager) hasViews.findViewById(R.id.slider);
-        titleText = (TextView) hasViews.findViewById(R.id.textViewTitle);
-        dateText = (TextView) hasViews.findViewById(R.id.textViewDate);
-        imageCountText = (TextView) hasViews.findViewById(R.id.textViewImageCount);
-        holidayTitleText = (TextView) hasViews.findViewById(R.id.textViewHolidayTitle);
-        descriptionTitleText = (TextView) hasViews.findViewById(R.id.textViewDescriptionTitle);
-        holidayNameText = (TextView) hasViews.findViewById(R.id.textViewHolidayName);
-        descriptionText = (TextView) hasViews.findViewById(R.id.textViewDescription);
-        forTeacherTitle = (TextView) hasViews.findViewById(R.id.textViewForTeacherTitle);
-        forStudentTitle = (TextView) hasViews.findViewById(R.id.textViewForStudentTitle);
+        photoPager = (ViewPager) hasViews.findViewById(R.id.slider);
+        titleView = (TextView) hasViews.findViewById(R.id.textViewTitle);
+        dateView = (TextView) hasViews.findViewById(R.id.textViewDate);
+        pageCounter = (TextView) hasViews.findViewById(R.id.textViewImageCount);
+        subtitleView = (TextView) hasViews.findViewById(R.id.textViewHolidayTitle);
+        categoryView = (TextView) hasViews.findViewById(R.id.textViewDescriptionTitle);
+        nameView = (TextView) hasViews.findViewById(R.id.textViewHolidayName);
+        detailView = (TextView) hasViews.findViewById(R.id.textViewDescription);
+        startLabel = (TextView) hasViews.findViewById(R.id.textViewForTeacherTitle);
+        endLabel = (TextView) hasViews.findViewById(R.id.textViewForStudentTitle);
         // Teacher and student each get a from date and a to date, with separate title views for
         // the labels.
-        teacherFromDateTitle = (TextView) hasViews.findViewById(R.id.textViewTeacherFromDateTitle);
-        teacherToDateTitle = (TextView) hasViews.findViewById(R.id.textViewTeacherToDateTitle);
-        studentFromDateTitle = (TextView) hasViews.findViewById(R.id.textViewStudentFromDateTitle);
-        studentToDateTitle = (TextView) hasViews.findViewById(R.id.textViewStudentToDateTitle);
-        teacherFromDate = (TextView) hasViews.findViewById(R.id.textViewTeacherFromDate);
-        teacherToDate = (TextView) hasViews.findViewById(R.id.textViewTeacherToDate);
-        studentFromDate = (TextView) hasViews.findViewById(R.id.textViewStudentFromDate);
-        studentToDate = (TextView) hasViews.findViewById(R.id.textViewStudentToDate);
+        noteView = (TextView) hasViews.findViewById(R.id.textViewTeacherFromDateTitle);
+        reasonView = (TextView) hasViews.findViewById(R.id.textViewTeacherToDateTitle);
+        headerView = (TextView) hasViews.findViewById(R.id.textViewStudentFromDateTitle);
+        footerView = (TextView) hasViews.findViewById(R.id.textViewStudentToDateTitle);
+        startDateView = (TextView) hasViews.findViewById(R.id.textViewTeacherFromDate);
+        endDateView = (TextView) hasViews.findViewById(R.id.textViewTeacherToDate);
+        fromDateView = (TextView) hasViews.findViewById(R.id.textViewStudentFromDate);
+        toDateView = (TextView) hasViews.findViewById(R.id.textViewStudentToDate);
         backImage = (ImageView) hasViews.findViewById(R.id.imageViewBack);
-        favoriteImage = (ImageView) hasViews.findViewById(R.id.imageViewFavorite);
-        noAttachmentImage = (ImageView) hasViews.findViewById(R.id.imageViewNoAttachment);
-        teacherLayout = (LinearLayout) hasViews.findViewById(R.id.layoutTeacher);
-        noConnectionText = (TextView) hasViews.findViewById(R.id.textViewNoConnection);
+        dividerView = (ImageView) hasViews.findViewById(R.id.imageViewFavorite);
+        emptyIcon = (ImageView) hasViews.findViewById(R.id.imageViewNoAttachment);
+        dateRangeLayout = (LinearLayout) hasViews.findViewById(R.id.layoutTeacher);
+        offlineView = (TextView) hasViews.findViewById(R.id.textViewNoConnection);
         if (backImage != null) {
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,7 +18,7 @@ import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.model.Homework;
 import com.telvifen.visionscienceschool.parent.R;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,7 +90,7 @@ public class HomeworkDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) offlineText.setVisibility(View.GONE);
+            if (connectivity.isConnected()) offlineText.setVisibility(View.GONE);
             else offlineText.setVisibility(View.VISIBLE);
         }
     };
@@ -104,7 +104,7 @@ public class HomeworkDetailActivity extends BaseActivity {
         // idle is false while a detail load is running, so a favorite change waits for it to
         // finish.
         if (idle) {
-            if (cache.isFavourite(notificationDetailId)) {
+            if (cache.isHomeworkFavourite(notificationDetailId)) {
                 // The action string "0" removes and "1" adds; the same value is later written to
                 // the cache and decides the icon.
                 new SaveFavoriteTask().execute(new String[]{"0"}); // delete from favorite
@@ -112,7 +112,7 @@ public class HomeworkDetailActivity extends BaseActivity {
                 new SaveFavoriteTask().execute(new String[]{"1"}); // add to favorite
             }
         } else {
-            messageHelper.showMessage(getString(R.string.pleaseWait));
+            messages.showToast(getString(R.string.pleaseWait));
         }
     }
 
@@ -136,22 +136,22 @@ public class HomeworkDetailActivity extends BaseActivity {
     private void setupPager() {
         titleLabel.setText(getString(R.string.homework));
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             // Page selected: update the counter
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Adding one turns the page index into a count from one: index 1 of 3 attachments
                 // reads "2/3". It reads the homework field, so it follows the latest bind.
                 pageCounter.setText((i + 1) + "/" + homework.getAttachment().size());
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
         });
@@ -160,7 +160,7 @@ public class HomeworkDetailActivity extends BaseActivity {
     private void bindHomework() {
 
         // Get stored homework
-        homework = cache.getHomework(notificationDetailId);
+        homework = cache.loadHomework(notificationDetailId);
 
         // Show data
         if (!homework.getHomeworkId().equals("")) {
@@ -195,13 +195,13 @@ public class HomeworkDetailActivity extends BaseActivity {
 
             // Mark notification as read
             if (!"0".equals(notificationId)) {
-                if (!cache.isRead(notificationId)) {
+                if (!cache.isNotificationRead(notificationId)) {
                     new MarkNotificationReadTask().execute(new String[0]);
                 }
             }
 
             // Set favorite icon
-            if (cache.isFavourite(notificationDetailId)) {
+            if (cache.isHomeworkFavourite(notificationDetailId)) {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
             } else {
                 favoriteIcon.setImageResource(R.drawable.ic_favorite);
@@ -262,17 +262,17 @@ public class HomeworkDetailActivity extends BaseActivity {
 
         protected String requestDetail(String... params) {
             String url = ApiConstants.homeworkDetailsUrl;
-            String userId = session.getUserId();
-            String schoolId = session.getSchoolId();
-            String accessToken = session.getAccessToken();
+            String boardId = session.getBoardId();
+            String parentId = session.getParentId();
+            String studentId = session.getStudentId();
             // Arguments must stay in the order of the placeholders in homeworkDetailsParams.
             String parameters = String.format(
                     ApiConstants.homeworkDetailsParams,
-                    userId,
-                    schoolId,
-                    accessToken,
+                    boardId,
+                    parentId,
+                    studentId,
                     notificationDetailId,
-                    api.encrypt(session.getSecretKey())
+                    api.encode(session.getGuid())
             );
             return api.post(url, parameters);
         }
@@ -287,8 +287,8 @@ public class HomeworkDetailActivity extends BaseActivity {
                     JSONObject json = new JSONObject(result);
                     final Boolean success = json.getBoolean("Success");
                     if (success) {
-                        f gson = new f();
-                        Homework homework = gson.a(json.getString("Result"), Homework.class);
+                        Gson gson = new Gson();
+                        Homework homework = gson.fromJson(json.getString("Result"), Homework.class);
                         // The parsed object is saved to the cache first, because bindHomework
                         // re-reads the cache rather than taking this object.
                         cache.saveHomework(homework);
@@ -342,16 +342,16 @@ public class HomeworkDetailActivity extends BaseActivity {
 
         protected String requestRead(String... params) {
             String url = ApiConstants.readNotificationUrl;
-            String userId = session.getUserId();
-            String schoolId = session.getSchoolId();
-            String accessToken = session.getAccessToken();
+            String boardId = session.getBoardId();
+            String parentId = session.getParentId();
+            String studentId = session.getStudentId();
             String parameters = String.format(
                     ApiConstants.readNotificationParams,
-                    userId,
-                    schoolId,
-                    accessToken,
+                    boardId,
+                    parentId,
+                    studentId,
                     notificationId,
-                    api.encrypt(session.getSecretKey())
+                    api.encode(session.getGuid())
             );
             return api.post(url, parameters);
         }
@@ -363,7 +363,7 @@ public class HomeworkDetailActivity extends BaseActivity {
                     final Boolean success = json.getBoolean("Success");
                     if (success) {
 
-                        cache.markRead(notificationId);
+                        cache.markNotificationRead(notificationId);
 
                     } else {
                         String message = json.getString("Message");
@@ -417,19 +417,19 @@ public class HomeworkDetailActivity extends BaseActivity {
             favoriteAction = params[0];
 
             String url = ApiConstants.favouriteNotificationUrl;
-            String userId = session.getUserId();
-            String schoolId = session.getSchoolId();
-            String accessToken = session.getAccessToken();
+            String boardId = session.getBoardId();
+            String parentId = session.getParentId();
+            String studentId = session.getStudentId();
             String parameters = String.format(
                     ApiConstants.favouriteNotificationParams,
-                    userId,
-                    schoolId,
-                    accessToken,
+                    boardId,
+                    parentId,
+                    studentId,
                     notificationId,
                     notificationDetailId,
                     "Homework",
                     favoriteAction,
-                    api.encrypt(session.getSecretKey())
+                    api.encode(session.getGuid())
             );
             return api.post(url, parameters);
         }
@@ -445,15 +445,15 @@ public class HomeworkDetailActivity extends BaseActivity {
 
                         // The icon and message below read the state back from the cache, so the
                         // cache has to be updated first.
-                        cache.saveFavouriteAction(notificationId, notificationDetailId, favoriteAction);
-                        cache.setFavourite(notificationDetailId, favoriteAction);
+                        cache.setNotificationDetailFavourite(notificationId, notificationDetailId, favoriteAction);
+                        cache.setHomeworkFavourite(notificationDetailId, favoriteAction);
 
-                        if (cache.isFavourite(notificationDetailId)) {
+                        if (cache.isHomeworkFavourite(notificationDetailId)) {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-                            messageHelper.showMessage(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         } else {
                             favoriteIcon.setImageResource(R.drawable.ic_favorite);
-                            messageHelper.showMessage(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
 
                     } else {

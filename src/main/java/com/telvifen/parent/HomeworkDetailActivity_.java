@@ -53,24 +53,24 @@ public final class HomeworkDetailActivity_ extends HomeworkDetailActivity implem
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        slider = (ViewPager) hasViews.findViewById(R.id.slider);
-        titleText = (TextView) hasViews.findViewById(R.id.textViewTitle);
+        pager = (ViewPager) hasViews.findViewById(R.id.slider);
+        titleLabel = (TextView) hasViews.findViewById(R.id.textViewTitle);
         dateText = (TextView) hasViews.findViewById(R.id.textViewDate);
-        imageCountText = (TextView) hasViews.findViewById(R.id.textViewImageCount);
-        senderText = (TextView) hasViews.findViewById(R.id.textViewSender);
-        // The view with id textViewSubject is stored in subjectText2.
-        subjectText2 = (TextView) hasViews.findViewById(R.id.textViewSubject);
-        descriptionText = (TextView) hasViews.findViewById(R.id.textViewDescription);
-        senderTitle = (TextView) hasViews.findViewById(R.id.textViewSenderTitle);
-        subjectTitle = (TextView) hasViews.findViewById(R.id.textViewSubjectTitle);
-        descriptionTitle = (TextView) hasViews.findViewById(R.id.textViewDescriptionTitle);
-        backImage = (ImageView) hasViews.findViewById(R.id.imageViewBack);
-        favoriteImage = (ImageView) hasViews.findViewById(R.id.imageViewFavorite);
-        noAttachmentImage = (ImageView) hasViews.findViewById(R.id.imageViewNoAttachment);
-        noConnectionText = (TextView) hasViews.findViewById(R.id.textViewNoConnection);
+        pageCounter = (TextView) hasViews.findViewById(R.id.textViewImageCount);
+        subjectText = (TextView) hasViews.findViewById(R.id.textViewSender);
+        // The view with id textViewSubject is stored in detailText.
+        detailText = (TextView) hasViews.findViewById(R.id.textViewSubject);
+        infoText = (TextView) hasViews.findViewById(R.id.textViewDescription);
+        headingText = (TextView) hasViews.findViewById(R.id.textViewSenderTitle);
+        subHeadingText = (TextView) hasViews.findViewById(R.id.textViewSubjectTitle);
+        noteLabel = (TextView) hasViews.findViewById(R.id.textViewDescriptionTitle);
+        iconImage = (ImageView) hasViews.findViewById(R.id.imageViewBack);
+        favoriteIcon = (ImageView) hasViews.findViewById(R.id.imageViewFavorite);
+        emptyImage = (ImageView) hasViews.findViewById(R.id.imageViewNoAttachment);
+        offlineText = (TextView) hasViews.findViewById(R.id.textViewNoConnection);
         // Back leaves this screen through close(), unlike the detail screens that call goBack().
-        if (backImage != null) {
-            backImage.setOnClickListener(new View.OnClickListener() {
+        if (iconImage != null) {
+            iconImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     HomeworkDetailActivity_.this.close();
@@ -78,8 +78,8 @@ public final class HomeworkDetailActivity_ extends HomeworkDetailActivity implem
             });
         }
         // Listeners are attached only to views found in the layout.
-        if (favoriteImage != null) {
-            favoriteImage.setOnClickListener(new View.OnClickListener() {
+        if (favoriteIcon != null) {
+            favoriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     HomeworkDetailActivity_.this.toggleFavorite();

@@ -41,7 +41,7 @@ public class LeaveDetailActivity extends BaseActivity {
 	ViewPager attachmentPager;
 	ImageView favoriteIcon;
 	ImageView noAttachmentIcon;
-	ImageView headerIcon;
+	ImageView attachmentIcon;
 	TextView pageCounterText;
 	TextView titleText;
 	TextView fromDateText;
@@ -116,7 +116,7 @@ public class LeaveDetailActivity extends BaseActivity {
 			else
 				new LeaveActionTask().execute(new String[] { "1" });
 		} else {
-			messages.show(getString(R.string.pleaseWait));
+			messages.showToast(getString(R.string.pleaseWait));
 		}
 	}
 
@@ -142,36 +142,36 @@ public class LeaveDetailActivity extends BaseActivity {
 
 	private void bindLeave() {
 		leave = cache.getLeave(notificationDetailId);
-		// An empty a() means no cached leave, and the screen stays unbound.
-		if (!leave.a().equals("")) {
+		// An empty leave id means no cached leave, and the screen stays unbound.
+		if (!leave.getLeaveId().equals("")) {
 
-			// Dates come as yyyy-MM-dd; start and end show day, short month and year, f() only day
-			// and short month. US locale keeps month names stable.
+			// Dates come as yyyy-MM-dd; start and end show day, short month and year, added-on only
+			// day and short month. US locale keeps month names stable.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			SimpleDateFormat desiredFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 			SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM", Locale.US);
 			// One unparsable date skips the dates after it, while the text fields are still set.
 			try {
-				Date sDate = dateFormat.parse(leave.b());
+				Date sDate = dateFormat.parse(leave.getLeaveFromDate());
 				startDateText.setText(desiredFormat.format(sDate));
-				Date eDate = dateFormat.parse(leave.c());
+				Date eDate = dateFormat.parse(leave.getLeaveToDate());
 				endDateText.setText(desiredFormat.format(eDate));
-				Date fDate = dateFormat.parse(leave.f());
+				Date fDate = dateFormat.parse(leave.getAddedOn());
 				fromDateText.setText(displayFormat.format(fDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			reasonText.setText(leave.d());
-			statusText.setText(leave.e());
-			typeText.setText(leave.m());
-			remarksText.setText(leave.g());
+			reasonText.setText(leave.getLeaveReason());
+			statusText.setText(leave.getLeaveStatus());
+			typeText.setText(leave.getApprovedRejectedBy());
+			remarksText.setText(leave.getRemark());
 			// Status is matched exactly; any other value counts as pending and hides the approval
 			// row.
-			if (leave.e().equals("Approved")) {
+			if (leave.getLeaveStatus().equals("Approved")) {
 				statusText.setTextColor(ContextCompat.getColor(context, R.color.leaveApproved));
 				approvedByLabel.setText(getString(R.string.leaveApprovedBy));
 				approvalLayout.setVisibility(View.VISIBLE);
-			} else if (leave.e().equals("Rejected")) {
+			} else if (leave.getLeaveStatus().equals("Rejected")) {
 				statusText.setTextColor(ContextCompat.getColor(context, R.color.leaveRejected));
 				approvedByLabel.setText(getString(R.string.leaveRejectedBy));
 				approvalLayout.setVisibility(View.VISIBLE);
@@ -181,14 +181,14 @@ public class LeaveDetailActivity extends BaseActivity {
 			}
 
 			// Three attachments show "1/3"; none shows "0/0".
-			if (leave.j().size() > 0) {
+			if (leave.getAttachment().size() > 0) {
 				noAttachmentIcon.setVisibility(View.GONE);
-				pageCounterText.setText("1" + "/" + leave.j().size());
+				pageCounterText.setText("1" + "/" + leave.getAttachment().size());
 			} else {
 				noAttachmentIcon.setVisibility(View.VISIBLE);
 				pageCounterText.setText("0" + "/" + "0");
 			}
-			SliderAdapter adapter = new SliderAdapter(context, leave.k(), leave.j());
+			SliderAdapter adapter = new SliderAdapter(context, leave.getAttachmentPath(), leave.getAttachment());
 			attachmentPager.setAdapter(adapter);
 
 			// The read request is sent only if the notification is not already marked read
@@ -216,7 +216,7 @@ public class LeaveDetailActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				// position is zero-based, so the first page shows "1/N".
-				pageCounterText.setText(position + 1 + "/" + leave.j().size());
+				pageCounterText.setText(position + 1 + "/" + leave.getAttachment().size());
 			}
 
 			@Override
@@ -243,7 +243,7 @@ public class LeaveDetailActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (connectivity.isConnected(context))
+			if (connectivity.isConnected())
 				offlineText.setVisibility(View.GONE);
 			else
 				offlineText.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class LeaveDetailActivity extends BaseActivity {
 
 		protected String sendRequest(String... params) {
 			String response = api.post(ApiConstants.leaveDetailsUrl,
-					String.format(ApiConstants.leaveDetailsParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationDetailId, api.encrypt(session.getGuid())));
+					String.format(ApiConstants.leaveDetailsParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationDetailId, api.encode(session.getGuid())));
 			return response;
 		}
 
@@ -312,7 +312,7 @@ public class LeaveDetailActivity extends BaseActivity {
 						if (object.getString("Message").equals("Logout")) {
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
-									session.clear2();
+									session.logout();
 									Intent intent = new Intent(context, LoginActivity_.class);
 									startActivity(intent);
 									finish();
@@ -349,7 +349,7 @@ public class LeaveDetailActivity extends BaseActivity {
 
 		protected String sendRequest(String... params) {
 			String response = api.post(ApiConstants.readNotificationUrl,
-					String.format(ApiConstants.readNotificationParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId, api.encrypt(session.getGuid())));
+					String.format(ApiConstants.readNotificationParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId, api.encode(session.getGuid())));
 			return response;
 		}
 
@@ -364,7 +364,7 @@ public class LeaveDetailActivity extends BaseActivity {
 						if (object.getString("Message").equals("Logout")) {
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
-									session.clear2();
+									session.logout();
 									Intent intent = new Intent(context, LoginActivity_.class);
 									startActivity(intent);
 									finish();
@@ -407,7 +407,7 @@ public class LeaveDetailActivity extends BaseActivity {
 			action = params[0];
 			String response = api.post(ApiConstants.favouriteNotificationUrl,
 					String.format(ApiConstants.favouriteNotificationParams, session.getBoardId(), session.getParentId(), session.getStudentId(), notificationId, notificationDetailId,
-							"StudentLeave", action, api.encrypt(session.getGuid())));
+							"StudentLeave", action, api.encode(session.getGuid())));
 			return response;
 		}
 
@@ -424,17 +424,17 @@ public class LeaveDetailActivity extends BaseActivity {
 						cache.setLeaveFavourite(notificationDetailId, action);
 						if(cache.isLeaveFavourite(notificationDetailId)) {
 							favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
-							messages.show(getString(R.string.addedToMyBox));
+							messages.showToast(getString(R.string.addedToMyBox));
 						}
 						else {
 							favoriteIcon.setImageResource(R.drawable.ic_favorite);
-							messages.show(getString(R.string.removeToMyBox));
+							messages.showToast(getString(R.string.removeToMyBox));
 						}
 					} else {
 						if (object.getString("Message").equals("Logout")) {
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
-									session.clear2();
+									session.logout();
 									Intent intent = new Intent(context, LoginActivity_.class);
 									startActivity(intent);
 									finish();

@@ -24,7 +24,10 @@ import android.widget.TextView;
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.common.DialogHelper;
 import com.telvifen.parent.common.FontManager;
@@ -148,23 +151,23 @@ public class LoginActivity extends ServiceBaseActivity {
     }
 
     private void applyTypefaces() {
-        fullNameLayout.setTypeface(fontManager.getRegular());
-        mobileLayout.setTypeface(fontManager.getRegular());
-        emailLayoutInput.setTypeface(fontManager.getRegular());
-        passwordLayoutInput.setTypeface(fontManager.getRegular());
-        titleText.setTypeface(fontManager.getBold());
-        fullNameInput.setTypeface(fontManager.getRegular());
-        mobileInput.setTypeface(fontManager.getRegular());
-        emailInput.setTypeface(fontManager.getRegular());
-        otpInput.setTypeface(fontManager.getRegular());
-        nextButton.setTypeface(fontManager.getRegular());
-        sendOtpButton.setTypeface(fontManager.getRegular());
-        timerText.setTypeface(fontManager.getLight());
-        headerText.setTypeface(fontManager.getBold());
-        subtitleText.setTypeface(fontManager.getBold());
-        schoolNameText.setTypeface(fontManager.getBold());
-        submitButton.setTypeface(fontManager.getBold());
-        resendOtpButton.setTypeface(fontManager.getBold());
+        fullNameLayout.setTypeface(fontManager.getRegularTypeface());
+        mobileLayout.setTypeface(fontManager.getRegularTypeface());
+        emailLayoutInput.setTypeface(fontManager.getRegularTypeface());
+        passwordLayoutInput.setTypeface(fontManager.getRegularTypeface());
+        titleText.setTypeface(fontManager.getBoldTypeface());
+        fullNameInput.setTypeface(fontManager.getRegularTypeface());
+        mobileInput.setTypeface(fontManager.getRegularTypeface());
+        emailInput.setTypeface(fontManager.getRegularTypeface());
+        otpInput.setTypeface(fontManager.getRegularTypeface());
+        nextButton.setTypeface(fontManager.getRegularTypeface());
+        sendOtpButton.setTypeface(fontManager.getRegularTypeface());
+        timerText.setTypeface(fontManager.getLightTypeface());
+        headerText.setTypeface(fontManager.getBoldTypeface());
+        subtitleText.setTypeface(fontManager.getBoldTypeface());
+        schoolNameText.setTypeface(fontManager.getBoldTypeface());
+        submitButton.setTypeface(fontManager.getBoldTypeface());
+        resendOtpButton.setTypeface(fontManager.getBoldTypeface());
     }
 
     private void setupLayout() {
@@ -193,11 +196,11 @@ public class LoginActivity extends ServiceBaseActivity {
                         Bitmap logoBitmap = BitmapFactory.decodeFile(photoFileNew.getAbsolutePath());
                         logoImage.setImageBitmap(logoBitmap);
                     } else {
-                        g_2.b(context3)
-                                .a(preferenceStore.getSchoolLogo())
-                                .a(0.1f)
-                                .a(com.b.a.d.b.b_2.ALL)
-                                .a(logoImage);
+                        Glide.with(context3)
+                                .load(preferenceStore.getSchoolLogo())
+                                .thumbnail(0.1f)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(logoImage);
                         loadSchoolLogo(logoImage);
                     }
                 }
@@ -232,14 +235,14 @@ public class LoginActivity extends ServiceBaseActivity {
         preferenceStore.setMobile(mobileNumber);
         preferenceStore.setPassword(emailAddress);
         preferenceStore.setRegId(deviceToken);
-        if (networkChecker.isNetworkAvailable()) {
-            submitButton.c();
+        if (networkChecker.isConnected()) {
+            submitButton.startAnimation();
             if ("com.telvifen.visionscienceschool.parent".equals(schoolPackage)) {
                 String feedback = formValidator.validateGrLogin(fullName, mobileNumber, emailAddress, deviceToken);
                 if (feedback.equals("true")) {
                     new RegistrationTask().execute();
                 } else {
-                    submitButton.b();
+                    submitButton.revertAnimation();
                     dialogHelper.showToast(feedback);
                 }
             } else {
@@ -247,7 +250,7 @@ public class LoginActivity extends ServiceBaseActivity {
                 if (feedback.equals("true")) {
                     new OtpRequestTask().execute();
                 } else {
-                    submitButton.b();
+                    submitButton.revertAnimation();
                     dialogHelper.showToast(feedback);
                 }
             }
@@ -265,14 +268,14 @@ public class LoginActivity extends ServiceBaseActivity {
         preferenceStore.setMobile(mobileNumber);
         preferenceStore.setPassword(emailAddress);
         preferenceStore.setRegId(deviceToken);
-        if (networkChecker.isNetworkAvailable()) {
-            submitButton.c();
+        if (networkChecker.isConnected()) {
+            submitButton.startAnimation();
             if ("com.telvifen.visionscienceschool.parent".equals(schoolPackage)) {
                 String feedback = formValidator.validateGrLogin(fullName, mobileNumber, emailAddress, deviceToken);
                 if (feedback.equals("true")) {
                     new RegistrationTask().execute();
                 } else {
-                    submitButton.b();
+                    submitButton.revertAnimation();
                     dialogHelper.showToast(feedback);
                 }
             } else {
@@ -280,7 +283,7 @@ public class LoginActivity extends ServiceBaseActivity {
                 if (feedback.equals("true")) {
                     new OtpRequestTask().execute();
                 } else {
-                    submitButton.b();
+                    submitButton.revertAnimation();
                     dialogHelper.showToast(feedback);
                 }
             }
@@ -380,7 +383,7 @@ public class LoginActivity extends ServiceBaseActivity {
             if (feedback.equalsIgnoreCase("true")) {
                 String url = ApiConstants.loginBoardWiseUrl;
                 String postParams = String.format(ApiConstants.loginBoardWiseParams, mobileNumber);
-                response = serverClient.postData(url, postParams);
+                response = serverClient.post(url, postParams);
             }
             return response;
         }
@@ -391,7 +394,7 @@ public class LoginActivity extends ServiceBaseActivity {
                 Boolean success = responseJson.getBoolean("Success");
                 if (success) {
                     expectedOtp = responseJson.getString("OTP");
-                    submitButton.a(
+                    submitButton.doneLoadingAnimation(
                             ContextCompat.getColor(context3, R.color.colorPrimary),
                             BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
                     new Handler().postDelayed(new Runnable() {
@@ -421,10 +424,10 @@ public class LoginActivity extends ServiceBaseActivity {
                     expectedOtp = "";
                     String message = responseJson.getString("Message");
                     dialogHelper.showToast(message + "");
-                    submitButton.b();
+                    submitButton.revertAnimation();
                 }
             } catch (JSONException e) {
-                submitButton.b();
+                submitButton.revertAnimation();
                 e.printStackTrace();
             }
         }
@@ -452,7 +455,7 @@ public class LoginActivity extends ServiceBaseActivity {
             if (feedback.equalsIgnoreCase("true")) {
                 String url = ApiConstants.loginUrl;
                 String postParams = String.format(ApiConstants.loginParams, fullName, mobileNumber, emailAddress);
-                response = serverClient.postData(url, postParams);
+                response = serverClient.post(url, postParams);
             }
             return response;
         }
@@ -462,7 +465,7 @@ public class LoginActivity extends ServiceBaseActivity {
                 JSONObject responseJson = new JSONObject(response);
                 Boolean success = responseJson.getBoolean("Success");
                 if (success) {
-                    submitButton.a(
+                    submitButton.doneLoadingAnimation(
                             ContextCompat.getColor(context3, R.color.colorPrimary),
                             BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
                     new Handler().postDelayed(new Runnable() {
@@ -476,22 +479,22 @@ public class LoginActivity extends ServiceBaseActivity {
                 } else {
                     String message = responseJson.getString("Message");
                     dialogHelper.showToast(message + "");
-                    submitButton.b();
+                    submitButton.revertAnimation();
                 }
             } catch (JSONException e) {
-                submitButton.b();
+                submitButton.revertAnimation();
                 e.printStackTrace();
             }
         }
     }
 
     public void loadSchoolLogo(final ImageView imageView) {
-        g_2.b(context3)
-                .a(preferenceStore.getSchoolLogo())
-                .h()
-                .a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(context3)
+                .load(preferenceStore.getSchoolLogo())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void a(Bitmap bitmap, com.b.a.h.a.c glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setVisibility(View.VISIBLE);
                         saveLogoFile(bitmap, preferenceStore.getSchoolLogo().substring(preferenceStore.getSchoolLogo().lastIndexOf("/")));
                         try {
@@ -502,12 +505,12 @@ public class LoginActivity extends ServiceBaseActivity {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
 
                     }
                 });

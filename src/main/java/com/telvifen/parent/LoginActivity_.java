@@ -74,32 +74,32 @@ public final class LoginActivity_
         // findViewById returns null when the layout lacks the id, which leaves that field null. A
         // view of another type fails the cast with ClassCastException.
         logoImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewLogo));
-        signinLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutSignin));
-        verificationLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutVerification));
-        grNoInputLayout = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutGrNo));
-        mobileInputLayout = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutMobile));
-        passwordInputLayout = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutPassword));
-        verificationCodeInputLayout = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutVerificationCode));
-        grNoEditText = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextGrNo));
-        mobileEditText = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextMobile));
-        passwordEditText = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextPassword));
-        verificationCodeEditText = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextVerificationCode));
-        schoolNameText2 = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSchoolName));
-        timeText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewTime));
-        schoolInformationText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSchoolInformation));
-        admissionRequestText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewAdmissionRequest));
-        forgotPasswordText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewForgotPassword));
-        buttonLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutButton));
-        mySchoolLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutMySchool));
-        admissionRequestLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutAdmissionRequest));
-        signinButton = ((AppCompatButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.buttonSignin));
-        verifyButton = ((AppCompatButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.buttonVerify));
-        signinProgressButton = ((CircularProgressButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.circularProgressButtonSignin));
-        verifyProgressButton = ((CircularProgressButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.circularProgressButtonVerify));
+        otpLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutSignin));
+        otpVerifyLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutVerification));
+        fullNameLayout = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutGrNo));
+        mobileLayout = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutMobile));
+        emailLayoutInput = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutPassword));
+        passwordLayoutInput = ((MaterialTextInputLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textInputLayoutVerificationCode));
+        fullNameInput = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextGrNo));
+        mobileInput = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextMobile));
+        emailInput = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextPassword));
+        otpInput = ((MaterialEditText) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.editTextVerificationCode));
+        schoolNameText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSchoolName));
+        timerText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewTime));
+        headerText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSchoolInformation));
+        subtitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewAdmissionRequest));
+        titleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewForgotPassword));
+        footerLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutButton));
+        emailLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutMySchool));
+        passwordLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutAdmissionRequest));
+        nextButton = ((AppCompatButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.buttonSignin));
+        sendOtpButton = ((AppCompatButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.buttonVerify));
+        submitButton = ((CircularProgressButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.circularProgressButtonSignin));
+        resendOtpButton = ((CircularProgressButton) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.circularProgressButtonVerify));
         // Listeners are attached only to views found in the current layout. A missing view is
         // skipped without any error.
-        if (mySchoolLayout != null) {
-            mySchoolLayout.setOnClickListener(new View.OnClickListener() {
+        if (emailLayout != null) {
+            emailLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -109,8 +109,8 @@ public final class LoginActivity_
             }
             );
         }
-        if (admissionRequestLayout != null) {
-            admissionRequestLayout.setOnClickListener(new View.OnClickListener() {
+        if (passwordLayout != null) {
+            passwordLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -120,8 +120,8 @@ public final class LoginActivity_
             }
             );
         }
-        if (forgotPasswordText != null) {
-            forgotPasswordText.setOnClickListener(new View.OnClickListener() {
+        if (titleText != null) {
+            titleText.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -131,8 +131,8 @@ public final class LoginActivity_
             }
             );
         }
-        if (signinButton != null) {
-            signinButton.setOnClickListener(new View.OnClickListener() {
+        if (nextButton != null) {
+            nextButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -142,10 +142,10 @@ public final class LoginActivity_
             }
             );
         }
-        // This calls onSignUpClicked, while signinButton calls onLoginClicked, so the two sign-in
+        // This calls onSignUpClicked, while nextButton calls onLoginClicked, so the two sign-in
         // buttons run different handlers.
-        if (signinProgressButton != null) {
-            signinProgressButton.setOnClickListener(new View.OnClickListener() {
+        if (submitButton != null) {
+            submitButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -155,8 +155,8 @@ public final class LoginActivity_
             }
             );
         }
-        if (verifyButton != null) {
-            verifyButton.setOnClickListener(new View.OnClickListener() {
+        if (sendOtpButton != null) {
+            sendOtpButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -166,9 +166,9 @@ public final class LoginActivity_
             }
             );
         }
-        // Likewise, verifyProgressButton calls confirmOtp while verifyButton calls verifyOtp.
-        if (verifyProgressButton != null) {
-            verifyProgressButton.setOnClickListener(new View.OnClickListener() {
+        // Likewise, resendOtpButton calls confirmOtp while sendOtpButton calls verifyOtp.
+        if (resendOtpButton != null) {
+            resendOtpButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -58,6 +58,7 @@ import com.telvifen.parent.fragment.NotificationFragment;
 import com.telvifen.parent.fragment.SettingsFragment;
 import com.telvifen.parent.fragment.StudentFragmentWithViews;
 import com.telvifen.parent.fragment.StudentMenuFragment;
+import com.telvifen.parent.model.NavigationItem;
 import com.telvifen.parent.model.Student;
 import com.telvifen.visionscienceschool.parent.R;
 import com.google.gson.Gson;
@@ -70,6 +71,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -106,7 +108,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
      * decide how to refresh.
      */
     private boolean isMySchool = false;
-    ArrayList<String> menuItems;
+    List<NavigationItem> menuItems;
     String notificationAction = "";
 
     @Override
@@ -127,7 +129,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                     Log.e(" notiClick", "bun - " + extras.getString("notiClick"));
 
                     BaseFragment fragment;
-                    FragmentTransaction fragmentTransaction = e().a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     switch (notificationAction) {
                         case "Consent":
                             isMySchool = false;
@@ -151,8 +153,8 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
                         // The back-stack entry is given the same name as the fragment tag.
                         // popToMainFragment depends on that to find the fragment from the entry.
-                        fragmentTransaction.b(R.id.container, fragment, "SubMenu").addToBackStack("SubMenu");
-                        fragmentTransaction.b();
+                        fragmentTransaction.replace(R.id.container, fragment, "SubMenu").addToBackStack("SubMenu");
+                        fragmentTransaction.commit();
                     }
                 }else{
                     notificationAction = "";
@@ -186,10 +188,10 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("refreshProfiles"));
         // The position indexes the same list instance the adapter holds. refreshReceiver refills
         // that list in place so that positions keep matching.
-        studentList.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        studentList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                studentAdapter.c();
+                studentAdapter.notifyDataSetChanged();
                 Student student = students.get(position);
                 // The session is switched to the picked student before the fragment, image and
                 // drawer are refreshed, so each of those reads the new student.
@@ -207,7 +209,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
             }
         }));
         // With no connection nothing is fetched, and the cached students stay as they are.
-        if (connectivity.isOnline()) {
+        if (connectivity.isConnected()) {
             if ("com.telvifen.visionscienceschool.parent".equals(packageName)) {
                 new ProfileSyncTask().execute();
             } else {
@@ -292,7 +294,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
             cardFifth.setVisibility(View.GONE);
         }
 
-        if (connectivity.isOnline()) {
+        if (connectivity.isConnected()) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);
@@ -342,25 +344,25 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
             Fragment profileFragment = fragmentManager.findFragmentByTag("DetailProfile");
 
             if (submenuFragment != null) {
-                if (!submenuFragment.p()) {
+                if (!submenuFragment.isVisible()) {
                     onBackPressed();
                 } else {
-                    fragmentManager.c();
-                    fragmentManager.a().b();
+                    fragmentManager.popBackStack();
+                    fragmentManager.beginTransaction().commit();
                 }
             } else if (studentProfileFragment != null) {
-                if (!studentProfileFragment.p()) {
+                if (!studentProfileFragment.isVisible()) {
                     onBackPressed();
                 } else {
-                    fragmentManager.c();
-                    fragmentManager.a().b();
+                    fragmentManager.popBackStack();
+                    fragmentManager.beginTransaction().commit();
                 }
             } else if (profileFragment != null) {
-                if (!profileFragment.p()) {
+                if (!profileFragment.isVisible()) {
                     onBackPressed();
                 } else {
-                    fragmentManager.c();
-                    fragmentManager.a().b();
+                    fragmentManager.popBackStack();
+                    fragmentManager.beginTransaction().commit();
                 }
             } else if (homeFragment != null) {
                 onBackPressed();
@@ -390,12 +392,12 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        f().a(R.drawable.common_full_open_on_phone);
-        drawerFragment = (NavigationDrawerFragment) e().a(R.id.fragment_drawer);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.common_full_open_on_phone);
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
         drawerFragment.setUp(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), toolbar);
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         // The adapter receives this same list instance, which refreshReceiver later refills.
-        students = cache.getStudents();
+        students = cache.loadStudents();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         studentList.setLayoutManager(mLayoutManager);
         studentList.setItemAnimator(new DefaultItemAnimator());
@@ -410,12 +412,12 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
      * labels add no screen.
      */
     @Override
-    public void c(int position) {
+    public void onItemClick(int position) {
         BaseFragment baseFragment;
-        FragmentTransaction fragmentTransaction = e().a();
-        menuItems = cache.getMenuItems();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        menuItems = ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).buildNavigationItems();
         if (menuItems.size() > 0) {
-            switch (menuItems.get(position).toString()) {
+            switch (menuItems.get(position).getText()) {
                 case "Student":
                     isMySchool = false;
                     baseFragment = new StudentFragmentWithViews();
@@ -432,7 +434,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                     isMySchool = false;
                     baseFragment = new GalleryFragmentWithViews();
                     break;
-                case "Calender":
+                case "Calendar":
                     isMySchool = false;
                     baseFragment = new AnnotatedCalendarFragment();
                     break;
@@ -469,9 +471,9 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                     // When My School is opened again while it is already showing, the existing
                     // "MainActivity" fragment is removed first in its own transaction.
                     if (isMySchool) {
-                        Fragment homeFragment = e().findFragmentByTag("MainActivity");
+                        Fragment homeFragment = getSupportFragmentManager().findFragmentByTag("MainActivity");
                         if (homeFragment != null) {
-                            e().a().a(homeFragment).b();
+                            getSupportFragmentManager().beginTransaction().remove(homeFragment).commit();
                         }
                     }
                     isMySchool = true;
@@ -485,8 +487,8 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                 fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
                 // Every drawer screen shares the tag and entry name "MainActivity", so a tag
                 // lookup finds the one added last.
-                fragmentTransaction.b(R.id.container, baseFragment, "MainActivity").addToBackStack("MainActivity");
-                fragmentTransaction.b();
+                fragmentTransaction.replace(R.id.container, baseFragment, "MainActivity").addToBackStack("MainActivity");
+                fragmentTransaction.commit();
             }
         }
     }
@@ -514,17 +516,17 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
     }
 
     public void popToMainFragment() {
-        Log.w("Count", "backStackEntryCount " + fragmentManager.d());
+        Log.w("Count", "backStackEntryCount " + fragmentManager.getBackStackEntryCount());
         // With an empty back stack this does nothing. Otherwise the newest entry's name is used as
         // the fragment tag, which works because entries and tags are given the same name.
-        if (fragmentManager.d() != 0) {
-            String tag = fragmentManager.b(fragmentManager.d() - 1).h();
-            Fragment baseFragment = e().findFragmentByTag(tag);
+        if (fragmentManager.getBackStackEntryCount() != 0) {
+            String tag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
+            Fragment baseFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (baseFragment != null) {
-                FragmentTransaction fragmentTransaction = e().a();
-                fragmentTransaction.d(baseFragment);
-                fragmentTransaction.e(baseFragment);
-                fragmentTransaction.b();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.detach(baseFragment);
+                fragmentTransaction.attach(baseFragment);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -555,7 +557,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
      * The params are ignored. The request is keyed only by the session's mobile number.
      */
     protected String fetchStudents(String... params) {
-        return api.sendRequest(ApiConstants.loginDetailsBoardWiseUrl, String.format(ApiConstants.loginDetailsBoardWiseParams, session.getMobileNumber()));
+        return api.post(ApiConstants.loginDetailsBoardWiseUrl, String.format(ApiConstants.loginDetailsBoardWiseParams, session.getMobile()));
     }
 
     /**
@@ -576,7 +578,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                 if (success) {
                     Gson parser = new Gson();
                     Type collectionType = new TypeToken<Collection<Student>>() {
-                    }.b();
+                    }.getType();
                     // Gson builds an ArrayList for a Collection type, which is what makes this
                     // cast hold.
                     ArrayList<Student> students = (ArrayList<Student>) parser.fromJson(jsonObject.getString("Result"), collectionType);
@@ -611,8 +613,8 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
      * number.
      */
     protected String fetchProfile(String... params) {
-        return api.sendRequest(ApiConstants.loginDetailsUrl, String.format(ApiConstants.loginDetailsParams,
-                session.getUserName(), session.getMobileNumber(), session.getDeviceToken()));
+        return api.post(ApiConstants.loginDetailsUrl, String.format(ApiConstants.loginDetailsParams,
+                session.getGrNo(), session.getMobile(), session.getPassword()));
     }
 
     /**
@@ -628,7 +630,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                 if (success) {
                     Gson parser = new Gson();
                     Type collectionType = new TypeToken<Collection<Student>>() {
-                    }.b();
+                    }.getType();
                     ArrayList<Student> students = (ArrayList<Student>) parser.fromJson(jsonObject.getString("Result"), collectionType);
                     cache.saveStudents(students);
 
@@ -646,7 +648,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        session.clear();
+                                        session.logout();
                                         Intent intent = new Intent(context, LoginActivity_.class);
                                         startActivity(intent);
                                         finish();
@@ -680,7 +682,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
     private BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isOnline(context)) {
+            if (connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);
@@ -699,28 +701,28 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
             // The list is refilled in place rather than replaced, because the adapter and the
             // click listener hold this instance.
             students.clear();
-            students.addAll(cache.getStudents());
-            studentAdapter.c();
+            students.addAll(cache.loadStudents());
+            studentAdapter.notifyDataSetChanged();
         }
     };
 
     public void loadProfileImage() {
         // An empty URL or one ending in "/" has no file name, so the default icon is shown
         // instead.
-        if (!session.getProfileImageUrl().equals("") && !session.getProfileImageUrl().endsWith("/")) {
+        if (!session.getStudentPhoto().equals("") && !session.getStudentPhoto().endsWith("/")) {
             try {
                 String path = Environment.getExternalStorageDirectory().toString();
                 File file = new File(path + "/Parent/Profile");
                 // The name keeps its leading slash. For example, ".../img/p12.jpg" gives
                 // "/p12.jpg", which resolves to Parent/Profile/p12.jpg under external storage.
-                file = new File(file, session.getProfileImageUrl().substring(session.getProfileImageUrl().lastIndexOf("/")));
+                file = new File(file, session.getStudentPhoto().substring(session.getStudentPhoto().lastIndexOf("/")));
                 // A saved copy is decoded from disk into both views without a network request.
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsoluteFile().toString());
                     profileImage.setImageBitmap(bitmap);
                     drawerProfileImage.setImageBitmap(bitmap);
                 } else {
-                    Glide.with(context).load(session.getProfileImageUrl()).b(R.drawable.ic_user).a(R.drawable.ic_user).a(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(drawerProfileImage);
+                    Glide.with(context).load(session.getStudentPhoto()).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(drawerProfileImage);
                     // A missing copy is loaded into the drawer view, then fetched again as a
                     // bitmap so it can be saved under the same name the check above uses.
                     loadImageInto(drawerProfileImage);
@@ -744,7 +746,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
         RadioButton radioButtonHindi = (RadioButton) dialog.findViewById(R.id.radioButtonHindi);
         RadioButton radioButtonGujarati = (RadioButton) dialog.findViewById(R.id.radioButtonGujarati);
 
-        title.setTypeface(fonts.getHeadingTypeface());
+        title.setTypeface(fonts.getBoldTypeface());
         radioButtonEnglish.setTypeface(fonts.getRegularTypeface());
         radioButtonHindi.setTypeface(fonts.getRegularTypeface());
         radioButtonGujarati.setTypeface(fonts.getRegularTypeface());
@@ -802,13 +804,13 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
 
     public void loadImageInto(final ImageView imageView) {
         // Integer.MIN_VALUE for both sizes asks Glide for the image at its original size.
-        Glide.with(context).load(session.getProfileImageUrl()).h().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(context).load(session.getStudentPhoto()).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 imageView.setVisibility(View.VISIBLE);
                 // This is saved under the same name loadProfileImage checks, so the next load
                 // comes from disk. A failed load leaves both views as they were.
-                saveProfileBitmap(bitmap, session.getProfileImageUrl().substring(session.getProfileImageUrl().lastIndexOf("/")));
+                saveProfileBitmap(bitmap, session.getStudentPhoto().substring(session.getStudentPhoto().lastIndexOf("/")));
                 try {
                     imageView.setImageBitmap(bitmap);
                     profileImage.setImageBitmap(bitmap);
@@ -822,7 +824,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
             }
 
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
             }
         });
     }

@@ -62,37 +62,36 @@ public final class MainActivity_
     public void onViewChanged(HasViews finder) {
         // The five card fields are bound in order from cardView to cardView4. None of them gets a
         // listener here.
-        firstCard = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView));
-        secondCard = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView1));
-        thirdCard = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView2));
-        fourthCard = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView3));
-        fifthCard = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView4));
-        pageTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewPageTitle));
-        studentsRecyclerView = ((RecyclerView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.recyclerViewStudents));
-        menuImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewMenu));
-        secondStudentSelectionImage = ((CircleImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewStudentSelection1));
-        studentSelectionImage = ((CircleImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewStudentSelection));
-        noConnectionText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoConnection));
-        // studentSelectionImage opens school information and secondStudentSelectionImage opens the
-        // admission request. Swapping the two ids in the layout swaps these actions.
-        if (studentSelectionImage != null) {
-            studentSelectionImage.setOnClickListener(new View.OnClickListener() {
+        cardTop = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView));
+        cardSecond = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView1));
+        cardThird = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView2));
+        cardFourth = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView3));
+        cardFifth = ((CardView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.cardView4));
+        titleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewPageTitle));
+        studentList = ((RecyclerView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.recyclerViewStudents));
+        headerImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewMenu));
+        drawerProfileImage = ((CircleImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewStudentSelection1));
+        profileImage = ((CircleImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewStudentSelection));
+        offlineText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoConnection));
+        // Both profile images show or hide the student cards.
+        if (profileImage != null) {
+            profileImage.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    MainActivity_.this.openSchoolInformation();
+                    MainActivity_.this.toggleCards();
                 }
             }
             );
         }
-        if (secondStudentSelectionImage != null) {
-            secondStudentSelectionImage.setOnClickListener(new View.OnClickListener() {
+        if (drawerProfileImage != null) {
+            drawerProfileImage.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    MainActivity_.this.openAdmissionRequest();
+                    MainActivity_.this.toggleCardsVisibility();
                 }
             }
             );

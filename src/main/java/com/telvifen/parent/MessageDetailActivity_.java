@@ -57,25 +57,25 @@ public final class MessageDetailActivity_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // Any id absent from the layout leaves its field null. Only backImage and favoriteImage
-        // are null-checked here, because only they get listeners; the other fields are just
-        // assigned.
+        // Any id absent from the layout leaves its field null. Only favoriteIconBack and
+        // favoriteIcon are null-checked here, because only they get listeners; the other fields
+        // are just assigned.
         titleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewTitle));
         dateText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDate));
-        imageCountText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewImageCount));
-        imageSlider = ((ViewPager) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.slider));
-        extraSenderTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraSenderTitle));
-        extraTypeTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraTypeTitles));
-        extraDescriptionTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraDescriptionTitle));
-        extraSenderText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraSender));
-        extraTypeText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraType));
-        extraDescriptionText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraDescription));
-        backImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewBack));
-        favoriteImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewFavorite));
-        noAttachmentImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewNoAttachment));
-        noConnectionText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoConnection));
-        if (backImage != null) {
-            backImage.setOnClickListener(new View.OnClickListener() {
+        pageCounter = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewImageCount));
+        viewPager = ((ViewPager) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.slider));
+        senderLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraSenderTitle));
+        studentLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraTypeTitles));
+        dateLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraDescriptionTitle));
+        subjectText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraSender));
+        subtitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraType));
+        bodyText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewExtraDescription));
+        favoriteIconBack = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewBack));
+        favoriteIcon = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewFavorite));
+        emptyImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewNoAttachment));
+        networkStatus = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoConnection));
+        if (favoriteIconBack != null) {
+            favoriteIconBack.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -86,8 +86,8 @@ public final class MessageDetailActivity_
             );
         }
         // toggleFavorite runs on every tap, and nothing here filters out repeated taps.
-        if (favoriteImage != null) {
-            favoriteImage.setOnClickListener(new View.OnClickListener() {
+        if (favoriteIcon != null) {
+            favoriteIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -100,28 +100,28 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
     // apply the typefaces to fields
     private void applyTypefaces() {
 
-        this.titleText.setTypeface(fonts.getHeadingTypeface());
-        this.dateText.setTypeface(fonts.getHeadingTypeface());
-        this.pageCounter.setTypeface(fonts.getHeadingTypeface());
-        this.titleLabel.setTypeface(fonts.getHeadingTypeface());
-        this.dateLabel.setTypeface(fonts.getHeadingTypeface());
-        this.senderLabel.setTypeface(fonts.getHeadingTypeface());
-        this.subjectLabel.setTypeface(fonts.getHeadingTypeface());
-        this.bodyLabel.setTypeface(fonts.getHeadingTypeface());
-        this.messageTitle.setTypeface(fonts.getBodyTypeface());
-        this.messageDate.setTypeface(fonts.getBodyTypeface());
-        this.messageSender.setTypeface(fonts.getBodyTypeface());
-        this.messageSubject.setTypeface(fonts.getBodyTypeface());
-        this.messageBody.setTypeface(fonts.getBodyTypeface());
-        this.classLabel.setTypeface(fonts.getHeadingTypeface());
-        this.sentTimeLabel.setTypeface(fonts.getHeadingTypeface());
-        this.recipientLabel.setTypeface(fonts.getHeadingTypeface());
-        this.attachmentTitle.setTypeface(fonts.getHeadingTypeface());
-        this.messageClass.setTypeface(fonts.getBodyTypeface());
-        this.messageSentTime.setTypeface(fonts.getBodyTypeface());
-        this.messageRecipient.setTypeface(fonts.getBodyTypeface());
-        this.messageStatus.setTypeface(fonts.getBodyTypeface());
-        this.networkBanner.setTypeface(fonts.getBodyTypeface());
+        this.titleText.setTypeface(fonts.getBoldTypeface());
+        this.dateText.setTypeface(fonts.getBoldTypeface());
+        this.pageCounter.setTypeface(fonts.getBoldTypeface());
+        this.titleLabel.setTypeface(fonts.getBoldTypeface());
+        this.dateLabel.setTypeface(fonts.getBoldTypeface());
+        this.senderLabel.setTypeface(fonts.getBoldTypeface());
+        this.subjectLabel.setTypeface(fonts.getBoldTypeface());
+        this.bodyLabel.setTypeface(fonts.getBoldTypeface());
+        this.messageTitle.setTypeface(fonts.getRegularTypeface());
+        this.messageDate.setTypeface(fonts.getRegularTypeface());
+        this.messageSender.setTypeface(fonts.getRegularTypeface());
+        this.messageSubject.setTypeface(fonts.getRegularTypeface());
+        this.messageBody.setTypeface(fonts.getRegularTypeface());
+        this.classLabel.setTypeface(fonts.getBoldTypeface());
+        this.sentTimeLabel.setTypeface(fonts.getBoldTypeface());
+        this.recipientLabel.setTypeface(fonts.getBoldTypeface());
+        this.attachmentTitle.setTypeface(fonts.getBoldTypeface());
+        this.messageClass.setTypeface(fonts.getRegularTypeface());
+        this.messageSentTime.setTypeface(fonts.getRegularTypeface());
+        this.messageRecipient.setTypeface(fonts.getRegularTypeface());
+        this.messageStatus.setTypeface(fonts.getRegularTypeface());
+        this.networkBanner.setTypeface(fonts.getRegularTypeface());
     }
 
     // Set the title, hide the reply icon and keep the page counter in sync with the pager
@@ -133,18 +133,18 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
         // in bindMessage.
         this.replyIcon.setVisibility(View.GONE);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The position is zero-based, plus one. For example, position 0 with 4 attachments
                 // shows "1/4".
                 pageCounter.setText((position+1) + "/" + message.getAttachment().size());
@@ -159,8 +159,8 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
         this.message = cache.getMessageToSchool(this.parentQueryId);
 
         // bind to view
-        if (!this.message.getId().equals("")) {
-            this.messageTitle.setText(this.message.getTitle());
+        if (!this.message.getParentQueryId().equals("")) {
+            this.messageTitle.setText(this.message.getToken());
 
             // Stored timestamps are "yyyy-MM-dd HH:mm:ss". The body shows the full date, the
             // header shows day and month, and the sent time uses 12-hour form. Locale.US fixes the
@@ -181,19 +181,19 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
                 e1.printStackTrace();
             }
 
-            this.messageSender.setText(this.message.getSender());
+            this.messageSender.setText(this.message.getMessageFor());
             this.messageSubject.setText(this.message.getSubject());
-            this.messageBody.setText(this.message.getBody());
-            this.messageClass.setText(this.message.getMessageClass());
+            this.messageBody.setText(this.message.getDescription());
+            this.messageClass.setText(this.message.getRepliedBy());
             try {
-                mDate = existingDateFormat.parse(this.message.getSentTime());
+                mDate = existingDateFormat.parse(this.message.getRepliedOn());
                 this.messageSentTime.setText(fullDateTimeFormat.format(mDate));
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
 
-            this.messageRecipient.setText(this.message.getRecipient());
-            this.messageStatus.setText(this.message.getStatus());
+            this.messageRecipient.setText(this.message.getRepliedSubject());
+            this.messageStatus.setText(this.message.getRepliedDescription());
 
             // With no attachments the counter reads "0/0" and the placeholder is shown.
             if (this.message.getAttachment().size() > 0) {
@@ -205,13 +205,13 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
                 this.pageCounter.setText("0/0");
             }
 
-            SliderAdapter slideAdapter = new SliderAdapter(this.context, this.message.getImagePath(), this.message.getAttachment());
+            SliderAdapter slideAdapter = new SliderAdapter(this.context, this.message.getAttachmentPath(), this.message.getAttachment());
 
             viewPager.setAdapter(slideAdapter);
 
-            // The reply row is shown only when the message has a class. An empty string hides it,
-            // so getMessageClass must be non-null.
-            if (message.getMessageClass().equals("")) {
+            // The reply row is shown only when the message has a reply sender. An empty string
+            // hides it, so getRepliedBy must be non-null.
+            if (message.getRepliedBy().equals("")) {
                 this.replyLayout.setVisibility(View.GONE);
             }
             else {
@@ -219,8 +219,8 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
             }
 
             // When documents are null, the grid is given no adapter.
-            if (message.getDocuments() != null) {
-                AttachmentAdapter mAdapter = new AttachmentAdapter(context, this.message.getImagePath(), this.message.getDocuments());
+            if (message.getRepliedAttachment() != null) {
+                AttachmentAdapter mAdapter = new AttachmentAdapter(context, this.message.getAttachmentPath(), this.message.getRepliedAttachment());
                 this.attachmentGrid.setAdapter(mAdapter);
             }
         }
@@ -231,7 +231,7 @@ public class MessageToSchoolDetailActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (connectivity.isNetworkAvailable(context)) {
+            if (connectivity.isConnected()) {
                 networkBanner.setVisibility(View.GONE);
             } else {
                 networkBanner.setVisibility(View.VISIBLE);

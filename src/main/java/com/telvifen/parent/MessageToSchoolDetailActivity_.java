@@ -66,37 +66,37 @@ public final class MessageToSchoolDetailActivity_
         // other is found.
         titleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewTitle));
         dateText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDate));
-        imageCountText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewImageCount));
-        imageSlider = ((ViewPager) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.slider));
-        tokenTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewTokenTitle));
-        dateTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDateTitle));
-        subjectTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSubjectTitle));
-        forTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewForTitle));
-        descriptionTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDescriptionTitle));
-        repliedByTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedByTitle));
-        repliedOnTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedOnTitle));
-        repliedSubjectTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedSubjectTitle));
-        repliedDescriptionTitleText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedDescriptionTitle));
-        tokenText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewToken));
-        dateValueText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDateValue));
-        subjectText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSubject));
-        forText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewFor));
-        descriptionText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDescription));
-        repliedByText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedBy));
-        repliedOnText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedOn));
-        repliedSubjectText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedSubject));
-        repliedDescriptionText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedDescription));
-        backImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewBack));
-        // favoriteImage is bound but gets no click handler in this class.
-        favoriteImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewFavorite));
-        noAttachmentImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewNoAttachment));
-        zoomImage = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewZoom));
-        repliedLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutReplied));
-        attachmentGridView = ((GridView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.gridViewAttachment));
-        noConnectionText = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoConnection));
+        pageCounter = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewImageCount));
+        viewPager = ((ViewPager) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.slider));
+        titleLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewTokenTitle));
+        dateLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDateTitle));
+        subjectLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSubjectTitle));
+        senderLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewForTitle));
+        bodyLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDescriptionTitle));
+        classLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedByTitle));
+        sentTimeLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedOnTitle));
+        recipientLabel = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedSubjectTitle));
+        attachmentTitle = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedDescriptionTitle));
+        messageTitle = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewToken));
+        messageDate = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDateValue));
+        messageSubject = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewSubject));
+        messageSender = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewFor));
+        messageBody = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewDescription));
+        messageClass = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedBy));
+        messageSentTime = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedOn));
+        messageRecipient = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedSubject));
+        messageStatus = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewRepliedDescription));
+        attachmentIcon = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewBack));
+        // replyIcon is bound but gets no click handler in this class.
+        replyIcon = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewFavorite));
+        attachmentEmpty = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewNoAttachment));
+        forwardIcon = ((ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewZoom));
+        replyLayout = ((LinearLayout) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.layoutReplied));
+        attachmentGrid = ((GridView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.gridViewAttachment));
+        networkBanner = ((TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoConnection));
         // Tapping the back image calls close().
-        if (backImage != null) {
-            backImage.setOnClickListener(new View.OnClickListener() {
+        if (attachmentIcon != null) {
+            attachmentIcon.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override

@@ -27,7 +27,7 @@ public class MySchoolActivity extends BaseActivity {
         loadData();
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(e());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         //Give the tab strip the ViewPager

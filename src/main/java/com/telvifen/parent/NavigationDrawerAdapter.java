@@ -99,13 +99,13 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
                     selectedView.setSelected(false);
                 }
 
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 v.setSelected(true);
                 selectedView = v;
 
                 // Pass the event to the parent.
                 if (listener != null) {
-                    listener.onItemClick(holder.e());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -116,9 +116,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
     public void bindItem(NavigationViewHolder holder, int position) {
         // Names not found in categoryNames give -1. Those rows fall back to colorPrimary and their
         // title is not set here.
-        int itemIndex = this.categoryNames.indexOf(items.get(position).getName());
+        int itemIndex = this.categoryNames.indexOf(items.get(position).getText());
         if (itemIndex != -1) {
-            holder.nameText.setText(items.get(position).getTitle() + "");
+            holder.nameText.setText(items.get(position).getLan() + "");
         }
         // The count is cleared on every bind and is visible only when the item's count is
         // non-zero.
@@ -139,8 +139,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
             );
         }
 
-        holder.nameText.setTypeface(this.fontHelper.getBodyTypeface());
-        holder.countText.setTypeface(this.fontHelper.getBodyTypeface());
+        holder.nameText.setTypeface(this.fontHelper.getRegularTypeface());
+        holder.countText.setTypeface(this.fontHelper.getRegularTypeface());
 
         if (items.get(position).getCount() == 0) {
             holder.countText.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
         else {
             holder.countText.setVisibility(View.VISIBLE);
         }
-        holder.nameText.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getIcon(), null, null, null);
+        holder.nameText.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getDrawable(), null, null, null);
 
         // Check the position and set the selection.
         if (this.selectedPosition == position) {
@@ -170,7 +170,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
 
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override

@@ -42,11 +42,11 @@ import java.util.List;
 public class NavigationDrawerFragment extends Fragment implements NavigationItemListener {
 
     /**
-     * Bundle key for the selected row. e(Bundle) writes it and a(Bundle) reads it back.
+     * Bundle key for the selected row. onSaveInstanceState writes it and onCreate reads it back.
      */
     private static final String SELECTED_NAVIGATION_DRAWER_POSITION = "selected_navigation_drawer_position";
     /**
-     * Key in the default SharedPreferences. The toggle's a(View) callback sets it to true, and
+     * Key in the default SharedPreferences. The toggle's onDrawerOpened callback sets it to true, and
      * nothing here resets it.
      */
     private static final String NAVIGATION_DRAWER_LEARNED = "navigation_drawer_learned";
@@ -70,12 +70,12 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
     RelativeLayout layoutImage;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(NAVIGATION_DRAWER_LEARNED, false);
 
-        // On recreation, restore the row and set fromSavedState so setUp skips its drawerLayout.h
+        // On recreation, restore the row and set fromSavedState so setUp skips its openDrawer
         // call.
         if (savedInstanceState != null) {
             selectedPosition = savedInstanceState.getInt(SELECTED_NAVIGATION_DRAWER_POSITION);
@@ -100,14 +100,14 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
 
         drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         drawerList.setLayoutManager(llm);
         drawerList.setHasFixedSize(true);
 
         List<NavigationItem> data = buildNavigationItems();
 
         adapter = new NavigationDrawerAdapter(getActivity(), data);
-        adapter.setNavigationItemListener(this);
+        adapter.setOnItemClickListener(this);
         drawerList.setAdapter(adapter);
 
         // drawerLayout is only assigned in setUp. If setUp has not run yet, selectItem skips the
@@ -143,7 +143,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
                 } else {
                     // This request only fills the view. loadLogo then requests the same URL again
                     // as a Bitmap so it can be written to disk.
-                    Glide.with(getActivity()).load(settings.getSchoolLogo()).a(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewProfile);
+                    Glide.with(getActivity()).load(settings.getSchoolLogo()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageViewProfile);
                     loadLogo(imageViewProfile);
                 }
 
@@ -161,7 +161,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
      * Always false until setUp has supplied drawerLayout.
      */
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerContainer);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer);
     }
 
     @Override
@@ -181,54 +181,54 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
         List<NavigationItem> navigationItems = new ArrayList<>();
 
         if (menuNames.indexOf("Notification") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_notification), "Notification", ContextCompat.a(getActivity(), R.drawable.ic_menu_notification), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_notification), "Notification", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_notification), 0));
         }
 
         if (menuNames.indexOf("Student") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_student), "Student", ContextCompat.a(getActivity(), R.drawable.ic_menu_student), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_student), "Student", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_student), 0));
         }
 
         if (menuNames.indexOf("Calender") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_calender), "Calendar", ContextCompat.a(getActivity(), R.drawable.ic_menu_calender), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_calender), "Calendar", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_calender), 0));
         }
 
         if (menuNames.indexOf("Gallery") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_gallery), "Gallery", ContextCompat.a(getActivity(), R.drawable.ic_menu_gallery), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_gallery), "Gallery", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_gallery), 0));
         }
 
         if (menuNames.indexOf("Event") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_event), "Event", ContextCompat.a(getActivity(), R.drawable.ic_menu_event), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_event), "Event", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_event), 0));
         }
 
         if (menuNames.indexOf("Holidays") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_holidays), "Holidays", ContextCompat.a(getActivity(), R.drawable.ic_menu_holiday), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_holidays), "Holidays", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_holiday), 0));
         }
 
         if (menuNames.indexOf("Others") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_other), "Others", ContextCompat.a(getActivity(), R.drawable.ic_menu_other), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_other), "Others", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_other), 0));
         }
 
         if (menuNames.indexOf("My Box") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_my_box), "My Box", ContextCompat.a(getActivity(), R.drawable.ic_menu_my_box), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_my_box), "My Box", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_my_box), 0));
         }
 
         if (menuNames.indexOf("Aptitude") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_aptitude), "Aptitude", ContextCompat.a(getActivity(), R.drawable.ic_menu_aptitude), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_aptitude), "Aptitude", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_aptitude), 0));
         }
         if (menuNames.indexOf("My School") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_my_school), "My School", ContextCompat.a(getActivity(), R.drawable.ic_menu_myschool), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_my_school), "My School", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_myschool), 0));
         }
 
         if (menuNames.indexOf("Profile") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_profile), "Profile", ContextCompat.a(getActivity(), R.drawable.ic_menu_profile), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_profile), "Profile", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_profile), 0));
         }
 
         if (menuNames.indexOf("Language") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_language), "Language", ContextCompat.a(getActivity(), R.drawable.ic_menu_language), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_language), "Language", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_language), 0));
         }
 
         if (menuNames.indexOf("About") != -1) {
-            navigationItems.add(new NavigationItem(a(R.string.menu_about), "About", ContextCompat.a(getActivity(), R.drawable.ic_menu_about), 0));
+            navigationItems.add(new NavigationItem(getString(R.string.menu_about), "About", ContextCompat.getDrawable(getActivity(), R.drawable.ic_menu_about), 0));
         }
 
         return navigationItems;
@@ -236,7 +236,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
 
     /**
      * fragmentId is the id of the view in the activity that holds this drawer. That view is what
-     * h, i and j act on.
+     * openDrawer, closeDrawer and isDrawerOpen act on.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         drawerContainer = getActivity().findViewById(fragmentId);
@@ -246,27 +246,27 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
         drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, toolbar,  R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 if (selectedPosition != 11) {
                 }
 
-                if(!NavigationDrawerFragment.this.m())
+                if(!NavigationDrawerFragment.this.isAdded())
                     return;
                 NavigationDrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
-                if(!NavigationDrawerFragment.this.m())
+                if(!NavigationDrawerFragment.this.isAdded())
                     return;
 
                 // The first time this callback runs, persist the flag. Later launches then skip
-                // the h(drawerContainer) call in setUp.
+                // the openDrawer call in setUp.
                 if (!userLearnedDrawer) {
                     userLearnedDrawer = true;
                     PreferenceManager.getDefaultSharedPreferences(NavigationDrawerFragment.this.getActivity())
@@ -280,14 +280,14 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
 
         // Runs only on a fresh start, and only while the learned flag is still false.
         if (!userLearnedDrawer && !fromSavedState) {
-            this.drawerLayout.h(drawerContainer);
+            this.drawerLayout.openDrawer(drawerContainer);
         }
-        // Posted, so drawerToggle.a() runs in a later message on the view's thread instead of
+        // Posted, so drawerToggle.syncState() runs in a later message on the view's thread instead of
         // inside setUp.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
         this.drawerLayout.setDrawerListener(drawerToggle);
@@ -296,14 +296,14 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
 
 
     /**
-     * The order is: store the position, call drawerLayout.i once setUp has run, notify the host,
+     * The order is: store the position, close the drawer once setUp has run, notify the host,
      * then update the adapter highlight. The cast holds because both places that create the
      * adapter use NavigationDrawerAdapter.
      */
     private void selectItem(int position) {
         selectedPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.i(drawerContainer);
+            drawerLayout.closeDrawer(drawerContainer);
         }
         if (callbacks != null) {
             callbacks.onItemClick(position);
@@ -311,8 +311,8 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
         ((NavigationDrawerAdapter) drawerList.getAdapter()).setSelectedPosition(position);
     }
 
-    public void closeDrawer() {
-        drawerLayout.h(drawerContainer);
+    public void openDrawer() {
+        drawerLayout.openDrawer(drawerContainer);
     }
 
     /**
@@ -330,15 +330,15 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // With callbacks null, selectItem stops forwarding to the host.
         callbacks = null;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(SELECTED_NAVIGATION_DRAWER_POSITION, selectedPosition);
     }
 
@@ -356,16 +356,16 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
      */
     public void refreshDrawerList() {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         drawerList.setLayoutManager(llm);
         drawerList.setHasFixedSize(true);
 
         List<NavigationItem> data = buildNavigationItems();
 
         adapter = new NavigationDrawerAdapter(getActivity(), data);
-        adapter.setNavigationItemListener(this);
+        adapter.setOnItemClickListener(this);
         drawerList.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -391,7 +391,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                     }
 
                     @Override

@@ -40,6 +40,11 @@ import com.telvifen.visionscienceschool.parent.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.kbeanie.imagechooser.api.ChooserType;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.kbeanie.imagechooser.filechooser.FileChooser;
 
 import java.io.File;
@@ -58,7 +63,7 @@ import org.json.JSONObject;
  * from camera or gallery, or a PDF. A studentDocumentId of "0" marks a new document when it is
  * uploaded.
  */
-public class NewDocumentActivity extends BaseActivity implements com.kbeanie.imagechooser.a.g {
+public class NewDocumentActivity extends BaseActivity implements ImageChooserListener {
 
     //Views Variable
     LinearLayout formLayout;
@@ -84,7 +89,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
     String initialDescription = "";
     String initialAttachment = "";
     private String pendingFilePath = "";
-    private com.kbeanie.imagechooser.a.h imageChooserManager;//chooser
+    private ImageChooserManager imageChooserManager;//chooser
     private int chooserRequestType;
     String attachmentPath = "";
     int fileRequestCode = 510;
@@ -145,13 +150,13 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
     //Apply Fonts to All Views at Once
     private void applyFonts() {
         //Set All Fonts
-        titleView.setTypeface(fonts.getTitleTypeface());
-        attachmentLabel.setTypeface(fonts.getTextTypeface());
-        descriptionLabel.setTypeface(fonts.getTextTypeface());
-        descriptionInput.setTypeface(fonts.getTextTypeface());
-        submitButton.setTypeface(fonts.getTitleTypeface());
-        cancelButton.setTypeface(fonts.getTitleTypeface());
-        noNetworkText.setTypeface(fonts.getTextTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
+        attachmentLabel.setTypeface(fonts.getRegularTypeface());
+        descriptionLabel.setTypeface(fonts.getRegularTypeface());
+        descriptionInput.setTypeface(fonts.getRegularTypeface());
+        submitButton.setTypeface(fonts.getBoldTypeface());
+        cancelButton.setTypeface(fonts.getBoldTypeface());
+        noNetworkText.setTypeface(fonts.getRegularTypeface());
     }
 
     //Set Up Views
@@ -195,13 +200,13 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
                 chooserRequestType = 291;
                 // The request type and manager are stored so onActivityResult can hand the result
                 // back to them.
-                imageChooserManager = new com.kbeanie.imagechooser.a.h(NewDocumentActivity.this, 291, true);
-                imageChooserManager.a(NewDocumentActivity.this);
+                imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_PICK_PICTURE, true);
+                imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
 
                 try {
                     // The returned value is kept so a rebuilt manager in onActivityResult can be
                     // given it.
-                    pendingFilePath = imageChooserManager.c();
+                    pendingFilePath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -215,10 +220,10 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             public void onClick(DialogInterface dialog, int which) {
                 // 294: take a picture with the camera
                 chooserRequestType = 294;
-                imageChooserManager = new com.kbeanie.imagechooser.a.h(NewDocumentActivity.this, 294, true);
-                imageChooserManager.a(NewDocumentActivity.this);
+                imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
+                imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
                 try {
-                    pendingFilePath = imageChooserManager.c();
+                    pendingFilePath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -252,11 +257,11 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
         TextView cancelTextView = (TextView) dialog.findViewById(R.id.textViewCancel);
 
 
-        dialogTitle.setTypeface(fonts.getTitleTypeface());
-        cameraTextView.setTypeface(fonts.getTextTypeface());
-        galleryTextView.setTypeface(fonts.getTextTypeface());
-        fileTextView.setTypeface(fonts.getTextTypeface());
-        cancelTextView.setTypeface(fonts.getTextTypeface());
+        dialogTitle.setTypeface(fonts.getBoldTypeface());
+        cameraTextView.setTypeface(fonts.getRegularTypeface());
+        galleryTextView.setTypeface(fonts.getRegularTypeface());
+        fileTextView.setTypeface(fonts.getRegularTypeface());
+        cancelTextView.setTypeface(fonts.getRegularTypeface());
 
         cameraTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -264,10 +269,10 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             public void onClick(View v) {
                 dialog.hide();
                 chooserRequestType = 294;
-                imageChooserManager = new com.kbeanie.imagechooser.a.h(NewDocumentActivity.this, 294, true);
-                imageChooserManager.a(NewDocumentActivity.this);
+                imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
+                imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
                 try {
-                    pendingFilePath = imageChooserManager.c();
+                    pendingFilePath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -283,11 +288,11 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             public void onClick(View v) {
                 dialog.hide();
                 chooserRequestType = 291;
-                imageChooserManager = new com.kbeanie.imagechooser.a.h(NewDocumentActivity.this, 291, true);
-                imageChooserManager.a(NewDocumentActivity.this);
+                imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_PICK_PICTURE, true);
+                imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
 
                 try {
-                    pendingFilePath = imageChooserManager.c();
+                    pendingFilePath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -342,7 +347,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             }
             description = descriptionInput.getText().toString().trim();
 
-            String validityStatus = authService.validateDocument(documentTypeId, description, attachmentPath);
+            String validityStatus = authService.validateDocumentUpload(documentTypeId, description, attachmentPath);
 
             // The validator reports "true" (any case) when valid. Any other string is the message
             // shown to the user.
@@ -351,25 +356,25 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
                 // The form stays hidden while uploading. A failed result makes it visible again.
                 formLayout.setVisibility(View.GONE);
                 submitButtonLoader.setVisibility(View.VISIBLE);
-                submitButtonLoader.c();
+                submitButtonLoader.startAnimation();
                 new UploadDocumentTask().execute();
             } else {
                 uploadIndicator.setVisibility(View.GONE);
                 //Show Message Regarding The Invalid Field
-                messages.showMessage(validityStatus);
+                messages.showToast(validityStatus);
             }
         } else {
             uploadIndicator.setVisibility(View.GONE);
-            messages.showMessage(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
         }
     }
 
     //Callback when an image is chosen from the gallery/camera
     @Override
-    public void a(final com.kbeanie.imagechooser.a.c image) {
+    public void onImageChosen(final ChosenImage image) {
 
-        Log.d(getClass().getName(), "onImageChosen: " + image.a());
-        attachmentPath = image.a();
+        Log.d(getClass().getName(), "onImageChosen: " + image.getFilePathOriginal());
+        attachmentPath = image.getFilePathOriginal();
 
         // Grid changes are posted with runOnUiThread so they run on the main thread, whichever
         // thread delivers the callback.
@@ -380,7 +385,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
                 if (image != null) {
                     // Replaces rather than appends, so the list never holds more than one path.
                     attachmentPaths.clear();
-                    attachmentPaths.add(image.a());
+                    attachmentPaths.add(image.getFilePathOriginal());
                     if (attachmentPaths.size() > 0) {
                         attachmentGrid
                                 .setAdapter(new AttachmentSelectionAdapter(
@@ -393,7 +398,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
 
     //Error while choosing file
     @Override
-    public void a_(final String reason) {
+    public void onError(final String reason) {
         // Posted to the main thread for the same reason as the image callback.
         runOnUiThread(new Runnable() {
 
@@ -406,7 +411,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
     }
 
     @Override
-    public void a(com.kbeanie.imagechooser.a.d d) {
+    public void onImagesChosen(ChosenImages d) {
 
     }
 
@@ -422,25 +427,26 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             // fileRequestCode (510) must differ from the chooser codes 291 and 294, because every
             // other OK result is sent to the image chooser branch.
             if (requestCode == fileRequestCode && resultCode == Activity.RESULT_OK) {
-                attachmentPath = data.getStringExtra("fileSelected");
-                selectedFile = new File(attachmentPath);
+                String chosenPath = data.getStringExtra("fileSelected");
+                selectedFile = new File(chosenPath);
                 // Integer division in whole mebibytes. 2,097,151 bytes gives 1 and is accepted,
                 // but 2,097,152 bytes gives 2 and is rejected, so only files strictly under 2 MiB
                 // pass. A path with no file behind it has length 0 and passes.
                 long file_size = selectedFile.length() / 1024 / 1024;
-                String fileExtension = getFileExtension(attachmentPath);
+                String fileExtension = getFileExtension(chosenPath);
                 // Only ".pdf" files, in any letter case, are size-checked and shown. Any other
-                // extension gets no message.
+                // extension gets no message. attachmentPath changes only with the grid, so a
+                // refused file leaves the previous attachment in both.
                 if (fileExtension.equalsIgnoreCase(".pdf")) {
                     if (file_size < 2) {
+                        attachmentPath = chosenPath;
                         attachmentPaths.clear();
                         attachmentPaths.add(attachmentPath);
                         if (attachmentPaths.size() > 0) {
                             attachmentGrid.setAdapter(new AttachmentSelectionAdapter(context, attachmentPaths));
                         }
                     } else {
-                        messages.showMessage("Please select Maximum 2 MB Size of File");
-                        attachmentPath = "";
+                        messages.showToast("Please select Maximum 2 MB Size of File");
                     }
                 }
             } else {
@@ -448,12 +454,12 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
                 // null when this instance did not start the request. It is then rebuilt from the
                 // returned request code and pendingFilePath before the result is passed on.
                 if (imageChooserManager == null) {
-                    imageChooserManager = new com.kbeanie.imagechooser.a.h(this, requestCode, true);
-                    imageChooserManager.a(this);
-                    imageChooserManager.a(pendingFilePath);
+                    imageChooserManager = new ImageChooserManager(this, requestCode, true);
+                    imageChooserManager.setImageChooserListener(this);
+                    imageChooserManager.reinitialize(pendingFilePath);
                 }
 
-                imageChooserManager.a(requestCode, data);
+                imageChooserManager.submit(requestCode, data);
             }
         }
     }
@@ -496,7 +502,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.isConnected(context)) {
+            if (connectivity.isConnected()) {
                 noNetworkText.setVisibility(View.GONE);
             } else {
                 noNetworkText.setVisibility(View.VISIBLE);
@@ -509,7 +515,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
 
         @Override
         protected String doInBackground(String... params) {
-            return api.getServiceResponse(ApiConstants.documentTypesUrl, String.format(ApiConstants.documentTypesParams, session.getBoardId()));
+            return api.post(ApiConstants.documentTypesUrl, String.format(ApiConstants.documentTypesParams, session.getBoardId()));
         }
 
         @Override
@@ -630,15 +636,15 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             paramNames.add("Description");
             paramValues.add(description);
             paramNames.add("GUId");
-            paramValues.add(api.encodeGuid(session.getGuid()));
+            paramValues.add(api.encode(session.getGuid()));
 
             // Only one file is sent, the current attachmentPath.
-            return api.uploadWithFiles(ApiConstants.uploadDocumentPageUrl,
+            return api.uploadMultipart(ApiConstants.uploadDocumentPageUrl,
                     String.format(ApiConstants.uploadDocumentParams, session
                                     .getBoardId(), studentDocumentId,
                             session.getParentId(), session.getStudentId(),
                             documentTypeId, description,
-                            api.encodeGuid(session.getGuid())),
+                            api.encode(session.getGuid())),
                     new String[]{attachmentPath}, paramNames, paramValues);
         }
 
@@ -666,7 +672,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
                     loadingSpinner.setVisibility(View.GONE);
                     JSONObject responseData = new JSONObject(response);
                     if (responseData.getBoolean("Success")) {
-                        messages.showMessage(""
+                        messages.showToast(""
                                 + responseData.getString("Message"));
                         submitButtonLoader.doneLoadingAnimation(
                                 ContextCompat.getColor(context, R.color.colorPrimary),
@@ -684,7 +690,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
                         // Restores the form and button so the user can correct the input and
                         // submit again.
                         formLayout.setVisibility(View.VISIBLE);
-                        submitButtonLoader.b();
+                        submitButtonLoader.revertAnimation();
                         submitButtonLoader.setVisibility(View.GONE);
                         // A "Logout" message ends the session and opens the login screen. Any
                         // other message, including "Access Denied", leaves the form as it is.
@@ -749,7 +755,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             View vi = inflater.inflate(R.layout.item_spin, null);
             TextView tv_spinner = (TextView) vi.findViewById(R.id.tv_spinner);
             tv_spinner.setText(items.get(position));
-            tv_spinner.setTypeface(fonts.getTextTypeface());
+            tv_spinner.setTypeface(fonts.getRegularTypeface());
             return vi;
         }
 
@@ -758,7 +764,7 @@ public class NewDocumentActivity extends BaseActivity implements com.kbeanie.ima
             View vi = inflater.inflate(R.layout.listitem_dropdown, null);
             TextView tv_spinner = (TextView) vi.findViewById(R.id.tv_spinner);
             tv_spinner.setText(items.get(position));
-            tv_spinner.setTypeface(fonts.getTextTypeface());
+            tv_spinner.setTypeface(fonts.getRegularTypeface());
             return vi;
         }
     }

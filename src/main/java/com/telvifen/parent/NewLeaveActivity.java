@@ -46,8 +46,8 @@ import org.json.JSONObject;
  * Screen for filing a leave request: a start date, an end date, a reason and at most one image,
  * sent in the background. An empty attachmentPath means no image was chosen.
  */
-public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagechooser.a.g {
-    private com.kbeanie.imagechooser.a.h imageChooserManager;
+public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagechooser.api.ImageChooserListener {
+    private com.kbeanie.imagechooser.api.ImageChooserManager imageChooserManager;
     private int chooserRequestType;
     private String capturedPath;
 
@@ -133,18 +133,18 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.b());
-        fromDateButton.setTypeface(fonts.b());
-        toDateButton.setTypeface(fonts.b());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        fromDateButton.setTypeface(fonts.getBoldTypeface());
+        toDateButton.setTypeface(fonts.getBoldTypeface());
 
-        fromLabel.setTypeface(fonts.a());
-        toLabel.setTypeface(fonts.a());
-        reasonLabel.setTypeface(fonts.a());
-        fromDateText.setTypeface(fonts.a());
-        toDateText.setTypeface(fonts.a());
-        reasonInput.setTypeface(fonts.a());
-        submitButton.setTypeface(fonts.b());
-        networkStatusText.setTypeface(fonts.a());
+        fromLabel.setTypeface(fonts.getRegularTypeface());
+        toLabel.setTypeface(fonts.getRegularTypeface());
+        reasonLabel.setTypeface(fonts.getRegularTypeface());
+        fromDateText.setTypeface(fonts.getRegularTypeface());
+        toDateText.setTypeface(fonts.getRegularTypeface());
+        reasonInput.setTypeface(fonts.getRegularTypeface());
+        submitButton.setTypeface(fonts.getBoldTypeface());
+        networkStatusText.setTypeface(fonts.getRegularTypeface());
     }
 
     private void initViews() {
@@ -177,12 +177,12 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
             public void onClick(DialogInterface dialog, int id) {
                 // 291: pick from gallery
                 chooserRequestType = 291;
-                imageChooserManager = new com.kbeanie.imagechooser.a.h(NewLeaveActivity.this, 291, true);
-                imageChooserManager.a(NewLeaveActivity.this);
+                imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(NewLeaveActivity.this, 291, true);
+                imageChooserManager.setImageChooserListener(NewLeaveActivity.this);
                 try {
                     // Stored so onActivityResult can hand it to a rebuilt chooser if this activity
                     // was recreated while the gallery or camera was open.
-                    capturedPath = imageChooserManager.c();
+                    capturedPath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -195,10 +195,10 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
             public void onClick(DialogInterface dialog, int id) {
                 // 294: capture with camera
                 chooserRequestType = 294;
-                imageChooserManager = new com.kbeanie.imagechooser.a.h(NewLeaveActivity.this, 294, true);
-                imageChooserManager.a(NewLeaveActivity.this);
+                imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(NewLeaveActivity.this, 294, true);
+                imageChooserManager.setImageChooserListener(NewLeaveActivity.this);
                 try {
-                    capturedPath = imageChooserManager.c();
+                    capturedPath = imageChooserManager.choose();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -221,10 +221,10 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
         // Without a network nothing is validated or sent. Only the message is shown.
-        if (connectivity.a()) {
+        if (connectivity.isConnected()) {
             reason = reasonInput.getText().toString().trim();
 
-            String validationStatus = authService.b(fromDate, toDate, reason, attachmentPath);
+            String validationStatus = authService.validateLeaveRequest(fromDate, toDate, reason, attachmentPath);
             // Any result other than "true" (in any case) is shown to the user as the message.
             if (validationStatus.equalsIgnoreCase("true")) {
                 // The form is hidden and the button shown as progress before the task starts. On
@@ -232,16 +232,16 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
                 formLayout.setVisibility(View.GONE);
 
                 submitButton.setVisibility(View.VISIBLE);
-                submitButton.c();
+                submitButton.startAnimation();
 
                 new SubmitLeaveTask().execute(new String[0]);
             } else {
                 loadingIndicator.setVisibility(View.GONE);
-                messageHelper.a(validationStatus);
+                messages.showToast(validationStatus);
             }
         } else {
             loadingIndicator.setVisibility(View.GONE);
-            messageHelper.a(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
         }
     }
 
@@ -276,10 +276,10 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     }
 
     @Override
-    public void a(final com.kbeanie.imagechooser.a.c image) {
+    public void onImageChosen(final com.kbeanie.imagechooser.api.ChosenImage image) {
         try {
-            Log.d(getClass().getName(), "onImageChosen: " + image.a());
-            attachmentPath = image.a();
+            Log.d(getClass().getName(), "onImageChosen: " + image.getFilePathOriginal());
+            attachmentPath = image.getFilePathOriginal();
             // Views may only be changed on the UI thread, so the grid update is posted there.
             runOnUiThread(new Runnable() {
                 @Override
@@ -288,7 +288,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
 
                         // Only one attachment is kept. Each new pick replaces the previous one.
                         attachments.clear();
-                        attachments.add(image.a());
+                        attachments.add(image.getFilePathOriginal());
 
                         if (attachments.size() > 0)
                             attachmentGrid.setAdapter(new AttachmentSelectionAdapter(context, attachments));
@@ -302,7 +302,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     }
 
     @Override
-    public void a_(final String error) {
+    public void onError(final String error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     }
 
     @Override
-    public void a(com.kbeanie.imagechooser.a.d chosenFileResult) {
+    public void onImagesChosen(com.kbeanie.imagechooser.api.ChosenImages chosenFileResult) {
     }
 
     @Override
@@ -329,11 +329,11 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
                 if (imageChooserManager == null) {
                     // The chooser is rebuilt with the request code from the result, so it matches
                     // whichever of the gallery or camera was used.
-                    imageChooserManager = new com.kbeanie.imagechooser.a.h(this, requestCode, true);
-                    imageChooserManager.a(this);
-                    imageChooserManager.a(capturedPath);
+                    imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, requestCode, true);
+                    imageChooserManager.setImageChooserListener(this);
+                    imageChooserManager.reinitialize(capturedPath);
                 }
-                imageChooserManager.a(requestCode, data);
+                imageChooserManager.submit(requestCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -346,7 +346,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
         isActive = true;
 
         // Checked on every resume so the banner matches the current connectivity.
-        if (connectivity.a())
+        if (connectivity.isConnected())
             networkStatusText.setVisibility(View.GONE);
         else
             networkStatusText.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
 
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if (connectivity.a(context))
+            if (connectivity.isConnected())
                 networkStatusText.setVisibility(View.GONE);
             else
                 networkStatusText.setVisibility(View.VISIBLE);
@@ -403,13 +403,13 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
             keys.add("BoardId");
-            values.add(session.h());
+            values.add(session.getBoardId());
             keys.add("ParentId");
-            values.add(session.l());
+            values.add(session.getParentId());
             keys.add("StudentId");
-            values.add(session.i());
+            values.add(session.getStudentId());
             keys.add("ClassDivisionId");
-            values.add(session.m());
+            values.add(session.getClassDivisionId());
             keys.add("FromDate");
             values.add(fromDate);
             keys.add("ToDate");
@@ -417,16 +417,16 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
             keys.add("Reason");
             values.add(reason);
             keys.add("GUId");
-            values.add(api.a(session.o()));
+            values.add(api.encode(session.getGuid()));
             // the attachment is sent only when one was chosen
             return attachmentPath.equals("")
-                    ? api.a(ApiConstants.addLeaveUrl,
-                    String.format(ApiConstants.addLeaveParams, session.h(), session.l(), session.i(),
-                    session.m(), fromDate, toDate, reason, api.a(session.o())), new String[0], keys,
+                    ? api.uploadMultipart(ApiConstants.sendLeaveRequestPageUrl,
+                    String.format(ApiConstants.sendLeaveRequestParams, session.getBoardId(), session.getParentId(), session.getStudentId(),
+                    session.getClassDivisionId(), fromDate, toDate, reason, api.encode(session.getGuid())), new String[0], keys,
                     values)
-                    : api.a(ApiConstants.addLeaveUrl,
-                    String.format(ApiConstants.addLeaveParams, session.h(), session.l(), session.i(),
-                    session.m(), fromDate, toDate, reason, api.a(session.o())),
+                    : api.uploadMultipart(ApiConstants.sendLeaveRequestPageUrl,
+                    String.format(ApiConstants.sendLeaveRequestParams, session.getBoardId(), session.getParentId(), session.getStudentId(),
+                    session.getClassDivisionId(), fromDate, toDate, reason, api.encode(session.getGuid())),
                     new String[]{attachmentPath}, keys, values);
         }
 
@@ -445,8 +445,8 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
                     JSONObject responseJson = new JSONObject(studentResponse);
                     Boolean success = responseJson.getBoolean("Success");
                     if (success) {
-                        messageHelper.a("" + responseJson.getString("Message"));
-                        submitButton.a(ContextCompat.getColor(context, R.color.colorPrimary), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
+                        messages.showToast("" + responseJson.getString("Message"));
+                        submitButton.doneLoadingAnimation(ContextCompat.getColor(context, R.color.colorPrimary), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
 
                         // The one-second delay lets the done icon show before the screen closes.
                         new Handler().postDelayed(new Runnable() {
@@ -458,7 +458,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
 
                     } else {
                         formLayout.setVisibility(View.VISIBLE);
-                        submitButton.b();
+                        submitButton.revertAnimation();
                         submitButton.setVisibility(View.GONE);
 
                         // "Logout" clears the session and returns to login. "Access Denied" and
@@ -468,14 +468,14 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.a();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
                                 }
                             }, 0);
                         } else if (!responseJson.getString("Message").equals("Access Denied") && !responseJson.getString("Message").equals("Not Found")) {
-                            messageHelper.a("" + responseJson.getString("Message"));
+                            messages.showToast("" + responseJson.getString("Message"));
                         }
                     }
                 } catch (Exception e) {

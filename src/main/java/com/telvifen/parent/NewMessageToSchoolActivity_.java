@@ -17,10 +17,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the views and click handlers of NewMessageToSchoolActivity. Binding runs again every time
+ * Binds the views and click handlers of AddNewMessageActivity. Binding runs again every time
  * setContentView is called.
  */
-public final class NewMessageToSchoolActivity_ extends NewMessageToSchoolActivity implements HasViews, OnViewChangedListener {
+public final class NewMessageToSchoolActivity_ extends AddNewMessageActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override

@@ -34,20 +34,20 @@ import org.json.JSONObject;
 @org.androidannotations.annotations.EActivity
 public class NotificationDetailActivity extends BaseActivity {
     // region Fields
-    @org.androidannotations.annotations.ViewById(R.id.spinKitLoader)        SpinKitView loader;
-    @org.androidannotations.annotations.ViewById(R.id.textTitle)            TextView titleText;
-    @org.androidannotations.annotations.ViewById(R.id.textNotificationDate) TextView dateLabel;
-    @org.androidannotations.annotations.ViewById(R.id.textSlideCount)       TextView pageCounter;
-    @org.androidannotations.annotations.ViewById(R.id.buttonFavorite)       ImageView favoriteButton;
-    @org.androidannotations.annotations.ViewById(R.id.imageSlide)           ViewPager imagePager;
-    @org.androidannotations.annotations.ViewById(R.id.textNotificationType) TextView categoryLabel;
-    @org.androidannotations.annotations.ViewById(R.id.textNotificationTime) TextView timeLabel;
-    @org.androidannotations.annotations.ViewById(R.id.textOtherSender)      TextView senderLabel;
-    @org.androidannotations.annotations.ViewById(R.id.textOtherDetail)      TextView headlineText;
-    @org.androidannotations.annotations.ViewById(R.id.textOtherOverview)    TextView bodyText;
-    @org.androidannotations.annotations.ViewById(R.id.textOtherContent)     TextView footerText;
-    @org.androidannotations.annotations.ViewById(R.id.offlineText)          TextView offlineText;
-    @org.androidannotations.annotations.ViewById(R.id.buttonClose)          ImageView backButton;
+    @org.androidannotations.annotations.ViewById(R.id.spinKitLoader)                SpinKitView loader;
+    @org.androidannotations.annotations.ViewById(R.id.textViewTitle)                TextView titleText;
+    @org.androidannotations.annotations.ViewById(R.id.textViewDate)                 TextView dateLabel;
+    @org.androidannotations.annotations.ViewById(R.id.textViewImageCount)           TextView pageCounter;
+    @org.androidannotations.annotations.ViewById(R.id.imageViewFavorite)            ImageView favoriteButton;
+    @org.androidannotations.annotations.ViewById(R.id.slider)                       ViewPager imagePager;
+    @org.androidannotations.annotations.ViewById(R.id.textViewOtherSenderTitle)     TextView categoryLabel;
+    @org.androidannotations.annotations.ViewById(R.id.textViewOtherTypeTitle)       TextView timeLabel;
+    @org.androidannotations.annotations.ViewById(R.id.textViewOtherDescriptionTitle)TextView senderLabel;
+    @org.androidannotations.annotations.ViewById(R.id.textViewOtherSender)          TextView headlineText;
+    @org.androidannotations.annotations.ViewById(R.id.textViewOtherType)            TextView bodyText;
+    @org.androidannotations.annotations.ViewById(R.id.textViewOtherDescription)     TextView footerText;
+    @org.androidannotations.annotations.ViewById(R.id.textViewNoConnection)         TextView offlineText;
+    @org.androidannotations.annotations.ViewById(R.id.imageViewBack)                ImageView backButton;
 
     String notificationId = "";
     /**
@@ -65,7 +65,7 @@ public class NotificationDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(connectivity.isConnected(context)) {
+            if(connectivity.isConnected()) {
                 offlineText.setVisibility(View.GONE);
             } else {
                 offlineText.setVisibility(View.VISIBLE);
@@ -97,57 +97,57 @@ public class NotificationDetailActivity extends BaseActivity {
         bindNotification();
     }
 
-    @org.androidannotations.annotations.Click(R.id.buttonClose)
+    @org.androidannotations.annotations.Click(R.id.imageViewBack)
     void closeScreen() {finish();}
 
-    @org.androidannotations.annotations.Click(R.id.buttonFavorite)
+    @org.androidannotations.annotations.Click(R.id.imageViewFavorite)
     void toggleFavorite() {
         if(isActive) {
             // Sends the opposite of the cached state: "0" to remove, "1" to add. The cache changes
             // only after the server reports success.
-            if(cache.isFavorite(notificationId)) {
+            if(cache.isNotificationFavourite(notificationId)) {
                 new FavoriteTask().execute("0");
             } else {
                 new FavoriteTask().execute("1");
             }
         } else {
-            messageHelper.showMessage(getString(R.string.pleaseWait));
+            messages.showToast(getString(R.string.pleaseWait));
         }
     }
     // endregion
 
     // region Support Methods
     private void initUI() {
-        titleText.setTypeface(fontProvider.getBoldTypeface());
-        dateLabel.setTypeface(fontProvider.getBoldTypeface());
-        pageCounter.setTypeface(fontProvider.getBoldTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        dateLabel.setTypeface(fonts.getBoldTypeface());
+        pageCounter.setTypeface(fonts.getBoldTypeface());
 
-        categoryLabel.setTypeface(fontProvider.getBoldTypeface());
-        timeLabel.setTypeface(fontProvider.getBoldTypeface());
-        senderLabel.setTypeface(fontProvider.getBoldTypeface());
+        categoryLabel.setTypeface(fonts.getBoldTypeface());
+        timeLabel.setTypeface(fonts.getBoldTypeface());
+        senderLabel.setTypeface(fonts.getBoldTypeface());
 
-        headlineText.setTypeface(fontProvider.getRegularTypeface());
-        bodyText.setTypeface(fontProvider.getRegularTypeface());
-        footerText.setTypeface(fontProvider.getRegularTypeface());
-        offlineText.setTypeface(fontProvider.getRegularTypeface());
+        headlineText.setTypeface(fonts.getRegularTypeface());
+        bodyText.setTypeface(fonts.getRegularTypeface());
+        footerText.setTypeface(fonts.getRegularTypeface());
+        offlineText.setTypeface(fonts.getRegularTypeface());
     }
 
     private void initViewPager() {
         titleText.setText(getString(R.string.other));
 
-        imagePager.a(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {}
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Pages are zero-based, so with five attachments the third page shows "3/5".
                 int currentSlide = i + 1;
                 pageCounter.setText(currentSlide + "/" + notification.getAttachment().size());
             }
 
             @Override
-            public void b(int i) {}
+            public void onPageScrollStateChanged(int i) {}
         });
     }
 
@@ -180,9 +180,9 @@ public class NotificationDetailActivity extends BaseActivity {
 
             // The read request is made only while the cache says unread, so reopening a read
             // notification sends nothing.
-            if(!cache.isRead(notificationId))new MarkReadTask().execute();
+            if(!cache.isNotificationRead(notificationId))new MarkReadTask().execute();
 
-            if(cache.isFavorite(notificationId)) {
+            if(cache.isNotificationFavourite(notificationId)) {
                 favoriteButton.setImageResource(R.drawable.ic_favorite_fill);
             } else {
                 favoriteButton.setImageResource(R.drawable.ic_favorite);
@@ -212,7 +212,7 @@ public class NotificationDetailActivity extends BaseActivity {
                             "0",
                             "Other",
                             flag,
-                            api.encodeGuid(session.getGuid())
+                            api.encode(session.getGuid())
                     )
             ));
         }
@@ -226,15 +226,15 @@ public class NotificationDetailActivity extends BaseActivity {
                     if (jsonResult.getBoolean("Success")) {
                         // The icon and message are chosen from the cache after it is updated, not
                         // from the flag directly.
-                        cache.setFavorite(notificationId, flag);
+                        cache.setNotificationFavourite(notificationId, flag);
 
-                        if(cache.isFavorite(notificationId)) {
+                        if(cache.isNotificationFavourite(notificationId)) {
                             favoriteButton.setImageResource(R.drawable.ic_favorite_fill);
-                            messageHelper.showMessage(getString(R.string.addedToMyBox));
+                            messages.showToast(getString(R.string.addedToMyBox));
                         }
                         else {
                             favoriteButton.setImageResource(R.drawable.ic_favorite);
-                            messageHelper.showMessage(getString(R.string.removeToMyBox));
+                            messages.showToast(getString(R.string.removeToMyBox));
                         }
                     } else {
                         if(jsonResult.getString("Message").equals("Logout")) {
@@ -242,7 +242,7 @@ public class NotificationDetailActivity extends BaseActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -277,7 +277,7 @@ public class NotificationDetailActivity extends BaseActivity {
                             session.getParentId(),
                             session.getStudentId(),
                             notificationId,
-                            api.encodeGuid(session.getGuid())
+                            api.encode(session.getGuid())
                     )
             ));
         }
@@ -291,14 +291,14 @@ public class NotificationDetailActivity extends BaseActivity {
                     if (jsonResult.getBoolean("Success")) {
                         // The cache is marked read only on success, so a failed request is tried
                         // again the next time the screen opens.
-                        cache.markRead(notificationId);
+                        cache.markNotificationRead(notificationId);
                     } else {
                         if (jsonResult.getString("Message").equals("Logout")) {
                             final Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
+                                    session.logout();
                                     Intent intent = new Intent(context, LoginActivity_.class);
                                     startActivity(intent);
                                     finish();
@@ -329,7 +329,7 @@ public class NotificationDetailActivity extends BaseActivity {
         super.onResume();
 
         isVisible = true;
-        if(connectivity.isNetworkAvailable()) {
+        if(connectivity.isConnected()) {
             offlineText.setVisibility(View.GONE);
         } else {
             offlineText.setVisibility(View.VISIBLE);

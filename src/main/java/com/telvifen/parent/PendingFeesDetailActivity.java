@@ -3,6 +3,7 @@ package com.telvifen.parent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() { // network callback
         @Override
         public void onReceive(Context context, Intent intent) {
-            Boolean status = connectivity.isNetworkAvailableIn(context); // network connectivity
+            Boolean status = connectivity.isConnected(); // network connectivity
             if (status) { // internet available
                 offlineText.setVisibility(View.GONE);
             } else { // no internet
@@ -99,7 +100,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
             try {
                 FeesInfo feesInfo = cache.getFeesInfo();
                 if (feesInfo != null) {
-                    paymentEnabled = feesInfo.b();
+                    paymentEnabled = feesInfo.getIsEnable();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -107,6 +108,8 @@ public class PendingFeesDetailActivity extends BaseActivity {
         }
         showTitle();
         applyTypefaces();
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
+                new IntentFilter("networkChangeDetail"));
     }
 
     @OnClick(R.id.btnBack)
@@ -120,17 +123,17 @@ public class PendingFeesDetailActivity extends BaseActivity {
         // Each value is prefixed with "" so it is always sent as a string extra, and null values
         // become "null".
         intent.putExtra("FeesTermId", "" + feesTermId);
-        intent.putExtra("FeesPaidAmount", "" + pendingFees.d());
-        intent.putExtra("FeesTerm", "" + pendingFees.c());
+        intent.putExtra("FeesPaidAmount", "" + pendingFees.getAmount());
+        intent.putExtra("FeesTerm", "" + pendingFees.getFeesTerm());
         startActivity(intent);
     }
 
     public void applyTypefaces() {
-        termText.setTypeface(fonts.b()); // pending fees term
-        dueDateText.setTypeface(fonts.b()); // pending fees due date
-        offlineText.setTypeface(fonts.a()); // offline text
-        titleText.setTypeface(fonts.b());
-        payButton.setTypeface(fonts.b());
+        termText.setTypeface(fonts.getBoldTypeface()); // pending fees term
+        dueDateText.setTypeface(fonts.getBoldTypeface()); // pending fees due date
+        offlineText.setTypeface(fonts.getRegularTypeface()); // offline text
+        titleText.setTypeface(fonts.getBoldTypeface());
+        payButton.setTypeface(fonts.getBoldTypeface());
     }
 
     public void showTitle() { // screen title
@@ -141,27 +144,27 @@ public class PendingFeesDetailActivity extends BaseActivity {
         try {
             pendingFees = cache.getFeesPending(feesTermId); // get all fees
             if (pendingFees != null) {
-                // The pay button shows only when f() is "false", payments are enabled and position
+                // The pay button shows only when getIsPaid() is "false", payments are enabled and position
                 // is "0", all compared ignoring case.
-                if (pendingFees.f().equalsIgnoreCase("false") && paymentEnabled.equalsIgnoreCase("true") && position.equalsIgnoreCase("0")) {
+                if (pendingFees.getIsPaid().equalsIgnoreCase("false") && paymentEnabled.equalsIgnoreCase("true") && position.equalsIgnoreCase("0")) {
                     payButton.setVisibility(View.VISIBLE);
                 } else {
                     payButton.setVisibility(View.GONE);
                 }
-                termText.setText(pendingFees.c());
+                termText.setText(pendingFees.getFeesTerm());
                 // The due date carries no time, unlike the paid date. Locale.US fixes the month
                 // names in the output.
                 SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat formatTo = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                 try {
-                    Date date = formatFrom.parse(pendingFees.e());
+                    Date date = formatFrom.parse(pendingFees.getDueDate());
                     dueDateText.setText(getResources().getString(R.string.duedate) + " : " + formatTo.format(date));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (pendingFees.a() != null && pendingFees.a().size() > 0) {
+                if (pendingFees.getFeesTypeandAmount() != null && pendingFees.getFeesTypeandAmount().size() > 0) {
                     layoutManager = new LinearLayoutManager(this); // layout manager
-                    feesAdapter = new FeesTypeAdapter(this, pendingFees.a()); // fees adapter
+                    feesAdapter = new FeesTypeAdapter(this, pendingFees.getFeesTypeandAmount()); // fees adapter
                     feesList.setAdapter(feesAdapter); // recycler value set
                     feesList.setLayoutManager(layoutManager); // layout manager
                 }
@@ -171,7 +174,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
     }
 
     private void fetchPendingFees() { // fetch pending fees record
-        Boolean network = connectivity.isNetworkAvailable(); // network activity
+        Boolean network = connectivity.isConnected(); // network activity
         if (network && fetching) { // network available
             fetching = false; // process status
             new FetchPendingFeesTask().execute(); // asynchronous task
@@ -189,7 +192,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
             // also reloaded after returning from FeesPaymentActivity.
             fetching = true;
             fetchPendingFees();
-            Boolean status = connectivity.isNetworkAvailable(); // network connectivity
+            Boolean status = connectivity.isConnected(); // network connectivity
             if (status) { // internet available
                 offlineText.setVisibility(View.GONE);
             } else { // no internet
@@ -226,7 +229,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
         }
 
         protected String requestPendingFees(String... params) { // pending fees request
-            return api.postData(ApiConstants.pendingFeesDetailUrl, String.format(ApiConstants.pendingFeesDetailParams, session.h(), session.l(), session.i(), feesTermId, api.md5(session.o()))); // server response
+            return api.post(ApiConstants.pendingFeesDetailUrl, String.format(ApiConstants.pendingFeesDetailParams, session.getBoardId(), session.getParentId(), session.getStudentId(), feesTermId, api.encode(session.getGuid()))); // server response
         }
 
         protected void handlePendingFees(String result) { // pending fees response handler
@@ -239,7 +242,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
                     if (jsonObject.getBoolean("Success")) { // if success true
                         Gson gsonReader = new Gson(); // gson reader
                         FeesPending feesPending = gsonReader.fromJson(jsonObject.getString("Result"), FeesPending.class); // convert json to model
-                        Log.e("feesPending", "" + feesPending.a().size()); // pending count
+                        Log.e("feesPending", "" + feesPending.getFeesTypeandAmount().size()); // pending count
                         cache.saveFeesPending(feesPending); // save values to cache
                         if (active) { // activity in foreground
                             displayPendingFees(); // pending fees
@@ -251,7 +254,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
                             new Handler().postDelayed(new Runnable() { // post to main thread
                                 @Override
                                 public void run() {
-                                    session.a(); // clear session
+                                    session.logout(); // clear session
                                     Intent loginActivity = new Intent(context, LoginActivity_.class); // new activity
                                     startActivity(loginActivity); // opening login activity
                                     finish(); // closing current screen

@@ -15,28 +15,28 @@ import com.telvifen.visionscienceschool.parent.R;
  * Hosts a SchoolFragmentInjector in container1 below a toolbar that shows a back arrow.
  */
 public class SchoolInformationActivity extends BaseActivity {
-    @Bind(R.id.navigation_toolbar_sv)
+    @Bind(R.id.toolbar_actionbar)
     Toolbar toolbar;
-    @Bind(R.id.logo)
+    @Bind(R.id.imageViewBack)
     ImageView logoView;
-    @Bind(R.id.toolName)
+    @Bind(R.id.textViewPageTitle)
     TextView titleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_information);
-        a(toolbar); // menu toolbar
-        f().a(true); // show back button
+        setSupportActionBar(toolbar); // menu toolbar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
         applyTypeface(); // typefaces
         showMenuTitle();
-        android.support.v4.b.y transaction = e().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SchoolFragmentInjector fragment = new SchoolFragmentInjector();
         if (fragment != null) {
             // The fragment is added under the tag and back stack name "SchoolInformationActivity".
-            transaction.b(R.id.container1, fragment,
-                    "SchoolInformationActivity").a("SchoolInformationActivity");
-            transaction.b();
+            transaction.replace(R.id.container1, fragment,
+                    "SchoolInformationActivity").addToBackStack("SchoolInformationActivity");
+            transaction.commit();
         }
     }
 
@@ -70,7 +70,7 @@ public class SchoolInformationActivity extends BaseActivity {
     }
 
     private void applyTypeface() {
-        titleView.setTypeface(fonts.b());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
     private void showMenuTitle() {

@@ -98,9 +98,9 @@ public class AchievementAdapter extends BaseAdapter implements StickyListHeaders
         }
         // Fonts and colours are reapplied on every bind because a recycled row keeps whatever the
         // previous row set.
-        holder.titleView.setTypeface(fonts.getRegular());
-        holder.detailView.setTypeface(fonts.getLight());
-        holder.timeView.setTypeface(fonts.getLight());
+        holder.titleView.setTypeface(fonts.getRegularTypeface());
+        holder.detailView.setTypeface(fonts.getLightTypeface());
+        holder.timeView.setTypeface(fonts.getLightTypeface());
 
         // Position 7 gives 7 % 5 = 2, so it uses colors[2]. The pattern repeats every five rows.
         if(position % 5 == 0){
@@ -166,7 +166,7 @@ public class AchievementAdapter extends BaseAdapter implements StickyListHeaders
         }
 
         holder.headerText.setText(label);
-        holder.headerText.setTypeface(fonts.getRegular());
+        holder.headerText.setTypeface(fonts.getRegularTypeface());
 
         return view;
     }

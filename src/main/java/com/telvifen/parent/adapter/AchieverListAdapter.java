@@ -65,8 +65,8 @@ public class AchieverListAdapter extends BaseAdapter implements StickyListHeader
             holder = (AchieverViewHolder) convertView.getTag();
         }
 
-        holder.numberView.setTypeface(typefaces.getBold());
-        holder.nameView.setTypeface(typefaces.getRegular());
+        holder.numberView.setTypeface(typefaces.getBoldTypeface());
+        holder.nameView.setTypeface(typefaces.getRegularTypeface());
 
         // Start text beginning with T or G marks a teacher or group row, which hides the number.
         // Other rows show the start text itself as the number. Visibility is set in both branches
@@ -122,7 +122,7 @@ public class AchieverListAdapter extends BaseAdapter implements StickyListHeader
         }
 
         holder.headerView.setText(headerText);
-        holder.headerView.setTypeface(typefaces.getRegular());
+        holder.headerView.setTypeface(typefaces.getRegularTypeface());
 
         return convertView;
     }

@@ -78,8 +78,8 @@ public class AdminListAdapter extends RecyclerView.Adapter {
             holder.teacherSubject.setText("" + admins.get(position).getDesignation());
         }
 
-        holder.teacherName.setTypeface(typefaces.getBold());
-        holder.teacherSubject.setTypeface(typefaces.getRegular());
+        holder.teacherName.setTypeface(typefaces.getBoldTypeface());
+        holder.teacherSubject.setTypeface(typefaces.getRegularTypeface());
 
         holder.teacherPhoto.setImageResource(R.drawable.ic_user);
     }

@@ -112,25 +112,25 @@ public class AdmissionRequestAdapter extends RecyclerView.Adapter {
         }
 
         // Typefaces are applied on every bind, including the fixed title and separator labels.
-        holder.parentNameTitle.setTypeface(typefaces.getRegular());
-        holder.parentNameSeparator.setTypeface(typefaces.getRegular());
-        holder.parentNameDetail.setTypeface(typefaces.getBold());
+        holder.parentNameTitle.setTypeface(typefaces.getRegularTypeface());
+        holder.parentNameSeparator.setTypeface(typefaces.getRegularTypeface());
+        holder.parentNameDetail.setTypeface(typefaces.getBoldTypeface());
 
-        holder.studentNameTitle.setTypeface(typefaces.getRegular());
-        holder.studentNameSeparator.setTypeface(typefaces.getRegular());
-        holder.studentNameDetail.setTypeface(typefaces.getBold());
+        holder.studentNameTitle.setTypeface(typefaces.getRegularTypeface());
+        holder.studentNameSeparator.setTypeface(typefaces.getRegularTypeface());
+        holder.studentNameDetail.setTypeface(typefaces.getBoldTypeface());
 
-        holder.classTitle.setTypeface(typefaces.getRegular());
-        holder.classSeparator.setTypeface(typefaces.getRegular());
-        holder.classDetail.setTypeface(typefaces.getBold());
+        holder.classTitle.setTypeface(typefaces.getRegularTypeface());
+        holder.classSeparator.setTypeface(typefaces.getRegularTypeface());
+        holder.classDetail.setTypeface(typefaces.getBoldTypeface());
 
-        holder.statusTitle.setTypeface(typefaces.getRegular());
-        holder.statusSeparator.setTypeface(typefaces.getRegular());
-        holder.statusDetail.setTypeface(typefaces.getBold());
+        holder.statusTitle.setTypeface(typefaces.getRegularTypeface());
+        holder.statusSeparator.setTypeface(typefaces.getRegularTypeface());
+        holder.statusDetail.setTypeface(typefaces.getBoldTypeface());
 
-        holder.requestedOnTitle.setTypeface(typefaces.getRegular());
-        holder.requestedOnSeparator.setTypeface(typefaces.getRegular());
-        holder.requestedOnDetail.setTypeface(typefaces.getBold());
+        holder.requestedOnTitle.setTypeface(typefaces.getRegularTypeface());
+        holder.requestedOnSeparator.setTypeface(typefaces.getRegularTypeface());
+        holder.requestedOnDetail.setTypeface(typefaces.getBoldTypeface());
     }
 
     @Override

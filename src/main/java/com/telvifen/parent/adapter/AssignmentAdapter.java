@@ -107,15 +107,15 @@ public class AssignmentAdapter extends BaseAdapter implements StickyListHeadersA
             e.printStackTrace();
         }
 
-        holder.title.setTypeface(typefaces.getRegular());
-        holder.detail.setTypeface(typefaces.getLight());
-        holder.time.setTypeface(typefaces.getLight());
+        holder.title.setTypeface(typefaces.getRegularTypeface());
+        holder.detail.setTypeface(typefaces.getLightTypeface());
+        holder.time.setTypeface(typefaces.getLightTypeface());
 
-        holder.givenDateTitle.setTypeface(typefaces.getLight());
-        holder.givenDate.setTypeface(typefaces.getRegular());
+        holder.givenDateTitle.setTypeface(typefaces.getLightTypeface());
+        holder.givenDate.setTypeface(typefaces.getRegularTypeface());
 
-        holder.submissionDateTitle.setTypeface(typefaces.getLight());
-        holder.submissionDate.setTypeface(typefaces.getRegular());
+        holder.submissionDateTitle.setTypeface(typefaces.getLightTypeface());
+        holder.submissionDate.setTypeface(typefaces.getRegularTypeface());
 
         // Labels are rebuilt on each bind with " :" appended to the localised string.
         holder.givenDateTitle.setText(activity.getString(R.string.givenDate)+" :");
@@ -190,7 +190,7 @@ public class AssignmentAdapter extends BaseAdapter implements StickyListHeadersA
         }
 
         holder.headerView.setText(headerText);
-        holder.headerView.setTypeface(typefaces.getRegular());
+        holder.headerView.setTypeface(typefaces.getRegularTypeface());
 
         return convertView;
     }

@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.d.b.b;
-import com.b.a.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvifen.parent.DetailViewPagerActivity_;
 import com.telvifen.parent.GalleryActivity;
 import com.telvifen.parent.model.Attachment;
@@ -70,18 +70,18 @@ public class AttachmentAdapter extends BaseAdapter {
 			if (file.exists()) {
 
 				holder.downloadIcon.setVisibility(View.GONE);
-				g.b(context)
-						.a(file.getAbsoluteFile().toString())
-						.a(holder.thumbnail);
+				Glide.with(context)
+						.load(file.getAbsoluteFile().toString())
+						.into(holder.thumbnail);
 
 			} else {
 
 				holder.downloadIcon.setVisibility(View.GONE);
-				g.b(context)
-						.a(baseUrl + attachments.get(position).getFilePath())
-						.a(0.1f)
-						.a(b.ALL)
-						.a(holder.thumbnail);
+				Glide.with(context)
+						.load(baseUrl + attachments.get(position).getFilePath())
+						.thumbnail(0.1f)
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.into(holder.thumbnail);
 				loadThumbnail(position, holder.thumbnail, holder.downloadIcon);
 
 			}
@@ -103,7 +103,7 @@ public class AttachmentAdapter extends BaseAdapter {
 						attachments.get(position).getFileType().equalsIgnoreCase("xlsx") ||
 						attachments.get(position).getFileType().equalsIgnoreCase("txt")) {
 					File path = Environment.getExternalStorageDirectory().getAbsoluteFile();
-					File dir = new File(path.getAbsolutePath() + "/Teacher/Gallery");
+					File dir = new File(path.getAbsolutePath() + "/Parent/Gallery");
 
 					File file = new File(dir, attachments.get(position).getFilePath());
 					if (file.exists()) {
@@ -149,12 +149,12 @@ public class AttachmentAdapter extends BaseAdapter {
 	public void loadThumbnail(final int position, final ImageView downloadIcon, final ImageView thumbnail) {
 
 		// Loads the full-size bitmap, stores it in the gallery folder and shows it
-		g.b(context)
-				.a(baseUrl + attachments.get(position).getFilePath())
-				.h()
-				.a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+		Glide.with(context)
+				.load(baseUrl + attachments.get(position).getFilePath())
+				.asBitmap()
+				.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 					@Override
-					public void a(Bitmap bitmap, com.b.a.h.a.c animation) {
+					public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
 
 						thumbnail.setVisibility(View.GONE);
 						downloadIcon.setVisibility(View.VISIBLE);
@@ -173,12 +173,12 @@ public class AttachmentAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void a(Exception e, Drawable errorDrawable) {
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
 					}
 
 					@Override
-					public void c(Drawable placeholder) {
+					public void onLoadStarted(Drawable placeholder) {
 
 					}
 				});

@@ -88,8 +88,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.statusText.setTextColor(ContextCompat.getColor(activity, color));
         holder.dividerView.setBackgroundColor(ContextCompat.getColor(activity,  color));
 
-        holder.statusText.setTypeface(fonts.getTitleTypeface());
-        holder.dateText.setTypeface(fonts.getTextTypeface());
+        holder.statusText.setTypeface(fonts.getBoldTypeface());
+        holder.dateText.setTypeface(fonts.getRegularTypeface());
     }
 
     @Override

@@ -82,8 +82,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.dividerView.setBackgroundColor(ContextCompat.getColor(activity,  labelColors[index]));
         holder.titleText.setText(labelTexts[index]);
         holder.typeIcon.setImageResource(labelIcons[index]);
-        holder.titleText.setTypeface(fonts.getTitleTypeface());
-        holder.detailText.setTypeface(fonts.getTextTypeface());
+        holder.titleText.setTypeface(fonts.getBoldTypeface());
+        holder.detailText.setTypeface(fonts.getRegularTypeface());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ConsentAdapter extends BaseAdapter implements StickyListHeadersAdap
 
 	@Override
 	public long getItemId(int arg0) {
-		return consents.indexOf(arg0);
+		return arg0;
 	}
 
 	@Override
@@ -70,17 +70,17 @@ public class ConsentAdapter extends BaseAdapter implements StickyListHeadersAdap
 			holder = (ConsentHolder) convertView.getTag();
 		}
 
-		holder.titleText.setText(consents.get(position).getTitle());
+		holder.titleText.setText(consents.get(position).getConsent());
 		holder.dateTitleText.setText(activity.getString(R.string.date) + " :");
 
 		try {
-			Date exactDate = dateTimeFormat.parse(consents.get(position).getDateTime());
+			Date exactDate = dateTimeFormat.parse(consents.get(position).getAddedOn());
 			Date startDate = dateFormat.parse(consents.get(position).getStartDate());
 			Date endDate = dateFormat.parse(consents.get(position).getEndDate());
 
 			// Today's and yesterday's items show only the time
-			if (consents.get(position).getDateGroup().equals("1")
-					|| consents.get(position).getDateGroup().equals("2")) {
+			if (consents.get(position).getDay().equals("1")
+					|| consents.get(position).getDay().equals("2")) {
 				holder.timeText.setText(timeFormat.format(exactDate));
 			} else {
 				holder.timeText.setText(displayFormat.format(exactDate));
@@ -92,10 +92,10 @@ public class ConsentAdapter extends BaseAdapter implements StickyListHeadersAdap
 			e.printStackTrace();
 		}
 
-		holder.titleText.setTypeface(fonts.getTextTypeface());
-		holder.dateTitleText.setTypeface(fonts.getLabelTypeface());
-		holder.dateText.setTypeface(fonts.getTextTypeface());
-		holder.timeText.setTypeface(fonts.getLabelTypeface());
+		holder.titleText.setTypeface(fonts.getRegularTypeface());
+		holder.dateTitleText.setTypeface(fonts.getBoldTypeface());
+		holder.dateText.setTypeface(fonts.getRegularTypeface());
+		holder.timeText.setTypeface(fonts.getBoldTypeface());
 
 		if (position % 5 == 0) {
 			holder.titleText.setTextColor(ContextCompat.getColor(activity, colors[0]));
@@ -131,27 +131,27 @@ public class ConsentAdapter extends BaseAdapter implements StickyListHeadersAdap
 		}
 
 		String headerDate = ""+activity.getResources().getString(R.string.All);
-		if(consents.get(position).getDateGroup().equals("0")){
+		if(consents.get(position).getDay().equals("0")){
 			headerDate = ""+activity.getResources().getString(R.string.UpComing);
-		} else if(consents.get(position).getDateGroup().equals("1")){
+		} else if(consents.get(position).getDay().equals("1")){
 			headerDate = ""+activity.getResources().getString(R.string.Today);
-		} else if(consents.get(position).getDateGroup().equals("2")){
+		} else if(consents.get(position).getDay().equals("2")){
 			headerDate = ""+activity.getResources().getString(R.string.Yesterday);
-		} else if(consents.get(position).getDateGroup().equals("3")){
+		} else if(consents.get(position).getDay().equals("3")){
 			headerDate = ""+activity.getResources().getString(R.string.Last_Week);
-		} else if(consents.get(position).getDateGroup().equals("4")){
+		} else if(consents.get(position).getDay().equals("4")){
 			headerDate = ""+activity.getResources().getString(R.string.Last_Month);
 		}
 
 		holder.headerText.setText(headerDate);
-		holder.headerText.setTypeface(fonts.getTextTypeface());
+		holder.headerText.setTypeface(fonts.getRegularTypeface());
 		return convertView;
 	}
 
 	@Override
 	public long getHeaderId(int position) {
 		// The first character of the date group identifies the header
-		return consents.get(position).getDateGroup().subSequence(0, 1).charAt(0);
+		return consents.get(position).getDay().subSequence(0, 1).charAt(0);
 	}
 
 	private class ConsentHolder {

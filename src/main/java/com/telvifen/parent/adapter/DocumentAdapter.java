@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvifen.parent.common.FontManager;
 import com.telvifen.parent.model.Document;
 import com.telvifen.visionscienceschool.parent.R;
@@ -119,15 +119,15 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                     // The first call draws the attachment straight into the view. loadThumbnail
                     // then fetches it again as a Bitmap and writes it to the cache folder, so the
                     // next bind takes the exists() branch.
-                    g_2.a(activity).a(documents.get(position).getAttachment()).a(0.1f).a(b_2.ALL).a(holder.thumbnailView);
+                    Glide.with(activity).load(documents.get(position).getAttachment()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnailView);
                     loadThumbnail(position, holder.thumbnailView);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.nameView.setTypeface(fontProvider.getBold());
-        holder.dateView.setTypeface(fontProvider.getRegular());
+        holder.nameView.setTypeface(fontProvider.getBoldTypeface());
+        holder.dateView.setTypeface(fontProvider.getRegularTypeface());
         // Turns the server timestamp into a display date, e.g. "2017-03-05 14:20:00" becomes "05
         // March 2017". Locale.US keeps month names in English on any device. If parsing fails, the
         // date view is left unchanged.
@@ -162,9 +162,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         // Fetches the attachment as a Bitmap, caches it under the same name bindDocument looks up,
         // then shows it. Position is read again when the result arrives, so the file name comes
         // from whatever document sits at that position then.
-        g_2.a(activity).a(documents.get(position).getAttachment()).h().a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(activity).load(documents.get(position).getAttachment()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
-            public void a(Bitmap bitmap, com.b.a.h.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                 image_view.setVisibility(View.VISIBLE);
                 saveBitmap(bitmap, documents.get(position).getAttachment().substring(documents.get(position).getAttachment().lastIndexOf("/")));
                 try {
@@ -175,11 +175,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             }
 
             @Override
-            public void c(Drawable drawable) {
+            public void onLoadStarted(Drawable drawable) {
             }
 
             @Override
-            public void a(Exception e, Drawable drawable) {
+            public void onLoadFailed(Exception e, Drawable drawable) {
             }
         });
     }

@@ -74,12 +74,12 @@ public class ExamPagerAdapter extends PagerAdapter {
         TextView textViewDate2 = (TextView) itemView.findViewById(R.id.textViewDate2);
         ListView listViewResult2 = (ListView) itemView.findViewById(R.id.listViewResult2);
 
-        textViewSubject.setTypeface(fontProvider.getCalibriBold());
-        textViewDate.setTypeface(fontProvider.getCalibri());
-        textViewSubject1.setTypeface(fontProvider.getCalibriBold());
-        textViewDate1.setTypeface(fontProvider.getCalibri());
-        textViewSubject2.setTypeface(fontProvider.getCalibriBold());
-        textViewDate2.setTypeface(fontProvider.getCalibri());
+        textViewSubject.setTypeface(fontProvider.getBoldTypeface());
+        textViewDate.setTypeface(fontProvider.getRegularTypeface());
+        textViewSubject1.setTypeface(fontProvider.getBoldTypeface());
+        textViewDate1.setTypeface(fontProvider.getRegularTypeface());
+        textViewSubject2.setTypeface(fontProvider.getBoldTypeface());
+        textViewDate2.setTypeface(fontProvider.getRegularTypeface());
 
         // position is below getCount(), which is at most the list size, so this index is always in
         // range.
@@ -219,12 +219,12 @@ public class ExamPagerAdapter extends PagerAdapter {
                 holder.maxMarkView = (TextView) convertView.findViewById(R.id.textViewMaxMark);
                 holder.hyphenView1 = (TextView) convertView.findViewById(R.id.textViewHyphen1);
                 holder.hyphenView2 = (TextView) convertView.findViewById(R.id.textViewHyphen2);
-                holder.ownMarkView.setTypeface(fontProvider.getCalibri());
-                holder.minMarkView.setTypeface(fontProvider.getCalibri());
-                holder.avgMarkView.setTypeface(fontProvider.getCalibri());
-                holder.maxMarkView.setTypeface(fontProvider.getCalibri());
-                holder.hyphenView1.setTypeface(fontProvider.getCalibri());
-                holder.hyphenView2.setTypeface(fontProvider.getCalibri());
+                holder.ownMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.minMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.avgMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.maxMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.hyphenView1.setTypeface(fontProvider.getRegularTypeface());
+                holder.hyphenView2.setTypeface(fontProvider.getRegularTypeface());
                 convertView.setTag(holder);
             } else {
                 holder = (MarkViewHolder) convertView.getTag();
@@ -236,7 +236,7 @@ public class ExamPagerAdapter extends PagerAdapter {
             // Empty obtained marks means no result. Min, avg, max and hyphens are hidden and the
             // own grade is replaced by "-". Both branches set visibility, so a recycled row never
             // keeps the previous row's state.
-            if (results.get(position).getObtainedMarks().equals("")) {
+            if (results.get(position).getOwnMarks().equals("")) {
                 holder.minMarkView.setVisibility(View.GONE);
                 holder.avgMarkView.setVisibility(View.GONE);
                 holder.maxMarkView.setVisibility(View.GONE);
@@ -305,12 +305,12 @@ public class ExamPagerAdapter extends PagerAdapter {
                 holder.maxMarkView = (TextView) convertView.findViewById(R.id.textViewMaxMark);
                 holder.hyphenView1 = (TextView) convertView.findViewById(R.id.textViewHyphen1);
                 holder.hyphenView2 = (TextView) convertView.findViewById(R.id.textViewHyphen2);
-                holder.ownMarkView.setTypeface(fontProvider.getCalibri());
-                holder.minMarkView.setTypeface(fontProvider.getCalibri());
-                holder.avgMarkView.setTypeface(fontProvider.getCalibri());
-                holder.maxMarkView.setTypeface(fontProvider.getCalibri());
-                holder.hyphenView1.setTypeface(fontProvider.getCalibri());
-                holder.hyphenView2.setTypeface(fontProvider.getCalibri());
+                holder.ownMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.minMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.avgMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.maxMarkView.setTypeface(fontProvider.getRegularTypeface());
+                holder.hyphenView1.setTypeface(fontProvider.getRegularTypeface());
+                holder.hyphenView2.setTypeface(fontProvider.getRegularTypeface());
                 convertView.setTag(holder);
             } else {
                 holder = (ScoreViewHolder) convertView.getTag();
@@ -326,12 +326,12 @@ public class ExamPagerAdapter extends PagerAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.ownMarkView.setText(results.get(position).getObtainedMarks() + "/" + totalMarks);
-            holder.minMarkView.setText(results.get(position).getMinMarks());
-            holder.avgMarkView.setText(results.get(position).getAvgMarks());
-            holder.maxMarkView.setText(results.get(position).getMaxMarks());
+            holder.ownMarkView.setText(results.get(position).getOwnMarks() + "/" + totalMarks);
+            holder.minMarkView.setText(results.get(position).getMinMark());
+            holder.avgMarkView.setText(results.get(position).getAvgMark());
+            holder.maxMarkView.setText(results.get(position).getMaxMark());
             // "-" replaces the whole "obtained/total" text when no marks were obtained.
-            if (results.get(position).getObtainedMarks().equals("")) {
+            if (results.get(position).getOwnMarks().equals("")) {
                 holder.minMarkView.setVisibility(View.GONE);
                 holder.avgMarkView.setVisibility(View.GONE);
                 holder.maxMarkView.setVisibility(View.GONE);

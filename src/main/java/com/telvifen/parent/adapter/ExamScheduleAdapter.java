@@ -52,7 +52,7 @@ public class ExamScheduleAdapter extends BaseAdapter implements StickyListHeader
 
 	@Override
 	public long getItemId(int position) {
-		return exams.indexOf(position);
+		return position;
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public class ExamScheduleAdapter extends BaseAdapter implements StickyListHeader
 		holder.time.setText(exams.get(position).getIntime() + "\n" + exams.get(position).getOutTime());
 		holder.totalMarks.setText(exams.get(position).getMaxMarks());
 
-		holder.subject.setTypeface(typefaces.getCalibri());
-		holder.date.setTypeface(typefaces.getCalibri());
-		holder.day.setTypeface(typefaces.getCalibri());
-		holder.time.setTypeface(typefaces.getCalibri());
-		holder.totalMarks.setTypeface(typefaces.getCalibri());
-		holder.mark.setTypeface(typefaces.getCalibri());
+		holder.subject.setTypeface(typefaces.getRegularTypeface());
+		holder.date.setTypeface(typefaces.getRegularTypeface());
+		holder.day.setTypeface(typefaces.getRegularTypeface());
+		holder.time.setTypeface(typefaces.getRegularTypeface());
+		holder.totalMarks.setTypeface(typefaces.getRegularTypeface());
+		holder.mark.setTypeface(typefaces.getRegularTypeface());
 		return convertView;
 	}
 
@@ -101,7 +101,7 @@ public class ExamScheduleAdapter extends BaseAdapter implements StickyListHeader
 			holder = (ExamScheduleAdapter.ExamHeaderViewHolder) convertView.getTag();
 		}
 		holder.header.setText(exams.get(position).getExamName());
-		holder.header.setTypeface(typefaces.getCalibri());
+		holder.header.setTypeface(typefaces.getRegularTypeface());
 		holder.header.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class ExamScheduleAdapter extends BaseAdapter implements StickyListHeader
 		dialog.setCancelable(true);
 		TextView tv_exam_name = (TextView) dialog.findViewById(R.id.tv_exam_name);
 		tv_exam_name.setText(title);
-		tv_exam_name.setTypeface(typefaces.getBold());
+		tv_exam_name.setTypeface(typefaces.getBoldTypeface());
 		WebView web_exam_desc = (WebView) dialog.findViewById(R.id.web_exam_desc);
 		web_exam_desc.getSettings().setJavaScriptEnabled(true);
 		web_exam_desc.setHorizontalScrollBarEnabled(false);

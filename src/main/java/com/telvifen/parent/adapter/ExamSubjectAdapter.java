@@ -63,8 +63,8 @@ public class ExamSubjectAdapter extends BaseAdapter {
         holder.shortView
                 .setText(results.get(position).getSubjectShortCode());
         holder.subjectView.setText(results.get(position).getSubjectName());
-        holder.shortView.setTypeface(fontProvider.getCalibriLight());
-        holder.subjectView.setTypeface(fontProvider.getCalibri());
+        holder.shortView.setTypeface(fontProvider.getLightTypeface());
+        holder.subjectView.setTypeface(fontProvider.getRegularTypeface());
         // The top divider appears only on positions 0 to 2 and is hidden on all later rows.
         if (position < 3) {
             holder.dividerView.setVisibility(View.VISIBLE);

@@ -104,23 +104,23 @@ public class FeesPaidAdapter extends RecyclerView.Adapter{
 			holder.dividerImage.setBackgroundColor(ContextCompat.getColor(activity, colors[4]));
 		}
 
-		holder.termText.setTypeface(typefaces.getRegular());
+		holder.termText.setTypeface(typefaces.getRegularTypeface());
 
-		holder.payModeTitle.setTypeface(typefaces.getRegular());
-		holder.payModeSeparator.setTypeface(typefaces.getRegular());
-		holder.payModeDetail.setTypeface(typefaces.getBold());
+		holder.payModeTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.payModeSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.payModeDetail.setTypeface(typefaces.getBoldTypeface());
 
-		holder.receiptTitle.setTypeface(typefaces.getRegular());
-		holder.receiptSeparator.setTypeface(typefaces.getRegular());
-		holder.receiptDetail.setTypeface(typefaces.getBold());
+		holder.receiptTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.receiptSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.receiptDetail.setTypeface(typefaces.getBoldTypeface());
 
-		holder.amountTitle.setTypeface(typefaces.getRegular());
-		holder.amountSeparator.setTypeface(typefaces.getRegular());
-		holder.amountDetail.setTypeface(typefaces.getBold());
+		holder.amountTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.amountSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.amountDetail.setTypeface(typefaces.getBoldTypeface());
 
-		holder.payDateTitle.setTypeface(typefaces.getRegular());
-		holder.payDateSeparator.setTypeface(typefaces.getRegular());
-		holder.payDateDetail.setTypeface(typefaces.getBold());
+		holder.payDateTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.payDateSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.payDateDetail.setTypeface(typefaces.getBoldTypeface());
 
 
 	}

@@ -70,9 +70,9 @@ public class FeesSummaryAdapter extends RecyclerView.Adapter {
 		holder.termTitle.setText(""+ feesSummaries.get(position).FeesType);
 		holder.feesDetail.setText("" + feesSummaries.get(position).FeesTypeAmount);
 
-		holder.feesDetail.setTypeface(typefaces.getBold());
-		holder.termTitle.setTypeface(typefaces.getRegular());
-		holder.termSeparator.setTypeface(typefaces.getRegular());
+		holder.feesDetail.setTypeface(typefaces.getBoldTypeface());
+		holder.termTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.termSeparator.setTypeface(typefaces.getRegularTypeface());
 
 	}
 

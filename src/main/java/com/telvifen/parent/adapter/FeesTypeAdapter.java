@@ -70,9 +70,9 @@ public class FeesTypeAdapter extends RecyclerView.Adapter {
 		holder.termTitle.setText(""+feeTypes.get(position).getFeesType());
 		holder.feesDetail.setText(""+feeTypes.get(position).getFeesTypeAmount());
 
-		holder.feesDetail.setTypeface(typefaces.getBold());
-		holder.termTitle.setTypeface(typefaces.getRegular());
-		holder.termSeparator.setTypeface(typefaces.getRegular());
+		holder.feesDetail.setTypeface(typefaces.getBoldTypeface());
+		holder.termTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.termSeparator.setTypeface(typefaces.getRegularTypeface());
 
 	}
 

@@ -115,8 +115,8 @@ public class FoodAdapter extends RecyclerView.Adapter {
 			holder.backView.setBackgroundColor(Color.parseColor(foods.get(position).getFoodColor()));
 		}
 		
-		holder.dateView.setTypeface(fontManager.getBold());
-		holder.nameView.setTypeface(fontManager.getBold());
+		holder.dateView.setTypeface(fontManager.getBoldTypeface());
+		holder.nameView.setTypeface(fontManager.getBoldTypeface());
 		
 	}
 

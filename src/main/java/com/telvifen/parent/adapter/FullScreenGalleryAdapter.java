@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telvifen.parent.common.DialogHelper;
 import com.telvifen.parent.common.FontManager;
 import com.telvifen.parent.common.TouchImageView;
@@ -108,12 +108,12 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                     imageView.setImageResource(R.drawable.ic_document);
                 } else {
                     downloadImageView.setVisibility(View.GONE);
-                    g_2
-                            .b(context)
-                            .a(baseUrl + attachments.get(position).getFileName())
-                            .a(0.1f)
-                            .a(b_2.ALL)
-                            .a(imageView);
+                    Glide
+                            .with(context)
+                            .load(baseUrl + attachments.get(position).getFileName())
+                            .thumbnail(0.1f)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
 
                     loadImage(position, imageView, downloadImageView, progressBar);
                 }
@@ -205,14 +205,14 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
     public void loadImage(final int position, final ImageView imageView, final ImageView downloadImageView, final ProgressBar progressBar) {
 
 
-        g_2
-                .b(context)
-                .a(baseUrl + attachments.get(position).getFileName())
-                .h()
-                .a(new g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide
+                .with(context)
+                .load(baseUrl + attachments.get(position).getFileName())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
-                    public void a(Bitmap resource, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setVisibility(View.VISIBLE);
                         downloadImageView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
@@ -227,14 +227,14 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         progressBar.setVisibility(View.GONE);
                         downloadImageView.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         progressBar.setVisibility(View.VISIBLE);
                         downloadImageView.setVisibility(View.GONE);
 
@@ -300,11 +300,12 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                 String status = "";
                 try {
                     URL url = new URL(urlStr);
-                    int contentLength = url.openConnection().getContentLength();
-                    // download the file
+                    // download the file, read to its end: the server may send no Content-Length
                     DataInputStream input = new DataInputStream(url.openStream());
-                    byte[] buffer = new byte[contentLength];
-                    input.readFully(buffer);
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    for (int n; (n = input.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
+                    byte[] buffer = bytes.toByteArray();
                     input.close();
                     // save the file locally.
                     DataOutputStream output = new DataOutputStream(

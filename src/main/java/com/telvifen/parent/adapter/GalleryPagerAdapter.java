@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.telvifen.parent.common.FontManager;
 import com.telvifen.parent.common.TouchImageView;
 import com.telvifen.parent.model.GalleryPhoto;
@@ -68,10 +68,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
         final TouchImageView imageView = (TouchImageView) view.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewGallery);
         final ImageView downloadView = (ImageView) view.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewDownload);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(com.telvifen.visionscienceschool.parent.R.id.progressBarGallery);
-        final ScrollView scrollView = (ScrollView) view.findViewById(me.zhanghai.android.materialedittext.R.id.scrollView);
+        final ScrollView scrollView = (ScrollView) view.findViewById(com.telvifen.visionscienceschool.parent.R.id.scrollView);
 
         descriptionView.setText(photos.get(position).getDescription());
-        descriptionView.setTypeface(fontManager.getRegular());
+        descriptionView.setTypeface(fontManager.getRegularTypeface());
 
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, com.telvifen.visionscienceschool.parent.R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
@@ -80,7 +80,9 @@ public class GalleryPagerAdapter extends PagerAdapter {
         descriptionView.setSingleLine(true);
         descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 
-        LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Only the height changes, on the scroll view's own layout params, whatever its parent.
+        final ViewGroup.LayoutParams scrollViewParams = scrollView.getLayoutParams();
+        scrollViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         scrollView.setLayoutParams(scrollViewParams);
 
         // Tapping the description toggles between a single line and the expanded text
@@ -90,7 +92,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 if(expanded){
                     descriptionView.setSingleLine(true);
                     descriptionView.setEllipsize(TextUtils.TruncateAt.END);
-                    LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    scrollViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     scrollView.setLayoutParams(scrollViewParams);
                     expanded = false;
                 }
@@ -99,7 +101,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                     expanded = true;
                     // The expanded height is a fixed 300 pixels. Longer text scrolls inside the
                     // scroll view.
-                    LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+                    scrollViewParams.height = 300;
                     scrollView.setLayoutParams(scrollViewParams);
                 }
             }
@@ -148,13 +150,13 @@ public class GalleryPagerAdapter extends PagerAdapter {
      * must end with its own separator.
      */
     public void loadImage(final int position, final ImageView imageView, final ImageView downloadView, final ProgressBar progressBar){
-        g_2.b(context)
-                .a(photos.get(position).getAttachmentPath()+photos.get(position).getAttachment())
-                .h()
-                .a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(context)
+                .load(photos.get(position).getAttachmentPath()+photos.get(position).getAttachment())
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
-                    public void a(Bitmap bitmap, com.b.a.h.a.c transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation transition) {
                         imageView.setVisibility(View.VISIBLE);
                         downloadView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
@@ -170,13 +172,13 @@ public class GalleryPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         progressBar.setVisibility(View.GONE);
                         downloadView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         progressBar.setVisibility(View.VISIBLE);
                         downloadView.setVisibility(View.GONE);
                     }

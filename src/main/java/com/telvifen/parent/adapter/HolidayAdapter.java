@@ -129,8 +129,8 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
         } else {
             holder.typeIcon.setImageResource(R.drawable.ic_holiday_student);
         }
-        holder.dateView.setTypeface(fontProvider.getBold());
-        holder.titleView.setTypeface(fontProvider.getBold());
+        holder.dateView.setTypeface(fontProvider.getBoldTypeface());
+        holder.titleView.setTypeface(fontProvider.getBoldTypeface());
     }
 
     /**

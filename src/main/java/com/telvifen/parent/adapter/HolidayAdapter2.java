@@ -140,8 +140,8 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
             holder.typeView.setImageResource(R.drawable.ic_holiday_student);
         }
 
-        holder.dateView.setTypeface(fontManager.getBold());
-        holder.nameView.setTypeface(fontManager.getBold());
+        holder.dateView.setTypeface(fontManager.getBoldTypeface());
+        holder.nameView.setTypeface(fontManager.getBoldTypeface());
     }
 
     @Override

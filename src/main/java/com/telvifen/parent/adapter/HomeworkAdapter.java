@@ -58,7 +58,7 @@ public class HomeworkAdapter extends BaseAdapter implements StickyListHeadersAda
 
     @Override
     public long getItemId(int position) {
-        return homeworks.indexOf(position);
+        return position;
     }
 
     @Override
@@ -94,9 +94,9 @@ public class HomeworkAdapter extends BaseAdapter implements StickyListHeadersAda
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        homeworkViewHolder.titleView.setTypeface(fontManager.getRegular());
-        homeworkViewHolder.detailView.setTypeface(fontManager.getLight());
-        homeworkViewHolder.timeView.setTypeface(fontManager.getLight());
+        homeworkViewHolder.titleView.setTypeface(fontManager.getRegularTypeface());
+        homeworkViewHolder.detailView.setTypeface(fontManager.getLightTypeface());
+        homeworkViewHolder.timeView.setTypeface(fontManager.getLightTypeface());
 
         // The title and divider colours repeat every five rows. For example, position 12 gives 12
         // % 5 = 2, so colors[2] is used.
@@ -164,7 +164,7 @@ public class HomeworkAdapter extends BaseAdapter implements StickyListHeadersAda
             header += activity.getResources().getString(R.string.All);
 
         holder.headerView.setText(header);
-        holder.headerView.setTypeface(fontManager.getRegular());
+        holder.headerView.setTypeface(fontManager.getRegularTypeface());
 
         return view;
     }

@@ -68,7 +68,7 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
 
     @Override
     public long getItemId(int i) {
-        return leaves.indexOf(i);
+        return i;
     }
 
     /**
@@ -86,12 +86,12 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
         } else {
             holder = (LeaveViewHolder) convertView.getTag();
         }
-        holder.titleText.setText(leaves.get(position).getTitle());
+        holder.titleText.setText(leaves.get(position).getLeaveReason());
         Date date1 ;
         Date date2 ;
         try {
-            date1 = isoDateFormat.parse(leaves.get(position).getFromDate());
-            date2 = isoDateFormat.parse(leaves.get(position).getToDate());
+            date1 = isoDateFormat.parse(leaves.get(position).getLeaveFromDate());
+            date2 = isoDateFormat.parse(leaves.get(position).getLeaveToDate());
 
 
             holder.fromDate.setText(displayDateFormat.format(date1));
@@ -99,12 +99,12 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.titleText.setTypeface(fontManager.getRegular());
+        holder.titleText.setTypeface(fontManager.getRegularTypeface());
 
-        holder.fromDateTitle.setTypeface(fontManager.getLight());
-        holder.fromDate.setTypeface(fontManager.getRegular());
-        holder.toDateTitle.setTypeface(fontManager.getLight());
-        holder.toDate.setTypeface(fontManager.getRegular());
+        holder.fromDateTitle.setTypeface(fontManager.getLightTypeface());
+        holder.fromDate.setTypeface(fontManager.getRegularTypeface());
+        holder.toDateTitle.setTypeface(fontManager.getLightTypeface());
+        holder.toDate.setTypeface(fontManager.getRegularTypeface());
 
         // This has to run after the setText on fromDate, because setText replaces the text and
         // would drop the separator. It also runs when parsing failed.
@@ -112,12 +112,12 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
 
         // Status matching is exact and case-sensitive. Any value other than "Approved" or
         // "Rejected", including an empty string, is shown as pending.
-        if (leaves.get(position).getStatus().equals("Approved")){
+        if (leaves.get(position).getLeaveStatus().equals("Approved")){
             holder.statusIcon.setImageResource(R.drawable.ic_leave_approve);
             holder.statusText.setText(activity.getString(R.string.leaveApproved));
             holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaveApproved));
         }
-        else if (leaves.get(position).getStatus().equals("Rejected")){
+        else if (leaves.get(position).getLeaveStatus().equals("Rejected")){
             holder.statusIcon.setImageResource(R.drawable.ic_leave_reject);
             holder.statusText.setText(activity.getString(R.string.leaveRejected));
             holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.leaveRejected));
@@ -128,7 +128,7 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
             holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.leavePending));
         }
 
-        holder.statusText.setTypeface(fontManager.getBold());
+        holder.statusText.setTypeface(fontManager.getBoldTypeface());
 
 
         // Title and divider cycle through five colors by row position
@@ -177,20 +177,20 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
         // so " 1" or "01" fall back to it.
         headerText = headerText + activity.getResources().getString(R.string.All);
 
-        if (leaves.get(position).getDateGroup().equals("0")) {
+        if (leaves.get(position).getDay().equals("0")) {
             headerText = "" + activity.getResources().getString(R.string.UpComing);
-        } else if (leaves.get(position).getDateGroup().equals("1")) {
+        } else if (leaves.get(position).getDay().equals("1")) {
             headerText = "" + activity.getResources().getString(R.string.Today);
-        } else if (leaves.get(position).getDateGroup().equals("2")) {
+        } else if (leaves.get(position).getDay().equals("2")) {
             headerText = "" + activity.getResources().getString(R.string.Yesterday);
-        } else if (leaves.get(position).getDateGroup().equals("3")) {
+        } else if (leaves.get(position).getDay().equals("3")) {
             headerText = "" + activity.getResources().getString(R.string.Last_Week);
-        } else if (leaves.get(position).getDateGroup().equals("4")) {
+        } else if (leaves.get(position).getDay().equals("4")) {
             headerText = "" + activity.getResources().getString(R.string.Last_Month);
         }
 
         holder.headerText.setText(headerText);
-        holder.headerText.setTypeface(fontManager.getRegular());
+        holder.headerText.setTypeface(fontManager.getRegularTypeface());
         return convertView;
     }
 
@@ -200,7 +200,7 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
         // The char widens to a long, so code "3" yields id 51. The date group must be non-empty,
         // otherwise subSequence throws. Rows with equal ids are covered by one header when they
         // sit next to each other.
-        return leaves.get(position).getDateGroup().subSequence(0, 1).charAt(0);
+        return leaves.get(position).getDay().subSequence(0, 1).charAt(0);
     }
 
     /**

@@ -129,16 +129,16 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 
         // Typefaces are set on every bind: labels and separators use the regular font, values use
         // bold.
-        holder.dateTitleView.setTypeface(fonts.getRegular());
-        holder.tokenTitleView.setTypeface(fonts.getRegular());
+        holder.dateTitleView.setTypeface(fonts.getRegularTypeface());
+        holder.tokenTitleView.setTypeface(fonts.getRegularTypeface());
 
-        holder.dateSeparatorView.setTypeface(fonts.getRegular());
-        holder.tokenSeparatorView.setTypeface(fonts.getRegular());
+        holder.dateSeparatorView.setTypeface(fonts.getRegularTypeface());
+        holder.tokenSeparatorView.setTypeface(fonts.getRegularTypeface());
 
-        holder.titleView.setTypeface(fonts.getBold());
-        holder.dateView.setTypeface(fonts.getBold());
-        holder.timeView.setTypeface(fonts.getBold());
-        holder.tokenView.setTypeface(fonts.getBold());
+        holder.titleView.setTypeface(fonts.getBoldTypeface());
+        holder.dateView.setTypeface(fonts.getBoldTypeface());
+        holder.timeView.setTypeface(fonts.getBoldTypeface());
+        holder.tokenView.setTypeface(fonts.getBoldTypeface());
 
     }
 

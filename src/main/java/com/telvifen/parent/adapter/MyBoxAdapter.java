@@ -128,9 +128,9 @@ public class MyBoxAdapter extends BaseAdapter implements StickyListHeadersAdapte
         holder.timeView.setVisibility(View.GONE);
 
         // Fonts are reapplied on every bind because rows are recycled.
-        holder.titleView.setTypeface(fonts.getRegular());
-        holder.detailView.setTypeface(fonts.getLight());
-        holder.timeView.setTypeface(fonts.getLight());
+        holder.titleView.setTypeface(fonts.getRegularTypeface());
+        holder.detailView.setTypeface(fonts.getLightTypeface());
+        holder.timeView.setTypeface(fonts.getLightTypeface());
 
         int position1 =typeKeys.indexOf(boxes.get(position).getNotificationType().toLowerCase());
         // An unknown type falls back to index 0, the "message" icon and colour.
@@ -190,7 +190,7 @@ public class MyBoxAdapter extends BaseAdapter implements StickyListHeadersAdapte
         }
 
         holder.headerText.setText(label);
-        holder.headerText.setTypeface(fonts.getRegular());
+        holder.headerText.setTypeface(fonts.getRegularTypeface());
 
         return view;
     }

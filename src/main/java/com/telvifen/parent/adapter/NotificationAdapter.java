@@ -124,9 +124,9 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
             e.printStackTrace();
         }
         // Fonts are reapplied on every bind because rows are recycled.
-        holder.titleView.setTypeface(fonts.getRegular());
-        holder.detailView.setTypeface(fonts.getLight());
-        holder.timeView.setTypeface(fonts.getLight());
+        holder.titleView.setTypeface(fonts.getRegularTypeface());
+        holder.detailView.setTypeface(fonts.getLightTypeface());
+        holder.timeView.setTypeface(fonts.getLightTypeface());
 
         int position1 =typeKeys.indexOf(notifications.get(position).getNotificationType().toLowerCase());
         // An unknown type falls back to index 0, the "message" icon and colour. Index 0 is also
@@ -189,7 +189,7 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
         }
 
         holder.headerText.setText(label);
-        holder.headerText.setTypeface(fonts.getRegular());
+        holder.headerText.setTypeface(fonts.getRegularTypeface());
 
         return view;
     }

@@ -184,9 +184,9 @@ public class NotificationAdapter2 extends BaseAdapter implements StickyListHeade
 			e.printStackTrace();
 		}
 		
-		holder.title.setTypeface(fonts.getRegular());
-		holder.detail.setTypeface(fonts.getLight());
-		holder.time.setTypeface(fonts.getLight());
+		holder.title.setTypeface(fonts.getRegularTypeface());
+		holder.detail.setTypeface(fonts.getLightTypeface());
+		holder.time.setTypeface(fonts.getLightTypeface());
 		
 		int index2 = typeKeys.indexOf(notifications.get(position).getNotificationType().toLowerCase());
 		
@@ -248,7 +248,7 @@ public class NotificationAdapter2 extends BaseAdapter implements StickyListHeade
 			strnum = "" + activity.getResources().getString(R.string.Last_Month);
 		
 		holder.header.setText(strnum);
-		holder.header.setTypeface(fonts.getRegular());
+		holder.header.setTypeface(fonts.getRegularTypeface());
 		
 		return convertView;
 	}

@@ -123,7 +123,7 @@ public class OtherMenuAdapter extends BaseAdapter {
 		}else
 			holder.title.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-		holder.title.setTypeface(fonts.getBold());
+		holder.title.setTypeface(fonts.getBoldTypeface());
 
 		return rowViewLogs;
 

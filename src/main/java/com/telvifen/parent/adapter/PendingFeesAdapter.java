@@ -206,17 +206,17 @@ public class PendingFeesAdapter extends RecyclerView.Adapter {
 			holder.dividerImage.setBackgroundColor(ContextCompat.getColor(activity, colors[4]));
 		}
 
-		holder.termText.setTypeface(typefaces.getBold());
+		holder.termText.setTypeface(typefaces.getBoldTypeface());
 
-		holder.amountTitle.setTypeface(typefaces.getRegular());
-		holder.amountSeparator.setTypeface(typefaces.getRegular());
-		holder.amountDetail.setTypeface(typefaces.getBold());
+		holder.amountTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.amountSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.amountDetail.setTypeface(typefaces.getBoldTypeface());
 
-		holder.dueTitle.setTypeface(typefaces.getRegular());
-		holder.dueSeparator.setTypeface(typefaces.getRegular());
-		holder.dueDetail.setTypeface(typefaces.getBold());
+		holder.dueTitle.setTypeface(typefaces.getRegularTypeface());
+		holder.dueSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.dueDetail.setTypeface(typefaces.getBoldTypeface());
 
-		holder.payNowCheckBox.setTypeface(typefaces.getBold());
+		holder.payNowCheckBox.setTypeface(typefaces.getBoldTypeface());
 
 	}
 

@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telvifen.parent.DetailViewPagerActivity_;
 import com.telvifen.parent.GalleryActivity;
 import com.telvifen.parent.common.DialogHelper;
@@ -98,10 +98,10 @@ public class SliderAdapter extends PagerAdapter {
                     imageView.setImageResource(R.drawable.ic_txt);
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    g_2
-                            .b(context)
-                            .a(downloadedFile.getAbsoluteFile().toString())
-                            .a(imageView);
+                    Glide
+                            .with(context)
+                            .load(downloadedFile.getAbsoluteFile().toString())
+                            .into(imageView);
                 }
             } else {
                 imgDownload.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ public class SliderAdapter extends PagerAdapter {
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imgDownload.setVisibility(View.GONE);
-                    g_2
-                            .b(context)
-                            .a(baseUrl + attachments.get(position).getFileName())
-                            .a(0.1f)
-                            .a(b_2.ALL)
-                            .a(imageView);
+                    Glide
+                            .with(context)
+                            .load(baseUrl + attachments.get(position).getFileName())
+                            .thumbnail(0.1f)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
                     loadImage(position, imageView, imgDownload, progressBar);
                 }
 
@@ -230,14 +230,14 @@ public class SliderAdapter extends PagerAdapter {
     public void loadImage(final int position, final ImageView imageView, final ImageView downloadImageView, final ProgressBar progressBar) {
 
 
-        g_2
-                .b(context)
-                .a(baseUrl + attachments.get(position).getFileName())
-                .h()
-                .a(new g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide
+                .with(context)
+                .load(baseUrl + attachments.get(position).getFileName())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
-                    public void a(Bitmap resource, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageView.setVisibility(View.VISIBLE);
                         downloadImageView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
@@ -252,14 +252,14 @@ public class SliderAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         progressBar.setVisibility(View.GONE);
                         downloadImageView.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         progressBar.setVisibility(View.VISIBLE);
                         downloadImageView.setVisibility(View.GONE);
 
@@ -328,11 +328,12 @@ public class SliderAdapter extends PagerAdapter {
                 String status = "";
                 try {
                     URL url = new URL(urlStr);
-                    int contentLength = url.openConnection().getContentLength();
-                    // download the file
+                    // download the file, read to its end: the server may send no Content-Length
                     DataInputStream input = new DataInputStream(url.openStream());
-                    byte[] buffer = new byte[contentLength];
-                    input.readFully(buffer);
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    for (int n; (n = input.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
+                    byte[] buffer = bytes.toByteArray();
                     input.close();
                     // save the file locally.
                     DataOutputStream output = new DataOutputStream(

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telvifen.parent.common.FontManager;
 import com.telvifen.parent.common.PreferenceStore;
 import com.telvifen.parent.model.Student;
@@ -92,11 +94,11 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
 	public void bindStudentView(StudentViewHolder holder, int pos) {
 		// Concatenating with "" shows a null name as the text "null" instead of throwing.
-		holder.nameText.setText("" + students.get(pos).getName());
+		holder.nameText.setText("" + students.get(pos).getStudentName());
 		// Example: standard 5, division A and roll number 12 give "5-A / 12".
-		holder.rollNoText.setText(students.get(pos).getStandard() + "-" + students.get(pos).getDivision()+" / "+students.get(pos).getRollNo());
-		holder.nameText.setTypeface(fonts.getRegular());
-		holder.rollNoText.setTypeface(fonts.getBold());
+		holder.rollNoText.setText(students.get(pos).getClassName() + "-" + students.get(pos).getSectionName()+" / "+students.get(pos).getStudentRollNumber());
+		holder.nameText.setTypeface(fonts.getRegularTypeface());
+		holder.rollNoText.setTypeface(fonts.getBoldTypeface());
 		// Only the student whose id matches the stored student id shows the back image. The stored
 		// id must not be null, or equals throws.
 		if(preferences.getStudentId().equals(students.get(pos).getStudentId()))
@@ -106,7 +108,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
 		// An empty URL, or one ending in "/", has no file name to cache under, so the placeholder
 		// is shown. The URL itself must not be null.
-		if (!students.get(pos).getProfileImageUrl().equals("") && !students.get(pos).getProfileImageUrl().endsWith("/")) {
+		if (!students.get(pos).getStudentPhoto().equals("") && !students.get(pos).getStudentPhoto().endsWith("/")) {
 			try {
 
 				String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -114,16 +116,16 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 				// The substring keeps the leading slash: ".../img/p1.jpg" gives "/p1.jpg", which
 				// File still resolves inside folder. A URL with no "/" makes lastIndexOf -1, so
 				// substring throws and the catch below handles it.
-				File imageFile=new File(folder,students.get(pos).getProfileImageUrl().substring(students.get(pos).getProfileImageUrl().lastIndexOf("/")));
+				File imageFile=new File(folder,students.get(pos).getStudentPhoto().substring(students.get(pos).getStudentPhoto().lastIndexOf("/")));
 				if(!imageFile.exists()) {
 
-					g_2.b(context)
-							.a(students.get(pos).getProfileImageUrl())
-							.b(R.drawable.ic_user)
-							.a(R.drawable.ic_user)
-							.a(0.1f)
-							.a(b_2.ALL)
-							.a(holder.profileImage);
+					Glide.with(context)
+							.load(students.get(pos).getStudentPhoto())
+							.placeholder(R.drawable.ic_user)
+							.error(R.drawable.ic_user)
+							.thumbnail(0.1f)
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.into(holder.profileImage);
 
 					// A second request fetches the bitmap so it can be written under the same file
 					// name checked above. Later binds then read it from disk.
@@ -153,13 +155,13 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 	 * and clear callbacks do nothing, so a failed load leaves the view unchanged.
 	 */
 	public void loadProfileImage(final int pos, final ImageView imageView) {
-		g_2.b(context)
-				.a(students.get(pos).getProfileImageUrl()).h()
-				.a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+		Glide.with(context)
+				.load(students.get(pos).getStudentPhoto()).asBitmap()
+				.into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 					@Override
-					public void a(Bitmap bitmap, com.b.a.h.a.c anim) {
+					public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
 						imageView.setVisibility(View.VISIBLE);
-						saveProfileImage(bitmap,students.get(pos).getProfileImageUrl().substring(students.get(pos).getProfileImageUrl().lastIndexOf("/")));
+						saveProfileImage(bitmap,students.get(pos).getStudentPhoto().substring(students.get(pos).getStudentPhoto().lastIndexOf("/")));
 						try {
 							imageView.setImageBitmap(bitmap);
 						} catch (Exception e) {
@@ -168,11 +170,11 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 					}
 
 					@Override
-					public void a(Exception e, Drawable drawable) {
+					public void onLoadFailed(Exception e, Drawable drawable) {
 					}
 
 					@Override
-					public void c(Drawable drawable) {
+					public void onLoadStarted(Drawable drawable) {
 					}
 				});
 	}

@@ -147,7 +147,7 @@ public class StudentMenuAdapter extends BaseAdapter {
 			holder.title.setTextColor(ContextCompat.getColor(context,
 					R.color.colorPrimary));
 
-		holder.title.setTypeface(fonts.getBold());
+		holder.title.setTypeface(fonts.getBoldTypeface());
 
 		return rowViewLogs;
 

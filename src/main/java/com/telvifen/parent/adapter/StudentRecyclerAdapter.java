@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.telvifen.parent.common.FontManager;
 import com.telvifen.parent.model.Student;
 import com.telvifen.visionscienceschool.parent.R;
@@ -105,8 +107,8 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 		else if(position%5 == 4)
 			holder.dividerView.setBackgroundColor(ContextCompat.getColor(context, colors[4]));
 		
-		holder.nameView.setTypeface(fonts.getRegular());
-		holder.rollNoView.setTypeface(fonts.getBold());
+		holder.nameView.setTypeface(fonts.getRegularTypeface());
+		holder.rollNoView.setTypeface(fonts.getBoldTypeface());
 		
 		// An empty value or one ending in "/" has no file name, so the placeholder is shown and
 		// nothing is cached.
@@ -136,12 +138,12 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 					// photo while this one loads.
 					holder.photoView.setImageResource(R.drawable.ic_user);
 					
-					g_2.b(context)
-							.a(students.get(position).getStudentPhoto())
-							.b(R.drawable.ic_user).a(R.drawable.ic_user)
-							.a(0.1f)
-							.a(b_2.ALL)
-							.a(holder.photoView);
+					Glide.with(context)
+							.load(students.get(position).getStudentPhoto())
+							.placeholder(R.drawable.ic_user).error(R.drawable.ic_user)
+							.thumbnail(0.1f)
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.into(holder.photoView);
 
 					// loadPhoto stores the bitmap under the same file name, so later binds read it
 					// in the branch above.
@@ -178,12 +180,11 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 	
 	public void loadPhoto(final int position, final ImageView photo) {
 
-		g_2.b(context).a(students.get(position).getStudentPhoto()).h()
-		.a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+		Glide.with(context).load(students.get(position).getStudentPhoto()).asBitmap()
+		.into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
 					@Override
-					public void a(Bitmap photo1,
-							com.b.a.h.a.c transition) {
+					public void onResourceReady(Bitmap photo1, GlideAnimation<? super Bitmap> transition) {
 						photo.setVisibility(View.VISIBLE);
 
 						// Saved under the name bindStudent checks, before the bitmap is shown.
@@ -199,12 +200,12 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 					}
 
 					@Override
-					public void c(Drawable drawable) {
+					public void onLoadStarted(Drawable drawable) {
 
 					}
 
 					@Override
-					public void a(Exception e, Drawable drawable) {
+					public void onLoadFailed(Exception e, Drawable drawable) {
 					}
 				});
 

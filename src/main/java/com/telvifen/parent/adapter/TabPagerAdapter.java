@@ -5,15 +5,15 @@ import com.telvifen.parent.fragment.SchoolInformationFragment;
 /**
  * Pager with three tabs. Every position builds a new SchoolInformationFragment.
  */
-public class TabPagerAdapter extends android.support.v4.b.v {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    public TabPagerAdapter(android.support.v4.b.r fragmentManager) {
+    public TabPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public android.support.v4.b.m a(int i) {
-        android.support.v4.b.m fragment = null;
+    public android.support.v4.app.Fragment getItem(int i) {
+        android.support.v4.app.Fragment fragment = null;
         switch (i) {
             case 0:
                 fragment = new SchoolInformationFragment();
@@ -28,8 +28,8 @@ public class TabPagerAdapter extends android.support.v4.b.v {
     }
 
     @Override
-    public int b() {
-        // Must match the cases in a(int). Any position outside 0 to 2 returns null.
+    public int getCount() {
+        // Must match the cases in getItem(int). Any position outside 0 to 2 returns null.
         return 3;
     }
 }

@@ -83,14 +83,14 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
 
     public void bindTeacherView(TeacherViewHolder holder, int pos) {
         // Concatenating with "" shows a null name as the text "null" instead of throwing.
-        holder.nameText.setText("" + teachers.get(pos).getName());
+        holder.nameText.setText("" + teachers.get(pos).getTeacherName());
         // An empty subject shows "-" so the line is never blank. A null subject throws here.
-        if (teachers.get(pos).getSubject().equals("")) {
+        if (teachers.get(pos).getSubjects().equals("")) {
             holder.subjectText.setText("-");
         }else
-            holder.subjectText.setText("" + teachers.get(pos).getSubject());
-        holder.nameText.setTypeface(fonts.getBold());
-        holder.subjectText.setTypeface(fonts.getRegular());
+            holder.subjectText.setText("" + teachers.get(pos).getSubjects());
+        holder.nameText.setTypeface(fonts.getBoldTypeface());
+        holder.subjectText.setTypeface(fonts.getRegularTypeface());
     }
 
     @Override

@@ -219,29 +219,39 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
      */
     public void bindRow(TimeTableAdapter.TimeTableViewHolder timeTableViewHolder, int i) {
 
-        timeTableViewHolder.periodNumber.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.periodNumber.setTypeface(this.fontProvider.getRegularTypeface());
 
-        timeTableViewHolder.mondaySubject.setTypeface(this.fontProvider.getRegular());
-        timeTableViewHolder.mondayTeacher.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.mondaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.mondayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
-        timeTableViewHolder.tuesdaySubject.setTypeface(this.fontProvider.getRegular());
-        timeTableViewHolder.tuesdayTeacher.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.tuesdaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.tuesdayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
-        timeTableViewHolder.wednesdaySubject.setTypeface(this.fontProvider.getRegular());
-        timeTableViewHolder.wednesdayTeacher.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.wednesdaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.wednesdayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
-        timeTableViewHolder.thursdaySubject.setTypeface(this.fontProvider.getRegular());
-        timeTableViewHolder.thursdayTeacher.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.thursdaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.thursdayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
-        timeTableViewHolder.fridaySubject.setTypeface(this.fontProvider.getRegular());
-        timeTableViewHolder.fridayTeacher.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.fridaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.fridayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
-        timeTableViewHolder.saturdaySubject.setTypeface(this.fontProvider.getRegular());
-        timeTableViewHolder.saturdayTeacher.setTypeface(this.fontProvider.getRegular());
+        timeTableViewHolder.saturdaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.saturdayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
-        // The Break and zero period branches hide the period number, and holders are reused, so it
-        // is made visible again here before the day blocks run.
+        // The Break and zero period branches hide the period number and colour the cells, and
+        // holders are reused, so the number and the plain colours are restored here before the day
+        // blocks run.
         timeTableViewHolder.periodNumber.setVisibility(View.VISIBLE);
+        timeTableViewHolder.periodNumber.setTextColor(ContextCompat.getColor(activity, R.color.colorText));
+        timeTableViewHolder.periodLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.mondayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.tuesdayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.wednesdayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.thursdayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.fridayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.saturdayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        timeTableViewHolder.sundayLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
 
         if(mondayPeriods.size()>0){

@@ -55,10 +55,8 @@ public class TransportListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        // Returns the entry at childPosition from the longer of the pickup and drop lists, and
-        // from pickup when they are the same size. For example, with 5 pickup and 3 drop entries,
-        // the pickup list is used.
-        return (transports.get(groupPosition).getResultPickup().size() >= transports.get(groupPosition).getResultDrop().size() ? transports.get(groupPosition).getResultPickup().get(childPosition) : transports.get(groupPosition).getResultDrop().get(childPosition));
+        // The same list that getChildrenCount counts and getChildView shows.
+        return transports.get(groupPosition).getPointsOrdering().get(childPosition);
     }
 
     @Override
@@ -100,8 +98,8 @@ public class TransportListAdapter extends BaseExpandableListAdapter {
             holder = (TransportGroupHolder) convertView.getTag();
         }
 
-        holder.busNo.setTypeface(typefaces.getBold());
-        holder.routeName.setTypeface(typefaces.getBold());
+        holder.busNo.setTypeface(typefaces.getBoldTypeface());
+        holder.routeName.setTypeface(typefaces.getBoldTypeface());
 
         holder.busNo.setText(transport.getVehicleNumber());
         holder.routeName.setText(transport.getRoute());
@@ -142,9 +140,9 @@ public class TransportListAdapter extends BaseExpandableListAdapter {
         // row.
         if (childPosition == 0) {
             holder.topLayout.setVisibility(View.VISIBLE);
-            holder.pointTitle.setTypeface(typefaces.getBold());
-            holder.pickupTimeTitle.setTypeface(typefaces.getBold());
-            holder.dropTimeTitle.setTypeface(typefaces.getBold());
+            holder.pointTitle.setTypeface(typefaces.getBoldTypeface());
+            holder.pickupTimeTitle.setTypeface(typefaces.getBoldTypeface());
+            holder.dropTimeTitle.setTypeface(typefaces.getBoldTypeface());
         } else {
             holder.topLayout.setVisibility(View.GONE);
         }
@@ -167,9 +165,9 @@ public class TransportListAdapter extends BaseExpandableListAdapter {
             holder.dropTime.setText("-");
         }
 
-        holder.pointName.setTypeface(typefaces.getRegular());
-        holder.pickupTime.setTypeface(typefaces.getRegular());
-        holder.dropTime.setTypeface(typefaces.getRegular());
+        holder.pointName.setTypeface(typefaces.getRegularTypeface());
+        holder.pickupTime.setTypeface(typefaces.getRegularTypeface());
+        holder.dropTime.setTypeface(typefaces.getRegularTypeface());
 
         return convertView;
     }

@@ -20,12 +20,12 @@ public class ApiConstants {
      * when the class loads, so assigning apiVersion later does not change this URL or any URL
      * derived from it.
      */
-    public static String serviceBaseUrl = "https://www.schoolservice.example/SchoolApp/Service/v" + apiVersion  + "/SMService.svc/";
+    public static String serviceBaseUrl = System.getProperty("school.service.host", "https://www.schoolservice.example") + "/SchoolApp/Service/v" + apiVersion  + "/SMService.svc/";
     /**
      * This is the same versioned root without "SMService.svc/". The .aspx page URLs below are
      * built on it, while the service methods use serviceBaseUrl.
      */
-    public static String serviceRootUrl = "https://www.schoolservice.example/SchoolApp/Service/v" + apiVersion  + "/";
+    public static String serviceRootUrl = System.getProperty("school.service.host", "https://www.schoolservice.example") + "/SchoolApp/Service/v" + apiVersion  + "/";
     /**
      * Every "Key" + paramFormat expands to "Key=%s&", so each template below is one String.format
      * pattern. Its placeholders are filled in the order the keys appear. The last key is written

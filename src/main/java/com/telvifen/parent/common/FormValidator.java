@@ -213,7 +213,7 @@ public class FormValidator {
     /**
      * The text is trimmed first, so input made only of whitespace counts as having no text.
      */
-    public static final boolean hasText(android.support.v7.widget.l editText) {
+    public static final boolean hasText(android.support.v7.widget.AppCompatEditText editText) {
 
         String text = editText.getText().toString().trim();
         return !text.equalsIgnoreCase("") && editText.getText().length() != 0 && !text.equalsIgnoreCase(" ");

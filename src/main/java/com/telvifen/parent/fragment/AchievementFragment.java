@@ -71,8 +71,8 @@ public class AchievementFragment extends BaseFragment {
      * Runs after the binder has set the list, the refresh layouts and the text views.
      */
     void setUpViews() {
-        titleView = (TextView) i().findViewById(R.id.textViewPageTitle);
-        SpinKitView loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypefaces();
         setUpList();
@@ -87,15 +87,15 @@ public class AchievementFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        noDataView.setTypeface(fonts.c());
-        pleaseWaitView.setTypeface(fonts.a());
-        titleView.setTypeface(fonts.b());
+        noDataView.setTypeface(fonts.getLightTypeface());
+        pleaseWaitView.setTypeface(fonts.getRegularTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setUpList() {
-        titleView.setText(a(R.string.achievement));
+        titleView.setText(getString(R.string.achievement));
         bottomRefreshLayout.setVisibility(View.GONE);
-        adapter = new AchievementAdapter(i(), achievements);
+        adapter = new AchievementAdapter(getActivity(), achievements);
         achievementList.setAdapter(adapter);
 
         achievementList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -128,10 +128,10 @@ public class AchievementFragment extends BaseFragment {
                 if ((firstVisibleItem + visibleItemCount == totalItemCount) && totalItemCount != 0) {
                     // totalItemCount != 0 keeps an empty list from triggering a fetch. Beyond
                     // that, a fetch also needs the network, a free request slot and
-                    // session.q("Achievement") to hold.
-                    if (networkMonitor.a()) {
+                    // session.hasMorePages("Achievement") to hold.
+                    if (networkMonitor.isConnected()) {
                         if (canRequest) {
-                            if (session.q("Achievement")) {
+                            if (session.hasMorePages("Achievement")) {
                                 canRequest = false;
                                 new AchievementFetchTask().execute();
                             }
@@ -145,7 +145,7 @@ public class AchievementFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (networkMonitor.a()) {
+                if (networkMonitor.isConnected()) {
                     if (canRequest) {
                         canRequest = false;
                         new AchievementRefreshTask().execute();
@@ -166,7 +166,7 @@ public class AchievementFragment extends BaseFragment {
      */
     private void loadAchievements() {
         achievements.clear();
-        achievements.addAll(attendanceStore.j());
+        achievements.addAll(attendanceStore.getAchievements());
         if (achievements.size() > 0) {
             noDataView.setVisibility(View.GONE);
             // Group by age: today, yesterday, within a week, within a month, older
@@ -231,15 +231,15 @@ public class AchievementFragment extends BaseFragment {
 
     /**
      * With stored rows only a refresh runs. With none, a page fetch runs if
-     * session.q("Achievement") holds, otherwise a refresh.
+     * session.hasMorePages("Achievement") holds, otherwise a refresh.
      */
     private void syncAchievements() {
-        if (networkMonitor.a() && canRequest) {
+        if (networkMonitor.isConnected() && canRequest) {
             if (achievements.size() > 0) {
                 canRequest = false;
                 new AchievementRefreshTask().execute();
             } else {
-                if (session.q("Achievement")) {
+                if (session.hasMorePages("Achievement")) {
                     canRequest = false;
                     new AchievementFetchTask().execute();
                 } else {
@@ -272,12 +272,12 @@ public class AchievementFragment extends BaseFragment {
             // The argument order must match the placeholders in
             // ApiConstants.achievementsDownParams.
             String requestParams = String.format(
-                    ApiConstants.achievementsDownParams, session.h(), session.l(),
-                    session.i(), session.o("Achievement"),
-                    apiClient.a(session.o())
+                    ApiConstants.achievementsDownParams, session.getBoardId(), session.getParentId(),
+                    session.getStudentId(), session.getPageIndex("Achievement"),
+                    apiClient.encode(session.getGuid())
             );
 
-            return apiClient.b(
+            return apiClient.post(
                     ApiConstants.achievementsSyncUrl, requestParams
             );
         }
@@ -294,8 +294,8 @@ public class AchievementFragment extends BaseFragment {
                         Type type = new TypeToken<Collection<Achievement>>() {
                         }.getType();
                         ArrayList<Achievement> list = jsonParser.fromJson(jsonObject.getString("Result"), type);
-                        attendanceStore.c(list, jsonObject.getString("SyncDateTime"));
-                        session.n("Achievement");
+                        attendanceStore.saveAchievements(list, jsonObject.getString("SyncDateTime"));
+                        session.nextPage("Achievement");
                         if (isActive) {
                             loadAchievements();
                         }
@@ -307,14 +307,14 @@ public class AchievementFragment extends BaseFragment {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
-                                            session.a();
-                                            Intent intent = new Intent(i(), LoginActivity_.class);
-                                            a(intent);
-                                            i().finish();
+                                            session.logout();
+                                            Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                            startActivity(intent);
+                                            getActivity().finish();
                                         }
                                     }, 0);
                         } else if (jsonObject.getString("Message").equals("Not Found")) {
-                            session.p("Achievement");
+                            session.markLastPage("Achievement");
                         } else if (jsonObject.getString("Message").equals("Access Denied")) {
                         }
 
@@ -356,12 +356,12 @@ public class AchievementFragment extends BaseFragment {
         protected String requestAllAchievements(String... strings) {
             // The argument order must match the placeholders in ApiConstants.achievementsUpParams.
             String requestParams = String.format(
-                    ApiConstants.achievementsUpParams, session.h(), session.l()
-                    , session.i(), attendanceStore.a("Achievement")
-                    , apiClient.a(session.o())
+                    ApiConstants.achievementsUpParams, session.getBoardId(), session.getParentId()
+                    , session.getStudentId(), attendanceStore.getSyncDate("Achievement")
+                    , apiClient.encode(session.getGuid())
             );
 
-            return apiClient.b(
+            return apiClient.post(
                     ApiConstants.achievementsUrl, requestParams
             );
         }
@@ -375,7 +375,7 @@ public class AchievementFragment extends BaseFragment {
                         Type type = new TypeToken<Collection<Achievement>>() {
                         }.getType();
                         ArrayList<Achievement> list = jsonParser.fromJson(jsonObject.getString("Result"), type);
-                        attendanceStore.c(list, jsonObject.getString("SyncDateTime"));
+                        attendanceStore.saveAchievements(list, jsonObject.getString("SyncDateTime"));
                         if (isActive) {
                             loadAchievements();
                         }
@@ -385,10 +385,10 @@ public class AchievementFragment extends BaseFragment {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
-                                            session.a();
-                                            Intent intent = new Intent(i(), LoginActivity_.class);
-                                            a(intent);
-                                            i().finish();
+                                            session.logout();
+                                            Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                            startActivity(intent);
+                                            getActivity().finish();
                                         }
                                     }, 0);
                         } else if (jsonObject.getString("Message").equals("Access Denied")) {
@@ -409,15 +409,15 @@ public class AchievementFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Responses that arrive after d() leave the views untouched until s() runs again.
+    public void onResume() {
+        super.onResume();
+        // Responses that arrive after onPause() leave the views untouched until onResume() runs again.
         isActive = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         isActive = false;
     }
 

@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public final class AchievementFragmentBinder extends AchievementFragment implements HasViews, OnViewChangedListener {
    
     /**
-     * Null before the view exists and after e(). findViewById then returns null instead of
+     * Null before the view exists and after onDestroyView(). findViewById then returns null instead of
      * searching a stale view.
      */
     private View rootView12;
@@ -28,12 +28,12 @@ public final class AchievementFragmentBinder extends AchievementFragment impleme
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The notifier is swapped in first so that injectFragment registers this listener on
-        // viewHelper. The previous notifier is put back after super.a.
+        // viewHelper. The previous notifier is put back after super.onCreate.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectFragment(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 
@@ -53,8 +53,8 @@ public final class AchievementFragmentBinder extends AchievementFragment impleme
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears every view reference the fragment uses. This is why AchievementFragment checks
         // refreshLayout for null before using it.
         rootView12 = null;

@@ -1,6 +1,5 @@
 package com.telvifen.parent.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,15 +60,14 @@ public class AdminFragment extends BaseFragment {
      */
     Boolean syncIdle = true;
     /**
-     * Set true in s() and false in d(). A reply that arrives while this is false is not parsed or
+     * Set true in onResume() and false in onPause(). A reply that arrives while this is false is not parsed or
      * stored.
      */
     Boolean resumed = true;
-    Context context;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -80,12 +78,12 @@ public class AdminFragment extends BaseFragment {
     }
 
     /**
-     * Expects the view fields to be bound already. The title and loader are looked up through i(),
+     * Expects the view fields to be bound already. The title and loader are looked up through getActivity(),
      * not rootView.
      */
     void initViews() {
-        pageTitle = (TextView) i().findViewById(R.id.textViewPageTitle);
-        SpinKitView spinKitView = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        pageTitle = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView spinKitView = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         spinKitView.setVisibility(View.GONE);
 
         applyTypefaces();
@@ -109,27 +107,27 @@ public class AdminFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        pageTitle.setText(a(R.string.admin));
+        pageTitle.setText(getString(R.string.admin));
 
         layoutBottomRefresh.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(i());
-        adapter = new AdminListAdapter(i(), admins);
+        layoutManager = new LinearLayoutManager(getActivity());
+        adapter = new AdminListAdapter(getActivity(), admins);
         recyclerViewAdmin.setAdapter(adapter);
         recyclerViewAdmin.setLayoutManager(layoutManager);
 
         // position indexes admins directly, so the adapter must show rows in the list's order.
-        recyclerViewAdmin.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerViewAdmin.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Admin admin = admins.get(position);
-                Intent intent = new Intent(i(), AdminProfileActivity_.class);
+                Intent intent = new Intent(getActivity(), AdminProfileActivity_.class);
                 intent.putExtra("EmployeeId", admin.getEmployeeId());
                 intent.putExtra("Name", admin.getName());
                 intent.putExtra("EmailId", admin.getEmailId());
                 intent.putExtra("ContactNumber", admin.getContactNumber());
                 intent.putExtra("Designation", admin.getDesignation());
-                a(intent);
+                startActivity(intent);
             }
         }));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -160,10 +158,10 @@ public class AdminFragment extends BaseFragment {
             if (admins.size() > 0) {
                 textViewNoData.setVisibility(View.GONE);
                 recyclerViewAdmin.setHasFixedSize(true);
-                layoutManager = new LinearLayoutManager(i());
+                layoutManager = new LinearLayoutManager(getActivity());
                 recyclerViewAdmin.setLayoutManager(layoutManager);
                 recyclerViewAdmin.setItemAnimator(new DefaultItemAnimator());
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
                 textViewNoData.setVisibility(View.VISIBLE);
             }
@@ -185,14 +183,14 @@ public class AdminFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
@@ -217,12 +215,12 @@ public class AdminFragment extends BaseFragment {
         }
 
         protected String fetchAdmins(String... params) {
-            // Sends the user id with the stored "Admin" sync time. The reply's SyncDateTime is
-            // later passed to syncAdmins with the added and deleted rows.
+            // Sends the board id with the stored "Admin" sync time. The reply's SyncDateTime is
+            // later passed to saveAdmins with the added and deleted rows.
             return apiClient.post(ApiConstants.adminUrl,
                     String.format(ApiConstants.adminParams,
-                            session.getUserId(),
-                            attendanceStore.getSyncDateTime("Admin")));
+                            session.getBoardId(),
+                            attendanceStore.getSyncDate("Admin")));
         }
 
         protected void handleResponse(String responseString) {
@@ -237,7 +235,7 @@ public class AdminFragment extends BaseFragment {
                         }.getType();
                         ArrayList<Admin> result = jsonParser.fromJson(jsonObject.getString("Result"), type);
                         ArrayList<Admin> deleteResult = jsonParser.fromJson(jsonObject.getString("DeleteResult"), type);
-                        attendanceStore.syncAdmins(result, deleteResult, jsonObject.getString("SyncDateTime"));
+                        attendanceStore.saveAdmins(result, deleteResult, jsonObject.getString("SyncDateTime"));
                         if (resumed) {
                             reloadAdmins();
                         }
@@ -249,9 +247,9 @@ public class AdminFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     session.logout();
-                                    Intent intent = new Intent(i(), LoginActivity_.class);
-                                    a(intent);
-                                    i().finish();
+                                    Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                    startActivity(intent);
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (jsonObject.getString("Message").equals("Access Denied")) {

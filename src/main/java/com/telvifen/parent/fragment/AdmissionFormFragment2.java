@@ -33,20 +33,20 @@ public final class AdmissionFormFragment2 extends AdmissionFragment implements H
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Making this fragment's notifier current lets init_ register against it. The previous
         // notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public View findViewById(int id)
     {
-        // Returns null before onCreateView, after e(), and whenever the superclass gave no view.
+        // Returns null before onCreateView, after onDestroyView(), and whenever the superclass gave no view.
         if(contentView == null)
         {
             return null;
@@ -64,10 +64,10 @@ public final class AdmissionFormFragment2 extends AdmissionFragment implements H
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
-        // Drops every bound view so none is held past e(). Code that runs after e() sees these
+        super.onDestroyView();
+        // Drops every bound view so none is held past onDestroyView(). Code that runs after it sees these
         // fields as null.
         contentView = null;
         classSpinner = null;
@@ -80,24 +80,24 @@ public final class AdmissionFormFragment2 extends AdmissionFragment implements H
         hintText = null;
         maleRadio = null;
         femaleRadio = null;
-        firstNameTitle = null;
-        middleNameTitle = null;
-        lastNameTitle = null;
-        classTitle = null;
-        dobTitle = null;
-        ageTitle = null;
-        parentFirstNameTitle = null;
-        parentMiddleNameTitle = null;
-        parentLastNameTitle = null;
-        mobile1Title = null;
-        mobile2Title = null;
-        emailTitle = null;
-        address1Title = null;
-        address2Title = null;
-        locationTitle = null;
-        relationTitle = null;
+        label1 = null;
+        label2 = null;
+        label3 = null;
+        label4 = null;
+        label5 = null;
+        label6 = null;
+        label7 = null;
+        label8 = null;
+        label9 = null;
+        label10 = null;
+        label11 = null;
+        label12 = null;
+        label13 = null;
+        label14 = null;
+        label15 = null;
+        label16 = null;
         ageText = null;
-        classHint = null;
+        classHintText = null;
         firstName = null;
         middleName = null;
         lastName = null;
@@ -149,24 +149,24 @@ public final class AdmissionFormFragment2 extends AdmissionFragment implements H
         hintText = (AppCompatTextView) hasViews.findViewById(R.id.tv_dob);
         maleRadio = (AppCompatRadioButton) hasViews.findViewById(R.id.radio_male);
         femaleRadio = (AppCompatRadioButton) hasViews.findViewById(R.id.radio_female);
-        firstNameTitle = (TextView) hasViews.findViewById(R.id.textViewFirstNameTitle);
-        middleNameTitle = (TextView) hasViews.findViewById(R.id.textViewMiddleNameTitle);
-        lastNameTitle = (TextView) hasViews.findViewById(R.id.textViewLastNameTitle);
-        classTitle = (TextView) hasViews.findViewById(R.id.textViewClassTitle);
-        dobTitle = (TextView) hasViews.findViewById(R.id.textViewDOBTitle);
-        ageTitle = (TextView) hasViews.findViewById(R.id.textViewAgeTitle);
-        parentFirstNameTitle = (TextView) hasViews.findViewById(R.id.textViewPFirstNameTitle);
-        parentMiddleNameTitle = (TextView) hasViews.findViewById(R.id.textViewPMiddleNameTitle);
-        parentLastNameTitle = (TextView) hasViews.findViewById(R.id.textViewPLastNameTitle);
-        mobile1Title = (TextView) hasViews.findViewById(R.id.textViewMobile1Title);
-        mobile2Title = (TextView) hasViews.findViewById(R.id.textViewMobile2Title);
-        emailTitle = (TextView) hasViews.findViewById(R.id.textViewEmailTitle);
-        address1Title = (TextView) hasViews.findViewById(R.id.textViewAddress1Title);
-        address2Title = (TextView) hasViews.findViewById(R.id.textViewAddress2Title);
-        locationTitle = (TextView) hasViews.findViewById(R.id.textViewLocationTitle);
-        relationTitle = (TextView) hasViews.findViewById(R.id.textViewRelationTitle);
+        label1 = (TextView) hasViews.findViewById(R.id.textViewFirstNameTitle);
+        label2 = (TextView) hasViews.findViewById(R.id.textViewMiddleNameTitle);
+        label3 = (TextView) hasViews.findViewById(R.id.textViewLastNameTitle);
+        label4 = (TextView) hasViews.findViewById(R.id.textViewClassTitle);
+        label5 = (TextView) hasViews.findViewById(R.id.textViewDOBTitle);
+        label6 = (TextView) hasViews.findViewById(R.id.textViewAgeTitle);
+        label7 = (TextView) hasViews.findViewById(R.id.textViewPFirstNameTitle);
+        label8 = (TextView) hasViews.findViewById(R.id.textViewPMiddleNameTitle);
+        label9 = (TextView) hasViews.findViewById(R.id.textViewPLastNameTitle);
+        label10 = (TextView) hasViews.findViewById(R.id.textViewMobile1Title);
+        label11 = (TextView) hasViews.findViewById(R.id.textViewMobile2Title);
+        label12 = (TextView) hasViews.findViewById(R.id.textViewEmailTitle);
+        label13 = (TextView) hasViews.findViewById(R.id.textViewAddress1Title);
+        label14 = (TextView) hasViews.findViewById(R.id.textViewAddress2Title);
+        label15 = (TextView) hasViews.findViewById(R.id.textViewLocationTitle);
+        label16 = (TextView) hasViews.findViewById(R.id.textViewRelationTitle);
         ageText = (AppCompatEditText) hasViews.findViewById(R.id.editTextAge);
-        classHint = (AppCompatEditText) hasViews.findViewById(R.id.editTextClass);
+        classHintText = (AppCompatEditText) hasViews.findViewById(R.id.editTextClass);
         firstName = (AppCompatEditText) hasViews.findViewById(R.id.editTextFirstName);
         middleName = (AppCompatEditText) hasViews.findViewById(R.id.editTextMiddleName);
         lastName = (AppCompatEditText) hasViews.findViewById(R.id.editTextLastName);

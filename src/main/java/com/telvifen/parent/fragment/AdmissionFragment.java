@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Admission request form: child and parent details, class and relation spinners filled from the
  * server, and pincode and city lookups as you type that fill in city, state and their ids.
  */
-public class AdmissionFragment extends android.support.v4.b.m {
+public class AdmissionFragment extends android.support.v4.app.Fragment {
 
     private String gender = "";
     private String pincodeId = "";
@@ -80,7 +80,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
     private Boolean relationChangeHandled = false;
     AppCompatSpinner classSpinner;
     AppCompatSpinner relationSpinner;
-    android.support.v7.widget.l relationHint;
+    android.support.v7.widget.AppCompatEditText relationHint;
     Relation_Model defaultRelation = null;
     AppCompatRadioButton maleRadio;
     AppCompatRadioButton femaleRadio;
@@ -100,21 +100,21 @@ public class AdmissionFragment extends android.support.v4.b.m {
     TextView label14;
     TextView label15;
     TextView label16;
-    android.support.v7.widget.l ageText;
-    android.support.v7.widget.l classHintText;
-    android.support.v7.widget.l firstName;
-    android.support.v7.widget.l middleName;
-    android.support.v7.widget.l lastName;
-    android.support.v7.widget.l dateOfBirth;
-    android.support.v7.widget.l parentFirstName;
-    android.support.v7.widget.l parentMiddleName;
-    android.support.v7.widget.l parentLastName;
-    android.support.v7.widget.l mobileNumber;
-    android.support.v7.widget.l secondaryMobile;
-    android.support.v7.widget.l email;
-    android.support.v7.widget.l address;
-    android.support.v7.widget.l landmark;
-    android.support.v7.widget.l location;
+    android.support.v7.widget.AppCompatEditText ageText;
+    android.support.v7.widget.AppCompatEditText classHintText;
+    android.support.v7.widget.AppCompatEditText firstName;
+    android.support.v7.widget.AppCompatEditText middleName;
+    android.support.v7.widget.AppCompatEditText lastName;
+    android.support.v7.widget.AppCompatEditText dateOfBirth;
+    android.support.v7.widget.AppCompatEditText parentFirstName;
+    android.support.v7.widget.AppCompatEditText parentMiddleName;
+    android.support.v7.widget.AppCompatEditText parentLastName;
+    android.support.v7.widget.AppCompatEditText mobileNumber;
+    android.support.v7.widget.AppCompatEditText secondaryMobile;
+    android.support.v7.widget.AppCompatEditText email;
+    android.support.v7.widget.AppCompatEditText address;
+    android.support.v7.widget.AppCompatEditText landmark;
+    android.support.v7.widget.AppCompatEditText location;
     private DelayAutoCompleteTextView pincodeInput;
     private DelayAutoCompleteTextView cityInput;
     private DelayAutoCompleteTextView stateInput;
@@ -220,25 +220,25 @@ public class AdmissionFragment extends android.support.v4.b.m {
     CityLoadTask cityTask = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_admissionrequest, container, false);
-        context = i();
+        context = getActivity();
         loadingIndicator = (SpinKitView) rootView.findViewById(R.id.spinKitLoader);
         if (loadingIndicator != null)
             loadingIndicator.setVisibility(View.GONE);
 
-        apiService = new ServerClient(i());
-        fontManager = new FontManager(i());
+        apiService = new ServerClient(getActivity());
+        fontManager = new FontManager(getActivity());
         calendar = Calendar.getInstance();
-        alertHelper = new DialogHelper(i());
-        progressHelper = new DialogHelper(i());
-        networkChecker = new NetworkChecker(i());
+        alertHelper = new DialogHelper(getActivity());
+        progressHelper = new DialogHelper(getActivity());
+        networkChecker = new NetworkChecker(getActivity());
         pincodeInput = (DelayAutoCompleteTextView) rootView.findViewById(R.id.tv_pin);
         cityInput = (DelayAutoCompleteTextView) rootView.findViewById(R.id.tv_city);
         stateInput = (DelayAutoCompleteTextView) rootView.findViewById(R.id.tv_state);
         // getDimension returns pixels, which is why the list rows set their size with
         // COMPLEX_UNIT_PX instead of scaling again.
-        textSize = (int) i().getResources().getDimension(R.dimen.textsize_subtitle_auto);
+        textSize = (int) getActivity().getResources().getDimension(R.dimen.textsize_subtitle_auto);
 
         return rootView;
     }
@@ -257,9 +257,9 @@ public class AdmissionFragment extends android.support.v4.b.m {
         relationList.clear();
         // Lookups start from the second typed character.
         pincodeInput.setThreshold(2);
-        final PincodeAutoCompleteAdapter pincodeAdapter = new PincodeAutoCompleteAdapter(i());
+        final PincodeAutoCompleteAdapter pincodeAdapter = new PincodeAutoCompleteAdapter(getActivity());
         pincodeInput.setAdapter(pincodeAdapter);
-        pincodeProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        pincodeProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         pincodeInput.setLoadingIndicator(pincodeProgress);
         pincodeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -278,9 +278,9 @@ public class AdmissionFragment extends android.support.v4.b.m {
             }
         });
         cityInput.setThreshold(2);
-        final CityAutoCompleteAdapter cityAdapter = new CityAutoCompleteAdapter(i());
+        final CityAutoCompleteAdapter cityAdapter = new CityAutoCompleteAdapter(getActivity());
         cityInput.setAdapter(cityAdapter);
-        cityProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        cityProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         cityInput.setLoadingIndicator(cityProgress);
         cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -309,47 +309,47 @@ public class AdmissionFragment extends android.support.v4.b.m {
      */
     private void applyTypefaces() {
 
-        headingText.setTypeface(fontManager.getHeadingTypeface());
-        subheadingText.setTypeface(fontManager.getHeadingTypeface());
-        maleRadio.setTypeface(fontManager.getNormalTypeface());
-        femaleRadio.setTypeface(fontManager.getNormalTypeface());
-        label1.setTypeface(fontManager.getNormalTypeface());
-        label2.setTypeface(fontManager.getNormalTypeface());
-        label3.setTypeface(fontManager.getNormalTypeface());
-        label4.setTypeface(fontManager.getNormalTypeface());
-        label5.setTypeface(fontManager.getNormalTypeface());
-        label6.setTypeface(fontManager.getNormalTypeface());
-        label7.setTypeface(fontManager.getNormalTypeface());
-        label8.setTypeface(fontManager.getNormalTypeface());
-        label9.setTypeface(fontManager.getNormalTypeface());
-        label10.setTypeface(fontManager.getNormalTypeface());
-        label11.setTypeface(fontManager.getNormalTypeface());
-        label12.setTypeface(fontManager.getNormalTypeface());
-        label13.setTypeface(fontManager.getNormalTypeface());
-        label14.setTypeface(fontManager.getNormalTypeface());
-        label15.setTypeface(fontManager.getNormalTypeface());
-        label16.setTypeface(fontManager.getNormalTypeface());
-        ageText.setTypeface(fontManager.getNormalTypeface());
-        classHintText.setTypeface(fontManager.getNormalTypeface());
-        firstName.setTypeface(fontManager.getNormalTypeface());
-        middleName.setTypeface(fontManager.getNormalTypeface());
-        lastName.setTypeface(fontManager.getNormalTypeface());
-        dateOfBirth.setTypeface(fontManager.getNormalTypeface());
-        parentFirstName.setTypeface(fontManager.getNormalTypeface());
-        parentMiddleName.setTypeface(fontManager.getNormalTypeface());
-        parentLastName.setTypeface(fontManager.getNormalTypeface());
-        mobileNumber.setTypeface(fontManager.getNormalTypeface());
-        secondaryMobile.setTypeface(fontManager.getNormalTypeface());
-        email.setTypeface(fontManager.getNormalTypeface());
-        address.setTypeface(fontManager.getNormalTypeface());
-        landmark.setTypeface(fontManager.getNormalTypeface());
-        location.setTypeface(fontManager.getNormalTypeface());
-        pincodeInput.setTypeface(fontManager.getNormalTypeface());
-        cityInput.setTypeface(fontManager.getNormalTypeface());
-        stateInput.setTypeface(fontManager.getNormalTypeface());
-        relationHint.setTypeface(fontManager.getNormalTypeface());
-        submitButton.setTypeface(fontManager.getNormalTypeface());
-        submitLoadingButton.setTypeface(fontManager.getHeadingTypeface());
+        headingText.setTypeface(fontManager.getBoldTypeface());
+        subheadingText.setTypeface(fontManager.getBoldTypeface());
+        maleRadio.setTypeface(fontManager.getRegularTypeface());
+        femaleRadio.setTypeface(fontManager.getRegularTypeface());
+        label1.setTypeface(fontManager.getRegularTypeface());
+        label2.setTypeface(fontManager.getRegularTypeface());
+        label3.setTypeface(fontManager.getRegularTypeface());
+        label4.setTypeface(fontManager.getRegularTypeface());
+        label5.setTypeface(fontManager.getRegularTypeface());
+        label6.setTypeface(fontManager.getRegularTypeface());
+        label7.setTypeface(fontManager.getRegularTypeface());
+        label8.setTypeface(fontManager.getRegularTypeface());
+        label9.setTypeface(fontManager.getRegularTypeface());
+        label10.setTypeface(fontManager.getRegularTypeface());
+        label11.setTypeface(fontManager.getRegularTypeface());
+        label12.setTypeface(fontManager.getRegularTypeface());
+        label13.setTypeface(fontManager.getRegularTypeface());
+        label14.setTypeface(fontManager.getRegularTypeface());
+        label15.setTypeface(fontManager.getRegularTypeface());
+        label16.setTypeface(fontManager.getRegularTypeface());
+        ageText.setTypeface(fontManager.getRegularTypeface());
+        classHintText.setTypeface(fontManager.getRegularTypeface());
+        firstName.setTypeface(fontManager.getRegularTypeface());
+        middleName.setTypeface(fontManager.getRegularTypeface());
+        lastName.setTypeface(fontManager.getRegularTypeface());
+        dateOfBirth.setTypeface(fontManager.getRegularTypeface());
+        parentFirstName.setTypeface(fontManager.getRegularTypeface());
+        parentMiddleName.setTypeface(fontManager.getRegularTypeface());
+        parentLastName.setTypeface(fontManager.getRegularTypeface());
+        mobileNumber.setTypeface(fontManager.getRegularTypeface());
+        secondaryMobile.setTypeface(fontManager.getRegularTypeface());
+        email.setTypeface(fontManager.getRegularTypeface());
+        address.setTypeface(fontManager.getRegularTypeface());
+        landmark.setTypeface(fontManager.getRegularTypeface());
+        location.setTypeface(fontManager.getRegularTypeface());
+        pincodeInput.setTypeface(fontManager.getRegularTypeface());
+        cityInput.setTypeface(fontManager.getRegularTypeface());
+        stateInput.setTypeface(fontManager.getRegularTypeface());
+        relationHint.setTypeface(fontManager.getRegularTypeface());
+        submitButton.setTypeface(fontManager.getRegularTypeface());
+        submitLoadingButton.setTypeface(fontManager.getBoldTypeface());
 
     }
 
@@ -369,22 +369,22 @@ public class AdmissionFragment extends android.support.v4.b.m {
     public void showDatePicker() {
 
         dateOfBirth.requestFocus();
-        if (i().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             try {
-                InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(i(), R.style.DialogThemeDates, dateSetListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.DialogThemeDates, dateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         // Dates after now cannot be picked, so the age code never sees a birth date in the future.
         datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
 
-        datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, a(R.string.ok), datePickerDialog);
-        datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.cancel), datePickerDialog);
+        datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), datePickerDialog);
+        datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), datePickerDialog);
         datePickerDialog.show();
     }
 
@@ -398,28 +398,29 @@ public class AdmissionFragment extends android.support.v4.b.m {
             if (valid.equalsIgnoreCase("true"))
                 new SubmitTask().execute(new String[0]);
             else
-                alertHelper.showMessage("" + valid);
+                alertHelper.showToast("" + valid);
         } else
-            alertHelper.showMessage(a(R.string.no_network));
+            alertHelper.showToast(getString(R.string.no_network));
     }
 
     //Submit the Data to server
     void hideKeyboardAndSubmit() {
         // Same flow as validateAndSubmit, after hiding the keyboard of the focused view.
-        InputMethodManager inputManager = (InputMethodManager) i().
+        InputMethodManager inputManager = (InputMethodManager) getActivity().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        inputManager.hideSoftInputFromWindow(i().
-                getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null)
+            inputManager.hideSoftInputFromWindow(getActivity().
+                    getCurrentFocus().getWindowToken(), 0);
 
         if (networkChecker.isConnected()) {
             String valid = validateForm();
             if (valid.equalsIgnoreCase("true"))
                 new SubmitTask().execute(new String[0]);
             else
-                alertHelper.showMessage("" + valid);
+                alertHelper.showToast("" + valid);
         } else
-            alertHelper.showMessage(a(R.string.no_network));
+            alertHelper.showToast(getString(R.string.no_network));
     }
 
     //select the Relationship
@@ -440,10 +441,10 @@ public class AdmissionFragment extends android.support.v4.b.m {
                 try {
                     relationHint.requestFocus();
                     relationHint.setText(" ");
-                    if (i().getCurrentFocus() != null) {
+                    if (getActivity().getCurrentFocus() != null) {
                         try {
-                            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -458,7 +459,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             if (networkChecker.isConnected())
                 new RelationLoadTask().execute(new String[0]);
             else
-                alertHelper.showMessage(a(R.string.no_network));
+                alertHelper.showToast(getString(R.string.no_network));
         }
     }
 
@@ -468,9 +469,10 @@ public class AdmissionFragment extends android.support.v4.b.m {
             if (networkChecker.isConnected())
                 new ClassLoadTask().execute(new String[0]);
             else
-                alertHelper.showMessage(a(R.string.no_network));
+                alertHelper.showToast(getString(R.string.no_network));
+            // Nothing can be selected yet; the new adapter selects the placeholder when it loads.
+            return;
         }
-
 
         // Position 0 gives the placeholder id "0", which validateForm rejects.
         classId = classList.get(position).getStageClassId();
@@ -481,10 +483,10 @@ public class AdmissionFragment extends android.support.v4.b.m {
             try {
                 classHintText.requestFocus();
                 classHintText.setText(" ");
-                if (i().getCurrentFocus() != null) {
+                if (getActivity().getCurrentFocus() != null) {
                     try {
-                        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -525,7 +527,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
         protected Auto_Pincode_Data fetchPincode(String... params) {
             try {
 
-                responseJson = apiService.postData(ApiConstants.pincodeUrl, String.format(ApiConstants.pincodeParams, params[0]));
+                responseJson = apiService.post(ApiConstants.pincodeUrl, String.format(ApiConstants.pincodeParams, params[0]));
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 gsonBuilder.setDateFormat("M/d/yy hh:mm a");
                 Gson gson = gsonBuilder.create();
@@ -536,7 +538,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
                     Log.e("cancle", "cancl");
                     return cachedPincodeData;
                 }
-                // The cache is only replaced while the fragment is active; after d() the previous
+                // The cache is only replaced while the fragment is active; after onPause() the previous
                 // result is returned.
                 if (isActive) {
                     cachedPincodeData = gson.fromJson(responseJson, Auto_Pincode_Data.class);
@@ -599,7 +601,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             TextView customerNameLabel = (TextView) convertView.findViewById(R.id.customerNameLabel);
             customerNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             customerNameLabel.setText(getPincodeAt(position).Pincode);
-            customerNameLabel.setTypeface(fontManager.getNormalTypeface());
+            customerNameLabel.setTypeface(fontManager.getRegularTypeface());
             return convertView;
         }
 
@@ -690,7 +692,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
                 // Unlike the pincode task, the request itself is skipped while inactive, not just
                 // the storing of its result.
                 if (isActive) {
-                    responseJson = apiService.postData(ApiConstants.cityUrl, String.format(ApiConstants.cityParams, params[0]));
+                    responseJson = apiService.post(ApiConstants.cityUrl, String.format(ApiConstants.cityParams, params[0]));
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.setDateFormat("M/d/yy hh:mm a");
                     Gson gson = gsonBuilder.create();
@@ -758,7 +760,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             TextView customerNameLabel = (TextView) convertView.findViewById(R.id.customerNameLabel);
             customerNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             customerNameLabel.setText(getCityAt(position).City);
-            customerNameLabel.setTypeface(fontManager.getNormalTypeface());
+            customerNameLabel.setTypeface(fontManager.getRegularTypeface());
             return convertView;
         }
 
@@ -842,7 +844,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
         protected void onPreExecute() {
             // Field text is read here on the UI thread and kept in the task's own fields of the
             // same names, because submitForm runs on a worker thread.
-            submitLoadingButton.c();
+            submitLoadingButton.startAnimation();
             firstName = AdmissionFragment.this.firstName.getText().toString().trim();
             middleName = AdmissionFragment.this.middleName.getText().toString().trim();
             lastName = AdmissionFragment.this.lastName.getText().toString().trim();
@@ -861,7 +863,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
         protected String submitForm(String... params) {
             // The argument order must match the placeholders in
             // ApiConstants.admissionWithoutLoginParams, from gender through relationId.
-            return apiService.postData(ApiConstants.admissionWithoutLoginUrl, String.format(ApiConstants.admissionWithoutLoginParams, gender, firstName, middleName, lastName, classId + "", dateOfBirth.getText().toString(),
+            return apiService.post(ApiConstants.admissionWithoutLoginUrl, String.format(ApiConstants.admissionWithoutLoginParams, gender, firstName, middleName, lastName, classId + "", dateOfBirth.getText().toString(),
                     parentFirstName, parentMiddleName, parentLastName, mobileNumber, secondaryMobile, email, address, landmark, location, pincodeId, cityId, stateId, relationId));
         }
 
@@ -869,16 +871,16 @@ public class AdmissionFragment extends android.support.v4.b.m {
             super.onPostExecute(result);
             Log.e("result", "-" + result);
             // The server message is shown whatever the outcome. On Success finish is called on
-            // i(); otherwise submitLoadingButton.b() is called. A null result or a parse error
-            // shows nothing.
+            // getActivity(); otherwise submitLoadingButton.revertAnimation() is called. A null
+            // result or a parse error shows nothing.
             if (result != null) {
                 try {
                     JSONObject query = new JSONObject(result);
-                    alertHelper.showMessage(query.getString("Message") + "");
+                    alertHelper.showToast(query.getString("Message") + "");
                     if (query.getBoolean("Success")) {
-                        i().finish();
+                        getActivity().finish();
                     } else
-                        submitLoadingButton.b();
+                        submitLoadingButton.revertAnimation();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -906,7 +908,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
         }
 
         protected String fetchRelations(String... params) {
-            return apiService.postData(ApiConstants.relationsUrl, "");
+            return apiService.post(ApiConstants.relationUrl, "");
         }
 
         protected void parseRelations(String result) {
@@ -933,7 +935,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
                         // treats as no relation chosen.
                         if (!relationList.contains(defaultRelation))
                             relationList.add(0, defaultRelation);
-                    } else alertHelper.showMessage("" + query.getString("Message"));
+                    } else alertHelper.showToast("" + query.getString("Message"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -980,7 +982,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             TextView text = (TextView) view.findViewById(R.id.tv_spinner);
             text.setText(relationList.get(position).getRelation());
             text.setTag(relationList.get(position).getRelationId());
-            text.setTypeface(fontManager.getNormalTypeface());
+            text.setTypeface(fontManager.getRegularTypeface());
             return view;
         }
 
@@ -990,7 +992,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             TextView text = (TextView) view.findViewById(R.id.tv_spinner);
             text.setText(relationList.get(position).getRelation());
             text.setTag(relationList.get(position).getRelationId());
-            text.setTypeface(fontManager.getNormalTypeface());
+            text.setTypeface(fontManager.getRegularTypeface());
             return view;
         }
     }
@@ -1030,7 +1032,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             TextView text = (TextView) view.findViewById(R.id.tv_spinner);
             text.setText(classList.get(position).getClassName());
             text.setTag(classList.get(position).getStageClassId());
-            text.setTypeface(fontManager.getNormalTypeface());
+            text.setTypeface(fontManager.getRegularTypeface());
             return view;
         }
 
@@ -1040,7 +1042,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             TextView text = (TextView) view.findViewById(R.id.tv_spinner);
             text.setText(classList.get(position).getClassName());
             text.setTag(classList.get(position).getStageClassId());
-            text.setTypeface(fontManager.getNormalTypeface());
+            text.setTypeface(fontManager.getRegularTypeface());
             return view;
         }
     }
@@ -1068,7 +1070,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
 
         protected String fetchClassesJson(String... params) {
             // Only the first id of the comma list is sent.
-            return apiService.postData(ApiConstants.classesUrl, String.format(ApiConstants.classesParams, "1143,1144,1145,1146".toString().split(",")[0]));
+            return apiService.post(ApiConstants.classesUrl, String.format(ApiConstants.classesParams, "1143,1144,1145,1146".toString().split(",")[0]));
         }
 
         protected void parseClasses(String result) {
@@ -1078,7 +1080,7 @@ public class AdmissionFragment extends android.support.v4.b.m {
             try {
 
 
-                // After d() the response is dropped and the spinner keeps its current adapter.
+                // After onPause() the response is dropped and the spinner keeps its current adapter.
                 if (isActive) {
 
                     JSONObject query = new JSONObject(result);
@@ -1087,10 +1089,10 @@ public class AdmissionFragment extends android.support.v4.b.m {
                     // Resetting the flag lets the spinner's initial selection on the new adapter
                     // pass without moving focus.
                     classChangeHandled = false;
-                    if (i().getCurrentFocus() != null) {
+                    if (getActivity().getCurrentFocus() != null) {
                         try {
-                            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1130,54 +1132,54 @@ public class AdmissionFragment extends android.support.v4.b.m {
         // messages follow field order.
         Boolean secondaryMobileValid = true;
         if (secondaryMobile.getText().length() > 0
-                && (!FormValidator.isValidMobile((CharSequence) secondaryMobile.getText().toString())
+                && (!FormValidator.isValidPhone((CharSequence) secondaryMobile.getText().toString())
                 || secondaryMobile.getText().length() != 10))
             secondaryMobileValid = false;
 
         // Checks run in form order and the first failure's message is returned; callers compare
         // the result with the literal "true".
         if (gender.equalsIgnoreCase("") || gender.length() == 0)
-            return a(R.string.pleaseSelectGender);
+            return getString(R.string.pleaseSelectGender);
         // Middle names of child and parent are not checked.
-        if (!FormValidator.isFieldFilled(firstName))
-            return a(R.string.pleaseEnterFirstName);
-        if (!FormValidator.isFieldFilled(lastName))
-            return a(R.string.pleaseEnterLastName);
-        if (!FormValidator.isItemSelected(classSpinner, classId))
-            return a(R.string.pleaseSelectClass);
-        if (!FormValidator.isFieldFilled(dateOfBirth))
-            return a(R.string.pleaseSelectDateOfBirth);
-        if (!FormValidator.isFieldFilled(parentFirstName))
-            return a(R.string.pleaseEnterFirstNameOfParent);
-        if (!FormValidator.isFieldFilled(parentLastName))
-            return a(R.string.pleaseEnterLastNameOfParent);
-        if (!FormValidator.isFieldFilled(mobileNumber))
-            return a(R.string.pleaseEnterMobileNumber1);
+        if (!FormValidator.hasText(firstName))
+            return getString(R.string.pleaseEnterFirstName);
+        if (!FormValidator.hasText(lastName))
+            return getString(R.string.pleaseEnterLastName);
+        if (!FormValidator.isSpinnerSelected(classSpinner, classId))
+            return getString(R.string.pleaseSelectClass);
+        if (!FormValidator.hasText(dateOfBirth))
+            return getString(R.string.pleaseSelectDateOfBirth);
+        if (!FormValidator.hasText(parentFirstName))
+            return getString(R.string.pleaseEnterFirstNameOfParent);
+        if (!FormValidator.hasText(parentLastName))
+            return getString(R.string.pleaseEnterLastNameOfParent);
+        if (!FormValidator.hasText(mobileNumber))
+            return getString(R.string.pleaseEnterMobileNumber1);
         // The primary mobile must pass isValidMobile and be exactly 10 characters long.
-        if (!(FormValidator.isValidMobile((CharSequence) mobileNumber.getText().toString())
+        if (!(FormValidator.isValidPhone((CharSequence) mobileNumber.getText().toString())
                 && mobileNumber.getText().length() == 10))
-            return a(R.string.pleaseEnterValidMobileNumber1);
+            return getString(R.string.pleaseEnterValidMobileNumber1);
         if (!secondaryMobileValid)
-            return a(R.string.pleaseEnterValidMobileNumber2);
+            return getString(R.string.pleaseEnterValidMobileNumber2);
         if (!FormValidator.isValidEmail((CharSequence) email.getText().toString()))
-            return a(R.string.pleaseEnterValidEmailId);
-        if (!FormValidator.hasText(location.getText().toString()))
-            return a(R.string.pleaseEnterLocation);
-        if (!FormValidator.isItemSelected(relationSpinner, relationId))
-            return a(R.string.pleaseSelectRelationship);
+            return getString(R.string.pleaseEnterValidEmailId);
+        if (!FormValidator.isNotBlank(location.getText().toString()))
+            return getString(R.string.pleaseEnterLocation);
+        if (!FormValidator.isSpinnerSelected(relationSpinner, relationId))
+            return getString(R.string.pleaseSelectRelationship);
         return "true";
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // With isActive false, lookups and class parsing stop storing results and touching views.
         isActive = false;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Both skip flags are set, so the first filter pass after coming back does not query the
         // server; restored text may start such a pass.
         skipPincodeSearch = true;

@@ -13,7 +13,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -66,37 +66,37 @@ public class AdmissionRequestFragment extends BaseFragment {
 
     AppCompatRadioButton femaleRadio;
 
-    l ageField;
+    AppCompatEditText ageField;
 
-    l classField;
+    AppCompatEditText classField;
 
-    l firstNameField;
+    AppCompatEditText firstNameField;
 
-    l middleNameField;
+    AppCompatEditText middleNameField;
 
-    l lastNameField;
+    AppCompatEditText lastNameField;
 
-    l dobField;
+    AppCompatEditText dobField;
 
-    l parentFirstNameField;
+    AppCompatEditText parentFirstNameField;
 
-    l parentMiddleNameField;
+    AppCompatEditText parentMiddleNameField;
 
-    l parentLastNameField;
+    AppCompatEditText parentLastNameField;
 
-    l mobileField;
+    AppCompatEditText mobileField;
 
-    l altMobileField;
+    AppCompatEditText altMobileField;
 
-    l emailField;
+    AppCompatEditText emailField;
 
-    l addressLine1Field;
+    AppCompatEditText addressLine1Field;
 
-    l addressLine2Field;
+    AppCompatEditText addressLine2Field;
 
-    l locationField;
+    AppCompatEditText locationField;
 
-    l relationField;
+    AppCompatEditText relationField;
 
     AppCompatButton submitButton;
 
@@ -114,7 +114,7 @@ public class AdmissionRequestFragment extends BaseFragment {
     int textSize = 0;
 
     /**
-     * Cleared in d() and set again in s(). Every async callback checks it before touching views or
+     * Cleared in onPause() and set again in onResume(). Every async callback checks it before touching views or
      * shared data.
      */
     Boolean active = true;
@@ -177,17 +177,17 @@ public class AdmissionRequestFragment extends BaseFragment {
     ProgressBar stateProgress;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_admissionrequest, container, false);
-        context7 = i();
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        context7 = getActivity();
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
-        apiClient2 = new ServerClient(i());
-        fontProvider = new FontManager(i());
+        apiClient2 = new ServerClient(getActivity());
+        fontProvider = new FontManager(getActivity());
         calendar = Calendar.getInstance();
-        messageDialog = new DialogHelper(i());
-        loadingDialog = new DialogHelper(i());
-        networkChecker = new NetworkChecker(i());
+        messageDialog = new DialogHelper(getActivity());
+        loadingDialog = new DialogHelper(getActivity());
+        networkChecker = new NetworkChecker(getActivity());
 
 
 
@@ -197,9 +197,9 @@ public class AdmissionRequestFragment extends BaseFragment {
         stateInput = (DelayAutoCompleteTextView)view.findViewById(R.id.tv_state);
 
         //auto complete
-        textSize = (int)(i().getResources().getDimension(R.dimen.textsize_subtitle_auto));
+        textSize = (int)(getActivity().getResources().getDimension(R.dimen.textsize_subtitle_auto));
 
-        pageTitleView = (TextView) i().findViewById(R.id.textViewPageTitle);
+        pageTitleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
         return view;
     }
 
@@ -207,19 +207,19 @@ public class AdmissionRequestFragment extends BaseFragment {
     {
         applyTypefaces();
 
-        pageTitleView.setText(a(R.string.admissionRequest));
+        pageTitleView.setText(getString(R.string.admissionRequest));
         defaultRelation = new Relation_Model();
-        defaultRelation.setRelation(a(R.string.selectRelation));
+        defaultRelation.setRelation(getString(R.string.selectRelation));
         defaultRelation.setRelationId("0");
         relationList.clear();
 
 
         //auto complete pincode
         pincodeInput.setThreshold(2);
-        final PincodeAutoCompleteAdapter pincodeAdapter = new PincodeAutoCompleteAdapter(i());
+        final PincodeAutoCompleteAdapter pincodeAdapter = new PincodeAutoCompleteAdapter(getActivity());
         pincodeInput.setAdapter(pincodeAdapter);
 
-        pincodeProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        pincodeProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         pincodeInput.setLoadingIndicator(pincodeProgress);
 
         pincodeInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -245,10 +245,10 @@ public class AdmissionRequestFragment extends BaseFragment {
 
         //auto complete city
         cityInput.setThreshold(2);
-        final CityAutoCompleteAdapter cityAdapter = new CityAutoCompleteAdapter(i());
+        final CityAutoCompleteAdapter cityAdapter = new CityAutoCompleteAdapter(getActivity());
         cityInput.setAdapter(cityAdapter);
 
-        cityProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        cityProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         cityInput.setLoadingIndicator(cityProgress);
 
         cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -268,7 +268,7 @@ public class AdmissionRequestFragment extends BaseFragment {
         relationField.setText(" ");
         // Classes and relations are loaded only when a network is present. Otherwise both lists
         // stay empty until a spinner callback retries.
-        if(networkChecker.isNetworkAvailable() == true)
+        if(networkChecker.isConnected() == true)
         {
             new ClassLoadTask().execute(new String[0]);
             new RelationFetchTask().execute(new String[0]);
@@ -277,37 +277,37 @@ public class AdmissionRequestFragment extends BaseFragment {
 
     private void applyTypefaces()
     {
-        pageTitleView.setTypeface(fontProvider.getBold());
-        sectionLabel.setTypeface(fontProvider.getBold());
-        dobLabel.setTypeface(fontProvider.getBold());
+        pageTitleView.setTypeface(fontProvider.getBoldTypeface());
+        sectionLabel.setTypeface(fontProvider.getBoldTypeface());
+        dobLabel.setTypeface(fontProvider.getBoldTypeface());
 
-        maleRadio.setTypeface(fontProvider.getRegular());
-        femaleRadio.setTypeface(fontProvider.getRegular());
+        maleRadio.setTypeface(fontProvider.getRegularTypeface());
+        femaleRadio.setTypeface(fontProvider.getRegularTypeface());
 
-        ageField.setTypeface(fontProvider.getRegular());
-        classField.setTypeface(fontProvider.getRegular());
-        firstNameField.setTypeface(fontProvider.getRegular());
-        middleNameField.setTypeface(fontProvider.getRegular());
-        lastNameField.setTypeface(fontProvider.getRegular());
-        dobField.setTypeface(fontProvider.getRegular());
-        parentFirstNameField.setTypeface(fontProvider.getRegular());
-        parentMiddleNameField.setTypeface(fontProvider.getRegular());
-        parentLastNameField.setTypeface(fontProvider.getRegular());
-        mobileField.setTypeface(fontProvider.getRegular());
-        altMobileField.setTypeface(fontProvider.getRegular());
-        emailField.setTypeface(fontProvider.getRegular());
-        addressLine1Field.setTypeface(fontProvider.getRegular());
-        addressLine2Field.setTypeface(fontProvider.getRegular());
-        locationField.setTypeface(fontProvider.getRegular());
+        ageField.setTypeface(fontProvider.getRegularTypeface());
+        classField.setTypeface(fontProvider.getRegularTypeface());
+        firstNameField.setTypeface(fontProvider.getRegularTypeface());
+        middleNameField.setTypeface(fontProvider.getRegularTypeface());
+        lastNameField.setTypeface(fontProvider.getRegularTypeface());
+        dobField.setTypeface(fontProvider.getRegularTypeface());
+        parentFirstNameField.setTypeface(fontProvider.getRegularTypeface());
+        parentMiddleNameField.setTypeface(fontProvider.getRegularTypeface());
+        parentLastNameField.setTypeface(fontProvider.getRegularTypeface());
+        mobileField.setTypeface(fontProvider.getRegularTypeface());
+        altMobileField.setTypeface(fontProvider.getRegularTypeface());
+        emailField.setTypeface(fontProvider.getRegularTypeface());
+        addressLine1Field.setTypeface(fontProvider.getRegularTypeface());
+        addressLine2Field.setTypeface(fontProvider.getRegularTypeface());
+        locationField.setTypeface(fontProvider.getRegularTypeface());
 
-        pincodeInput.setTypeface(fontProvider.getRegular());
-        cityInput.setTypeface(fontProvider.getRegular());
-        stateInput.setTypeface(fontProvider.getRegular());
+        pincodeInput.setTypeface(fontProvider.getRegularTypeface());
+        cityInput.setTypeface(fontProvider.getRegularTypeface());
+        stateInput.setTypeface(fontProvider.getRegularTypeface());
 
-        relationField.setTypeface(fontProvider.getRegular());
+        relationField.setTypeface(fontProvider.getRegularTypeface());
 
-        submitButton.setTypeface(fontProvider.getRegular());
-        submitProgressButton.setTypeface(fontProvider.getBold());
+        submitButton.setTypeface(fontProvider.getRegularTypeface());
+        submitProgressButton.setTypeface(fontProvider.getBoldTypeface());
     }
 
     void onMaleSelected()
@@ -331,12 +331,12 @@ public class AdmissionRequestFragment extends BaseFragment {
     public void showDatePicker()
     {
         dobField.requestFocus();
-        if(i().getCurrentFocus() != null)
+        if(getActivity().getCurrentFocus() != null)
         {
             InputMethodManager keyboard = null;
             try {
-                keyboard = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                keyboard.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                keyboard = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             }catch(Exception e)
             {
                 e.printStackTrace();
@@ -346,20 +346,20 @@ public class AdmissionRequestFragment extends BaseFragment {
 
         DatePickerDialog dp = null;
 
-        dp = new DatePickerDialog(i(), R.style.DialogThemeDates, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dp = new DatePickerDialog(getActivity(), R.style.DialogThemeDates, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // The latest date that can be picked is the current moment, so a future date of birth
         // cannot be chosen.
         dp.getDatePicker().setMaxDate(new Date().getTime());
         // The dialog is its own click listener for both buttons. OK then reports the date to
         // dateSetListener.
-        dp.setButton(DatePickerDialog.BUTTON_POSITIVE, a(R.string.ok), dp);
-        dp.setButton(DatePickerDialog.BUTTON_NEGATIVE, a(R.string.cancel), dp);
+        dp.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.ok), dp);
+        dp.setButton(DatePickerDialog.BUTTON_NEGATIVE, getString(R.string.cancel), dp);
         dp.show();
     }
 
     void submitRequest()
     {
-            if(networkChecker.isNetworkAvailable() == true)
+            if(networkChecker.isConnected() == true)
             {
                 // The request task starts only when validateForm returns "true". Otherwise its
                 // message is shown as the toast.
@@ -373,7 +373,7 @@ public class AdmissionRequestFragment extends BaseFragment {
                 }
             }else
             {
-                messageDialog.showToast(a(R.string.no_network));
+                messageDialog.showToast(getString(R.string.no_network));
             }
     }
 
@@ -382,7 +382,7 @@ public class AdmissionRequestFragment extends BaseFragment {
      */
     void submitRequestRetry()
     {
-        if(networkChecker.isNetworkAvailable() == true)
+        if(networkChecker.isConnected() == true)
         {
             String anyError = validateForm();
             if(anyError.equalsIgnoreCase("true") == true)
@@ -394,7 +394,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             }
         }else
         {
-            messageDialog.showToast(a(R.string.no_network));
+            messageDialog.showToast(getString(R.string.no_network));
         }
     }
 
@@ -419,12 +419,12 @@ public class AdmissionRequestFragment extends BaseFragment {
                 {
                     relationField.requestFocus();
                     relationField.setText(" ");
-                    if(i().getCurrentFocus() != null)
+                    if(getActivity().getCurrentFocus() != null)
                     {
                         InputMethodManager keyboard = null;
                         try {
-                            keyboard = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                            keyboard.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                            keyboard = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                            keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                         }catch(Exception e)
                         {
                             e.printStackTrace();
@@ -438,11 +438,11 @@ public class AdmissionRequestFragment extends BaseFragment {
             relationSelected = true;
         }else
         {
-            if(networkChecker.isNetworkAvailable() == true) {
+            if(networkChecker.isConnected() == true) {
                 new RelationFetchTask().execute(new String[0]);
             }else
             {
-                messageDialog.showToast(a(R.string.no_network));
+                messageDialog.showToast(getString(R.string.no_network));
             }
         }
     }
@@ -450,14 +450,16 @@ public class AdmissionRequestFragment extends BaseFragment {
     public void onClassSelected(boolean selected, int position){
         if(classList.size() == 0)
         {
-            if(networkChecker.isNetworkAvailable() == true) {
+            if(networkChecker.isConnected() == true) {
                 new ClassLoadTask().execute(new String[0]);
             }else
             {
-                messageDialog.showToast(a(R.string.no_network));
+                messageDialog.showToast(getString(R.string.no_network));
             }
+            // Nothing can be selected yet; the new adapter selects the placeholder when it loads.
+            return;
         }
-            classId = classList.get(position).getStageClassId();
+        classId = classList.get(position).getStageClassId();
         // The first callback after classSelected was cleared is skipped. Later picks move focus to
         // classField, clear its text and hide the keyboard.
         if(classSelected == true)
@@ -466,12 +468,12 @@ public class AdmissionRequestFragment extends BaseFragment {
             {
                 classField.requestFocus();
                 classField.setText(" ");
-                if(i().getCurrentFocus() != null)
+                if(getActivity().getCurrentFocus() != null)
                 {
                     InputMethodManager keyboard = null;
                     try {
-                        keyboard = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        keyboard.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                        keyboard = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     }catch(Exception e)
                     {
                         e.printStackTrace();
@@ -508,68 +510,68 @@ public class AdmissionRequestFragment extends BaseFragment {
         // only until one has been chosen.
         if(gender.equalsIgnoreCase("") || gender.length() == 0)
         {
-            returnText = "" + a(R.string.pleaseSelectGender);
+            returnText = "" + getString(R.string.pleaseSelectGender);
         }
         else if(FormValidator.hasText(firstNameField) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterFirstName);
+            returnText = "" + getString(R.string.pleaseEnterFirstName);
         }
         else if(FormValidator.hasText(lastNameField) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterLastName);
+            returnText = "" + getString(R.string.pleaseEnterLastName);
         }
         else if(FormValidator.isSpinnerSelected(classSpinner, classId) == false)
         {
-            returnText = "" + a(R.string.pleaseSelectClass);
+            returnText = "" + getString(R.string.pleaseSelectClass);
         }
         else if(FormValidator.hasText(dobField) == false)
         {
-            returnText = "" + a(R.string.pleaseSelectDateOfBirth);
+            returnText = "" + getString(R.string.pleaseSelectDateOfBirth);
         }
         else if(FormValidator.hasText(parentFirstNameField) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterFirstNameOfParent);
+            returnText = "" + getString(R.string.pleaseEnterFirstNameOfParent);
         }
         else if(FormValidator.hasText(parentLastNameField) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterLastNameOfParent);
+            returnText = "" + getString(R.string.pleaseEnterLastNameOfParent);
         }
         else if(FormValidator.hasText(mobileField) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterMobileNumber1);
+            returnText = "" + getString(R.string.pleaseEnterMobileNumber1);
         }
         else if(FormValidator.isValidPhone(mobileField.getText().toString()) == false || mobileField.getText().length() != 10)
         {
-            returnText = "" + a(R.string.pleaseEnterValidMobileNumber1);
+            returnText = "" + getString(R.string.pleaseEnterValidMobileNumber1);
         }
         else if(haveValidnAltMobile == false)
         {
-            returnText = "" + a(R.string.pleaseEnterValidMobileNumber2);
+            returnText = "" + getString(R.string.pleaseEnterValidMobileNumber2);
         }
         else if(FormValidator.isValidEmail(emailField.getText().toString()) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterValidEmailId);
+            returnText = "" + getString(R.string.pleaseEnterValidEmailId);
         }
         else if(FormValidator.isNotBlank(locationField.getText().toString()) == false)
         {
-            returnText = "" + a(R.string.pleaseEnterLocation);
+            returnText = "" + getString(R.string.pleaseEnterLocation);
         }
         else if(FormValidator.isSpinnerSelected(relationSpinner, relationId) == false)
         {
-            returnText = "" + a(R.string.pleaseSelectRelationship);
+            returnText = "" + getString(R.string.pleaseSelectRelationship);
         }
         return returnText;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         active = false;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         pincodeAutoFetch = true;
         cityAutoFetch = true;
         active = true;
@@ -613,7 +615,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             TextView userTitle = (TextView) vi.findViewById(R.id.tv_spinner);
             userTitle.setText(relationList.get(position).getRelation());
             userTitle.setTag(relationList.get(position).getRelationId());
-            userTitle.setTypeface(fontProvider.getRegular());
+            userTitle.setTypeface(fontProvider.getRegularTypeface());
 
             return vi;
         }
@@ -626,7 +628,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             TextView userTitle = (TextView) vi.findViewById(R.id.tv_spinner);
             userTitle.setText(relationList.get(position).getRelation());
             userTitle.setTag(relationList.get(position).getRelationId());
-            userTitle.setTypeface(fontProvider.getRegular());
+            userTitle.setTypeface(fontProvider.getRegularTypeface());
 
             return vi;
         }
@@ -669,7 +671,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             TextView userTitle = (TextView) vi.findViewById(R.id.tv_spinner);
             userTitle.setText(classList.get(position).getClassName());
             userTitle.setTag(classList.get(position).getStageClassId());
-            userTitle.setTypeface(fontProvider.getRegular());
+            userTitle.setTypeface(fontProvider.getRegularTypeface());
 
             return vi;
         }
@@ -682,7 +684,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             TextView userTitle = (TextView) vi.findViewById(R.id.tv_spinner);
             userTitle.setText(classList.get(position).getClassName());
             userTitle.setTag(classList.get(position).getStageClassId());
-            userTitle.setTypeface(fontProvider.getRegular());
+            userTitle.setTypeface(fontProvider.getRegularTypeface());
 
             return vi;
         }
@@ -712,7 +714,7 @@ public class AdmissionRequestFragment extends BaseFragment {
         }
 
         protected String fetchClasses(String... params) {
-            String response = apiClient2.postData(ApiConstants.classesUrl, String.format(ApiConstants.classesParams, session.getSchoolId()));
+            String response = apiClient2.post(ApiConstants.classesUrl, String.format(ApiConstants.classesParams, session.getBoardId()));
             return response;
         }
 
@@ -731,11 +733,11 @@ public class AdmissionRequestFragment extends BaseFragment {
                     // to classField.
                     classSelected = false;
 
-                    if (i().getCurrentFocus() != null) {
+                    if (getActivity().getCurrentFocus() != null) {
                         InputMethodManager keyboard = null;
                         try {
-                            keyboard = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                            keyboard.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                            keyboard = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                            keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -745,7 +747,7 @@ public class AdmissionRequestFragment extends BaseFragment {
                         // Placeholder at index 0 with id "0", matching classId's initial value, so
                         // spinner position 0 means no class chosen.
                         Class_Model h = new Class_Model();
-                        h.setClassName(a(R.string.selectClass));
+                        h.setClassName(getString(R.string.selectClass));
                         h.setStageClassId("0");
                         classList.add(h);
 
@@ -883,12 +885,12 @@ public class AdmissionRequestFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            loadingDialog.showLoading();
+            loadingDialog.showProgress();
             super.onPreExecute();
         }
 
         protected String fetchRelations(String... params) {
-            String response = apiClient2.postData(ApiConstants.relationsUrl, "");
+            String response = apiClient2.post(ApiConstants.relationUrl, "");
             return response;
         }
 
@@ -896,7 +898,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             super.onPostExecute(result);
 
             if(active == true) {
-                loadingDialog.hideLoading();
+                loadingDialog.hideProgress();
                 // A null response skips parsing and the adapter rebuild, but the loading dialog is
                 // already hidden.
                 if (result != null) {
@@ -968,7 +970,7 @@ public class AdmissionRequestFragment extends BaseFragment {
 
             // The submitted values are read on the UI thread before doInBackground, so the request
             // carries the field text as it stood at submit.
-            submitProgressButton.c();
+            submitProgressButton.startAnimation();
 
             firstName = firstNameField.getText().toString().trim();
             middleName = middleNameField.getText().toString().trim();
@@ -988,10 +990,10 @@ public class AdmissionRequestFragment extends BaseFragment {
 
         protected String postAdmissionRequest(String... params) {
             // The arguments fill the placeholders of sendAdmissionRequestParams by position: 22
-            // values, school id first and relationId last. Reordering them changes which value
+            // values, board id first and relationId last. Reordering them changes which value
             // goes in which field.
-            String response = apiClient2.postData(ApiConstants.sendAdmissionRequestUrl, String.format(
-                    ApiConstants.sendAdmissionRequestParams, session.getSchoolId(), session.getUserId(), session.getParentId(),
+            String response = apiClient2.post(ApiConstants.sendAdmissionRequestUrl, String.format(
+                    ApiConstants.sendAdmissionRequestParams, session.getBoardId(), session.getParentId(), session.getStudentId(),
                     gender, firstName, middleName, lastName, "" + classId,
                     dobField.getText().toString(), parentFirstName, parentMiddleName, parentLastName,
                     mobile, altMobile, email, addressLine1, addressLine2, location, pincodeId, cityId, stateId, relationId
@@ -1016,20 +1018,20 @@ public class AdmissionRequestFragment extends BaseFragment {
 
                         if (status == true) {
                             //change state here for success animation
-                            submitProgressButton.doneLoadingAnimation(ContextCompat.getColor(i(), R.color.colorPrimaryDark), BitmapFactory.decodeResource(j(), R.drawable.ic_done_white));
+                            submitProgressButton.doneLoadingAnimation(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
 
                             //leave the form after one second
                             Handler h = new Handler();
                             h.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    i().e().b();
+                                    getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             }, 1000);
                         } else {
                             // On Success false the button returns to its normal state so the user
                             // can submit again.
-                            submitProgressButton.b();
+                            submitProgressButton.revertAnimation();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1116,7 +1118,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             countryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             countryName.setText(getPincodeAt(position).Pincode);
-            countryName.setTypeface(fontProvider.getRegular());
+            countryName.setTypeface(fontProvider.getRegularTypeface());
 
             return convertView;
         }
@@ -1131,9 +1133,9 @@ public class AdmissionRequestFragment extends BaseFragment {
                     {
                         // Setting the text after a suggestion is picked runs this filter again.
                         // pincodeAutoFetch is true then, so that pass makes no request and only
-                        // clears the flag, and the next typed change fetches. s() sets the flag
+                        // clears the flag, and the next typed change fetches. onResume() sets the flag
                         // again, so the first pass after it is skipped too.
-                        if(active == true && pincodeAutoFetch == false && networkChecker.isNetworkAvailable() == true) {
+                        if(active == true && pincodeAutoFetch == false && networkChecker.isConnected() == true) {
                             // performFiltering runs off the UI thread, so the blocking lookup
                             // inside fetchPincodeData does not stall typing.
                             Auto_Pincode_Data h = fetchPincodeData(context, constraint.toString());
@@ -1188,7 +1190,7 @@ public class AdmissionRequestFragment extends BaseFragment {
         protected Auto_Pincode_Data requestPincode(String... params) {
             try
             {
-                response = apiClient2.postData(ApiConstants.pincodeUrl, String.format(
+                response = apiClient2.post(ApiConstants.pincodeUrl, String.format(
                         ApiConstants.pincodeParams, params[0]
                 ));
 
@@ -1306,7 +1308,7 @@ public class AdmissionRequestFragment extends BaseFragment {
             countryName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             countryName.setText(getCityAt(position).City);
-            countryName.setTypeface(fontProvider.getRegular());
+            countryName.setTypeface(fontProvider.getRegularTypeface());
 
             return convertView;
         }
@@ -1320,8 +1322,8 @@ public class AdmissionRequestFragment extends BaseFragment {
                     if (constraint != null && constraint.length() > 0)
                     {
                         // Same one-pass skip as the pincode filter, driven by cityAutoFetch. A
-                        // city pick and s() both set it.
-                        if(active == true && cityAutoFetch == false && networkChecker.isNetworkAvailable() == true) {
+                        // city pick and onResume() both set it.
+                        if(active == true && cityAutoFetch == false && networkChecker.isConnected() == true) {
                             Auto_City_Data h = fetchCityData(context, constraint.toString());
                             filterResults.values = h;
                             filterResults.count = h.Result.size();
@@ -1377,7 +1379,7 @@ public class AdmissionRequestFragment extends BaseFragment {
                 // When active is false no request is made, and the previous cityData is returned
                 // unchanged.
                 if(active == true) {
-                    response = apiClient2.postData(ApiConstants.cityUrl, String.format(
+                    response = apiClient2.post(ApiConstants.cityUrl, String.format(
                             ApiConstants.cityParams, params[0]
                     ));
 

@@ -71,7 +71,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
   int visibleCount, firstVisiblePosition, totalItemCount;
 
   /**
-   * Cleared in d() and set again in s(). The result handlers skip parsing and list updates while
+   * Cleared in onPause() and set again in onResume(). The result handlers skip parsing and list updates while
    * it is false.
    */
   Boolean visible = true;
@@ -92,9 +92,9 @@ public class AdmissionRequestsFragment extends BaseFragment {
    */
   void initViews() {
 
-    titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
+    titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-    SpinKitView spinKitView = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+    SpinKitView spinKitView = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
 
     spinKitView.setVisibility(View.GONE);
 
@@ -107,35 +107,35 @@ public class AdmissionRequestsFragment extends BaseFragment {
   }
 
   private void applyTypefaces() {
-    pendingTab.setTypeface(fonts.b());
-    answeredTab.setTypeface(fonts.b());
-    titleText.setTypeface(fonts.b());
-    noDataText.setTypeface(fonts.c());
-    pleaseWaitText.setTypeface(fonts.a());
-    addNewButton.setTypeface(fonts.b());
+    pendingTab.setTypeface(fonts.getBoldTypeface());
+    answeredTab.setTypeface(fonts.getBoldTypeface());
+    titleText.setTypeface(fonts.getBoldTypeface());
+    noDataText.setTypeface(fonts.getLightTypeface());
+    pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+    addNewButton.setTypeface(fonts.getBoldTypeface());
   }
 
   private void setupRecyclerAndRefresh() {
-    titleText.setText(a(R.string.admissionRequest));
+    titleText.setText(getString(R.string.admissionRequest));
 
     bottomRefreshLayout.setVisibility(View.GONE);
 
-    pendingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
-    answeredTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+    pendingTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+    answeredTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
 
     pendingLayout.setVisibility(View.VISIBLE);
     answeredLayout.setVisibility(View.GONE);
 
-    layoutManager = new LinearLayoutManager(i());
+    layoutManager = new LinearLayoutManager(getActivity());
 
-    adapter = new AdmissionRequestAdapter(i(),
+    adapter = new AdmissionRequestAdapter(getActivity(),
         requests);
 
     recyclerView.setAdapter(adapter);
 
     recyclerView.setLayoutManager(layoutManager);
 
-    recyclerView.a(new RecyclerItemClickListener(context,
+    recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context,
         new RecyclerItemClickListener.OnItemClickListener() {
 
           @Override
@@ -155,11 +155,11 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
         }));
 
-    recyclerView.a(new RecyclerView.m() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int dx,
+      public void onScrolled(RecyclerView recyclerView, int dx,
                               int dy) {
-        if (networkMonitor.a()) {
+        if (networkMonitor.isConnected()) {
 
           // Only downward movement can bring the last row into view, so upward scrolls never start
           // a load.
@@ -167,11 +167,11 @@ public class AdmissionRequestsFragment extends BaseFragment {
           {
 
             firstVisiblePosition = layoutManager
-                .u();
+                .getChildCount();
             totalItemCount = layoutManager
-                .E();
+                .getItemCount();
             visibleCount = layoutManager
-                .l();
+                .findFirstVisibleItemPosition();
 
             // Fires when the last row is on screen, e.g. firstVisiblePosition 15 + visibleCount 5
             // == totalItemCount 20. The nonzero check keeps an empty list (0 + 0 == 0) from
@@ -181,7 +181,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
                 && canLoad) {
 
               if (session
-                  .q("AdmissionRequests" + status)) {
+                  .hasMorePages("AdmissionRequests" + status)) {
 
                 // Cleared before the task starts, so the scroll events that keep arriving during
                 // the request do not start another one.
@@ -199,12 +199,12 @@ public class AdmissionRequestsFragment extends BaseFragment {
       }
     });
 
-    swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+    swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
       @Override
-      public void a() {
+      public void onRefresh() {
 
-        if (networkMonitor.a()) {
+        if (networkMonitor.isConnected()) {
 
           // If a task is already running, the pull gesture just ends the spinner instead of
           // starting a second request.
@@ -236,13 +236,13 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
     requests.clear();
 
-    adapter.c();
+    adapter.notifyDataSetChanged();
 
-    requests.addAll(attendanceStore.z(status));
+    requests.addAll(attendanceStore.getAdmissionRequestsByStatus(status));
 
     if (requests.size() > 0) {
 
-      adapter.c();
+      adapter.notifyDataSetChanged();
 
     } else {
       noDataText.setVisibility(View.VISIBLE);
@@ -252,12 +252,12 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
   /**
    * Chooses the request. It refreshes when rows are already stored. Otherwise it loads when
-   * session.q(...) is true for this tab's key, and refreshes in any other case. Every branch
+   * session.hasMorePages(...) is true for this tab's key, and refreshes in any other case. Every branch
    * clears canLoad first.
    */
   private void loadIfNeeded() {
 
-    if (networkMonitor.a()) {
+    if (networkMonitor.isConnected()) {
       if (canLoad) {
         if (requests.size() > 0) {
 
@@ -266,7 +266,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
           new RefreshTask().execute(new String[0]);
 
         } else if (session
-            .q("AdmissionRequests" + status)) {
+            .hasMorePages("AdmissionRequests" + status)) {
 
           canLoad = false;
 
@@ -288,8 +288,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
   void selectPending() {
     status = "Pending";
 
-    pendingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
-    answeredTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+    pendingTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+    answeredTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
 
     pendingLayout.setVisibility(View.VISIBLE);
     answeredLayout.setVisibility(View.GONE);
@@ -307,8 +307,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
   void selectAnswered() {
     status = "Answered";
 
-    pendingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
-    answeredTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
+    pendingTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
+    answeredTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
     pendingLayout.setVisibility(View.GONE);
     answeredLayout.setVisibility(View.VISIBLE);
@@ -348,18 +348,18 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
     protected String fetchPage(String... params) {
       return apiClient
-          .b(
+          .post(
               ApiConstants.admissionRequestsUrl,
               String.format(
                   ApiConstants.admissionRequestsUpParams,
-                  session.h(),
-                  session.l(),
-                  session.i(), status,
+                  session.getBoardId(),
+                  session.getParentId(),
+                  session.getStudentId(), status,
                   attendanceStore
-                      .a("AdmissionRequests"
+                      .getSyncDate("AdmissionRequests"
                           + status),
-                  apiClient.a(session
-                      .o())));
+                  apiClient.encode(session
+                      .getGuid())));
     }
 
     protected void handleRefreshResult(String response) {
@@ -370,15 +370,15 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
           if (jObj.getBoolean("Success")) {
 
-            com.google.a.f parser = new com.google.a.f();
-            Type collectionType = new com.google.a.c.a_2<Collection<AdmissionRequest>>() {}
-                .b();
+            com.google.gson.Gson parser = new com.google.gson.Gson();
+            Type collectionType = new com.google.gson.reflect.TypeToken<Collection<AdmissionRequest>>() {}
+                .getType();
             ArrayList<AdmissionRequest> requestsTemp = parser
-                .a(
+                .fromJson(
                     jObj.getString("Result"),
                     collectionType);
 
-            attendanceStore.a(
+            attendanceStore.saveAdmissionRequests(
                 requestsTemp,
                 status,
                 jObj.getString("SyncDateTime"));
@@ -391,17 +391,17 @@ public class AdmissionRequestsFragment extends BaseFragment {
             if (jObj.getString("Message").equals(
                 "Logout")) {
 
-              // Posted with zero delay, so the session.a() call and the switch to LoginActivity_
+              // Posted with zero delay, so the session.logout() call and the switch to LoginActivity_
               // run after this callback returns.
               new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                  session.a();
+                  session.logout();
 
-                  Intent intent = new Intent(i(),
+                  Intent intent = new Intent(getActivity(),
                       LoginActivity_.class);
-                  a(intent);
-                  i().finish();
+                  startActivity(intent);
+                  getActivity().finish();
 
                 }
               }, 0);
@@ -428,8 +428,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
   }
 
   /**
-   * Request against admissionRequestsSyncUrl. On success, rows are stored and session.n(...) is
-   * called for this tab's key. On "Not Found", session.p(...) is called for that key instead.
+   * Request against admissionRequestsSyncUrl. On success, rows are stored and session.nextPage(...) is
+   * called for this tab's key. On "Not Found", session.markLastPage(...) is called for that key instead.
    */
   private class LoadMoreTask extends AsyncTask {
 
@@ -454,17 +454,17 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
     protected String fetchPage(String... params) {
       return apiClient
-          .b(
+          .post(
               ApiConstants.admissionRequestsSyncUrl,
               String.format(
                   ApiConstants.admissionRequestsDownParams,
-                  session.h(),
-                  session.l(),
-                  session.i(),
-                  session.o("AdmissionRequests"
+                  session.getBoardId(),
+                  session.getParentId(),
+                  session.getStudentId(),
+                  session.getPageIndex("AdmissionRequests"
                       + status), status,
-                  apiClient.a(session
-                      .o())));
+                  apiClient.encode(session
+                      .getGuid())));
     }
 
     protected void handleLoadResult(String response) {
@@ -480,27 +480,25 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
           if (jObj.getBoolean("Success")) {
 
-            com.google.a.f parser = new com.google.a.f();
-            Type collectionType = new com.google.a.c.a_2<Collection<AdmissionRequest>>() {}
-                .b();
+            com.google.gson.Gson parser = new com.google.gson.Gson();
+            Type collectionType = new com.google.gson.reflect.TypeToken<Collection<AdmissionRequest>>() {}
+                .getType();
             ArrayList<AdmissionRequest> requestsTemp = parser
-                .a(
+                .fromJson(
                     jObj.getString("Result"),
                     collectionType);
 
-            attendanceStore.a(
+            attendanceStore.saveAdmissionRequests(
                 requestsTemp,
                 status,
                 jObj.getString("SyncDateTime"));
 
-            session.n("AdmissionRequests"
+            session.nextPage("AdmissionRequests"
                 + status);
 
             if (visible) {
               refreshList();
             }
-
-            canLoad = true;
 
           } else {
             if (jObj.getString("Message").equals(
@@ -509,12 +507,12 @@ public class AdmissionRequestsFragment extends BaseFragment {
               new Handler().postDelayed(new Runnable() {
                 public void run() {
 
-                  session.a();
+                  session.logout();
 
-                  Intent intent = new Intent(i(),
+                  Intent intent = new Intent(getActivity(),
                       LoginActivity_.class);
-                  a(intent);
-                  i().finish();
+                  startActivity(intent);
+                  getActivity().finish();
 
                 }
               }, 0);
@@ -522,14 +520,12 @@ public class AdmissionRequestsFragment extends BaseFragment {
             } else if (jObj.getString("Message").equals(
                 "Not Found")) {
 
-              session.p("AdmissionRequests" + status);
+              session.markLastPage("AdmissionRequests" + status);
 
             } else if (jObj.getString("Message").equals(
                 "Access Denied")) {
 
             }
-
-            canLoad = true;
 
           }
         } catch (JSONException e) {
@@ -537,25 +533,28 @@ public class AdmissionRequestsFragment extends BaseFragment {
         }
       }
 
+      // Restored outside the visible check, as in RefreshTask, so paging does not stop for good
+      // after a response that arrives while paused or fails to parse.
+      canLoad = true;
     }
   }
 
   void openSubMenu() {
 
-    android.support.v4.b.y transaction = i().e().a();
+    android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
     SubMenuFragment subMenuFragment = new SubMenuFragment();
 
     if (subMenuFragment != null) {
 
-      transaction.a(
+      transaction.setCustomAnimations(
           R.anim.slide_from_right, R.anim.slide_to_left);
 
-      transaction.b(R.id.container,
+      transaction.replace(R.id.container,
           subMenuFragment,
-          "SubMenu").a("SubMenu");
+          "SubMenu").addToBackStack("SubMenu");
 
-      transaction.b();
+      transaction.commit();
 
     }
 
@@ -566,8 +565,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
    * task already running.
    */
   @Override
-  public void s() {
-    super.s();
+  public void onResume() {
+    super.onResume();
     visible = true;
 
     new Handler().postDelayed(new Runnable() {
@@ -578,8 +577,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onPause() {
+    super.onPause();
     visible = false;
   }
 

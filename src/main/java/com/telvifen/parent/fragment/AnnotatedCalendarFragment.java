@@ -16,26 +16,26 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 */
 public final class AnnotatedCalendarFragment
     extends com.telvifen.parent.fragment.CalendarFragment
-    implements org.a.a.a.a_2, org.a.a.a.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
 
     private View fragmentView;
-    private final org.a.a.a.c viewInjector = new org.a.a.a.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // The previous injector value is put back after super.a, so the swap lasts only for this
+    public void onCreate(Bundle savedInstanceState) {
+        // The previous injector value is put back after super.onCreate, so the swap lasts only for this
         // call.
-        org.a.a.a.c previousViewInjector = org.a.a.a.c.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         bindInjector(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.a.c.a(previousViewInjector);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before the view exists and after e(), so callers must handle null.
+        // Returns null before the view exists and after onDestroyView(), so callers must handle null.
         if (fragmentView == null) {
             return null;
         }
@@ -43,8 +43,8 @@ public final class AnnotatedCalendarFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragmentView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates fragment_calender itself when the parent returns no view.
         if (fragmentView == null) {
             fragmentView = inflater.inflate(com.telvifen.visionscienceschool.parent.R.layout.fragment_calender, container, false);
@@ -53,9 +53,9 @@ public final class AnnotatedCalendarFragment
     }
 
     @Override
-    public void e() {
-        super.e();
-        // The view fields stay null from here until a(finder) binds a new view.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view fields stay null from here until onViewChanged binds a new view.
         fragmentView = null;
         calendarView = null;
         prevButton = null;
@@ -69,13 +69,13 @@ public final class AnnotatedCalendarFragment
     }
 
     private void bindInjector(Bundle savedInstanceState) {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        viewInjector.a((org.a.a.a.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class AnnotatedCalendarFragment
      * not null-checked.
      */
     @Override
-    public void a(org.a.a.a.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         calendarView = (CompactCalendarView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.compactCalendarView);
         prevButton = (ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewPrev);
         nextButton = (ImageView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.imageViewNext);

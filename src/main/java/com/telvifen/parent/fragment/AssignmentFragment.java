@@ -24,24 +24,24 @@ public final class AssignmentFragment extends AssignmentListFragment implements 
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier so that bindHelper registers on lifecycleHelper. The
         // previous notifier is restored afterwards, so other views are unaffected.
         final OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
         bindHelper(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     /**
-     * Returns null until rootView is set, and again after e() clears it.
+     * Returns null until rootView is set, and again after onDestroyView() clears it.
      */
     public final View findViewById(int i) {
         return this.rootView == null ? null : this.rootView.findViewById(i);
     }
 
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         // Inflates fragment_assignment only when the superclass returned no view.
         if (this.rootView == null) {
             this.rootView = layoutInflater.inflate(R.layout.fragment_assignment, viewGroup, false);
@@ -49,9 +49,9 @@ public final class AssignmentFragment extends AssignmentListFragment implements 
         return this.rootView;
     }
 
-    public final void e() {
-        super.e();
-        // Drops the root and every view bound in onViewChanged, so no field keeps a view after e()
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Drops the root and every view bound in onViewChanged, so no field keeps a view after onDestroyView()
         // runs.
         this.rootView = null;
         this.assignmentList = null;
@@ -65,9 +65,9 @@ public final class AssignmentFragment extends AssignmentListFragment implements 
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        // Notifies only after super.a(view, bundle) has run, so the ids resolve against rootView.
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Notifies only after super.onViewCreated(view, bundle) has run, so the ids resolve against rootView.
         this.lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 

@@ -68,9 +68,9 @@ public class AssignmentListFragment extends BaseFragment{
 	
 	void initViews() {
 		
-		titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
+		titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-		SpinKitView spinKitView = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+		SpinKitView spinKitView = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
 		spinKitView.setVisibility(View.GONE);
 		
 		applyTypefaces();
@@ -79,7 +79,7 @@ public class AssignmentListFragment extends BaseFragment{
 
 		refreshList();
 
-		// The first sync starts here, one second after setup, because s() in this class only sets
+		// The first sync starts here, one second after setup, because onResume() in this class only sets
 		// visible.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -92,18 +92,18 @@ public class AssignmentListFragment extends BaseFragment{
 	}
 	
 	private void applyTypefaces() {
-		noDataText.setTypeface(fonts.c());
-		bodyText.setTypeface(fonts.a());
-		titleText.setTypeface(fonts.b());
+		noDataText.setTypeface(fonts.getLightTypeface());
+		bodyText.setTypeface(fonts.getRegularTypeface());
+		titleText.setTypeface(fonts.getBoldTypeface());
 	}
 	
 	private void setupList() {
 		
-		titleText.setText(a(R.string.assignment));
+		titleText.setText(getString(R.string.assignment));
 		
 		loadingLayout.setVisibility(View.GONE);
 
-		adapter = new AssignmentAdapter(i(), assignments);
+		adapter = new AssignmentAdapter(getActivity(), assignments);
 		assignmentList.setAdapter(adapter);
 		
 		assignmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -140,11 +140,11 @@ public class AssignmentListFragment extends BaseFragment{
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& totalItemCount != 0) {
 
-					if (networkMonitor.a()) {
+					if (networkMonitor.isConnected()) {
 
 						if (canLoad) {
 
-							if (session.q("Homework")) {
+							if (session.hasMorePages("Assignment")) {
 
 								canLoad = false;
 
@@ -162,12 +162,12 @@ public class AssignmentListFragment extends BaseFragment{
 
 		});
 
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 
-				if (networkMonitor.a()) {
+				if (networkMonitor.isConnected()) {
 
 					if (canLoad) {
 
@@ -199,7 +199,7 @@ public class AssignmentListFragment extends BaseFragment{
 
 		assignments.clear();
 		
-		assignments.addAll(attendanceStore.i());
+		assignments.addAll(attendanceStore.getAssignments());
 		
 		if(assignments.size()>0){		
 			
@@ -284,11 +284,11 @@ public class AssignmentListFragment extends BaseFragment{
 	
 	/**
 	 * Same choice as in the admission list. It refreshes when rows exist, else loads when
-	 * session.q("Assignment") is true, else refreshes. canLoad is cleared first in every branch.
+	 * session.hasMorePages("Assignment") is true, else refreshes. canLoad is cleared first in every branch.
 	 */
 	private void loadIfNeeded() {
 
-		if (networkMonitor.a()) {
+		if (networkMonitor.isConnected()) {
 
 			if (canLoad) {
 
@@ -298,7 +298,7 @@ public class AssignmentListFragment extends BaseFragment{
 
 					new RefreshTask().execute(new String[0]);
 
-				} else if (session.q("Assignment")) {
+				} else if (session.hasMorePages("Assignment")) {
 
 					canLoad = false;
 
@@ -319,21 +319,21 @@ public class AssignmentListFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		visible = true;
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onPause() {
+		super.onPause();
 		visible = false;
 	}
 	
 	/**
-	 * Request against assignmentsSyncUrl using session.o("Assignment"). On success it stores rows
-	 * with SyncDateTime and calls session.n("Assignment"). "Not Found" calls
-	 * session.p("Assignment").
+	 * Request against assignmentsSyncUrl using session.getPageIndex("Assignment"). On success it stores rows
+	 * with SyncDateTime and calls session.nextPage("Assignment"). "Not Found" calls
+	 * session.markLastPage("Assignment").
 	 */
 	private class LoadMoreTask extends AsyncTask {
 
@@ -356,17 +356,17 @@ public class AssignmentListFragment extends BaseFragment{
 		
 		protected String fetchPage(String... params) {
 			return apiClient
-					.b(
+					.post(
 							ApiConstants.assignmentsSyncUrl,
 							String.format(
 									ApiConstants.assignmentsDownParams,
-									session.h(),
-									session.l(),
-									session.i(),
-									session.m(),
-									session.o("Assignment"),
-									apiClient.a(session
-											.o())));
+									session.getBoardId(),
+									session.getParentId(),
+									session.getStudentId(),
+									session.getClassDivisionId(),
+									session.getPageIndex("Assignment"),
+									apiClient.encode(session
+											.getGuid())));
 		}
 
 		protected void handleLoadResult(String response) {
@@ -381,19 +381,19 @@ public class AssignmentListFragment extends BaseFragment{
 
 					if (jObj.getBoolean("Success")) {
 
-						com.google.a.f parser = new com.google.a.f();
-						Type collectionType = new com.google.a.c.a_2<Collection<Assignment>>() {
-						}.b();
+						com.google.gson.Gson parser = new com.google.gson.Gson();
+						Type collectionType = new com.google.gson.reflect.TypeToken<Collection<Assignment>>() {
+						}.getType();
 						// This local shadows the assignments field. The field changes only through
 						// refreshList reading the store.
-						ArrayList<Assignment> assignments = parser.a(jObj.getString(
+						ArrayList<Assignment> assignments = parser.fromJson(jObj.getString(
 								"Result").toString(), collectionType);
 
-						attendanceStore.b(assignments,
+						attendanceStore.saveAssignments(assignments,
 								jObj.getString("SyncDateTime")
 										.toString());
 
-						session.n("Assignment");
+						session.nextPage("Assignment");
 
 						if (visible) {
 							refreshList();
@@ -405,17 +405,17 @@ public class AssignmentListFragment extends BaseFragment{
 						if (jObj.getString("Message").toString()
 								.equals("Logout")) {
 
-							// Zero delay defers the session.a() call and the switch to
+							// Zero delay defers the session.logout() call and the switch to
 							// LoginActivity_ until this callback returns.
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
 
-									session.a();
+									session.logout();
 
-									Intent intent = new Intent(i(),
+									Intent intent = new Intent(getActivity(),
 											LoginActivity_.class);
-									a(intent);
-									i().finish();
+									startActivity(intent);
+									getActivity().finish();
 
 								}
 							}, 0);
@@ -423,7 +423,7 @@ public class AssignmentListFragment extends BaseFragment{
 						} else if (jObj.getString("Message")
 								.toString().equals("Not Found")) {
 
-							session.p("Assignment");
+							session.markLastPage("Assignment");
 
 						} else if (jObj.getString("Message")
 								.toString().equals("Access Denied")) {
@@ -439,6 +439,9 @@ public class AssignmentListFragment extends BaseFragment{
 				}
 
 			}
+
+			// Restored on every outcome, also when not visible or when the reply cannot be parsed.
+			canLoad = true;
 
 		}
 	}
@@ -468,18 +471,18 @@ public class AssignmentListFragment extends BaseFragment{
 
 		protected String fetchPage(String... params) {
 			return apiClient
-					.b(
+					.post(
 							ApiConstants.assignmentsUrl,
 							String.format(
 									ApiConstants.assignmentsUpParams,
-									session.h(),
-									session.l(),
-									session.i(),
-									session.m(),
+									session.getBoardId(),
+									session.getParentId(),
+									session.getStudentId(),
+									session.getClassDivisionId(),
 									attendanceStore
-											.a("Assignment"),
-									apiClient.a(session
-											.o())));
+											.getSyncDate("Assignment"),
+									apiClient.encode(session
+											.getGuid())));
 		}
 
 		protected void handleRefreshResult(String response) {
@@ -491,13 +494,13 @@ public class AssignmentListFragment extends BaseFragment{
 
 					if (jObj.getBoolean("Success")) {
 
-						com.google.a.f parser = new com.google.a.f();
-						Type collectionType = new com.google.a.c.a_2<Collection<Assignment>>() {
-						}.b();
-						ArrayList<Assignment> assignments = parser.a(jObj.getString(
+						com.google.gson.Gson parser = new com.google.gson.Gson();
+						Type collectionType = new com.google.gson.reflect.TypeToken<Collection<Assignment>>() {
+						}.getType();
+						ArrayList<Assignment> assignments = parser.fromJson(jObj.getString(
 								"Result").toString(), collectionType);
 
-						attendanceStore.b(assignments,
+						attendanceStore.saveAssignments(assignments,
 								jObj.getString("SyncDateTime")
 										.toString());
 
@@ -512,12 +515,12 @@ public class AssignmentListFragment extends BaseFragment{
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
 
-									session.a();
+									session.logout();
 
-									Intent intent = new Intent(i(),
+									Intent intent = new Intent(getActivity(),
 											LoginActivity_.class);
-									a(intent);
-									i().finish();
+									startActivity(intent);
+									getActivity().finish();
 
 								}
 							}, 0);

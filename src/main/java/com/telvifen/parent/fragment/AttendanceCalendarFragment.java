@@ -24,12 +24,12 @@ public final class AttendanceCalendarFragment extends AttendanceFragment2 implem
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier so that bindHelper registers on lifecycleHelper. The
         // previous notifier is restored afterwards.
         final OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
         bindHelper(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
@@ -37,19 +37,19 @@ public final class AttendanceCalendarFragment extends AttendanceFragment2 implem
         return this.rootView == null ? null : this.rootView.findViewById(i);
     }
 
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // There is no fallback inflation here, because the superclass always inflates
         // fragment_attendance.
-        this.rootView = super.a(layoutInflater, viewGroup, bundle);
+        this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
         return this.rootView;
     }
 
     /**
-     * Drops every view bound in onViewChanged. pageTitle and loader are looked up through i() in
+     * Drops every view bound in onViewChanged. pageTitle and loader are looked up through getActivity() in
      * initViews and are not cleared here.
      */
-    public final void e() {
-        super.e();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         this.calendarView = null;
         this.prevButton = null;
@@ -83,8 +83,8 @@ public final class AttendanceCalendarFragment extends AttendanceFragment2 implem
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.lifecycleHelper.notifyViewChanged((HasViews) this);
     }
 

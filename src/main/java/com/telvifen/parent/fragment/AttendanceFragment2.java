@@ -71,23 +71,23 @@ public class AttendanceFragment2 extends BaseFragment {
     ArrayList<Attendance> attendanceRecords = new ArrayList<>();
     ArrayList<Holiday> holidays = new ArrayList<>();
     ArrayList<String> excludedDates = new ArrayList<>();
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     Boolean remoteFetchPending = true;
     String selectedSlashDate = "";
     View fragmentView;
     /**
-     * Starts true, is set true in s() and false in d(). While it is false, results and callbacks
+     * Starts true, is set true in onResume and false in onPause. While it is false, results and callbacks
      * leave the UI alone.
      */
     Boolean resumed = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentView = inflater.inflate(R.layout.fragment_attendance, container, false);
         return fragmentView;
     }
@@ -97,8 +97,8 @@ public class AttendanceFragment2 extends BaseFragment {
      * without null checks. Cached data is rendered at once, and the fetch follows 1000 ms later.
      */
     void initViews() {
-        pageTitle = (TextView) i().findViewById(R.id.textViewPageTitle);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        pageTitle = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
 
         applyTypefaces();
@@ -117,33 +117,33 @@ public class AttendanceFragment2 extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        pageTitle.setTypeface(fonts.getBold());
-        noDataText.setTypeface(fonts.getLight());
-        pleaseWaitText.setTypeface(fonts.getRegular());
-        monthText.setTypeface(fonts.getBold());
-        textDays.setTypeface(fonts.getBold());
-        textWorking.setTypeface(fonts.getBold());
-        textPresent.setTypeface(fonts.getBold());
-        textLate.setTypeface(fonts.getBold());
-        textLeave.setTypeface(fonts.getBold());
-        textAbsent.setTypeface(fonts.getBold());
-        textYear.setTypeface(fonts.getBold());
-        textWorkingYear.setTypeface(fonts.getBold());
-        textPresentYear.setTypeface(fonts.getBold());
-        textLateYear.setTypeface(fonts.getBold());
-        textLeaveYear.setTypeface(fonts.getBold());
-        textAbsentYear.setTypeface(fonts.getBold());
-        textCurrentMonth.setTypeface(fonts.getBold());
-        textWorkingMonth.setTypeface(fonts.getBold());
-        textPresentMonth.setTypeface(fonts.getBold());
-        textLateMonth.setTypeface(fonts.getBold());
-        textLeaveMonth.setTypeface(fonts.getBold());
-        textAbsentMonth.setTypeface(fonts.getBold());
+        pageTitle.setTypeface(fonts.getBoldTypeface());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+        monthText.setTypeface(fonts.getBoldTypeface());
+        textDays.setTypeface(fonts.getBoldTypeface());
+        textWorking.setTypeface(fonts.getBoldTypeface());
+        textPresent.setTypeface(fonts.getBoldTypeface());
+        textLate.setTypeface(fonts.getBoldTypeface());
+        textLeave.setTypeface(fonts.getBoldTypeface());
+        textAbsent.setTypeface(fonts.getBoldTypeface());
+        textYear.setTypeface(fonts.getBoldTypeface());
+        textWorkingYear.setTypeface(fonts.getBoldTypeface());
+        textPresentYear.setTypeface(fonts.getBoldTypeface());
+        textLateYear.setTypeface(fonts.getBoldTypeface());
+        textLeaveYear.setTypeface(fonts.getBoldTypeface());
+        textAbsentYear.setTypeface(fonts.getBoldTypeface());
+        textCurrentMonth.setTypeface(fonts.getBoldTypeface());
+        textWorkingMonth.setTypeface(fonts.getBoldTypeface());
+        textPresentMonth.setTypeface(fonts.getBoldTypeface());
+        textLateMonth.setTypeface(fonts.getBoldTypeface());
+        textLeaveMonth.setTypeface(fonts.getBoldTypeface());
+        textAbsentMonth.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupCalendar() {
-        pageTitle.setText(a(R.string.attendance));
-        layoutManager = new LinearLayoutManager(i());
+        pageTitle.setText(getString(R.string.attendance));
+        layoutManager = new LinearLayoutManager(getActivity());
         attendanceList.setLayoutManager(layoutManager);
 
         calendar = Calendar.getInstance(Locale.getDefault());
@@ -163,13 +163,13 @@ public class AttendanceFragment2 extends BaseFragment {
         bottomRefreshLayout.setVisibility(View.GONE);
         monthText.setText(longDateFormat.format(calendar.getTimeInMillis()));
 
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
 
-        // a(Date) only re-filters the in-memory records for the given date. b(Date) also changes
+        // onDayClick only re-filters the in-memory records for the given date. onMonthScroll also changes
         // month and year, re-renders from the store and fetches.
-        calendarView.setListener(new CompactCalendarView.b() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date date) {
+            public void onDayClick(Date date) {
                 monthText.setText(longDateFormat.format(date));
 
                 selectedIsoDate = isoDateFormat.format(date);
@@ -184,14 +184,14 @@ public class AttendanceFragment2 extends BaseFragment {
                 }
                 if (filteredRecords.size() > 0) {
                     attendanceList.setVisibility(View.VISIBLE);
-                    attendanceList.setAdapter(new AttendanceAdapter(i(), filteredRecords));
+                    attendanceList.setAdapter(new AttendanceAdapter(getActivity(), filteredRecords));
                 } else {
                     attendanceList.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void b(Date date) {
+            public void onMonthScroll(Date date) {
                 monthText.setText(longDateFormat.format(date));
                 // calendar must sit in the shown month, because renderAttendance sets only its day
                 // field when placing events.
@@ -209,11 +209,11 @@ public class AttendanceFragment2 extends BaseFragment {
     }
 
     void scrollToPreviousMonth() {
-        calendarView.c();
+        calendarView.showPreviousMonth();
     }
 
     void scrollToNextMonth() {
-        calendarView.b();
+        calendarView.showNextMonth();
     }
 
     /**
@@ -237,16 +237,15 @@ public class AttendanceFragment2 extends BaseFragment {
             // non-empty date is split on "-" and part [2] becomes the day, so "07" gives 7.
             int holidayDays[] = new int[holidays.size()];
             for (int i = 0; i < holidays.size(); i++) {
-                if (!holidays.get(i).getDate().equals("")) {
-                    date = holidays.get(i).getDate().split("-");
+                if (!holidays.get(i).getStudentHolidayFromDate().equals("")) {
+                    date = holidays.get(i).getStudentHolidayFromDate().split("-");
                     day = Integer.parseInt(date[2]);
                     holidayDays[i] = day;
                 }
             }
 
-            calendarView.setHolidays(holidayDays);
-            calendarView.setWeeklyOff(attendanceStore.getWeeklyOff("Attendance"));
-            calendarView.a();
+            calendarView.removeAllEvents();
+            CalendarFragment.markDaysOff(calendarView, calendar, holidayDays, attendanceStore.getWeeklyOff("Attendance"), getResources().getColor(R.color.colorHoliday));
             textCurrentMonth.setText(monthYearFormat.format(calendar.getTime()));
             textWorkingYear.setText(attendanceMonth.getYearWorkingDays());
             textPresentYear.setText(attendanceMonth.getYearPresentDays());
@@ -254,11 +253,11 @@ public class AttendanceFragment2 extends BaseFragment {
             textLeaveYear.setText(attendanceMonth.getYearLeaveDays());
             textAbsentYear.setText(attendanceMonth.getYearAbsentDays());
 
-            textWorkingMonth.setText(attendanceMonth.getMonthWorkingDays().getWorkingDays());
-            textPresentMonth.setText(attendanceMonth.getMonthWorkingDays().getPresentDays());
-            textLateMonth.setText(attendanceMonth.getMonthWorkingDays().getLateDays());
-            textLeaveMonth.setText(attendanceMonth.getMonthWorkingDays().getLeaveDays());
-            textAbsentMonth.setText(attendanceMonth.getMonthWorkingDays().getAbsentDays());
+            textWorkingMonth.setText(attendanceMonth.getMonthWorkingDays().getTotalWorkingDays());
+            textPresentMonth.setText(attendanceMonth.getMonthWorkingDays().getTotalPresentDays());
+            textLateMonth.setText(attendanceMonth.getMonthWorkingDays().getTotalLateDays());
+            textLeaveMonth.setText(attendanceMonth.getMonthWorkingDays().getTotalLeaveDays());
+            textAbsentMonth.setText(attendanceMonth.getMonthWorkingDays().getTotalAbsentDays());
 
             // Holds attendance ids, not dates. A result whose id is listed is neither marked nor
             // shown.
@@ -277,14 +276,14 @@ public class AttendanceFragment2 extends BaseFragment {
                     // Only Absent, Leave and Late get a coloured event, and the match is
                     // case-sensitive. Any other status is listed but gets no event.
                     if (attendanceMonth.getResult().get(i).getStatus().equals("Absent")) {
-                        Event ev1 = new Event(j().getColor(R.color.color_01), calendar.getTimeInMillis());
-                        calendarView.a(ev1);
+                        Event ev1 = new Event(getResources().getColor(R.color.color_01), calendar.getTimeInMillis());
+                        calendarView.addEvent(ev1);
                     } else if (attendanceMonth.getResult().get(i).getStatus().equals("Leave")) {
-                        Event ev1 = new Event(j().getColor(R.color.color_04), calendar.getTimeInMillis());
-                        calendarView.a(ev1);
+                        Event ev1 = new Event(getResources().getColor(R.color.color_04), calendar.getTimeInMillis());
+                        calendarView.addEvent(ev1);
                     } else if (attendanceMonth.getResult().get(i).getStatus().equals("Late")) {
-                        Event ev1 = new Event(j().getColor(R.color.color_03), calendar.getTimeInMillis());
-                        calendarView.a(ev1);
+                        Event ev1 = new Event(getResources().getColor(R.color.color_03), calendar.getTimeInMillis());
+                        calendarView.addEvent(ev1);
                     }
                 }
             }
@@ -294,8 +293,8 @@ public class AttendanceFragment2 extends BaseFragment {
                 calendar.set(Calendar.DATE, Integer.parseInt(attendanceMonth.getDatesData().get(i).getDate().split("/")[0]));
                 if (!markedDates.contains(attendanceMonth.getDatesData().get(i).getDate())) {
                     attendanceRecords.add(new Attendance(attendanceMonth.getDatesData().get(i).getDate(), "Present"));
-                    Event ev1 = new Event(j().getColor(R.color.color_02), calendar.getTimeInMillis());
-                    calendarView.a(ev1);
+                    Event ev1 = new Event(getResources().getColor(R.color.color_02), calendar.getTimeInMillis());
+                    calendarView.addEvent(ev1);
                 }
             }
             ArrayList<Attendance> filteredRecords = new ArrayList<>();
@@ -305,7 +304,7 @@ public class AttendanceFragment2 extends BaseFragment {
             }
             if (filteredRecords.size() > 0) {
                 attendanceList.setVisibility(View.VISIBLE);
-                attendanceList.setAdapter(new AttendanceAdapter(i(), filteredRecords));
+                attendanceList.setAdapter(new AttendanceAdapter(getActivity(), filteredRecords));
             } else {
                 attendanceList.setVisibility(View.GONE);
             }
@@ -319,7 +318,7 @@ public class AttendanceFragment2 extends BaseFragment {
      * otherwise. When offline, cached data is rendered, but only while resumed.
      */
     private void fetchAttendance() {
-        if (networkMonitor.isNetworkAvailable()) {
+        if (networkMonitor.isConnected()) {
             if (remoteFetchPending)
                 new LoadAttendanceTask(year, month).execute();
             else
@@ -344,7 +343,7 @@ public class AttendanceFragment2 extends BaseFragment {
 
         @Override
         protected String doInBackground(String... urls) {
-            // The guid is sent as its md5, not as raw text.
+            // The guid is sent encoded, not as raw text.
             String requestParams = String.format(
                     ApiConstants.attendanceParams,
                     session.getBoardId(),
@@ -354,9 +353,9 @@ public class AttendanceFragment2 extends BaseFragment {
                     month,
                     year,
                     "1900-01-01 00:00:00",
-                    apiClient.md5(session.getGuid())
+                    apiClient.encode(session.getGuid())
             );
-            String result = apiClient.postData(ApiConstants.attendanceUrl, requestParams);
+            String result = apiClient.post(ApiConstants.attendanceUrl, requestParams);
             return result;
         }
 
@@ -371,7 +370,7 @@ public class AttendanceFragment2 extends BaseFragment {
                     JSONObject jsonObj = new JSONObject(result);
                     // On Success the data is saved under the year and month held by the task.
                     if (jsonObj.getBoolean("Success")) {
-                        AttendanceMonth attendanceMonth = new com.google.a.f().a(jsonObj.toString(), AttendanceMonth.class);
+                        AttendanceMonth attendanceMonth = new com.google.gson.Gson().fromJson(jsonObj.toString(), AttendanceMonth.class);
                         attendanceStore.saveAttendanceMonth(attendanceMonth, year, month, jsonObj.getString("SyncDateTime"));
                         attendanceStore.saveWeeklyOff("Attendance", jsonObj.getString("WeeklyOff"));
                         if (resumed)
@@ -382,16 +381,16 @@ public class AttendanceFragment2 extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                session.clear2();
-                                Intent intent = new Intent(i(), LoginActivity_.class);
-                                a(intent);
-                                i().finish();
+                                session.logout();
+                                Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                startActivity(intent);
+                                getActivity().finish();
                             }
                         }, 0);
                     } else if (jsonObj.getString("Message").equals("Access Denied")) {
                         // nothing is stored when access is denied
                     } else {
-                        AttendanceMonth attendanceMonth = new com.google.a.f().a(jsonObj.toString(), AttendanceMonth.class);
+                        AttendanceMonth attendanceMonth = new com.google.gson.Gson().fromJson(jsonObj.toString(), AttendanceMonth.class);
                         // This path saves under the fragment's year and month as they are when the
                         // response arrives, not the values held by the task.
                         attendanceStore.saveAttendanceMonth(attendanceMonth, AttendanceFragment2.this.year, AttendanceFragment2.this.month, jsonObj.getString("SyncDateTime"));
@@ -416,14 +415,14 @@ public class AttendanceFragment2 extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 }

@@ -15,10 +15,10 @@ import com.telvifen.parent.common.PreferenceStore;
 import com.telvifen.parent.common.ServerClient;
 
 /**
- * Builds the helpers shared by these fragments from i() in a(Bundle). Subclasses use them from
- * initViews onward, so a(Bundle) must have run first.
+ * Builds the helpers shared by these fragments from getActivity() in onCreate. Subclasses use them
+ * from initViews onward, so onCreate must have run first.
  */
-public class BaseFragment extends android.support.v4.b.m {
+public class BaseFragment extends android.support.v4.app.Fragment {
     Context context;
     FontManager fonts;
     DialogHelper settings;
@@ -29,9 +29,9 @@ public class BaseFragment extends android.support.v4.b.m {
     FormValidator appPreferences;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         fonts = new FontManager(context);
         settings = new DialogHelper(context);
         networkMonitor = new NetworkChecker(context);
@@ -42,7 +42,7 @@ public class BaseFragment extends android.support.v4.b.m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returns null; AssignmentFragment treats null as the cue to inflate its own layout.
         return null;
     }

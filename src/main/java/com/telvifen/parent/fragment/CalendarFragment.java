@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.telvifen.parent.model.Holiday;
 import com.telvifen.parent.model.Homework;
 import com.telvifen.visionscienceschool.parent.R;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class CalendarFragment extends BaseFragment {
     String year = "";
     String selectedDate;
 
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     SpinKitView loader;
     TextView titleText;
@@ -92,12 +94,12 @@ public class CalendarFragment extends BaseFragment {
     Boolean isActive = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_calender, container, false);
         return rootView;
@@ -110,8 +112,8 @@ public class CalendarFragment extends BaseFragment {
      * stored view.
      */
     void setupViews() {
-        titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypefaces();
         setupCalendar();
@@ -136,7 +138,7 @@ public class CalendarFragment extends BaseFragment {
     }
 
     private void setupCalendar() {
-        titleText.setText(a(R.string.menu_calender));
+        titleText.setText(getString(R.string.menu_calender));
 
         calendar = Calendar.getInstance(Locale.getDefault());
         // Calendar.MONTH is zero-based, hence the +1. There is no zero padding, so March gives
@@ -152,10 +154,10 @@ public class CalendarFragment extends BaseFragment {
         calendarView.setFirstDayOfWeek(Calendar.SUNDAY);
         calendarView.setUseThreeLetterAbbreviation(true);
         bottomRefreshLayout.setVisibility(View.GONE);
-        calendarView.setListener(new com.github.sundeepk.compactcalendarview.CompactCalendarView.b() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
 
                 selectedDateText.setText(displayDateFormat.format(dateClicked));
                 selectedDate = dateKeyFormat.format(dateClicked);
@@ -164,7 +166,7 @@ public class CalendarFragment extends BaseFragment {
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 monthText.setText(monthFormat.format(firstDayOfNewMonth));
                 calendar.setTime(firstDayOfNewMonth);
                 month = "" + (calendar.get(Calendar.MONTH) + 1);
@@ -177,7 +179,7 @@ public class CalendarFragment extends BaseFragment {
 
         });
 
-        eventsRecyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        eventsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes calenderItems, which the adapter displays and
@@ -201,11 +203,11 @@ public class CalendarFragment extends BaseFragment {
                     intent.putExtra("NotificationDetailId", calenderItem.getId());
                     context.startActivity(intent);
                 }else if(calenderItem.getType().equalsIgnoreCase("exam schedule")) {
-                    android.support.v4.b.y fragmentTransaction = CalendarFragment.this.i().e().a();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction = CalendarFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
                     ExamScheduleFragment subMenuFragment = new ExamScheduleFragment();
                     if (subMenuFragment != null) {
-                        fragmentTransaction.b(R.id.container, subMenuFragment, "SubMenu").a("SubMenu");
-                        fragmentTransaction.b();
+                        fragmentTransaction.replace(R.id.container, subMenuFragment, "SubMenu").addToBackStack("SubMenu");
+                        fragmentTransaction.commit();
                     }
                 }
             }
@@ -213,11 +215,40 @@ public class CalendarFragment extends BaseFragment {
     }
 
     void showPreviousMonth() {
-        calendarView.c();
+        calendarView.showPreviousMonth();
     }
 
     void showNextMonth() {
-        calendarView.b();
+        calendarView.showNextMonth();
+    }
+
+    /**
+     * Marks holidays and weekly offs as events in color, in the month that monthCalendar shows
+     * (its day of month is moved). days holds days of that month; 0 (no date) is skipped. A day
+     * is a weekly off when its English weekday name starts with an entry, ignoring case, so
+     * "Sunday" and "Sun" both match. Also used by EventFragment and HolidayFragment.
+     */
+    static void markDaysOff(CompactCalendarView view, Calendar monthCalendar, int[] days, String[] weeklyOff, int color) {
+        for (int day : days) {
+            if (day > 0) {
+                monthCalendar.set(Calendar.DAY_OF_MONTH, day);
+                view.addEvent(new com.github.sundeepk.compactcalendarview.domain.Event(color, monthCalendar.getTimeInMillis()));
+            }
+        }
+        if (weeklyOff == null) {
+            return;
+        }
+        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.US);
+        for (int day = 1; day <= monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+            monthCalendar.set(Calendar.DAY_OF_MONTH, day);
+            String dayName = dayNameFormat.format(monthCalendar.getTime()).toLowerCase(Locale.US);
+            for (String off : weeklyOff) {
+                if (off != null && off.trim().length() > 0 && dayName.startsWith(off.trim().toLowerCase(Locale.US))) {
+                    view.addEvent(new com.github.sundeepk.compactcalendarview.domain.Event(color, monthCalendar.getTimeInMillis()));
+                    break;
+                }
+            }
+        }
     }
 
     /**
@@ -227,11 +258,11 @@ public class CalendarFragment extends BaseFragment {
      */
     private void loadEvents() {
         calenderList.clear();
-        homeworkList = attendanceStore.examListFetchHomework(year, month);
-        assignmentList = attendanceStore.examListFetchAssignment(year, month);
-        examList = attendanceStore.examListFetchExam(year, month);
-        holidayList = attendanceStore.examListFetchHoliday(year, month);
-        eventList = attendanceStore.examListFetchEvent(year, month);
+        homeworkList = attendanceStore.getCalenderHomeworks(year, month);
+        assignmentList = attendanceStore.getCalenderAssignments(year, month);
+        examList = attendanceStore.getCalenderExamSchedules(year, month);
+        holidayList = attendanceStore.getCalenderHolidays(year, month);
+        eventList = attendanceStore.getCalenderEvents(year, month);
 
         try {
             // Day of month of each holiday, taken from its yyyy-MM-dd date.
@@ -239,28 +270,25 @@ public class CalendarFragment extends BaseFragment {
             for (int i = 0; i < holidayList.size(); i++) {
                 // A blank holiday date leaves 0 in its slot, so the array length always equals
                 // holidayList.size(). A day part of "07" gives 7.
-                if (!holidayList.get(i).getHolidayDate().equals("")) {
-                    holidays[i] = Integer.parseInt(holidayList.get(i).getHolidayDate().split("-")[2]);
+                if (!holidayList.get(i).getStudentHolidayFromDate().equals("")) {
+                    holidays[i] = Integer.parseInt(holidayList.get(i).getStudentHolidayFromDate().split("-")[2]);
                 }
             }
-            calendarView.setHolidays(holidays);
+            calendarView.removeAllEvents();
 
 
-            // A null weekly-off value leaves whatever the calendar view already holds.
-            String[] weeklyOff = attendanceStore.examListFetchWeeklyOff("Calender");
-            if (weeklyOff != null)
-            {
-                calendarView.setWeeklyOff(weeklyOff);
-            }
-            calendarView.a();
+            // Holidays and weekly offs are marked in the holiday colour. A null weekly-off value
+            // marks no weekly offs.
+            String[] weeklyOff = attendanceStore.getWeeklyOff("Calender");
+            markDaysOff(calendarView, calendar, holidays, weeklyOff, ContextCompat.getColor(getActivity(), R.color.colorHoliday));
 
             for (int i = 0; i < homeworkList.size(); i++) {
                 // Only the day part is read. Month and year come from calendar, which tracks the
                 // displayed month, so each record is placed in that month. A day of "07" marks the
                 // 7th of the displayed month.
                 calendar.set(Calendar.DATE, Integer.parseInt(homeworkList.get(i).getHomeworkDate().split("-")[2]));
-                com.github.sundeepk.compactcalendarview.b.a_2 ev = new com.github.sundeepk.compactcalendarview.b.a_2(android.support.v4.content.a_2.c(i(), R.color.colorHomework), calendar.getTimeInMillis());
-                calendarView.a(ev);
+                com.github.sundeepk.compactcalendarview.domain.Event ev = new com.github.sundeepk.compactcalendarview.domain.Event(ContextCompat.getColor(getActivity(), R.color.colorHomework), calendar.getTimeInMillis());
+                calendarView.addEvent(ev);
                 calenderItems.add(new CalenderList("Homework",
                         homeworkList.get(i).getHomeworkId(),
                         homeworkList.get(i).getSubjectName(),
@@ -269,8 +297,8 @@ public class CalendarFragment extends BaseFragment {
             }
             for (int i = 0; i < assignmentList.size(); i++) {
                 calendar.set(Calendar.DATE, Integer.parseInt(assignmentList.get(i).getGivenDate().split("-")[2]));
-                com.github.sundeepk.compactcalendarview.b.a_2 ev = new com.github.sundeepk.compactcalendarview.b.a_2(android.support.v4.content.a_2.c(i(), R.color.colorAssignment), calendar.getTimeInMillis());
-                calendarView.a(ev);
+                com.github.sundeepk.compactcalendarview.domain.Event ev = new com.github.sundeepk.compactcalendarview.domain.Event(ContextCompat.getColor(getActivity(), R.color.colorAssignment), calendar.getTimeInMillis());
+                calendarView.addEvent(ev);
                 calenderItems.add(new CalenderList("Assignment",
                         assignmentList.get(i).getAssignmentId(),
                         assignmentList.get(i).getSubjectName(),
@@ -279,8 +307,8 @@ public class CalendarFragment extends BaseFragment {
             }
             for (int i = 0; i < examList.size(); i++) {
                 calendar.set(Calendar.DATE, Integer.parseInt(examList.get(i).getExamDate().split("-")[2]));
-                com.github.sundeepk.compactcalendarview.b.a_2 ev = new com.github.sundeepk.compactcalendarview.b.a_2(android.support.v4.content.a_2.c(i(), R.color.menu_02), calendar.getTimeInMillis());
-                calendarView.a(ev);
+                com.github.sundeepk.compactcalendarview.domain.Event ev = new com.github.sundeepk.compactcalendarview.domain.Event(ContextCompat.getColor(getActivity(), R.color.menu_02), calendar.getTimeInMillis());
+                calendarView.addEvent(ev);
                 calenderItems.add(new CalenderList("Exam Schedule",
                         examList.get(i).getExamScheduleId(),
                         examList.get(i).getSubjectName(),
@@ -289,8 +317,8 @@ public class CalendarFragment extends BaseFragment {
             }
             for (int i = 0; i < eventList.size(); i++) {
                 calendar.set(Calendar.DATE, Integer.parseInt(eventList.get(i).getEventStartDate().split("-")[2]));
-                com.github.sundeepk.compactcalendarview.b.a_2 ev = new com.github.sundeepk.compactcalendarview.b.a_2(android.support.v4.content.a_2.c(i(), R.color.colorEvent), calendar.getTimeInMillis());
-                calendarView.a(ev);
+                com.github.sundeepk.compactcalendarview.domain.Event ev = new com.github.sundeepk.compactcalendarview.domain.Event(ContextCompat.getColor(getActivity(), R.color.colorEvent), calendar.getTimeInMillis());
+                calendarView.addEvent(ev);
                 calenderItems.add(new CalenderList("Event",
                         eventList.get(i).getEventId(),
                         eventList.get(i).getEventType(),
@@ -355,10 +383,10 @@ public class CalendarFragment extends BaseFragment {
 
         eventsRecyclerView.setVisibility(View.VISIBLE);
         eventsRecyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
         eventsRecyclerView.setLayoutManager(layoutManager);
-        eventsRecyclerView.setItemAnimator(new android.support.v7.widget.af());
-        eventsAdapter = new CalendarAdapter(i(), calenderItems);
+        eventsRecyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        eventsAdapter = new CalendarAdapter(getActivity(), calenderItems);
         eventsRecyclerView.setAdapter(eventsAdapter);
 
         if (calenderItems.size() > 0) {
@@ -407,7 +435,7 @@ public class CalendarFragment extends BaseFragment {
             String url = ApiConstants.calendarUrl;
             // Argument order must match the placeholders in ApiConstants.calendarParams. The token
             // goes through apiClient.encode.
-            String outputXml = apiClient.post(url, String.format(ApiConstants.calendarParams, session.getSchoolId(), session.getStudentId(), session.getParentId(), session.getClassId(), month, year, "1900-01-01 00:00:00", apiClient.encode(session.getToken())));
+            String outputXml = apiClient.post(url, String.format(ApiConstants.calendarParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), month, year, "1900-01-01 00:00:00", apiClient.encode(session.getGuid())));
             return outputXml;
         }
 
@@ -433,8 +461,8 @@ public class CalendarFragment extends BaseFragment {
                     // A missing Success, Result, SyncDateTime, WeeklyOff or Message key throws
                     // JSONException, which is caught below and skips the save and the reload.
                     if (jObj.getBoolean("Success")) {
-                        com.google.a.f gson = new com.google.a.f();
-                        Calender calender = gson.a(jObj.getString("Result"), Calender.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Calender calender = gson.fromJson(jObj.getString("Result"), Calender.class);
 
                         // Saved before loadEvents, because loadEvents reads only from
                         // attendanceStore.
@@ -452,10 +480,10 @@ public class CalendarFragment extends BaseFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
-                                    Intent intent = new Intent(i(), LoginActivity_.class);
-                                    CalendarFragment.this.a(intent);
-                                    i().finish();
+                                    session.logout();
+                                    Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                    CalendarFragment.this.startActivity(intent);
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (jObj.getString("Message").equals("Access Denied")) {
@@ -482,14 +510,14 @@ public class CalendarFragment extends BaseFragment {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         isActive = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         isActive = false;
     }
 }

@@ -119,22 +119,22 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.getLabelTypeface());
-        passwordLayout.setTypeface(fonts.getInputTypeface());
-        confirmPasswordLayout.setTypeface(fonts.getInputTypeface());
-        schoolNameText.setTypeface(fonts.getLabelTypeface());
-        passwordEdit.setTypeface(fonts.getInputTypeface());
-        confirmPasswordEdit.setTypeface(fonts.getInputTypeface());
-        signinButton.setTypeface(fonts.getInputTypeface());
-        schoolInfoText.setTypeface(fonts.getLabelTypeface());
-        admissionRequestText.setTypeface(fonts.getLabelTypeface());
-        forgotPasswordText.setTypeface(fonts.getLabelTypeface());
-        signinProgressButton.setTypeface(fonts.getLabelTypeface());
-        studentProfileText.setTypeface(fonts.getLabelTypeface());
-        changePasswordText.setTypeface(fonts.getLabelTypeface());
-        editChildProfileText.setTypeface(fonts.getLabelTypeface());
-        editParentProfileText.setTypeface(fonts.getLabelTypeface());
-        editSelfTransportText.setTypeface(fonts.getLabelTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        passwordLayout.setTypeface(fonts.getRegularTypeface());
+        confirmPasswordLayout.setTypeface(fonts.getRegularTypeface());
+        schoolNameText.setTypeface(fonts.getBoldTypeface());
+        passwordEdit.setTypeface(fonts.getRegularTypeface());
+        confirmPasswordEdit.setTypeface(fonts.getRegularTypeface());
+        signinButton.setTypeface(fonts.getRegularTypeface());
+        schoolInfoText.setTypeface(fonts.getBoldTypeface());
+        admissionRequestText.setTypeface(fonts.getBoldTypeface());
+        forgotPasswordText.setTypeface(fonts.getBoldTypeface());
+        signinProgressButton.setTypeface(fonts.getBoldTypeface());
+        studentProfileText.setTypeface(fonts.getBoldTypeface());
+        changePasswordText.setTypeface(fonts.getBoldTypeface());
+        editChildProfileText.setTypeface(fonts.getBoldTypeface());
+        editParentProfileText.setTypeface(fonts.getBoldTypeface());
+        editSelfTransportText.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupHeader() {
@@ -152,7 +152,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 // The file name is everything from the last '/' of the URL onward. For
                 // ".../img/logo.png" the path becomes <external>/Parent/SchoolLogo/logo.png, the
                 // same name saveLogo writes.
-                File logoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Parent/SchoolLogo"+session.getSchoolLogoUrl().substring(session.getSchoolLogoUrl().lastIndexOf("/")));
+                File logoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Parent/SchoolLogo"+session.getSchoolLogo().substring(session.getSchoolLogo().lastIndexOf("/")));
 
                 // A logo saved earlier is decoded from disk with no network request.
                 if(logoFile.exists())
@@ -165,7 +165,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     // This request fills the view, showing a 10%-size thumbnail first. loadLogo
                     // then fetches a full-size bitmap and stores it so the next visit takes the
                     // disk branch.
-                    Glide.with(context).load(session.getSchoolLogoUrl()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(logoImage);
+                    Glide.with(context).load(session.getSchoolLogo()).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(logoImage);
                     loadLogo(logoImage);
                 }
             }
@@ -292,13 +292,13 @@ public class ChangePasswordFragment extends BaseFragment {
 
             // A valid pair is signalled by the exact string "true"; any other value is the message
             // to show. Reverting the animation makes the button usable again.
-            String getResponse = appPreferences.validatePasswords(password, confirmPassword);
+            String getResponse = appPreferences.validatePasswordChange(password, confirmPassword);
             if (getResponse.equals("true")) {
 
                 new PasswordChangeTask().execute();
             } else {
                 signinProgressButton.revertAnimation();
-                settings.showMessage(getResponse);
+                settings.showToast(getResponse);
             }
         }
     }
@@ -314,13 +314,13 @@ public class ChangePasswordFragment extends BaseFragment {
 
             signinProgressButton.startAnimation();
 
-            String getResponse = appPreferences.validatePasswords(password, confirmPassword);
+            String getResponse = appPreferences.validatePasswordChange(password, confirmPassword);
             if (getResponse.equals("true")) {
 
                 new PasswordChangeTask().execute();
             } else {
                 signinProgressButton.revertAnimation();
-                settings.showMessage(getResponse);
+                settings.showToast(getResponse);
             }
         }
     }
@@ -348,13 +348,13 @@ public class ChangePasswordFragment extends BaseFragment {
         /**
          * Validates again. If the pair fails, "" is returned, and new JSONObject("") then throws
          * in handleResponse, which reverts the button. The body is changePasswordParams filled
-         * with user id, login id and password, in that order.
+         * with board id, parent id and password, in that order.
          */
         protected String sendPasswordChange(String... param) {
             String response = "";
 
-            if (appPreferences.validatePasswords(password, confirmPassword).equalsIgnoreCase("true")) {
-                response = apiClient.postRequest(ApiConstants.changePasswordUrl, String.format(ApiConstants.changePasswordParams, session.getUserId(), session.getLoginId(), ChangePasswordFragment.this.password));
+            if (appPreferences.validatePasswordChange(password, confirmPassword).equalsIgnoreCase("true")) {
+                response = apiClient.post(ApiConstants.changePasswordUrl, String.format(ApiConstants.changePasswordParams, session.getBoardId(), session.getParentId(), ChangePasswordFragment.this.password));
             }
 
             return response;
@@ -377,7 +377,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
                         passwordEdit.setText("");
                         confirmPasswordEdit.setText("");
-                        settings.showMessage(jsonObject.getString("Message"));
+                        settings.showToast(jsonObject.getString("Message"));
                         // Navigation to DashboardFragment starts 1000 ms after the done animation
                         // begins.
                         new Handler().postDelayed(new Runnable() {
@@ -393,7 +393,7 @@ public class ChangePasswordFragment extends BaseFragment {
                             }
                         }, 1000);
                     } else {
-                        settings.showMessage(jsonObject.getString("Message"));
+                        settings.showToast(jsonObject.getString("Message"));
                         signinProgressButton.revertAnimation();
                     }
                 } catch (JSONException e) {
@@ -421,12 +421,12 @@ public class ChangePasswordFragment extends BaseFragment {
      * view. A failed load is ignored, leaving whatever the first request displayed.
      */
     public void loadLogo(final ImageView imageView) {
-        Glide.with(context).load(session.getSchoolLogoUrl()).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
+        Glide.with(context).load(session.getSchoolLogo()).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 imageView.setVisibility(View.VISIBLE);
                 // Saved before display, under the same "/name" suffix that setupHeader looks for.
-                saveLogo(bitmap,session.getSchoolLogoUrl().substring(session.getSchoolLogoUrl().lastIndexOf("/")));
+                saveLogo(bitmap,session.getSchoolLogo().substring(session.getSchoolLogo().lastIndexOf("/")));
                 try {
                     imageView.setImageBitmap(bitmap);
 

@@ -60,7 +60,7 @@ public class ConsentFragment extends BaseFragment {
 	 */
 	Boolean canLoad = true;
 	/**
-	 * Set by s() and cleared by d(). A page result that arrives while this is false is dropped,
+	 * Set by onResume() and cleared by onPause(). A page result that arrives while this is false is dropped,
 	 * not saved.
 	 */
 	Boolean resumed = true;
@@ -76,9 +76,9 @@ public class ConsentFragment extends BaseFragment {
 	 * Dereferences the injected views, so those must be assigned before this runs.
 	 */
 	void setupViews() {
-		pageTitle = (TextView) i().findViewById(R.id.textViewPageTitle);
+		pageTitle = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-		((SpinKitView) i().findViewById(R.id.spinKitLoader)).setVisibility(View.GONE);
+		((SpinKitView) getActivity().findViewById(R.id.spinKitLoader)).setVisibility(View.GONE);
 
 		applyTypefaces();
 		setupList();
@@ -95,19 +95,19 @@ public class ConsentFragment extends BaseFragment {
 	}
 
 	private void applyTypefaces() {
-		noDataText.setTypeface(fonts.getRegular());
+		noDataText.setTypeface(fonts.getRegularTypeface());
 
-		pleaseWaitText.setTypeface(fonts.getLight());
+		pleaseWaitText.setTypeface(fonts.getLightTypeface());
 
-		pageTitle.setTypeface(fonts.getBold());
+		pageTitle.setTypeface(fonts.getBoldTypeface());
 	}
 
 	private void setupList() {
-		pageTitle.setText(a(R.string.consent));
+		pageTitle.setText(getString(R.string.consent));
 
 		bottomRefreshLayout.setVisibility(View.GONE);
 
-		adapter = new ConsentAdapter(i(), consents);
+		adapter = new ConsentAdapter(getActivity(), consents);
 		consentList.setAdapter(adapter);
 		consentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -166,7 +166,7 @@ public class ConsentFragment extends BaseFragment {
 
 
 	/**
-	 * Reloads today's consents from the store. Each row gets a date group: "1" for today up to "5"
+	 * Reloads the session's consents from the store. Each row gets a date group: "1" for today up to "5"
 	 * for older than 30 days. "0" is reached only by a negative day count, which means a future
 	 * date.
 	 */
@@ -178,25 +178,25 @@ public class ConsentFragment extends BaseFragment {
 		String currentDate = fmt.format(cal.getTime());
 
 		consents.addAll(attendanceStore
-				.getConsents(currentDate));
+				.loadConsents(currentDate));
 		if (consents.size() > 0) {
 			noDataText.setVisibility(View.GONE);
 			// group each consent by how many days ago it is dated
 			for (int i = 0; i < consents.size(); i++) {
 				// Unparsable dates give 0 days, so those rows fall into group "1".
-				long days = daysSince(consents.get(i).getDate());
+				long days = daysSince(consents.get(i).getAddedOn());
 				if (days == 0) {
-					consents.get(i).setDateGroup("1");
+					consents.get(i).setDay("1");
 				} else if (days == 1) {
-					consents.get(i).setDateGroup("2");
+					consents.get(i).setDay("2");
 				} else if (days > 1 && days <= 7) {
-					consents.get(i).setDateGroup("3");
+					consents.get(i).setDay("3");
 				} else if (days > 7 && days <= 30) {
-					consents.get(i).setDateGroup("4");
+					consents.get(i).setDay("4");
 				} else if (days > 30) {
-					consents.get(i).setDateGroup("5");
+					consents.get(i).setDay("5");
 				} else
-					consents.get(i).setDateGroup("0");
+					consents.get(i).setDay("0");
 			}
 
 			adapter.notifyDataSetChanged();
@@ -268,12 +268,12 @@ public class ConsentFragment extends BaseFragment {
 		}
 
 		protected String requestConsents(String... params) {
-			return apiClient.sendRequest(
+			return apiClient.post(
 					ApiConstants.consentsSyncUrl, String.format(
-							ApiConstants.consentsDownParams, session.getSchoolId(),
-							session.getUserId(), session.getStudentId(), session.getPageIndex("Consent"),
+							ApiConstants.consentsDownParams, session.getBoardId(),
+							session.getParentId(), session.getStudentId(), session.getPageIndex("Consent"),
 							apiClient.encode(session
-									.getToken())));
+									.getGuid())));
 		}
 
 		/**
@@ -287,10 +287,10 @@ public class ConsentFragment extends BaseFragment {
 					JSONObject serverResponse = new JSONObject(result);
 
 					if (serverResponse.getBoolean("Success")) {
-						com.google.a.f fetchParser = new com.google.a.f();
-						Type fetchType = new com.google.a.c.a_2<Collection<Consent>>() {
-						}.b();
-						ArrayList<Consent> consents = fetchParser.a(serverResponse
+						com.google.gson.Gson fetchParser = new com.google.gson.Gson();
+						Type fetchType = new com.google.gson.reflect.TypeToken<Collection<Consent>>() {
+						}.getType();
+						ArrayList<Consent> consents = fetchParser.fromJson(serverResponse
 								.getString("Result"), fetchType);
 
 						attendanceStore.saveConsents(consents,
@@ -313,11 +313,11 @@ public class ConsentFragment extends BaseFragment {
 								@Override
 								public void run() {
 									session.logout();
-									Intent intent = new Intent(i(),
+									Intent intent = new Intent(getActivity(),
 											LoginActivity_.class);
-									a(intent);
+									startActivity(intent);
 
-									i().finish();
+									getActivity().finish();
 								}
 							}, 0);
 						} else if (serverResponse.getString("Message").equals(
@@ -363,13 +363,13 @@ public class ConsentFragment extends BaseFragment {
 		}
 
 		protected String requestConsents(String... params) {
-			return apiClient.sendRequest(
+			return apiClient.post(
 					ApiConstants.consentsUrl, String.format(
-							ApiConstants.consentsUpParams, session.getSchoolId(),
-							session.getUserId(), session.getStudentId(),
+							ApiConstants.consentsUpParams, session.getBoardId(),
+							session.getParentId(), session.getStudentId(),
 							attendanceStore
-									.getSyncDateTime("Consent"), apiClient.encode(session
-									.getToken())));
+									.getSyncDate("Consent"), apiClient.encode(session
+									.getGuid())));
 		}
 
 		protected void handleRefreshResult(String result) {
@@ -384,10 +384,10 @@ public class ConsentFragment extends BaseFragment {
 					JSONObject serverResponse = new JSONObject(result);
 
 					if (serverResponse.getBoolean("Success")) {
-						com.google.a.f fetchParser = new com.google.a.f();
-						Type fetchType = new com.google.a.c.a_2<Collection<Consent>>() {
-						}.b();
-						ArrayList<Consent> consents = fetchParser.a(serverResponse
+						com.google.gson.Gson fetchParser = new com.google.gson.Gson();
+						Type fetchType = new com.google.gson.reflect.TypeToken<Collection<Consent>>() {
+						}.getType();
+						ArrayList<Consent> consents = fetchParser.fromJson(serverResponse
 								.getString("Result"), fetchType);
 
 						attendanceStore.saveConsents(consents,
@@ -403,11 +403,11 @@ public class ConsentFragment extends BaseFragment {
 								@Override
 								public void run() {
 									session.logout();
-									Intent intent = new Intent(i(),
+									Intent intent = new Intent(getActivity(),
 											LoginActivity_.class);
-									a(intent);
+									startActivity(intent);
 
-									i().finish();
+									getActivity().finish();
 								}
 							}, 0);
 						} else if (serverResponse.getString("Message").equals(
@@ -432,15 +432,15 @@ public class ConsentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 
 		resumed = true;
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onPause() {
+		super.onPause();
 
 		resumed = false;
 	}

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lists documents cached in attendanceStore. Unlike the consent screen, the sync runs one second
- * after every s(), not just once after setup.
+ * after every onResume(), not just once after setup.
  */
 public class DocumentFragment extends BaseFragment {
 	View rootView;
@@ -63,7 +63,7 @@ public class DocumentFragment extends BaseFragment {
 	 */
 	Boolean canLoad = true;
 	/**
-	 * Set by s() and cleared by d(). A page result that arrives while this is false is dropped,
+	 * Set by onResume() and cleared by onPause(). A page result that arrives while this is false is dropped,
 	 * not saved.
 	 */
 	Boolean resumed = true;
@@ -77,12 +77,12 @@ public class DocumentFragment extends BaseFragment {
 	}
 
 	/**
-	 * No sync is scheduled here; s() schedules it.
+	 * No sync is scheduled here; onResume() schedules it.
 	 */
 	void setupViews() {
-		pageTitle = (TextView) i().findViewById(R.id.textViewPageTitle);
+		pageTitle = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-		((SpinKitView) i().findViewById(R.id.spinKitLoader)).setVisibility(View.GONE);
+		((SpinKitView) getActivity().findViewById(R.id.spinKitLoader)).setVisibility(View.GONE);
 
 		applyTypefaces();
 
@@ -91,24 +91,24 @@ public class DocumentFragment extends BaseFragment {
 	}
 
 	private void applyTypefaces() {
-		pageTitle.setTypeface(fonts.getBold());
+		pageTitle.setTypeface(fonts.getBoldTypeface());
 
-		noDataText.setTypeface(fonts.getRegular());
+		noDataText.setTypeface(fonts.getRegularTypeface());
 
-		pleaseWaitText.setTypeface(fonts.getLight());
+		pleaseWaitText.setTypeface(fonts.getLightTypeface());
 
-		addButton.setTypeface(fonts.getBold());
+		addButton.setTypeface(fonts.getBoldTypeface());
 	}
 
 	private void setupList() {
 		noDataText.setVisibility(View.GONE);
 
-		pageTitle.setText(a(R.string.document));
+		pageTitle.setText(getString(R.string.document));
 
 		bottomRefreshLayout.setVisibility(View.GONE);
 
-		layoutManager = new LinearLayoutManager(i());
-		adapter = new DocumentAdapter(i(), documents);
+		layoutManager = new LinearLayoutManager(getActivity());
+		adapter = new DocumentAdapter(getActivity(), documents);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(layoutManager);
 
@@ -127,7 +127,7 @@ public class DocumentFragment extends BaseFragment {
 			}
 		});
 
-		recyclerView.a(new RecyclerItemClickListener(context,
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context,
 				new RecyclerItemClickListener.OnItemClickListener() {
 
 					@Override
@@ -147,7 +147,7 @@ public class DocumentFragment extends BaseFragment {
 						intent.putExtra("Description", selectedDocument.getDescription());
 						intent.putExtra("AddedOn", selectedDocument.getAddedOn());
 						intent.putExtra("AttachmentPath",
-								selectedDocument.getAttachmentPath());
+								selectedDocument.getAttachment());
 
 						// local copy of the attachment, named after the last path segment
 						String dirPath = Environment
@@ -161,10 +161,10 @@ public class DocumentFragment extends BaseFragment {
 								"Attachment",
 								new File(
 										dir,
-										selectedDocument.getAttachmentPath()
+										selectedDocument.getAttachment()
 												.substring(
 														selectedDocument
-																.getAttachmentPath()
+																.getAttachment()
 																.lastIndexOf(
 																		"/")))
 										.getAbsolutePath());
@@ -179,7 +179,7 @@ public class DocumentFragment extends BaseFragment {
 		Intent intent = new Intent(context, NewDocumentActivity_.class);
 		intent.putExtra("StudentDocumentId", "");
 
-		a(intent);
+		startActivity(intent);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class DocumentFragment extends BaseFragment {
 		documents.addAll(attendanceStore.getDocuments());
 
 		if (documents.size() > 0) {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		} else {
 			noDataText.setVisibility(View.VISIBLE);
 		}
@@ -235,14 +235,14 @@ public class DocumentFragment extends BaseFragment {
 		}
 
 		protected String requestDocuments(String... params) {
-			return apiClient.sendRequest(
+			return apiClient.post(
 					ApiConstants.documentsSyncUrl, String.format(
 							ApiConstants.documentsDownParams, session
-									.getSchoolId(), session.getUserId(),
+									.getBoardId(), session.getParentId(),
 							session.getStudentId(), session
 									.getPageIndex("Document"),
 							apiClient.encode(session
-									.getToken())));
+									.getGuid())));
 		}
 
 		/**
@@ -256,11 +256,11 @@ public class DocumentFragment extends BaseFragment {
 					JSONObject serverResponse = new JSONObject(result);
 
 					if (serverResponse.getBoolean("Success")) {
-						com.google.a.f fetchParser = new com.google.a.f();
-						Type fetchType = new com.google.a.c.a_2<Collection<Document>>() {
-						}.b();
+						com.google.gson.Gson fetchParser = new com.google.gson.Gson();
+						Type fetchType = new com.google.gson.reflect.TypeToken<Collection<Document>>() {
+						}.getType();
 						ArrayList<Document> attendanceRegister = fetchParser
-								.a(
+								.fromJson(
 										serverResponse.getString("Result"),
 										fetchType);
 
@@ -283,10 +283,10 @@ public class DocumentFragment extends BaseFragment {
 								@Override
 								public void run() {
 									session.logout();
-									Intent intent = new Intent(i(),
+									Intent intent = new Intent(getActivity(),
 											LoginActivity_.class);
-									a(intent);
-									i().finish();
+									startActivity(intent);
+									getActivity().finish();
 								}
 							}, 0);
 						} else if (serverResponse.getString("Message").equals(
@@ -332,14 +332,14 @@ public class DocumentFragment extends BaseFragment {
 		}
 
 		protected String requestDocuments(String... params) {
-			return apiClient.sendRequest(ApiConstants.documentsUrl, String
+			return apiClient.post(ApiConstants.documentsUrl, String
 					.format(ApiConstants.documentsUpParams, session
-							.getSchoolId(), session.getUserId(), session.getStudentId(),
+							.getBoardId(), session.getParentId(), session.getStudentId(),
 							attendanceStore
-									.getSyncDateTime("Document"),
+									.getSyncDate("Document"),
 							apiClient
 									.encode(session
-											.getToken())));
+											.getGuid())));
 		}
 
 		/**
@@ -352,11 +352,11 @@ public class DocumentFragment extends BaseFragment {
 					JSONObject serverResponse = new JSONObject(result);
 
 					if (serverResponse.getBoolean("Success")) {
-						com.google.a.f fetchParser = new com.google.a.f();
-						Type fetchType = new com.google.a.c.a_2<Collection<Document>>() {
-						}.b();
+						com.google.gson.Gson fetchParser = new com.google.gson.Gson();
+						Type fetchType = new com.google.gson.reflect.TypeToken<Collection<Document>>() {
+						}.getType();
 						ArrayList<Document> attendanceRegister = fetchParser
-								.a(
+								.fromJson(
 										serverResponse.getString("Result"),
 										fetchType);
 
@@ -375,11 +375,11 @@ public class DocumentFragment extends BaseFragment {
 								@Override
 								public void run() {
 									session.logout();
-									Intent intent = new Intent(i(),
+									Intent intent = new Intent(getActivity(),
 											LoginActivity_.class);
-									a(intent);
+									startActivity(intent);
 
-									i().finish();
+									getActivity().finish();
 								}
 							}, 0);
 						} else if (serverResponse.getString("Message").equals(
@@ -412,8 +412,8 @@ public class DocumentFragment extends BaseFragment {
 	 * is still running.
 	 */
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 
 		resumed = true;
 
@@ -427,8 +427,8 @@ public class DocumentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onPause() {
+		super.onPause();
 		resumed = false;
 	}
 }

@@ -334,11 +334,11 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         rootView = inflater.inflate(R.layout.fragment_edit_parent_profile, container, false);
         // activityContext is kept for the religion and category adapters, which inflate their rows
         // from it.
-        activityContext = i();
+        activityContext = getActivity();
 
         calendar = Calendar.getInstance();
 
-        // Set again because d() sets it false, and this view can be created again afterwards.
+        // Set again because onPause sets it false, and this view can be created again afterwards.
         isAttached = true;
 
         return rootView;
@@ -349,9 +349,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      * onItemSelected. Stored data is shown first, and the server refresh follows 1000 ms later.
      */
     void setupViews() {
-        titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
+        titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-        loadingSpinner = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        loadingSpinner = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loadingSpinner.setVisibility(View.GONE);
 
         applyTypefaces();
@@ -548,7 +548,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     }
 
     private void setupAutoComplete() {
-        titleText.setText(a(R.string.parentProfile));
+        titleText.setText(getString(R.string.parentProfile));
 
         // These all start disabled. populateFields enables mobile, email, bank, Aadhaar, PAN,
         // caste and the date fields again when their stored value is empty. The name fields,
@@ -569,9 +569,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         panInput.setEnabled(false);
 
         //Start: Set up for pincode suggestions
-        final PincodeAutoCompleteAdapter pincodeAdapter = new PincodeAutoCompleteAdapter(i());
+        final PincodeAutoCompleteAdapter pincodeAdapter = new PincodeAutoCompleteAdapter(getActivity());
         pincodeInput.setAdapter(pincodeAdapter);
-        pincodeLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary),
+        pincodeLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         pincodeInput.setLoadingIndicator(pincodeLoader);
 
@@ -601,9 +601,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
         //Work address fields
         //Start: Set up for pincode suggestions
-        final PincodeAutoCompleteAdapter workPincodeAdapter = new PincodeAutoCompleteAdapter(i());
+        final PincodeAutoCompleteAdapter workPincodeAdapter = new PincodeAutoCompleteAdapter(getActivity());
         workPincodeInput.setAdapter(workPincodeAdapter);
-        workPincodeLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary),
+        workPincodeLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         workPincodeInput.setLoadingIndicator(workPincodeLoader);
 
@@ -630,9 +630,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
         //Start: Set up for city suggestions
         cityInput.setThreshold(2);
-        final CityAutoCompleteAdapter cityAdapter = new CityAutoCompleteAdapter(i());
+        final CityAutoCompleteAdapter cityAdapter = new CityAutoCompleteAdapter(getActivity());
         cityInput.setAdapter(cityAdapter);
-        cityLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+        cityLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
         cityInput.setLoadingIndicator(cityLoader);
 
         cityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -655,9 +655,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         //Work address fields
         //Start: Set up for city suggestions
         workCityInput.setThreshold(2);
-        final CityAutoCompleteAdapter workCityAdapter = new CityAutoCompleteAdapter(i());
+        final CityAutoCompleteAdapter workCityAdapter = new CityAutoCompleteAdapter(getActivity());
         workCityInput.setAdapter(workCityAdapter);
-        workCityLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
+        workCityLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
         workCityInput.setLoadingIndicator(workCityLoader);
 
         workCityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -678,9 +678,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
         //Start: Set up for cast suggestions
         castInput.setThreshold(2);
-        final CastAutoCompleteAdapter castAdapter = new CastAutoCompleteAdapter(i());
+        final CastAutoCompleteAdapter castAdapter = new CastAutoCompleteAdapter(getActivity());
         castInput.setAdapter(castAdapter);
-        castLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(i(), R.color.colorPrimary),
+        castLoader.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.SRC_IN);
         castInput.setLoadingIndicator(castLoader);
 
@@ -703,39 +703,39 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      * shown.
      */
     public void showImageSourceDialog() {
-        if (i().getCurrentFocus() != null) {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
 
         if (networkMonitor.isConnected()) {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
-            alert.a(a(R.string.attachment).toString().toUpperCase());
-            alert.b(a(R.string.photoSelectionMessgae));
+            alert.setTitle(getString(R.string.attachment).toString().toUpperCase());
+            alert.setMessage(getString(R.string.photoSelectionMessgae));
 
-            alert.a("Gallery", new DialogInterface.OnClickListener() {
+            alert.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     openGallery();
                 }
             });
 
-            alert.b("Camera", new DialogInterface.OnClickListener() {
+            alert.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     openCamera();
                 }
             });
 
-            alert.c("Cancel", new DialogInterface.OnClickListener() {
+            alert.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 
                 }
             });
 
-            alert.c();
+            alert.show();
 
         } else
-            settings.showMessage(a(R.string.no_network));
+            settings.showToast(getString(R.string.no_network));
     }
 
     //Method to open gallery and allow to select an image
@@ -750,7 +750,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         try {
             // If the chooser fails to start, the failure is only logged. The user gets no message
             // and pendingImagePath keeps its old value.
-            pendingImagePath = imageChooserManager.c();
+            pendingImagePath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -766,7 +766,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         imageChooserManager = new ImageChooserManager(this, 294, true);
         imageChooserManager.setImageChooserListener(this);
         try {
-            pendingImagePath = imageChooserManager.c();
+            pendingImagePath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -781,18 +781,18 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      */
     @Override
     public void onImageChosen(ChosenImage chosenImage) {
-        Log.d(getClass().getName(), "onImageChosen: " + chosenImage.a());
+        Log.d(getClass().getName(), "onImageChosen: " + chosenImage.getFilePathOriginal());
 
-        imagePath = chosenImage.a();
+        imagePath = chosenImage.getFilePathOriginal();
 
-        CropImage.activity(Uri.fromFile(new File(imagePath))).start(h(), this);
+        CropImage.activity(Uri.fromFile(new File(imagePath))).start(getContext(), this);
     }
 
     @Override
     public void onError(final String message) {
         // Posting through runOnUiThread lets this callback be called from any thread and still
         // show the toast.
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
@@ -819,7 +819,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     try {
                         if (isAttached) {
 
-                            Uri resultUri = result.a();
+                            Uri resultUri = result.getUri();
                             if (resultUri != null) {
                                 // imagePath now points at the cropped output, so the upload sends
                                 // the cropped image, not the original.
@@ -836,7 +836,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     }
                 } else if (resultCode == 204) {
                     // 204: crop error result
-                    result.b();
+                    result.getError();
                 }
                 // The crop result is handled completely here. The code below is for the results of
                 // the gallery and camera chooser.
@@ -847,7 +847,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             if (imageChooserManager == null) {
                 imageChooserManager = new ImageChooserManager(this, requestCode, true);
                 imageChooserManager.setImageChooserListener(this);
-                imageChooserManager.a(pendingImagePath);
+                imageChooserManager.reinitialize(pendingImagePath);
             }
             imageChooserManager.submit(requestCode, data);
 
@@ -875,7 +875,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             if (isAttached) {
                 loadingSpinner.setVisibility(View.VISIBLE);
                 if (imageUploadButton != null)
-                    imageUploadButton.c();
+                    imageUploadButton.startAnimation();
             }
             super.onPreExecute();
         }
@@ -915,7 +915,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
             if (isAttached) {
                 if (imageUploadButton != null)
-                    imageUploadButton.b();
+                    imageUploadButton.revertAnimation();
                 loadingSpinner.setVisibility(View.GONE);
 
                 // A null result shows nothing. A body that is not JSON or has no "Message" is only
@@ -924,7 +924,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     try {
                         JSONObject resultObj = new JSONObject(result);
                         if (isAttached)
-                            settings.showMessage("" + resultObj.getString("Message"));
+                            settings.showToast("" + resultObj.getString("Message"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -938,9 +938,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      * and only then starts ProfileSubmitTask. Without a connection nothing is read or sent.
      */
     public void saveProfile() {
-        if (i().getCurrentFocus() != null) {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
 
         if (networkMonitor.isConnected()) {
@@ -994,13 +994,13 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             // validateForm returns the string "true" when the form passes. Any other value is a
             // message shown to the user.
             if (validationResult.equalsIgnoreCase("true")) {
-                saveButton.c();
+                saveButton.startAnimation();
                 new ProfileSubmitTask().execute();
             } else
-                settings.showMessage(validationResult);
+                settings.showToast(validationResult);
 
         } else
-            settings.showMessage(a(R.string.no_network));
+            settings.showToast(getString(R.string.no_network));
     }
 
     /*
@@ -1020,7 +1020,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         @Override
         protected void onPreExecute() {
             if (isAttached) {
-                saveButton.c();
+                saveButton.startAnimation();
                 loadingSpinner.setVisibility(View.VISIBLE);
             }
             super.onPreExecute();
@@ -1261,15 +1261,15 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                 if (result != null) {
                     JSONObject resultObj = new JSONObject(result);
-                    settings.showMessage("" + resultObj.getString("Message"));
+                    settings.showToast("" + resultObj.getString("Message"));
 
                     // On success the button shows its done state. 1000 ms later the dashboard
                     // replaces this fragment, so the done state is visible before the screen
                     // changes.
                     if (resultObj.getBoolean("Success")) {
-                        saveButton.doneLoadingAnimation(ContextCompat.getColor(i(), R.color.colorPrimaryDark),
+                        saveButton.doneLoadingAnimation(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark),
                                 BitmapFactory.decodeResource(
-                                        j(),
+                                        getResources(),
                                         R.drawable.ic_done_white
                                 )
                         );
@@ -1277,7 +1277,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FragmentTransaction transaction = i().e().a();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                 DashboardFragment objFragment = new DashboardFragment();
                                 if (objFragment != null) {
@@ -1285,15 +1285,15 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                                             R.anim.slide_from_right, R.anim.slide_to_left
                                     );
 
-                                    transaction.b(R.id.container, objFragment, "MainActivity").a("MainActivity");
-                                    transaction.b();
+                                    transaction.replace(R.id.container, objFragment, "MainActivity").addToBackStack("MainActivity");
+                                    transaction.commit();
                                 }
                             }
                         }, 1000);
                     } else {
                         // When Success is false, the message above is shown and the form stays
                         // open for another attempt.
-                        saveButton.b();
+                        saveButton.revertAnimation();
                     }
 
                 }
@@ -1312,26 +1312,26 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         String result = "true";
 
         if (firstName.equalsIgnoreCase("")) {
-            result = a(R.string.pleaseEnterFirstName);
+            result = getString(R.string.pleaseEnterFirstName);
         } else if (lastName.equalsIgnoreCase("")) {
-            result = a(R.string.pleaseEnterLastName);
+            result = getString(R.string.pleaseEnterLastName);
         }
 
         if (email.length() > 0)
             if (!FormValidator.isValidEmail((CharSequence) email)) {
-                return a(R.string.pleaseEnterValidEmailId);
+                return getString(R.string.pleaseEnterValidEmailId);
             }
 
         if (mobileNumber.length() > 0)
-            if (!FormValidator.isValidMobile((CharSequence) mobileNumber)
-                    && appPreferences.toString().length() != 10) {
-                return a(R.string.pleaseEnterValidMobileNumber);
+            if (!FormValidator.isValidPhone((CharSequence) mobileNumber)
+                    && mobileNumber.length() != 10) {
+                return getString(R.string.pleaseEnterValidMobileNumber);
             }
 
         if (additionalContactNumber.length() > 0)
-            if (!FormValidator.isValidMobile((CharSequence) additionalContactNumber)
-                    && appPreferences.toString().length() != 10) {
-                result = a(R.string.pleaseEnterValidAdditionalMobileNumber);
+            if (!FormValidator.isValidPhone((CharSequence) additionalContactNumber)
+                    && additionalContactNumber.length() != 10) {
+                result = getString(R.string.pleaseEnterValidAdditionalMobileNumber);
             }
 
         return result;
@@ -1373,7 +1373,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      */
     void navigateToDashboard() {
         fabExpanded = false;
-        FragmentTransaction transaction = i().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         DashboardFragment objFragment = new DashboardFragment();
         if (objFragment != null) {
@@ -1381,8 +1381,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     R.anim.slide_from_right, R.anim.slide_to_left
             );
 
-            transaction.b(R.id.container, objFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, objFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -1391,7 +1391,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      */
     void navigateToStudentFragment() {
         fabExpanded = false;
-        FragmentTransaction transaction = i().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         TeacherChangePasswordFragment objFragment = new TeacherChangePasswordFragment();
         if (objFragment != null) {
@@ -1399,8 +1399,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     R.anim.slide_from_right, R.anim.slide_to_left
             );
 
-            transaction.b(R.id.container, objFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, objFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -1409,7 +1409,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      */
     void navigateToNotifications() {
         fabExpanded = false;
-        FragmentTransaction transaction = i().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         AttendanceFragment objFragment = new AttendanceFragment();
         if (objFragment != null) {
@@ -1417,8 +1417,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     R.anim.slide_from_right, R.anim.slide_to_left
             );
 
-            transaction.b(R.id.container, objFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, objFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -1427,7 +1427,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      */
     void navigateToAttendance() {
         fabExpanded = false;
-        FragmentTransaction transaction = i().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         AttendanceFragment3 objFragment = new AttendanceFragment3();
         if (objFragment != null) {
@@ -1435,8 +1435,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     R.anim.slide_from_right, R.anim.slide_to_left
             );
 
-            transaction.b(R.id.container, objFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, objFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -1445,7 +1445,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      */
     void navigateToFees() {
         fabExpanded = false;
-        FragmentTransaction transaction = i().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         VehicleDetailsFragment objFragment = new VehicleDetailsFragment();
         if (objFragment != null) {
@@ -1453,8 +1453,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     R.anim.slide_from_right, R.anim.slide_to_left
             );
 
-            transaction.b(R.id.container, objFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, objFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -1594,7 +1594,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     Method to display disability dialog
      */
     public void showDisabilityDialog() {
-        Dialog dialog = new Dialog(i());
+        Dialog dialog = new Dialog(getActivity());
 
         dialog.setContentView(R.layout.divyang_dialog);
         dialog.setTitle("Disabilities");
@@ -1640,17 +1640,17 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     }
 
     public void showDobPicker() {
-        if (i().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             try {
-                InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
         DatePickerDialog dp = new DatePickerDialog(
-                i(), R.style.DialogThemeDates,
+                getActivity(), R.style.DialogThemeDates,
                 dobDateSetListener,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
@@ -1660,30 +1660,30 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         dp.getDatePicker().setMaxDate(new java.util.Date().getTime());
         // Both buttons get the app's labels. The dialog stays their click handler, so OK still
         // reports the date to dobDateSetListener.
-        dp.setButton(DialogInterface.BUTTON_POSITIVE, a(R.string.ok), dp);
-        dp.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.cancel), dp);
+        dp.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), dp);
+        dp.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), dp);
         dp.show();
     }
 
     public void showAnniversaryPicker() {
-        if (i().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             try {
-                InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
 
-        DatePickerDialog dp = new DatePickerDialog(i(), R.style.DialogThemeDates,
+        DatePickerDialog dp = new DatePickerDialog(getActivity(), R.style.DialogThemeDates,
                 anniversaryDateSetListener,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         dp.getDatePicker().setMaxDate(new java.util.Date().getTime());
         // Same button set-up as the birth date picker, reporting to anniversaryDateSetListener.
-        dp.setButton(DialogInterface.BUTTON_POSITIVE, a(R.string.ok), dp);
-        dp.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.cancel), dp);
+        dp.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), dp);
+        dp.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), dp);
         dp.show();
     }
 
@@ -1712,7 +1712,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         protected Auto_Pincode_Data fetchPincodes(String... params) {
 
             try {
-                rawResult = apiClient.postRequest(
+                rawResult = apiClient.post(
                         ApiConstants.pincodeUrl,
                         String.format(ApiConstants.pincodeParams,
                                 params[0]
@@ -1723,7 +1723,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 // Gson reads any Date fields of the response in this pattern, e.g. "3/7/15 09:30
                 // AM".
                 gsonBuilder.setDateFormat("M/d/yy hh:mm a");
-                Gson gson = gsonBuilder.a();
+                Gson gson = gsonBuilder.create();
                 Log.e("obj_Result", "" + rawResult);
 
                 // A task cancelled by a newer lookup returns the stored list instead of parsing
@@ -1906,7 +1906,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 // Unlike the pincode task, the request itself is skipped when detached, and the
                 // stored cityData is returned.
                 if (isAttached) {
-                    rawResult = apiClient.postRequest(
+                    rawResult = apiClient.post(
                             ApiConstants.cityUrl,
                             String.format(ApiConstants.cityParams,
                                     params[0]
@@ -1915,7 +1915,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.setDateFormat("M/d/yy hh:mm a");
-                    Gson gson = gsonBuilder.a();
+                    Gson gson = gsonBuilder.create();
                     Log.e("obj_Result", "" + rawResult);
 
                     // A cancelled task returns the stored list without parsing this response.
@@ -2055,8 +2055,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      * Sets isAttached back to true. Background callbacks check it before touching views.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         isAttached = true;
     }
@@ -2065,8 +2065,8 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
      * After this, callbacks that check isAttached skip view updates and response parsing.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
 
         isAttached = false;
     }
@@ -2099,7 +2099,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         try {
 
             // studentProfile is refreshed here, and the same-as-child methods copy from it.
-            studentProfile = attendanceStore.getStudentProfile();
+            studentProfile = attendanceStore.loadStudentProfile();
 
             parentProfiles = attendanceStore.getParentProfiles();
 
@@ -2311,9 +2311,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 }
 
                 //Populate salutation
-                List saluatationList = Arrays.asList(j().getStringArray(R.array.salutation));
+                List saluatationList = Arrays.asList(getResources().getStringArray(R.array.salutation));
                 ArrayAdapter<String> saluatationAdapter =
-                        new ArrayAdapter<String>(i(), android.R.layout.simple_spinner_item, saluatationList);
+                        new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, saluatationList);
                 saluatationAdapter.setDropDownViewResource(R.layout.listitem_spinner);
                 salutationSpinner.setAdapter(saluatationAdapter);
 
@@ -2330,9 +2330,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 }
 
                 //Populate gender spinner
-                List gendersList = Arrays.asList(j().getStringArray(R.array.genders));
+                List gendersList = Arrays.asList(getResources().getStringArray(R.array.genders));
                 ArrayAdapter<String> gendersAdapter =
-                        new ArrayAdapter<String>(i(), android.R.layout.simple_spinner_item, gendersList);
+                        new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, gendersList);
                 gendersAdapter.setDropDownViewResource(R.layout.listitem_spinner);
                 genderSpinner.setAdapter(gendersAdapter);
 
@@ -2352,9 +2352,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 }
 
                 //Populate bloodgroup spinner
-                List bloodGroupsList = Arrays.asList(j().getStringArray(R.array.bloodGroups));
+                List bloodGroupsList = Arrays.asList(getResources().getStringArray(R.array.bloodGroups));
                 ArrayAdapter<String> bloodGroupsAdapter =
-                        new ArrayAdapter<String>(i(), android.R.layout.simple_spinner_item, bloodGroupsList);
+                        new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, bloodGroupsList);
                 bloodGroupsAdapter.setDropDownViewResource(R.layout.listitem_spinner);
                 bloodGroupSpinner.setAdapter(bloodGroupsAdapter);
 
@@ -2467,13 +2467,13 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
          * response's SyncDateTime is saved with the profile for the next request.
          */
         protected String fetchParentProfile(String... params) {
-            return apiClient.postRequest(ApiConstants.parentProfileUrl,
+            return apiClient.post(ApiConstants.parentProfileUrl,
                     String.format(
                             ApiConstants.parentProfileParams,
                             session.getBoardId(),
                             session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getLastSyncTime("ParentProfile"),
+                            attendanceStore.getSyncDate("ParentProfile"),
                             apiClient.encode(session.getGuid())
                     )
             );
@@ -2505,9 +2505,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 session.logout();
-                                Intent i = new Intent(i(), LoginActivity_.class);
+                                Intent i = new Intent(getActivity(), LoginActivity_.class);
                                 startActivity(i);
-                                i().finish();
+                                getActivity().finish();
                             }
                         }, 0);
                     } else if (resultObj.getString("Message").equals("Access Denied")) {
@@ -2553,7 +2553,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 if (isAttached) {
                     // The argument order, board id then keyword, must match the placeholders of
                     // castParams.
-                    rawResult = apiClient.postRequest(
+                    rawResult = apiClient.post(
                             ApiConstants.castUrl,
                             String.format(ApiConstants.castParams,
                                     session.getBoardId(), //BoardId
@@ -2563,7 +2563,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.setDateFormat("M/d/yy hh:mm a");
-                    Gson gson = gsonBuilder.a();
+                    Gson gson = gsonBuilder.create();
                     Log.e("obj_Result", "" + rawResult);
 
                     // A cancelled task returns the stored castData without parsing this response.
@@ -2827,7 +2827,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         }
 
         protected String fetchReligionCategories(String... params) {
-            return apiClient.postRequest(
+            return apiClient.post(
                     ApiConstants.religionCastUrl,
                     String.format(
                             ApiConstants.emptyParams
@@ -2850,20 +2850,20 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                 if (isAttached) {
                     CastCategory_Model castCategoryModel = new CastCategory_Model();
-                    castCategoryModel.setCastCategory(a(R.string.selectCategory));
+                    castCategoryModel.setCastCategory(getString(R.string.selectCategory));
                     castCategoryModel.setCastCategoryId("0");
 
                     castCategories.add(castCategoryModel);
 
                     Religion_Model religionModel = new Religion_Model();
-                    religionModel.setReligion(a(R.string.selectReligion));
+                    religionModel.setReligion(getString(R.string.selectReligion));
                     religionModel.setReligionId("0");
 
                     religions.add(religionModel);
 
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.setDateFormat("M/d/yy hh:mm a");
-                    Gson gson = gsonBuilder.a();
+                    Gson gson = gsonBuilder.create();
                     categoryData = gson.fromJson(result.toString(), Religion_Category_Data.class);
 
                     // Success is compared as a string, case-insensitively, so "True" also passes.

@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.telvifen.parent.LoginActivity_;
-import com.telvifen.parent.common.Constants;
+import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.model.SelfTransport;
 import com.telvifen.parent.model.VehicleType;
 import com.telvifen.visionscienceschool.parent.R;
@@ -54,9 +54,9 @@ import static android.app.Activity.RESULT_OK;
  * Screen for editing the parent's own transport: vehicle type, vehicle number, driver details,
  * licence and a vehicle photo. It is also the listener for the image chooser it starts.
  */
-public class EditSelfTransportFragment extends BaseFragment implements com.kbeanie.imagechooser.a.g {
+public class EditSelfTransportFragment extends BaseFragment implements com.kbeanie.imagechooser.api.ImageChooserListener {
 
-    private com.kbeanie.imagechooser.a.h imageChooserManager;
+    private com.kbeanie.imagechooser.api.ImageChooserManager imageChooserManager;
     private int chooserRequestCode;
     private String pendingChooserPath;
 
@@ -114,12 +114,12 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     Boolean isVisible = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_self_transport, container, false);
         return rootView;
     }
@@ -127,8 +127,8 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     //ui
     void initViews() {
         // Cached data is shown at once. The server refresh runs 1000 ms later.
-        textViewPageTitle = (TextView) i().findViewById(R.id.textViewPageTitle);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        textViewPageTitle = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         applyTypefaces();
         setTitleText();
         loadTransportData();
@@ -162,15 +162,15 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     }
 
     private void setTitleText() {
-        textViewPageTitle.setText(a(R.string.self_transport));
+        textViewPageTitle.setText(getString(R.string.self_transport));
     }
 
     private void loadTransportData() {
 
-        transport = attendanceStore.getSelfTransport();
+        transport = attendanceStore.loadSelfTransport();
         // An empty vehicle type name is taken to mean nothing is stored yet, so the inputs keep
         // their defaults and no image is loaded.
-        if (!transport.getVehicleTypeName().equals("")) {
+        if (!transport.getVehicleType().equals("")) {
             if (!transport.getVehicleNumber().equals("")) {
                 vehicleNumberInput.setText(transport.getVehicleNumber());
             }
@@ -187,17 +187,17 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
             }
 
             // load the stored image at its original size and keep a local copy
-            g_2
-                    .b(context)
-                    .a(transport.getImageUrl())
-                    .h()
-                    .a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide
+                    .with(context)
+                    .load(transport.getDriverPhoto())
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
-                        public void a(Bitmap resource, com.b.a.h.a.c transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                             // The name keeps the leading slash. For ".../img/a.jpg" it is
                             // "/a.jpg", which java.io.File appends to the folder as
                             // ".../Parent/Driver/a.jpg".
-                            saveBitmapToFile(resource, transport.getImageUrl().substring(transport.getImageUrl().lastIndexOf("/")));
+                            saveBitmapToFile(resource, transport.getDriverPhoto().substring(transport.getDriverPhoto().lastIndexOf("/")));
                             try {
                                 transportImage.setImageBitmap(resource);
                             } catch (Exception e) {
@@ -206,15 +206,15 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                         }
 
                         @Override
-                        public void f() {
+                        public void onStart() {
 
                         }
                     })
@@ -265,56 +265,56 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
      */
     void openDashboardFragment() {
         optionsExpanded = false;
-        android.support.v4.b.y transaction = i().e().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         DashboardFragment dashboardFragment = new DashboardFragment();
         if (dashboardFragment != null) {
-            transaction.a(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, dashboardFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+            transaction.replace(R.id.container, dashboardFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
     void openStudentListFragment() {
         optionsExpanded = false;
-        android.support.v4.b.y transaction = i().e().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         TeacherChangePasswordFragment teacherStudentListFragment = new TeacherChangePasswordFragment();
         if (teacherStudentListFragment != null) {
-            transaction.a(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, teacherStudentListFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+            transaction.replace(R.id.container, teacherStudentListFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
     void openHomeFragment() {
         optionsExpanded = false;
-        android.support.v4.b.y transaction = i().e().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         AttendanceFragment attendanceFragment = new AttendanceFragment();
         if (attendanceFragment != null) {
-            transaction.a(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, attendanceFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+            transaction.replace(R.id.container, attendanceFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
     void openSettingsFragment() {
         optionsExpanded = false;
-        android.support.v4.b.y transaction = i().e().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         AttendanceFragment3 settingsFragment = new AttendanceFragment3();
         if (settingsFragment != null) {
-            transaction.a(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, settingsFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+            transaction.replace(R.id.container, settingsFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
     void openProfileFragment() {
         optionsExpanded = false;
-        android.support.v4.b.y transaction = i().e().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         VehicleDetailsFragment vehicleDetailsFragment = new VehicleDetailsFragment();
         if (vehicleDetailsFragment != null) {
-            transaction.a(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, vehicleDetailsFragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+            transaction.replace(R.id.container, vehicleDetailsFragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -354,9 +354,9 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
     //ui
     private void hideKeyboard() {
-        View focusedView = i().getCurrentFocus();
+        View focusedView = getActivity().getCurrentFocus();
         if (focusedView != null) {
-            ((InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
     }
 
@@ -377,29 +377,29 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
     //image
     void showImageSourceDialog() {
-        android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(context);
-        alertDialogBuilder.a(a(com.telvifen.visionscienceschool.parent.R.string.attachment).toString().toUpperCase());
-        alertDialogBuilder.b(a(com.telvifen.visionscienceschool.parent.R.string.photoSelectionMessgae));
-        alertDialogBuilder.a("Gallery", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+        alertDialogBuilder.setTitle(getString(com.telvifen.visionscienceschool.parent.R.string.attachment).toString().toUpperCase());
+        alertDialogBuilder.setMessage(getString(com.telvifen.visionscienceschool.parent.R.string.photoSelectionMessgae));
+        alertDialogBuilder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openGalleryChooser();
             }
         });
-        alertDialogBuilder.b("Camera", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 openCameraChooser();
             }
         });
-        alertDialogBuilder.c("Cancel", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -408,12 +408,12 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
      */
     private void openGalleryChooser() {
         chooserRequestCode = 291;
-        imageChooserManager = new com.kbeanie.imagechooser.a.h(this, 291, true);
-        imageChooserManager.a(this);
+        imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, 291, true);
+        imageChooserManager.setImageChooserListener(this);
         try {
             // Kept so that the result can be handed to a newly built chooser manager if this one
             // is gone by the time the result arrives.
-            pendingChooserPath = imageChooserManager.c();
+            pendingChooserPath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -425,10 +425,10 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     private void openCameraChooser() {
 
         chooserRequestCode = 294;
-        imageChooserManager = new com.kbeanie.imagechooser.a.h(this, 294, true);
-        imageChooserManager.a(this);
+        imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, 294, true);
+        imageChooserManager.setImageChooserListener(this);
         try {
-            pendingChooserPath = imageChooserManager.c();
+            pendingChooserPath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -437,15 +437,15 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     }
 
     @Override
-    public void a(final com.kbeanie.imagechooser.a.c image) {
+    public void onImageChosen(final com.kbeanie.imagechooser.api.ChosenImage image) {
         // The chosen file is sent straight to the crop screen. Its result, handled under request
         // code 203, replaces imagePath with the cropped file.
-        Log.d(this.getClass().getName(), "onImageChosen: " + image.a());
-        imagePath = image.a();
+        Log.d(this.getClass().getName(), "onImageChosen: " + image.getFilePathOriginal());
+        imagePath = image.getFilePathOriginal();
         Uri sourceUri = Uri.fromFile(new File(imagePath));
-        com.theartofdev.edmodo.cropper.d.a(sourceUri).a(h(), EditSelfTransportFragment.this);
+        com.theartofdev.edmodo.cropper.CropImage.activity(sourceUri).start(getContext(), EditSelfTransportFragment.this);
         // The list is cleared on the UI thread.
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (image != null) {
@@ -461,8 +461,8 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
      * Chooser errors are shown as a long toast, posted to the UI thread.
      */
     @Override
-    public void a_(final String message) {
-        i().runOnUiThread(new Runnable() {
+    public void onError(final String message) {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -471,16 +471,14 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     }
 
     @Override
-    public void a(com.kbeanie.imagechooser.a.d images) {
+    public void onImagesChosen(com.kbeanie.imagechooser.api.ChosenImages images) {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         Log.d(this.getClass().getName(), "" + requestCode);
-        // The flag is cleared for every result, before the request code is checked.
-        Constants.isImageInteraction = false;
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Only successful results are handled. A cancelled pick or crop leaves imagePath and the
         // preview as they were.
@@ -498,10 +496,10 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                 }
             } else if (requestCode == 203) {
                 // result of the crop screen
-                com.theartofdev.edmodo.cropper.d.b result = com.theartofdev.edmodo.cropper.d.a(intent);
+                com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(intent);
                 if (resultCode == RESULT_OK) {
                     try {
-                        Uri imageUri = result.a();
+                        Uri imageUri = result.getUri();
                         if (imageUri != null) {
                             // The preview and the upload path now point to the cropped file.
                             imagePath = imageUri.getPath();
@@ -512,17 +510,17 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                         e.printStackTrace();
                     }
                 } else if (resultCode == 204) {
-                    result.b();
+                    result.getError();
                 }
             } else {
                 // The manager is rebuilt with the saved path so that it can still finish a pick it
                 // did not start.
                 if (imageChooserManager == null) {
-                    imageChooserManager = new com.kbeanie.imagechooser.a.h(this, requestCode, true);
-                    imageChooserManager.a(this);
-                    imageChooserManager.a(pendingChooserPath);
+                    imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, requestCode, true);
+                    imageChooserManager.setImageChooserListener(this);
+                    imageChooserManager.reinitialize(pendingChooserPath);
                 }
-                imageChooserManager.a(requestCode, intent);
+                imageChooserManager.submit(requestCode, intent);
             }
         }
     }
@@ -530,7 +528,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
     void onBackClicked() {
         hideKeyboard();
-        i().onBackPressed();
+        getActivity().onBackPressed();
     }
 
 
@@ -558,17 +556,17 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
             // Validation returns "true", in any case, when the input passes. Otherwise it returns
             // a message to show.
-            String validationResult = appPreferences.validateSelfTransport(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
+            String validationResult = appPreferences.validateVehicleRequest(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
             if (validationResult.equalsIgnoreCase("true")) {
                 // The plain buttons are hidden and the progress button takes their place before
                 // its animation starts.
                 submitLayout.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
-                submitButton.c();
+                submitButton.startAnimation();
                 new SubmitTransportTask().execute();
 
             } else {
-                settings.showMessage(validationResult);
+                settings.showToast(validationResult);
             }
         }
     }
@@ -590,16 +588,16 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
             driverContact = driverContactInput.getText().toString().trim();
             drivingLicence = drivingLicenceInput.getText().toString().trim();
 
-            String validationResult = appPreferences.validateSelfTransport(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
+            String validationResult = appPreferences.validateVehicleRequest(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
             if (validationResult.equalsIgnoreCase("true")) {
-                submitButton.c();
+                submitButton.startAnimation();
                 new SubmitTransportTask().execute();
 
             } else {
-                settings.showMessage(validationResult);
+                settings.showToast(validationResult);
             }
         } else {
-            settings.showMessage(a(com.telvifen.visionscienceschool.parent.R.string.no_network));
+            settings.showToast(getString(com.telvifen.visionscienceschool.parent.R.string.no_network));
         }
     }
 
@@ -608,8 +606,8 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
      * Sets the flag read by the tasks before they touch the views.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         isVisible = true;
     }
 
@@ -617,8 +615,8 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
      * Clears the flag read by the tasks, so they leave the views alone.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         isVisible = false;
     }
 
@@ -682,19 +680,19 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
             oauthValue.add(drivingLicence);
 
             oauthKey.add("GUId");
-            oauthValue.add(apiClient.encodeGuid(session.getGuid()));
+            oauthValue.add(apiClient.encode(session.getGuid()));
 
             String response = "";
             // An empty imagePath sends no file. Any non-empty path is attached and uploaded. That
             // includes the copy written by saveBitmapToFile after the stored image loads, even if
             // the user never picked a new one.
             if (imagePath.equals("")) {
-                response = apiClient.callServiceWithFiles(
-                        Constants.API_ADD_OR_UPDATE_SELF_TRANSPORT, String.format(Constants.PARAMETER_ADD_OR_UPDATE_SELF_TRANSPORT, session.getBoardId(), session.getParentId(), session.getStudentId(), vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence, apiClient.encodeGuid(session.getGuid())),
+                response = apiClient.uploadMultipart(
+                        ApiConstants.selfTransportPageUrl, String.format(ApiConstants.updateSelfTransportParams, session.getBoardId(), session.getParentId(), session.getStudentId(), vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence, apiClient.encode(session.getGuid())),
                         new String[]{}, oauthKey, oauthValue);
             } else {
-                response = apiClient.callServiceWithFiles(
-                        Constants.API_ADD_OR_UPDATE_SELF_TRANSPORT, String.format(Constants.PARAMETER_ADD_OR_UPDATE_SELF_TRANSPORT, session.getBoardId(), session.getParentId(), session.getStudentId(), vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence, apiClient.encodeGuid(session.getGuid())),
+                response = apiClient.uploadMultipart(
+                        ApiConstants.selfTransportPageUrl, String.format(ApiConstants.updateSelfTransportParams, session.getBoardId(), session.getParentId(), session.getStudentId(), vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence, apiClient.encode(session.getGuid())),
                         new String[]{imagePath}, oauthKey, oauthValue);
             }
             return response;
@@ -710,26 +708,26 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                     JSONObject jsonMasterObject;
                     try {
                         jsonMasterObject = new JSONObject(result);
-                        settings.showMessage("" + jsonMasterObject.getString("Message"));
+                        settings.showToast("" + jsonMasterObject.getString("Message"));
                         // The server message is shown whether or not the call succeeded. On
                         // success the button shows the done icon, and after 1000 ms the dashboard
                         // replaces this screen. On failure the button is reverted.
                         if (jsonMasterObject.getBoolean("Success")) {
-                            submitButton.a(
-                                    android.support.v4.content.a_2.c(i(), com.telvifen.visionscienceschool.parent.R.color.colorPrimaryDark),
-                                    BitmapFactory.decodeResource(j(), com.telvifen.visionscienceschool.parent.R.drawable.ic_done_white)
+                            submitButton.doneLoadingAnimation(
+                                    android.support.v4.content.ContextCompat.getColor(getActivity(), com.telvifen.visionscienceschool.parent.R.color.colorPrimaryDark),
+                                    BitmapFactory.decodeResource(getResources(), com.telvifen.visionscienceschool.parent.R.drawable.ic_done_white)
                             );
                             new Handler().postDelayed(
                                     new Runnable() {
                                         @Override
                                         public void run() {
 
-                                            android.support.v4.b.y transaction = i().e().a();
+                                            android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                             DashboardFragment dashboardFragment = new DashboardFragment();
                                             if (dashboardFragment != null) {
-                                                transaction.a(R.anim.slide_from_right, R.anim.slide_to_left);
-                                                transaction.b(R.id.container, dashboardFragment, "MainActivity").a("MainActivity");
-                                                transaction.b();
+                                                transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+                                                transaction.replace(R.id.container, dashboardFragment, "MainActivity").addToBackStack("MainActivity");
+                                                transaction.commit();
                                             }
 
                                         }
@@ -737,7 +735,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                                     1000
                             );
                         } else {
-                            submitButton.b();
+                            submitButton.revertAnimation();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -762,8 +760,8 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
         protected String doInBackground(String... params) {
 
             String response = "";
-            response = apiClient.callService(
-                    Constants.API_GET_VEHICLE_TYPE_BY_BOARD, String.format(Constants.PARAMETER_GET_VEHICLE_TYPE_BY_BOARD, session.getBoardId())
+            response = apiClient.post(
+                    ApiConstants.vehicleTypesUrl, String.format(ApiConstants.vehicleTypesParams, session.getBoardId())
             );
             return response;
         }
@@ -777,22 +775,22 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                     jsonMasterObject = new JSONObject(result);
                     if (jsonMasterObject.getBoolean("Success")) {
                         vehicleTypes.clear();
-                        com.google.a.f gson = new com.google.a.f();
-                        Type listType = new com.google.a.c.a_2<Collection<VehicleType>>() {
-                        }.b();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Type listType = new com.google.gson.reflect.TypeToken<Collection<VehicleType>>() {
+                        }.getType();
                         // The parsed list replaces vehicleTypes, so spinner positions match the
                         // new list.
-                        vehicleTypes = gson.a(jsonMasterObject.getString("Result"), listType);
+                        vehicleTypes = gson.fromJson(jsonMasterObject.getString("Result"), listType);
                         List list = new ArrayList();
                         for (int i = 0; i < vehicleTypes.size(); i++) {
-                            list.add(vehicleTypes.get(i).getVehicleTypeName());
+                            list.add(vehicleTypes.get(i).getVehicleType());
                         }
-                        ArrayAdapter<String> vehicleTypeAdapter = new ArrayAdapter<String>(i(), android.R.layout.simple_spinner_item, list);
+                        ArrayAdapter<String> vehicleTypeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, list);
                         vehicleTypeAdapter.setDropDownViewResource(com.telvifen.visionscienceschool.parent.R.layout.listitem_spinner);
                         vehicleTypeSpinner.setAdapter(vehicleTypeAdapter);
                         // If the stored name is not in the list, the spinner keeps its default
                         // selection.
-                        int p = list.indexOf(transport.getVehicleTypeName());
+                        int p = list.indexOf(transport.getVehicleType());
                         if (p >= 0) {
                             vehicleTypeSpinner.setSelection(p);
                         }
@@ -804,10 +802,10 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                             new Handler().postDelayed(new Runnable() {
                                                           @Override
                                                           public void run() {
-                                                              session.clearSession();
+                                                              session.logout();
                                                               Intent intent = new Intent(context, LoginActivity_.class);
-                                                              a(intent);
-                                                              i().finish();
+                                                              startActivity(intent);
+                                                              getActivity().finish();
                                                           }
                                                       }
                                     , 0);
@@ -839,14 +837,14 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
         protected String doInBackground(String... params) {
 
             String response = "";
-            response = apiClient.callService(
-                    Constants.GET_TRANSPORT_BY_PARENT,
-                    String.format(Constants.PARAMETER_GET_TRANSPORT_BY_PARENT,
+            response = apiClient.post(
+                    ApiConstants.selfTransportsUrl,
+                    String.format(ApiConstants.selfTransportsParams,
                             session.getBoardId(),
                             session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getSyncDateTime("SelfTransport"),
-                            apiClient.encodeGuid(session.getGuid())
+                            attendanceStore.getSyncDate("SelfTransport"),
+                            apiClient.encode(session.getGuid())
                     )
             );
 
@@ -855,15 +853,16 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
         @Override
         protected void onPostExecute(String result) {
-            // Unlike the other tasks, this one does not check isVisible before updating the views.
+            // The reply is stored whether or not the screen is visible; the views are redrawn only
+            // while it is.
             loader.setVisibility(View.GONE);
             JSONObject jsonMasterObject;
             try {
                 jsonMasterObject = new JSONObject(result);
                 if (jsonMasterObject.getBoolean("Success")) {
-                    com.google.a.f gson = new com.google.a.f();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
 
-                    SelfTransport selfTransport = gson.a(jsonMasterObject.getString("Result"), SelfTransport.class);
+                    SelfTransport selfTransport = gson.fromJson(jsonMasterObject.getString("Result"), SelfTransport.class);
                     // Both sync timestamps from the response are stored with the record.
                     attendanceStore.saveSelfTransport(
                             selfTransport,
@@ -872,17 +871,17 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                     );
 
                     // Redraws from the store, which starts another vehicle type fetch.
-                    loadTransportData();
+                    if (isVisible) loadTransportData();
 
                 } else {
                     if (jsonMasterObject.getString("Message").equals("Logout")) {
                         new Handler().postDelayed(new Runnable() {
                                                       @Override
                                                       public void run() {
-                                                          session.clearSession();
+                                                          session.logout();
                                                           Intent intent = new Intent(context, LoginActivity_.class);
-                                                          a(intent);
-                                                          i().finish();
+                                                          startActivity(intent);
+                                                          getActivity().finish();
                                                       }
                                                   }
                                 , 0);

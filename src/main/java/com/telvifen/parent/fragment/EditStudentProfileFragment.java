@@ -156,8 +156,8 @@ public class EditStudentProfileFragment extends BaseFragment implements
     FloatingActionButton fabMain;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -239,74 +239,74 @@ public class EditStudentProfileFragment extends BaseFragment implements
     }
 
     private void applyTypefaces() {
-        infoLabel32.setTypeface(fonts.getRegularFont());
-        infoLabel33.setTypeface(fonts.getRegularFont());
-        pageTitleView.setTypeface(fonts.getBoldFont());
-        infoLabel34.setTypeface(fonts.getBoldFont());
-        infoLabel35.setTypeface(fonts.getBoldFont());
-        infoLabel36.setTypeface(fonts.getBoldFont());
-        infoLabel37.setTypeface(fonts.getBoldFont());
+        infoLabel32.setTypeface(fonts.getRegularTypeface());
+        infoLabel33.setTypeface(fonts.getRegularTypeface());
+        pageTitleView.setTypeface(fonts.getBoldTypeface());
+        infoLabel34.setTypeface(fonts.getBoldTypeface());
+        infoLabel35.setTypeface(fonts.getBoldTypeface());
+        infoLabel36.setTypeface(fonts.getBoldTypeface());
+        infoLabel37.setTypeface(fonts.getBoldTypeface());
 
-        dobInput.setTypeface(fonts.getRegularFont());
-        nameInput.setTypeface(fonts.getRegularFont());
-        castInput.setTypeface(fonts.getRegularFont());
-        infoLabel7.setTypeface(fonts.getRegularFont());
-        infoLabel8.setTypeface(fonts.getRegularFont());
-        infoLabel9.setTypeface(fonts.getRegularFont());
-        infoLabel10.setTypeface(fonts.getRegularFont());
-        infoLabel11.setTypeface(fonts.getRegularFont());
-        infoLabel12.setTypeface(fonts.getRegularFont());
-        infoLabel13.setTypeface(fonts.getRegularFont());
-        disabilitiesText.setTypeface(fonts.getRegularFont());
-        infoLabel21.setTypeface(fonts.getRegularFont());
-        infoLabel22.setTypeface(fonts.getRegularFont());
-        infoLabel23.setTypeface(fonts.getRegularFont());
-        infoLabel24.setTypeface(fonts.getRegularFont());
-        weightInput.setTypeface(fonts.getRegularFont());
-        heightInput.setTypeface(fonts.getRegularFont());
-        infoLabel14.setTypeface(fonts.getRegularFont());
-        infoLabel15.setTypeface(fonts.getRegularFont());
-        infoLabel16.setTypeface(fonts.getRegularFont());
-        infoLabel17.setTypeface(fonts.getRegularFont());
-        infoLabel18.setTypeface(fonts.getRegularFont());
-        infoLabel19.setTypeface(fonts.getRegularFont());
-        infoLabel20.setTypeface(fonts.getRegularFont());
-        addressLine1Input.setTypeface(fonts.getRegularFont());
-        addressLine2Input.setTypeface(fonts.getRegularFont());
-        landmarkInput.setTypeface(fonts.getRegularFont());
-        cityInput.setTypeface(fonts.getRegularFont());
-        pincodeInput.setTypeface(fonts.getRegularFont());
-        stateInput.setTypeface(fonts.getRegularFont());
-        countryInput.setTypeface(fonts.getRegularFont());
-        infoLabel1.setTypeface(fonts.getRegularFont());
-        infoLabel2.setTypeface(fonts.getRegularFont());
-        infoLabel3.setTypeface(fonts.getRegularFont());
-        infoLabel4.setTypeface(fonts.getRegularFont());
+        dobInput.setTypeface(fonts.getRegularTypeface());
+        nameInput.setTypeface(fonts.getRegularTypeface());
+        castInput.setTypeface(fonts.getRegularTypeface());
+        infoLabel7.setTypeface(fonts.getRegularTypeface());
+        infoLabel8.setTypeface(fonts.getRegularTypeface());
+        infoLabel9.setTypeface(fonts.getRegularTypeface());
+        infoLabel10.setTypeface(fonts.getRegularTypeface());
+        infoLabel11.setTypeface(fonts.getRegularTypeface());
+        infoLabel12.setTypeface(fonts.getRegularTypeface());
+        infoLabel13.setTypeface(fonts.getRegularTypeface());
+        disabilitiesText.setTypeface(fonts.getRegularTypeface());
+        infoLabel21.setTypeface(fonts.getRegularTypeface());
+        infoLabel22.setTypeface(fonts.getRegularTypeface());
+        infoLabel23.setTypeface(fonts.getRegularTypeface());
+        infoLabel24.setTypeface(fonts.getRegularTypeface());
+        weightInput.setTypeface(fonts.getRegularTypeface());
+        heightInput.setTypeface(fonts.getRegularTypeface());
+        infoLabel14.setTypeface(fonts.getRegularTypeface());
+        infoLabel15.setTypeface(fonts.getRegularTypeface());
+        infoLabel16.setTypeface(fonts.getRegularTypeface());
+        infoLabel17.setTypeface(fonts.getRegularTypeface());
+        infoLabel18.setTypeface(fonts.getRegularTypeface());
+        infoLabel19.setTypeface(fonts.getRegularTypeface());
+        infoLabel20.setTypeface(fonts.getRegularTypeface());
+        addressLine1Input.setTypeface(fonts.getRegularTypeface());
+        addressLine2Input.setTypeface(fonts.getRegularTypeface());
+        landmarkInput.setTypeface(fonts.getRegularTypeface());
+        cityInput.setTypeface(fonts.getRegularTypeface());
+        pincodeInput.setTypeface(fonts.getRegularTypeface());
+        stateInput.setTypeface(fonts.getRegularTypeface());
+        countryInput.setTypeface(fonts.getRegularTypeface());
+        infoLabel1.setTypeface(fonts.getRegularTypeface());
+        infoLabel2.setTypeface(fonts.getRegularTypeface());
+        infoLabel3.setTypeface(fonts.getRegularTypeface());
+        infoLabel4.setTypeface(fonts.getRegularTypeface());
 
-        adharInput.setTypeface(fonts.getRegularFont());
-        panInput.setTypeface(fonts.getRegularFont());
-        bankNameInput.setTypeface(fonts.getRegularFont());
-        bankAccountInput.setTypeface(fonts.getRegularFont());
-        subjectsInput.setTypeface(fonts.getRegularFont());
-        infoLabel5.setTypeface(fonts.getRegularFont());
-        infoLabel6.setTypeface(fonts.getRegularFont());
-        infoLabel28.setTypeface(fonts.getRegularFont());
-        infoLabel29.setTypeface(fonts.getRegularFont());
-        hostelInput.setTypeface(fonts.getRegularFont());
+        adharInput.setTypeface(fonts.getRegularTypeface());
+        panInput.setTypeface(fonts.getRegularTypeface());
+        bankNameInput.setTypeface(fonts.getRegularTypeface());
+        bankAccountInput.setTypeface(fonts.getRegularTypeface());
+        subjectsInput.setTypeface(fonts.getRegularTypeface());
+        infoLabel5.setTypeface(fonts.getRegularTypeface());
+        infoLabel6.setTypeface(fonts.getRegularTypeface());
+        infoLabel28.setTypeface(fonts.getRegularTypeface());
+        infoLabel29.setTypeface(fonts.getRegularTypeface());
+        hostelInput.setTypeface(fonts.getRegularTypeface());
 
-        submitButton.setTypeface(fonts.getBoldFont());
-        actionButton.setTypeface(fonts.getBoldFont());
-        infoLabel25.setTypeface(fonts.getBoldFont());
-        infoLabel26.setTypeface(fonts.getBoldFont());
-        infoLabel27.setTypeface(fonts.getBoldFont());
+        submitButton.setTypeface(fonts.getBoldTypeface());
+        actionButton.setTypeface(fonts.getBoldTypeface());
+        infoLabel25.setTypeface(fonts.getBoldTypeface());
+        infoLabel26.setTypeface(fonts.getBoldTypeface());
+        infoLabel27.setTypeface(fonts.getBoldTypeface());
 
-        infoLabel30.setTypeface(fonts.getBoldFont());
-        infoLabel31.setTypeface(fonts.getBoldFont());
+        infoLabel30.setTypeface(fonts.getBoldTypeface());
+        infoLabel31.setTypeface(fonts.getBoldTypeface());
     }
     TextView infoLabel5;
 
     private void setupAutocompleteAndSpinners(){
-        pageTitleView.setText(a(R.string.studentProfile));
+        pageTitleView.setText(getString(R.string.studentProfile));
         // Name, state, country and hostel are never typed in. State and country are filled from
         // the picked pincode or city suggestion.
         nameInput.setEnabled(false);
@@ -435,7 +435,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
     StudentProfile studentProfile = new StudentProfile();
     private void loadProfileIntoForm(){
         try {
-            studentProfile = attendanceStore.getStudentProfile();
+            studentProfile = attendanceStore.loadStudentProfile();
             // Every getter below is compared with "", so an empty string means unset. A null from
             // any of them throws, is caught at the end, and leaves the remaining fields unfilled.
             if(studentProfile!=null&&isActive) {
@@ -534,7 +534,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                     }
                 }
                 if(!studentProfile.getStudentBloodGroup().equals("")) {
-                    int bloodGroupPosition =  spinnerArray.indexOf(studentProfile.getStudentGender());
+                    int bloodGroupPosition =  spinnerArray.indexOf(studentProfile.getStudentBloodGroup());
                     if(bloodGroupPosition>=0) {
                         bloodGroupSpinner.setSelection(bloodGroupPosition);
                     }
@@ -626,18 +626,18 @@ public class EditStudentProfileFragment extends BaseFragment implements
         DashboardFragment fragment = new DashboardFragment();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, fragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
     void navigateToProfile() {
         isFabOpen = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        TeacherFragment fragment = new TeacherFragment();
+        TeacherChangePasswordFragment fragment = new TeacherChangePasswordFragment();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, fragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
     void navigateToAttendance() {
@@ -646,8 +646,8 @@ public class EditStudentProfileFragment extends BaseFragment implements
         AttendanceFragment fragment = new AttendanceFragment();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, fragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
     void navigateToResults() {
@@ -656,8 +656,8 @@ public class EditStudentProfileFragment extends BaseFragment implements
         AttendanceFragment3 fragment = new AttendanceFragment3();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, fragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
     void navigateToFees() {
@@ -666,8 +666,8 @@ public class EditStudentProfileFragment extends BaseFragment implements
         VehicleDetailsFragment fragment = new VehicleDetailsFragment();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.b(R.id.container, fragment, "MainActivity").a("MainActivity");
-            transaction.b();
+            transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
+            transaction.commit();
         }
     }
 
@@ -742,16 +742,17 @@ public class EditStudentProfileFragment extends BaseFragment implements
 
     /**
      * Hides the keyboard and copies every text input into the string fields. It then clears the
-     * values of spinners left on position 0 and passes everything to appPreferences.validate,
-     * which returns "true" or a message to show. Blood group, food, gender and the religion and
-     * category ids come from the spinner listeners, not from this method.
+     * values of spinners left on position 0 and passes everything to
+     * appPreferences.validateAadhaarAndPan, which returns "true" or a message to show. Blood group,
+     * food, gender and the religion and category ids come from the spinner listeners, not from
+     * this method.
      */
     void submitProfile() {
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
-        if (networkMonitor.isOnline()) {
+        if (networkMonitor.isConnected()) {
             dateOfBirth = dobInput.getText().toString().trim();
             address1 = addressLine1Input.getText().toString().trim();
             address2 = addressLine2Input.getText().toString().trim();
@@ -785,18 +786,18 @@ public class EditStudentProfileFragment extends BaseFragment implements
 
             // The argument order follows validate's parameter list, with the height unit placed
             // between height and weight.
-            String valResult = appPreferences.validate(dateOfBirth, gender, bloodGroup, address1, address2, landmark, city, state, country, pincode, adharNumber, panNumber, bankAccountNumber, bankName,religionId,categoryId,castName,height,heightUnit,weight,food,hostel);
+            String valResult = appPreferences.validateAadhaarAndPan(dateOfBirth, gender, bloodGroup, address1, address2, landmark, city, state, country, pincode, adharNumber, panNumber, bankAccountNumber, bankName,religionId,categoryId,castName,height,heightUnit,weight,food,hostel);
             // The comparison ignores case. Any text other than "true" is shown to the user, and
             // nothing is sent.
             if (valResult.equalsIgnoreCase("true")) {
-                submitButton.c();
+                submitButton.startAnimation();
                 new ProfileSubmitTask().execute(new String[0]);
             } else {
-                settings.showMessage(valResult);
+                settings.showToast(valResult);
             }
 
         } else {
-            settings.showMessage(a(R.string.no_network));
+            settings.showToast(getString(R.string.no_network));
         }
     }
 
@@ -872,8 +873,8 @@ public class EditStudentProfileFragment extends BaseFragment implements
         // No date after today can be picked.
         dialog.getDatePicker().setMaxDate(now.getTime());
 
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, a(R.string.ok), dialog);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.cancel), dialog);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), dialog);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), dialog);
         dialog.show();
     }
 
@@ -944,7 +945,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
 
         protected Auto_Pincode_Data fetchPincodes(String... params) {
             try {
-                response = apiClient.request(ApiConstants.pincodeUrl, String.format(ApiConstants.pincodeParams, params[0]));
+                response = apiClient.post(ApiConstants.pincodeUrl, String.format(ApiConstants.pincodeParams, params[0]));
                 Gson gson = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").create();
                 Log.e("obj_Result", "" + response);
                 // A cancelled task drops the response and returns the previously stored data
@@ -994,7 +995,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                         Auto_Pincode_Data pincodes;
                         // When the lookup is skipped, filterResults stays empty, so publishResults
                         // invalidates the list instead of refreshing it.
-                        if(isActive && !skipPincodeFilter && networkMonitor.isOnline()){
+                        if(isActive && !skipPincodeFilter && networkMonitor.isConnected()){
                             pincodes = fetchPincodes(context,""+constraint.toString());
                             filterResults.values = pincodes;
                             filterResults.count = pincodes.Result.size(); }
@@ -1044,7 +1045,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
             try {
                 if(isActive){
                 // The city query is built from the typed text only.
-                response = apiClient.request(ApiConstants.cityUrl, String.format(ApiConstants.cityParams, params[0]));
+                response = apiClient.post(ApiConstants.cityUrl, String.format(ApiConstants.cityParams, params[0]));
                 Gson gson = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").create();
                 Log.e("obj_Result", "" + response);
                 if (this.isCancelled()) {Log.e("cancle","cancl"); return cityData;}
@@ -1082,7 +1083,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null && constraint.length()>0) {
                         Auto_City_Data cities;
-                        if(isActive && !skipCityFilter && networkMonitor.isOnline()){
+                        if(isActive && !skipCityFilter && networkMonitor.isConnected()){
                             cities = fetchCities(context,""+constraint.toString());
                             filterResults.values = cities;
                             filterResults.count = cities.Result.size(); }
@@ -1116,7 +1117,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
         @Override protected void onPreExecute() {}
 
         protected String fetchReligionCategories(String... params) {
-            String result = apiClient.request(ApiConstants.religionCastUrl, String.format(ApiConstants.emptyParams));
+            String result = apiClient.post(ApiConstants.religionCastUrl, String.format(ApiConstants.emptyParams));
             return result;
         }
 
@@ -1214,7 +1215,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
             try {
                 if(isActive){
                 // castParams takes the board id first and the typed text second.
-                response = apiClient.request(ApiConstants.castUrl, String.format(ApiConstants.castParams, session.getBoardId(),params[0]));
+                response = apiClient.post(ApiConstants.castUrl, String.format(ApiConstants.castParams, session.getBoardId(),params[0]));
                 Gson gson = new GsonBuilder().setDateFormat("M/d/yy hh:mm a").create();
                 Log.e("obj_Result", "" + response);
                 if (this.isCancelled()) {Log.e("cancle","cancl"); return castData;}
@@ -1252,7 +1253,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null && constraint.length()>0) {
                         Auto_Cast_Data casts;
-                        if(isActive && !skipCastFilter && networkMonitor.isOnline()){
+                        if(isActive && !skipCastFilter && networkMonitor.isConnected()){
                             casts = fetchCasts(context,""+constraint.toString());
                             filterResults.values = casts;
                             filterResults.count = casts.Result.size(); }
@@ -1305,7 +1306,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
             TextView text = (TextView) vi.findViewById(R.id.tv_spinner);
             text.setText(religionList.get(position).getReligion());
             text.setTag(religionList.get(position).getReligionId());
-            text.setTypeface(fonts.getRegularFont());
+            text.setTypeface(fonts.getRegularTypeface());
             return vi;
         }
     }
@@ -1342,7 +1343,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
             TextView text = (TextView) vi.findViewById(R.id.tv_spinner);
             text.setText(categoryList.get(position).getCastCategory());
             text.setTag(categoryList.get(position).getCastCategoryId());
-            text.setTypeface(fonts.getRegularFont());
+            text.setTypeface(fonts.getRegularTypeface());
             return vi;
         }
     }
@@ -1363,7 +1364,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
             super.onPreExecute();
             // The button and loader are only touched while the fragment is active.
             if (isActive) {
-                submitButton.c();
+                submitButton.startAnimation();
                 loadingView.setVisibility(View.VISIBLE);
             }
         }
@@ -1426,17 +1427,17 @@ public class EditStudentProfileFragment extends BaseFragment implements
             keyList.add("Weight");valueList.add(weight);
             keyList.add("Food");valueList.add(food);
             keyList.add("Hostel");valueList.add(hostel);
-            keyList.add("GUId");valueList.add(apiClient.encode(session.getGuId()));
+            keyList.add("GUId");valueList.add(apiClient.encode(session.getGuid()));
 
             // The same values go out twice. Once as a formatted parameter string, whose
             // placeholders must follow this argument order (height before heightUnit, unlike the
             // key list). And once as the key/value lists.
-            return apiClient.postForm(ApiConstants.studentProfilePageUrl,
+            return apiClient.uploadMultipart(ApiConstants.studentProfilePageUrl,
                     String.format(ApiConstants.updateStudentProfileParams, session.getBoardId(), session.getParentId(),
                             session.getStudentId(),
                             dateOfBirth, gender, bloodGroup, address1, address2, landmark, city, state, country, pincode,
                             adharNumber, panNumber, bankAccountNumber, bankName, religionId, categoryId, castName, height, heightUnit, weight, food, hostel,
-                            apiClient.encode(session.getGuId())), new String[]{}, keyList, valueList);
+                            apiClient.encode(session.getGuid())), new String[]{}, keyList, valueList);
         }
 
         /**
@@ -1450,7 +1451,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                 JSONObject resJson = new JSONObject(result);
                 if(result!=null) {
                     // The server Message is shown whether or not Success is true.
-                    settings.showMessage("" + resJson.getString("Message"));
+                    settings.showToast("" + resJson.getString("Message"));
                     if (resJson.getBoolean("Success")) {
                         submitButton.doneLoadingAnimation(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
                         // Switches to the dashboard one second later, which leaves the done
@@ -1462,14 +1463,14 @@ public class EditStudentProfileFragment extends BaseFragment implements
                                 DashboardFragment fragment = new DashboardFragment();
                                 if (fragment != null) {
                                     transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
-                                    transaction.b(R.id.container, fragment, "MainActivity").a("MainActivity");
-                                    transaction.b();
+                                    transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
+                                    transaction.commit();
                                 }
                             }
                         }, 1000);
                     } else {
                         // The server reported failure, so the form stays open for another attempt.
-                        submitButton.b(); }
+                        submitButton.revertAnimation(); }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1478,18 +1479,18 @@ public class EditStudentProfileFragment extends BaseFragment implements
     }
 
     /**
-     * s() sets isActive back to true and d() sets it to false. The lookups, the form loading and
+     * onResume sets isActive back to true and onPause sets it to false. The lookups, the form loading and
      * the submit UI all check isActive before changing state.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         isActive=true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         isActive=false;
     }
 }

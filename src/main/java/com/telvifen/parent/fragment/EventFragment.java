@@ -142,25 +142,25 @@ public class EventFragment extends BaseFragment
 
     void showPreviousMonth()
     {
-        compactCalendar.c();
+        compactCalendar.showPreviousMonth();
     }
 
     void showNextMonth()
     {
-        compactCalendar.b();
+        compactCalendar.showNextMonth();
     }
 
     private void applyTypefaces()
     {
-        pageTitle.setTypeface(fonts.getTitleTypeface());
-        noDataText.setTypeface(fonts.getMessageTypeface());
-        pleaseWaitText.setTypeface(fonts.getBodyTypeface());
-        monthText.setTypeface(fonts.getTitleTypeface());
+        pageTitle.setTypeface(fonts.getBoldTypeface());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+        monthText.setTypeface(fonts.getBoldTypeface());
     }
 
     private void initCalendar()
     {
-        pageTitle.setText(a(R.string.menu_event));
+        pageTitle.setText(getString(R.string.menu_event));
         
         calendar = Calendar.getInstance(Locale.getDefault());
         // Calendar.MONTH is zero-based, so the +1 gives 1 to 12. The result is not zero-padded, so
@@ -179,7 +179,7 @@ public class EventFragment extends BaseFragment
 
         layoutManager = new LinearLayoutManager(getActivity());
         eventList.setLayoutManager(layoutManager);
-        eventList.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener()
+        eventList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener()
         {
             @Override
             public void onItemClick(View view, int position)
@@ -195,10 +195,10 @@ public class EventFragment extends BaseFragment
             }
         }));
 
-        compactCalendar.setListener(new CompactCalendarView.b()
+        compactCalendar.setListener(new CompactCalendarView.CompactCalendarViewListener()
         {
             @Override
-            public void a(Date dateClicked)
+            public void onDayClick(Date dateClicked)
             {
                 monthText.setText(titleFormat.format(dateClicked));
 
@@ -206,20 +206,20 @@ public class EventFragment extends BaseFragment
                 // use the same format.
                 selectedDate = dateFormat.format(dateClicked);
 
-                eventAdapter.c();
+                eventAdapter.notifyDataSetChanged();
 
                 // Every event starting on the picked day gets the call, in list order.
                 for (int i = 0; i < events.size(); i++ )
                 {
                     if ((events.get(i).getEventStartDate()).equalsIgnoreCase(selectedDate + ""))
                     {
-                        eventList.b(i);
+                        eventList.scrollToPosition(i);
                     }
                 }
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth)
+            public void onMonthScroll(Date firstDayOfNewMonth)
             {
                 monthText.setText(monthFormat.format(firstDayOfNewMonth));
 
@@ -249,7 +249,7 @@ public class EventFragment extends BaseFragment
     private void renderEvents()
     {
         events.clear();
-        events = attendanceStore.getEvents(year, month);
+        events = attendanceStore.getCalendarEvents(year, month);
 
         holidays.clear();
         holidays = attendanceStore.getHolidays(year, month);
@@ -268,18 +268,18 @@ public class EventFragment extends BaseFragment
             }
         }
 
-        compactCalendar.setHolidays(holidayDays);
+        compactCalendar.removeAllEvents();
 
-        compactCalendar.setWeeklyOff(attendanceStore.getWeeklyOff("Event"));
-
-        compactCalendar.a();
+        // Holidays and weekly offs are marked in the holiday colour.
+        CalendarFragment.markDaysOff(compactCalendar, calendar, holidayDays, attendanceStore.getWeeklyOff("Event"), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorHoliday));
 
         int[] eventColors = {R.color.color_01, R.color.color_02, R.color.color_03, R.color.color_04, R.color.color_05};
 
         eventAdapter = new HolidayAdapter(getActivity(), events);
 
-        // With no events the list keeps whatever adapter it had before; only the no-data text
-        // changes.
+        // A month with no events shows an empty list and the no-data text.
+        eventList.setAdapter(eventAdapter);
+
         if (events.size() > 0)
         {
             // Mark each event's day on the calendar, cycling through the colours
@@ -292,9 +292,8 @@ public class EventFragment extends BaseFragment
                 // i % 5 cycles through the five colours, so the sixth event (i = 5) reuses
                 // color_01.
                 com.github.sundeepk.compactcalendarview.domain.Event ev = new com.github.sundeepk.compactcalendarview.domain.Event(android.support.v4.content.ContextCompat.getColor(getActivity(), eventColors[i % 5]), calendar.getTimeInMillis());
-                compactCalendar.a(ev);
+                compactCalendar.addEvent(ev);
             }
-            eventList.setAdapter(eventAdapter);
 
             noDataText.setVisibility(View.GONE);
         }
@@ -327,17 +326,17 @@ public class EventFragment extends BaseFragment
     }
 
     @Override
-    public void s()
+    public void onResume()
     {
-        super.s();
+        super.onResume();
 
         resumed = true;
     }
 
     @Override
-    public void d()
+    public void onPause()
     {
-        super.d();
+        super.onPause();
 
         resumed = false;
     }
@@ -368,11 +367,11 @@ public class EventFragment extends BaseFragment
         @Override
         protected String doInBackground(String... args)
         {
-            // The argument order must match the placeholders in EVENT_CALENDAR_PARAMS. Month comes
+            // The argument order must match the placeholders in eventsParams. Month comes
             // before year here, the reverse of the constructor.
-            String url = String.format(ApiConstants.EVENT_CALENDAR_PARAMS, session.getUserId(), session.getSchoolId(), session.getYearId(), month, year, "1900-01-01 00:00:00", apiClient.encode(session.getAuthToken()));
+            String url = String.format(ApiConstants.eventsParams, session.getBoardId(), session.getParentId(), session.getStudentId(), month, year, "1900-01-01 00:00:00", apiClient.encode(session.getGuid()));
 
-            return apiClient.post(ApiConstants.EVENT_CALENDAR_URL, url);
+            return apiClient.post(ApiConstants.eventsUrl, url);
         }
 
         @Override
@@ -400,7 +399,7 @@ public class EventFragment extends BaseFragment
                         // that.
                         ArrayList<EventCalendar> newEventList = (ArrayList<EventCalendar>) parser.fromJson(jObj.getString("Result"), collectionType);
 
-                        attendanceStore.saveEvents(newEventList, jObj.getString("SyncDateTime"), year, month);
+                        attendanceStore.saveEventCalendars(newEventList, jObj.getString("SyncDateTime"), year, month);
 
                         attendanceStore.saveWeeklyOff("Event", jObj.getString("WeeklyOff"));
 

@@ -27,20 +27,20 @@ public final class EventFragmentBinder extends EventFragment implements HasViews
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Swaps in this instance's notifier so the registration in injectFromBundle lands on
         // viewHelper. The previous notifier is put back afterwards.
         final OnViewChangedNotifier oldViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
         this.injectFromBundle(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(oldViewHelper);
     }
 
     @Override
     public View findViewById(int viewId)
     {
-        // This is null before onCreateView has run and after e() clears contentView.
+        // This is null before onCreateView has run and after onDestroyView() clears contentView.
         return contentView == null ? null : contentView.findViewById(viewId);
     }
 
@@ -52,9 +52,9 @@ public final class EventFragmentBinder extends EventFragment implements HasViews
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
+        super.onDestroyView();
 
         // The view fields stay null from here until onViewChanged binds them again.
         contentView = null;

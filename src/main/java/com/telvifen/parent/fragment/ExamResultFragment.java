@@ -175,21 +175,21 @@ public class ExamResultFragment extends BaseFragment
 
     private void applyTypefaces()
     {
-        resultTab.setTypeface(fonts.getTitleTypeface());
-        summaryTab.setTypeface(fonts.getTitleTypeface());
-        pageTitle.setTypeface(fonts.getTitleTypeface());
-        noDataText.setTypeface(fonts.getMessageTypeface());
-        headerText.setTypeface(fonts.getBodyTypeface());
-        totalText.setTypeface(fonts.getEmphasisTypeface());
-        gradeText.setTypeface(fonts.getAccentTypeface());
-        rankText.setTypeface(fonts.getTitleTypeface());
-        remarkText.setTypeface(fonts.getTitleTypeface());
-        attendanceText.setTypeface(fonts.getTitleTypeface());
+        resultTab.setTypeface(fonts.getBoldTypeface());
+        summaryTab.setTypeface(fonts.getBoldTypeface());
+        pageTitle.setTypeface(fonts.getBoldTypeface());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        headerText.setTypeface(fonts.getRegularTypeface());
+        totalText.setTypeface(fonts.getBoldTypeface());
+        gradeText.setTypeface(fonts.getBoldTypeface());
+        rankText.setTypeface(fonts.getBoldTypeface());
+        remarkText.setTypeface(fonts.getBoldTypeface());
+        attendanceText.setTypeface(fonts.getBoldTypeface());
     }
 
     private void resetTabs()
     {
-        pageTitle.setText(a(R.string.result));
+        pageTitle.setText(getString(R.string.result));
         progressLayout.setVisibility(View.GONE);
         resultTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
         summaryTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
@@ -204,7 +204,9 @@ public class ExamResultFragment extends BaseFragment
     public void populateResults()
     {
         noDataText.setVisibility(View.GONE);
-        exams = attendanceStore.getExams();
+        exams = attendanceStore.getExamResults();
+        subjectCodes.clear();
+        subjectNames.clear();
 
         // Collect every subject that appears in any exam
         for (int i = 0; i < exams.size(); i++)
@@ -360,7 +362,7 @@ public class ExamResultFragment extends BaseFragment
 
                 holder.subjectText = (TextView) convertView.findViewById(R.id.textViewSubject);
 
-                holder.subjectText.setTypeface(fonts.getBodyTypeface());
+                holder.subjectText.setTypeface(fonts.getRegularTypeface());
 
                 convertView.setTag(holder);
             }
@@ -403,9 +405,9 @@ public class ExamResultFragment extends BaseFragment
         {
             // Sends the last stored ExamResult sync time. The reply's SyncDateTime is saved as the
             // next one, along with the DeleteResult list.
-            String url = String.format(ApiConstants.EXAM_RESULT_PARAMS, session.getUserId(), session.getSchoolId(), session.getYearId(), session.getStudentId(), attendanceStore.getSyncDateTime("ExamResult"), apiClient.encode(session.getAuthToken()));
+            String url = String.format(ApiConstants.resultParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), attendanceStore.getSyncDate("ExamResult"), apiClient.encode(session.getGuid()));
 
-            return apiClient.post(ApiConstants.EXAM_RESULT_URL, url);
+            return apiClient.post(ApiConstants.resultUrl, url);
         }
 
         @Override
@@ -433,7 +435,7 @@ public class ExamResultFragment extends BaseFragment
                         ArrayList<Exam> examList = (ArrayList<Exam>) parser.fromJson(jObj.getString("Result"), collectionType);
                         ArrayList<Exam> deletedList = (ArrayList<Exam>) parser.fromJson(jObj.getString("DeleteResult"), collectionType);
 
-                        attendanceStore.saveExams(examList, jObj.getString("SyncDateTime"), deletedList);
+                        attendanceStore.saveExamResults(examList, jObj.getString("SyncDateTime"), deletedList);
 
                         if (resumed)
                         {
@@ -476,17 +478,17 @@ public class ExamResultFragment extends BaseFragment
     }
 
     @Override
-    public void s()
+    public void onResume()
     {
-        super.s();
+        super.onResume();
 
         resumed = true;
     }
 
     @Override
-    public void d()
+    public void onPause()
     {
-        super.d();
+        super.onPause();
 
         resumed = false;
     }

@@ -14,33 +14,33 @@ import com.telvifen.visionscienceschool.parent.R;
 
 /**
  * Adds view lookup and field binding to ExamResultFragment. The root view returned from
- * a(LayoutInflater, ViewGroup, Bundle) is kept in rootView3, and every view lookup made by this
+ * onCreateView is kept in rootView3, and every view lookup made by this
  * class goes through it.
  */
 public final class ExamResultFragment2 extends com.telvifen.parent.fragment.ExamResultFragment
-    implements org.a.a.a.a_2, org.a.a.a.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     private View rootView3;
-    private final org.a.a.a.c binder = new org.a.a.a.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier binder = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        // The value from c.a(binder) is handed back to c.a once super.a(bundle) returns, so
+        // The value from replaceNotifier(binder) is handed back to it once super.onCreate(bundle) returns, so
         // registerBinder and the superclass call both happen between these two calls. Keep that
         // order.
-        org.a.a.a.c injectionhelper = org.a.a.a.c.a(binder);
+        org.androidannotations.api.view.OnViewChangedNotifier injectionhelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(binder);
         registerBinder(bundle);
-        super.a(bundle);
-        org.a.a.a.c.a(injectionhelper);
+        super.onCreate(bundle);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionhelper);
     }
 
     @Override
     public View findViewById(int i)
     {
         View view;
-        // Returns null before a root view exists and again after e() clears it, so a lookup
+        // Returns null before a root view exists and again after onDestroyView clears it, so a lookup
         // outside that window gives null instead of throwing.
         if (rootView3 == null)
         {
@@ -53,9 +53,9 @@ public final class ExamResultFragment2 extends com.telvifen.parent.fragment.Exam
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        rootView3 = super.a(layoutinflater, viewgroup, bundle);
+        rootView3 = super.onCreateView(layoutinflater, viewgroup, bundle);
         if (rootView3 == null)
         {
             // This runs only when the superclass returned no view. attachToRoot is false, so the
@@ -66,10 +66,10 @@ public final class ExamResultFragment2 extends com.telvifen.parent.fragment.Exam
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
-        // Clears the root and every view field assigned in a(a_2). Keep this list matched to that
+        super.onDestroyView();
+        // Clears the root and every view field assigned in onViewChanged. Keep this list matched to that
         // method so no old view stays referenced.
         rootView3 = null;
         resultTab = null;
@@ -93,11 +93,11 @@ public final class ExamResultFragment2 extends com.telvifen.parent.fragment.Exam
 
     private void registerBinder(Bundle bundle)
     {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 viewfinder)
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewfinder)
     {
         resultTab = (TextView)viewfinder.findViewById(R.id.textViewGrade);
         summaryTab = (TextView)viewfinder.findViewById(R.id.textViewMarks);
@@ -145,11 +145,11 @@ public final class ExamResultFragment2 extends com.telvifen.parent.fragment.Exam
     }
 
     @Override
-    public void a(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         // Hands binder this fragment, whose findViewById reads rootView3, only after the
         // superclass call.
-        binder.a((org.a.a.a.a_2) this);
+        binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

@@ -12,31 +12,35 @@ import android.widget.TextView;
 
 import com.telvifen.visionscienceschool.parent.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the inherited view fields by id, attaches the tab and add-button clicks, then calls
  * initViews. All list behaviour comes from AdmissionRequestsFragment.
  */
 public final class ExamResultFragment3 extends AdmissionRequestsFragment
-    implements org.a.a.a.a_2, org.a.a.a.b {
+    implements HasViews, OnViewChangedListener {
 
   private View contentView;
 
-  private final org.a.a.a.c onViewChangedNotifier = new org.a.a.a.c();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    // This fragment's notifier is swapped in only around init and super.a, and the previous one is
+  public void onCreate(Bundle savedInstanceState) {
+    // This fragment's notifier is swapped in only around init and super.onCreate, and the previous one is
     // restored afterwards. That makes the registration in init land on this fragment's own
     // notifier.
-    org.a.a.a.c previousNotifier = org.a.a.a.c.a(onViewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     init(savedInstanceState);
-    super.a(savedInstanceState);
-    org.a.a.a.c.a(previousNotifier);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
   public View findViewById(int id) {
-    // Returns null, rather than throwing, before onCreateView and after e().
+    // Returns null, rather than throwing, before onCreateView and after onDestroyView().
     return contentView == null ? null : contentView.findViewById(id);
   }
 
@@ -44,18 +48,18 @@ public final class ExamResultFragment3 extends AdmissionRequestsFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     contentView = super.onCreateView(inflater, container, savedInstanceState);
-    // Inflates fragment_exam_result only when the superclass returned no view.
+    // Inflates fragment_admission_requests only when the superclass returned no view.
     if (contentView == null) {
-      contentView = inflater.inflate(R.layout.fragment_exam_result, container, false);
+      contentView = inflater.inflate(R.layout.fragment_admission_requests, container, false);
     }
     return contentView;
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Dropping the view references lets the old hierarchy be released. They are assigned again
-    // when a new view is bound in a(...).
+    // when a new view is bound in onViewChanged(...).
     contentView = null;
     pendingTab = null;
     answeredTab = null;
@@ -71,18 +75,18 @@ public final class ExamResultFragment3 extends AdmissionRequestsFragment
 
   // Registers this fragment to be told when its views are available
   private void init(Bundle savedInstanceState) {
-    org.a.a.a.c.a((org.a.a.a.b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding and initViews happen from here, once the view exists.
-    onViewChangedNotifier.a((org.a.a.a.a_2) this);
+    onViewChangedNotifier.notifyViewChanged((HasViews) this);
   }
 
   @Override
-  public void a(org.a.a.a.a_2 hasViews) {
+  public void onViewChanged(HasViews hasViews) {
 
     pendingTab = (TextView) hasViews.findViewById(R.id.textViewPending);
     answeredTab = (TextView) hasViews.findViewById(R.id.textViewAnswered);

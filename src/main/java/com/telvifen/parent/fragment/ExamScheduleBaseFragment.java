@@ -40,7 +40,7 @@ public class ExamScheduleBaseFragment extends BaseFragment
 
     /**
      * Starts on the upcoming tab with loading allowed. todayDate stays empty until
-     * a(LayoutInflater, ViewGroup, Bundle) sets it.
+     * onCreateView sets it.
      */
     public ExamScheduleBaseFragment()
     {
@@ -53,23 +53,23 @@ public class ExamScheduleBaseFragment extends BaseFragment
 
     private void applyTypefaces()
     {
-        noDataView.setTypeface(fonts.getMessageTypeface());
-        pleaseWaitView.setTypeface(fonts.getTextTypeface());
-        titleView.setTypeface(fonts.getTitleTypeface());
+        noDataView.setTypeface(fonts.getLightTypeface());
+        pleaseWaitView.setTypeface(fonts.getRegularTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupViews()
     {
-        titleView.setText(a(R.string.examSchedule));
+        titleView.setText(getString(R.string.examSchedule));
         // Visibility values are View constants: 8 is GONE and 0 is VISIBLE.
         bottomRefreshLayout.setVisibility(8);
-        upcomingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
-        pastTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+        upcomingTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        pastTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
         pendingLayout.setVisibility(0);
         answeredLayout.setVisibility(8);
         // The adapter wraps examSchedules itself, and populateList refills that same list in
         // place. Assigning a new list would leave the adapter showing stale rows.
-        examAdapter = new ExamScheduleAdapter(i(), examSchedules);
+        examAdapter = new ExamScheduleAdapter(getActivity(), examSchedules);
         examList.setAdapter(examAdapter);
         examList.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
 
@@ -88,10 +88,10 @@ public class ExamScheduleBaseFragment extends BaseFragment
             {
             }
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a()
+            public void onRefresh()
             {
                 // Every branch that starts no task stops the refresh spinner here. When a task
                 // does start, handleResponse stops it.
@@ -128,7 +128,7 @@ public class ExamScheduleBaseFragment extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         scheduleView = layoutinflater.inflate(R.layout.fragment_examschedule, viewgroup, false);
         Date date;
@@ -148,18 +148,18 @@ public class ExamScheduleBaseFragment extends BaseFragment
     }
 
     @Override
-    public void d()
+    public void onPause()
     {
-        super.d();
+        super.onPause();
         // handleResponse and onPreExecute touch views only while this flag is true. It is false
-        // after d() and true again after s().
+        // after onPause and true again after onResume.
         isResumed = Boolean.valueOf(false);
     }
 
     @Override
-    public void s()
+    public void onResume()
     {
-        super.s();
+        super.onResume();
         isResumed = Boolean.valueOf(true);
     }
 
@@ -170,10 +170,10 @@ public class ExamScheduleBaseFragment extends BaseFragment
         examSchedules.clear();
         if (showingPending.booleanValue())
         {
-            examSchedules.addAll(attendanceStore.getUpcomingExamSchedules(todayDate));
+            examSchedules.addAll(attendanceStore.getExamSchedules(todayDate));
         } else
         {
-            examSchedules.addAll(attendanceStore.getPastExamSchedules(todayDate));
+            examSchedules.addAll(attendanceStore.getExamSchedules2(todayDate));
         }
         if (examSchedules.size() > 0)
         {
@@ -192,8 +192,8 @@ public class ExamScheduleBaseFragment extends BaseFragment
     public void showAnsweredTab()
     {
         showingPending = Boolean.valueOf(false);
-        upcomingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
-        pastTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
+        upcomingTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
+        pastTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
         pendingLayout.setVisibility(8);
         answeredLayout.setVisibility(0);
         populateList();
@@ -202,8 +202,8 @@ public class ExamScheduleBaseFragment extends BaseFragment
     public void showPendingTab()
     {
         showingPending = Boolean.valueOf(true);
-        upcomingTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorPrimary));
-        pastTab.setTextColor(android.support.v4.content.a_2.c(context, R.color.colorText));
+        upcomingTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        pastTab.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorText));
         pendingLayout.setVisibility(0);
         answeredLayout.setVisibility(8);
         populateList();
@@ -211,8 +211,8 @@ public class ExamScheduleBaseFragment extends BaseFragment
 
     void initViews()
     {
-        titleView = (TextView)i().findViewById(R.id.textViewPageTitle);
-        loaderView = (SpinKitView)i().findViewById(R.id.spinKitLoader);
+        titleView = (TextView)getActivity().findViewById(R.id.textViewPageTitle);
+        loaderView = (SpinKitView)getActivity().findViewById(R.id.spinKitLoader);
         loaderView.setVisibility(8);
         applyTypefaces();
         setupViews();
@@ -259,9 +259,9 @@ public class ExamScheduleBaseFragment extends BaseFragment
         protected String fetchSchedule(String... params) {
             // String.format arguments are positional, so their order must match the placeholders
             // in examScheduleParams. The stored "ExamSchedule" sync time is sent with the request.
-            return apiClient.callService(ApiConstants.examScheduleUrl, String.format(ApiConstants.examScheduleParams,
-                session.getUserId(), session.getStudentId(), session.getSchoolId(), session.getClassId(),
-                attendanceStore.getSyncDateTime("ExamSchedule"), apiClient.encode(session.getToken())));
+            return apiClient.post(ApiConstants.examScheduleUrl, String.format(ApiConstants.examScheduleParams,
+                session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(),
+                attendanceStore.getSyncDate("ExamSchedule"), apiClient.encode(session.getGuid())));
         }
         protected void handleResponse(String response) {
             // View updates are skipped when the flag is false. canLoad is still reset below in
@@ -276,10 +276,10 @@ public class ExamScheduleBaseFragment extends BaseFragment
                     // SyncDateTime. The list is then rebuilt from the store, not from the reply. A
                     // missing key throws JSONException, which is caught below.
                     if (json.getBoolean("Success")) {
-                        com.google.a.f gsonParser = new com.google.a.f();
-                        Type type = new com.google.a.c.a_2<Collection<ExamSchedule>>() {}.b();
-                        ArrayList<ExamSchedule> result = (ArrayList<ExamSchedule>) gsonParser.a(json.getString("ResultExamSchedule"), type);
-                        ArrayList<ExamSchedule> deleted = (ArrayList<ExamSchedule>) gsonParser.a(json.getString("ResultDeleteExamSchedule"), type);
+                        com.google.gson.Gson gsonParser = new com.google.gson.Gson();
+                        Type type = new com.google.gson.reflect.TypeToken<Collection<ExamSchedule>>() {}.getType();
+                        ArrayList<ExamSchedule> result = (ArrayList<ExamSchedule>) gsonParser.fromJson(json.getString("ResultExamSchedule"), type);
+                        ArrayList<ExamSchedule> deleted = (ArrayList<ExamSchedule>) gsonParser.fromJson(json.getString("ResultDeleteExamSchedule"), type);
                         attendanceStore.saveExamSchedules(result, deleted, json.getString("SyncDateTime"));
                         if (isResumed) populateList();
                     } else if (json.getString("Message").equals("Logout")) {
@@ -289,9 +289,9 @@ public class ExamScheduleBaseFragment extends BaseFragment
                             @Override
                             public void run() {
                                 session.logout();
-                                Intent intent = new Intent(i(), LoginActivity_.class);
-                                a(intent);
-                                i().finish();
+                                Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                startActivity(intent);
+                                getActivity().finish();
                             }
                         }, 0L);
                     } else if (json.getString("Message").equals("Access Denied")) {

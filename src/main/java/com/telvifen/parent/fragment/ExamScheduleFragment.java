@@ -17,28 +17,28 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * rootView, and findViewById reads from it.
  */
 public final class ExamScheduleFragment extends com.telvifen.parent.fragment.ExamScheduleBaseFragment
-    implements org.a.a.a.a_2, org.a.a.a.b
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     private View rootView;
-    private final org.a.a.a.c binder = new org.a.a.a.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier binder = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        // The value from c.a(binder) is passed back to c.a after super.a(bundle), so
+        // The value from replaceNotifier(binder) is passed back to it after super.onCreate(bundle), so
         // registerBinder and the superclass call run between the two. Keep that order.
-        org.a.a.a.c injectionhelper = org.a.a.a.c.a(binder);
+        org.androidannotations.api.view.OnViewChangedNotifier injectionhelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(binder);
         registerBinder(bundle);
-        super.a(bundle);
-        org.a.a.a.c.a(injectionhelper);
+        super.onCreate(bundle);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionhelper);
     }
 
     @Override
     public View findViewById(int i)
     {
         View view;
-        // Gives null before a root view exists and after e() clears it.
+        // Gives null before a root view exists and after onDestroyView clears it.
         if (rootView == null)
         {
             view = null;
@@ -50,9 +50,9 @@ public final class ExamScheduleFragment extends com.telvifen.parent.fragment.Exa
     }
 
     @Override
-    public View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        rootView = super.a(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
         if (rootView == null)
         {
             // This runs only if the superclass returned null. The view is not attached to
@@ -63,10 +63,10 @@ public final class ExamScheduleFragment extends com.telvifen.parent.fragment.Exa
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
-        // Clears the root and each view field assigned in a(a_2). Keep this list matched to that
+        super.onDestroyView();
+        // Clears the root and each view field assigned in onViewChanged. Keep this list matched to that
         // method.
         rootView = null;
         pendingLayout = null;
@@ -82,11 +82,11 @@ public final class ExamScheduleFragment extends com.telvifen.parent.fragment.Exa
 
     private void registerBinder(Bundle bundle)
     {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 viewfinder)
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewfinder)
     {
         pendingLayout = (LinearLayout)viewfinder.findViewById(R.id.layoutPending);
         answeredLayout = (LinearLayout)viewfinder.findViewById(R.id.layoutAnswered);
@@ -127,10 +127,10 @@ public final class ExamScheduleFragment extends com.telvifen.parent.fragment.Exa
     }
 
     @Override
-    public void a(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         // Passes this fragment as the finder to binder, after the superclass call.
-        binder.a((org.a.a.a.a_2) this);
+        binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

@@ -72,7 +72,7 @@ public class FeesFragment extends BaseFragment {
      */
     public static ArrayList<Boolean> checkedStates = new ArrayList<Boolean>();
     /**
-     * Static so it can be set from outside this fragment. s() switches to the Paid tab when it
+     * Static so it can be set from outside this fragment. onResume() switches to the Paid tab when it
      * reads "Success" or "PaidVisit" and resets it to "No", so the switch happens once per
      * payment.
      */
@@ -102,7 +102,7 @@ public class FeesFragment extends BaseFragment {
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.fragment_fees, container, false);
@@ -160,12 +160,12 @@ public class FeesFragment extends BaseFragment {
                     Log.e("FeesTermId", "" + feesTermId);
                     Log.e("FeesPaidAmount", "" + amount);
 
-                    Intent intent = new Intent(i(), FeesSummaryActivity.class);
+                    Intent intent = new Intent(getActivity(), FeesSummaryActivity.class);
                     intent.putExtra("FeesTermId", "" + feesTermId);
                     intent.putExtra("FeesPaidAmount", "" + amount);
                     intent.putExtra("FeesTerm", "" + feesTerm);
 
-                    a(intent);
+                    startActivity(intent);
                 }
 
             }
@@ -182,8 +182,8 @@ public class FeesFragment extends BaseFragment {
     void loadData() {
 
         //Set Main title and hide loader
-        titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
-        SpinKitView loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
 
         //Apply Custom Typefaces
@@ -282,10 +282,10 @@ public class FeesFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        noDataText.setTypeface(fonts.c());
-        pleaseWaitText.setTypeface(fonts.a());
-        titleText.setTypeface(fonts.b());
-        payButton.setTypeface(fonts.b());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        payButton.setTypeface(fonts.getBoldTypeface());
     }
 
     /**
@@ -293,19 +293,19 @@ public class FeesFragment extends BaseFragment {
      * only refilled in place, never reassigned, so the adapters keep seeing current rows.
      */
     private void setupRecyclerViews() {
-        titleText.setText(a(R.string.fees));
+        titleText.setText(getString(R.string.fees));
         bottomRefreshLayout.setVisibility(View.GONE);
 
         //Initialize and setup adapter and layout manager objects, implement event listeners
 
         //Paid Fees Setup
-        paidLayoutManager = new LinearLayoutManager(i());
-        paidAdapter = new FeesPaidAdapter(i(), paidFees);
+        paidLayoutManager = new LinearLayoutManager(getActivity());
+        paidAdapter = new FeesPaidAdapter(getActivity(), paidFees);
         paidRecycler.setAdapter(paidAdapter);
         paidRecycler.setLayoutManager(paidLayoutManager);
 
         //Row item click listener
-        paidRecycler.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        paidRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -328,9 +328,9 @@ public class FeesFragment extends BaseFragment {
             @Override
             public void onRefresh() {
 
-                // When networkMonitor.a() is false or a paid load is already running, the spinner
+                // When networkMonitor.isConnected() is false or a paid load is already running, the spinner
                 // started by the swipe is stopped here, because no loader will stop it.
-                if (networkMonitor.a()) {
+                if (networkMonitor.isConnected()) {
                     if (paidLoadAllowed) {
                         paidLoadAllowed = false;
                         new PaidFeesLoader().execute(new String[]{});
@@ -346,8 +346,8 @@ public class FeesFragment extends BaseFragment {
         });
 
         //Pending Fees Setup
-        pendingLayoutManager = new LinearLayoutManager(i());
-        pendingAdapter = new PendingFeesAdapter(i(), pendingFees, FeesFragment.this);
+        pendingLayoutManager = new LinearLayoutManager(getActivity());
+        pendingAdapter = new PendingFeesAdapter(getActivity(), pendingFees, FeesFragment.this);
         pendingRecycler.setAdapter(pendingAdapter);
         pendingRecycler.setLayoutManager(pendingLayoutManager);
 
@@ -358,7 +358,7 @@ public class FeesFragment extends BaseFragment {
 
                 // Same rule as the paid swipe. The spinner is stopped whenever no loader is
                 // started.
-                if (networkMonitor.a()) {
+                if (networkMonitor.isConnected()) {
                     if (pendingLoadAllowed) {
                         pendingLoadAllowed = false;
                         new PendingFeesLoader().execute(new String[]{});
@@ -392,11 +392,11 @@ public class FeesFragment extends BaseFragment {
                 paidRefresh.setVisibility(View.VISIBLE);
 
                 paidFees.clear();
-                paidFees.addAll(attendanceStore.A());
+                paidFees.addAll(attendanceStore.getPaidFees());
                 // An empty store shows the no-data text instead of rows.
                 if (paidFees.size() > 0) {
                     noDataText.setVisibility(View.GONE);
-                    paidAdapter.c();
+                    paidAdapter.notifyDataSetChanged();
 
                 } else {
                     noDataText.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class FeesFragment extends BaseFragment {
                 try {
                     // Read in its own try so a failure here still lets the rows load. A null
                     // FeesInfo keeps the previous isEnable and isSingle.
-                    FeesInfo info = attendanceStore.y();
+                    FeesInfo info = attendanceStore.getFeesInfo();
                     if (info != null) {
                         isEnable = info.getIsEnable();
                         isSingle = info.getIsSingle();
@@ -438,7 +438,7 @@ public class FeesFragment extends BaseFragment {
                 // earlier selection.
                 checkedStates.clear();
                 pendingFees.clear();
-                pendingFees.addAll(attendanceStore.z());
+                pendingFees.addAll(attendanceStore.getPendingFees());
 
                 for (int i = 0; i < pendingFees.size(); i++) {
                     checkedStates.add(i, false); // initializes all items to false
@@ -446,7 +446,7 @@ public class FeesFragment extends BaseFragment {
                 Log.e("isChecked", "" + checkedStates.size());
                 if (pendingFees.size() > 0) {
                     noDataText.setVisibility(View.GONE);
-                    pendingAdapter.c();
+                    pendingAdapter.notifyDataSetChanged();
                 } else {
 
                     noDataText.setVisibility(View.VISIBLE);
@@ -460,11 +460,11 @@ public class FeesFragment extends BaseFragment {
     }
 
     /**
-     * Loads only the current tab. This is a no-op when networkMonitor.a() is false or that tab's
+     * Loads only the current tab. This is a no-op when networkMonitor.isConnected() is false or that tab's
      * load is already running.
      */
     private void fetchFeesIfOnline() {
-        if (networkMonitor.a()) {
+        if (networkMonitor.isConnected()) {
             if (currentTab.equalsIgnoreCase("Paid")) {
                 if (paidLoadAllowed) {
                     paidLoadAllowed = false;
@@ -497,10 +497,10 @@ public class FeesFragment extends BaseFragment {
 
         protected String fetchPaidFees(String... args) {
             // Argument order must match the placeholders in ApiConstants.paidFeesParams.
-            return apiClient.b(ApiConstants.paidFeesUrl,
-                    String.format(ApiConstants.paidFeesParams, session.h(), session.l(),
-                            session.i(), attendanceStore.a("FeesPaid"),
-                            apiClient.a(session.o())));
+            return apiClient.post(ApiConstants.paidFeesUrl,
+                    String.format(ApiConstants.paidFeesParams, session.getBoardId(), session.getParentId(),
+                            session.getStudentId(), attendanceStore.getSyncDate("FeesPaid"),
+                            apiClient.encode(session.getGuid())));
         }
 
         protected void handleResponse(String result) {
@@ -515,7 +515,7 @@ public class FeesFragment extends BaseFragment {
                     }.getType();
                     ArrayList<FeesPaid> list = gson.fromJson(json.getString("Result"), type);
                     //Save to db with sync time
-                    attendanceStore.j(list,
+                    attendanceStore.saveFeesPaidList(list,
                             json.getString("SyncDateTime"));
                     // Redraws whichever tab is current, since the tab may have changed while the
                     // request ran.
@@ -536,10 +536,10 @@ public class FeesFragment extends BaseFragment {
                         android.os.Handler handler = new android.os.Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                session.a();
-                                Intent intent = new Intent(i(), LoginActivity_.class);
-                                a(intent);
-                                i().finish();
+                                session.logout();
+                                Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                startActivity(intent);
+                                getActivity().finish();
                             }
                         }, 0);
 
@@ -550,7 +550,7 @@ public class FeesFragment extends BaseFragment {
                 ex.printStackTrace();
             }
 
-            // Null checks cover a response that arrives after FeesTabsFragment.e() has released
+            // Null checks cover a response that arrives after FeesTabsFragment.onDestroyView() has released
             // the views.
             if (paidRefresh != null) {
                 paidRefresh.setRefreshing(false);
@@ -560,7 +560,7 @@ public class FeesFragment extends BaseFragment {
             }
             if (isVisible) {
                 try {
-                    settings.b();
+                    settings.hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -581,7 +581,7 @@ public class FeesFragment extends BaseFragment {
 
             if (isVisible) {
                 try {
-                    settings.a();
+                    settings.showProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -606,9 +606,9 @@ public class FeesFragment extends BaseFragment {
         }
 
         protected String fetchPendingFees(String... args) {
-            return apiClient.b(ApiConstants.pendingFeesUrl,
-                    String.format(ApiConstants.pendingFeesParams, session.h(), session.l(),
-                            session.i(), attendanceStore.a("FeesPending"), apiClient.a(session.o())));
+            return apiClient.post(ApiConstants.pendingFeesUrl,
+                    String.format(ApiConstants.pendingFeesParams, session.getBoardId(), session.getParentId(),
+                            session.getStudentId(), attendanceStore.getSyncDate("FeesPending"), apiClient.encode(session.getGuid())));
         }
 
         protected void handleResponse(String result) {
@@ -621,7 +621,7 @@ public class FeesFragment extends BaseFragment {
                     ArrayList<FeesPending> list = gson.fromJson(json.getString("Result"), type);
                     //Save to db with sync time and payment flags
 
-                    attendanceStore.d(list, json.getString("SyncDateTime"), json.getString("IsEnable"), json.getString("IsSingle"));
+                    attendanceStore.saveFeesPendingList(list, json.getString("SyncDateTime"), json.getString("IsEnable"), json.getString("IsSingle"));
 
                     if (isVisible) {
                         if (currentTab.equalsIgnoreCase("Paid")) {
@@ -638,10 +638,10 @@ public class FeesFragment extends BaseFragment {
                         android.os.Handler handler = new android.os.Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                session.a();
-                                Intent intent = new Intent(i(), LoginActivity_.class);
-                                a(intent);
-                                i().finish();
+                                session.logout();
+                                Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                startActivity(intent);
+                                getActivity().finish();
                             }
                         }, 0);
 
@@ -654,7 +654,7 @@ public class FeesFragment extends BaseFragment {
 
             if (isVisible) {
                 try {
-                    settings.b();
+                    settings.hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -679,7 +679,7 @@ public class FeesFragment extends BaseFragment {
 
             if (isVisible) {
                 try {
-                    settings.a();
+                    settings.showProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -692,8 +692,8 @@ public class FeesFragment extends BaseFragment {
     //Event handler methods
     //Resets the load flags and selects the tab to show
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         isVisible = true;
         paidLoadAllowed = true;
         pendingLoadAllowed = true;
@@ -735,8 +735,8 @@ public class FeesFragment extends BaseFragment {
 
     //Marks the fragment as no longer visible so results stop updating the views
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         isVisible = false;
     }
 }

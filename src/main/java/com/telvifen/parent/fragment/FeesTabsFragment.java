@@ -26,38 +26,38 @@ public final class FeesTabsFragment extends FeesFragment
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   @Override
-  public void a(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    // viewInjector is made the current notifier only while super.a runs, so this fragment
+    // viewInjector is made the current notifier only while super.onCreate runs, so this fragment
     // registers with it. The previous notifier is restored afterwards.
     OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(this.viewInjector);
     registerInjector(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(oldInjector);
   }
 
   @Override
   public View findViewById(int id)
   {
-    // Returns null before a view exists and after e() has cleared it.
+    // Returns null before a view exists and after onDestroyView() has cleared it.
     return this.contentView == null ? null : this.contentView.findViewById(id);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.contentView = super.a(inflater, container, savedInstanceState);
+    this.contentView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.contentView == null) {
-      this.contentView = inflater.inflate(R.layout.fragment_achievement, container, false);
+      this.contentView = inflater.inflate(R.layout.fragment_fees, container, false);
     }
     return this.contentView;
   }
 
   //Releases the view references
   @Override
-  public void e()
+  public void onDestroyView()
   {
-    super.e();
+    super.onDestroyView();
     // Once these are null, the loaders' null checks skip the refresh layouts.
     this.contentView = null;
     this.paidRecycler = null;
@@ -79,10 +79,10 @@ public final class FeesTabsFragment extends FeesFragment
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.a(view, savedInstanceState);
-    // Runs after super.a. This call fills the fields through onViewChanged, which ends in
+    super.onViewCreated(view, savedInstanceState);
+    // Runs after super.onViewCreated. This call fills the fields through onViewChanged, which ends in
     // loadData.
     this.viewInjector.notifyViewChanged(this);
   }

@@ -22,7 +22,7 @@ import com.telvifen.parent.model.Food;
 import com.telvifen.parent.model.Holiday;
 import com.telvifen.visionscienceschool.parent.R;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.github.sundeepk.compactcalendarview.b.a_2;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -106,10 +106,10 @@ public class FoodFragment extends BaseFragment {
         }, 1000);
     }
     private void applyFonts(){
-        textViewPageTitle.setTypeface(fonts.b());
-        textViewNoData.setTypeface(fonts.c());
-        textViewPleaseWait.setTypeface(fonts.a());
-        textViewMonth.setTypeface(fonts.b());
+        textViewPageTitle.setTypeface(fonts.getBoldTypeface());
+        textViewNoData.setTypeface(fonts.getLightTypeface());
+        textViewPleaseWait.setTypeface(fonts.getRegularTypeface());
+        textViewMonth.setTypeface(fonts.getBoldTypeface());
     }
     private void setupCalendar() {
         textViewPageTitle.setText(getString(R.string.menu_food));
@@ -125,23 +125,23 @@ public class FoodFragment extends BaseFragment {
         bottomRefreshLayout.setVisibility(View.GONE);
         textViewMonth.setText(displayDateFormat.format(calendar.getTimeInMillis()));
         layoutManager = new LinearLayoutManager(getActivity());
-        compactCalendarView.setListener(new CompactCalendarView.b() {
+        compactCalendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 textViewMonth.setText(displayDateFormat.format(dateClicked));
                 selectedDate = isoDateFormat.format(dateClicked);
-                foodAdapter.c();
+                foodAdapter.notifyDataSetChanged();
                 // Scroll the list to the entry of the selected day
                 for (int i = 0; i < foods.size(); i++) {
                     // Dates are compared as text, so a food date must use the same yyyy-MM-dd form
                     // as selectedDate. If several entries match, the list ends on the last one.
                     if (foods.get(i).getFoodDate().equalsIgnoreCase(selectedDate + ""))
-                        foodRecycler.b(i);
+                        foodRecycler.scrollToPosition(i);
                 }
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 textViewMonth.setText(displayDateFormat.format(firstDayOfNewMonth));
                 // Moving calendar here also moves the month that populateFoods uses for event
                 // timestamps.
@@ -156,11 +156,11 @@ public class FoodFragment extends BaseFragment {
     }
 
     void scrollToPreviousMonth() {
-        compactCalendarView.c();
+        compactCalendarView.showPreviousMonth();
     }
 
     void scrollToNextMonth() {
-        compactCalendarView.b();
+        compactCalendarView.showNextMonth();
     }
 
     /**
@@ -170,11 +170,11 @@ public class FoodFragment extends BaseFragment {
      */
     private void populateFoods() {
         foods.clear();
-        foods.addAll(attendanceStore.r(year,month));
+        foods.addAll(attendanceStore.getFoods(year,month));
 
         holidays.clear();
         // The store's list replaces the field, so the clear above only empties the previous list.
-        holidays = attendanceStore.s(year,month);
+        holidays = attendanceStore.getHolidays(year,month);
         // The day is the third part of a yyyy-MM-dd string, so "-05" at the end gives 5. An entry
         // with an empty from-date stays 0 in the array.
         int[] newholidays = new int[holidays.size()];
@@ -183,10 +183,9 @@ public class FoodFragment extends BaseFragment {
                 newholidays[i] = Integer.parseInt(holidays.get(i).getStudentHolidayFromDate().split("-")[2]);
             }
         }
-        compactCalendarView.setHolidays(newholidays);
         textViewNoData.setVisibility(View.GONE);
-        compactCalendarView.setWeeklyOff(attendanceStore.x("Food"));
-        compactCalendarView.a();
+        compactCalendarView.removeAllEvents();
+        CalendarFragment.markDaysOff(compactCalendarView, calendar, newholidays, attendanceStore.getWeeklyOff("Food"), ContextCompat.getColor(context, R.color.colorHoliday));
         // Mark every day that has a food entry on the calendar
         for (int i = 0; i < foods.size(); i++) {
 
@@ -197,14 +196,14 @@ public class FoodFragment extends BaseFragment {
             // An empty colour falls back to the app text colour. Any other value must be a form
             // Color.parseColor accepts, or it throws IllegalArgumentException.
             if (foods.get(i).getFoodColor().equals("")) {
-                a_2 event = new a_2(
+                Event event = new Event(
                         ContextCompat.getColor(context,R.color.colorText),
                         calendar.getTimeInMillis());
-                compactCalendarView.a(event);
+                compactCalendarView.addEvent(event);
             } else {
-                a_2 event = new a_2(Color.parseColor(foods
+                Event event = new Event(Color.parseColor(foods
                         .get(i).getFoodColor()), calendar.getTimeInMillis());
-                compactCalendarView.a(event);
+                compactCalendarView.addEvent(event);
             }
         }
         // A new adapter is built on every rebuild, so the date-click listener always works on the
@@ -218,7 +217,7 @@ public class FoodFragment extends BaseFragment {
      * Without a network nothing happens, and the stored entries stay on screen.
      */
     private void loadFoods() {
-        if (networkMonitor.a()) {
+        if (networkMonitor.isConnected()) {
             if (shouldSync)
                 new FoodSyncTask(year, month).execute();
             else
@@ -256,9 +255,9 @@ public class FoodFragment extends BaseFragment {
         }
 
         protected String requestFoods(String... strings) {
-            String response = apiClient.b(ApiConstants.foodsUrl, String
-                    .format(ApiConstants.foodsParams, session.h(),
-                            session.l(), session.i(), month, year, "1900-01-01 00:00:00", apiClient.a(session.o())));
+            String response = apiClient.post(ApiConstants.foodsUrl, String
+                    .format(ApiConstants.foodsParams, session.getBoardId(),
+                            session.getParentId(), session.getStudentId(), month, year, "1900-01-01 00:00:00", apiClient.encode(session.getGuid())));
             return response;
         }
 
@@ -276,8 +275,8 @@ public class FoodFragment extends BaseFragment {
                         ArrayList<Food> foods = parser.fromJson(jsonObject.getString("ResultFood"), collection.getType());
                         // Entries are written to the store first, because populateFoods reads them
                         // back from there.
-                        attendanceStore.a(foods, jsonObject.getString("SyncDateTime"),year,month);
-                        attendanceStore.p("Food",jsonObject.getString("WeeklyOff"));
+                        attendanceStore.saveFoods(foods, jsonObject.getString("SyncDateTime"),year,month);
+                        attendanceStore.saveWeeklyOff("Food",jsonObject.getString("WeeklyOff"));
                         if (resumed)
                             populateFoods();
                     } else {
@@ -287,7 +286,7 @@ public class FoodFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.a();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();
@@ -299,7 +298,7 @@ public class FoodFragment extends BaseFragment {
                         } else {
                             // Other failure messages still update the weekly-off days from the
                             // response.
-                            attendanceStore.p("Food",jsonObject.getString("WeeklyOff"));
+                            attendanceStore.saveWeeklyOff("Food",jsonObject.getString("WeeklyOff"));
                             if(resumed)
                                 populateFoods();
                         }

@@ -21,9 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.telvifen.parent.GalleryViewPagerActivity_;
 import com.telvifen.parent.LoginActivity_;
+import com.telvifen.parent.adapter.GalleryGridAdapter;
 import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.model.GalleryPhoto;
 import com.telvifen.visionscienceschool.parent.R;
@@ -51,7 +52,7 @@ public class GalleryFragment extends BaseFragment {
     SwipeRefreshLayout swipeRefreshLayout;
     TextView textViewNoData,textViewPleaseWait,textViewPageTitle;
     LinearLayout bottomRefreshLayout;
-    com.tonicartos.widget.stickygridheaders.a_2 gridAdapter;
+    GalleryGridAdapter gridAdapter;
     /**
      * Only one request runs at a time. canLoad is cleared before a task starts and set again once
      * its response is handled.
@@ -84,16 +85,16 @@ public class GalleryFragment extends BaseFragment {
     }
 
     private void applyFonts(){
-        textViewNoData.setTypeface(fonts.c());
-        textViewPleaseWait.setTypeface(fonts.a());
-        textViewPageTitle.setTypeface(fonts.b());
+        textViewNoData.setTypeface(fonts.getLightTypeface());
+        textViewPleaseWait.setTypeface(fonts.getRegularTypeface());
+        textViewPageTitle.setTypeface(fonts.getBoldTypeface());
     }
     private void setupGrid(){
         textViewPageTitle.setText(getString(R.string.menu_gallery));
         bottomRefreshLayout.setVisibility(View.GONE);
         // The adapter shares the photos list, so refreshPhotos has to change that list in place
         // rather than replace it.
-        gridAdapter = new com.tonicartos.widget.stickygridheaders.a_2(getActivity(), photos);
+        gridAdapter = new GalleryGridAdapter(getActivity(), photos);
         stickyGridHeadersGridViewGallery.setAdapter(gridAdapter);
         stickyGridHeadersGridViewGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,9 +121,9 @@ public class GalleryFragment extends BaseFragment {
                 } else {
                     // Downloads the image as a bitmap. On success it is saved and shown, but the
                     // viewer is not opened, so a second tap opens it from the saved file.
-                    g_2.b(context).a(photos.get(position).getAttachmentPath() + photos.get(position).getAttachment()).h().a((new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    Glide.with(context).load(photos.get(position).getAttachmentPath() + photos.get(position).getAttachment()).asBitmap().into((new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
-                        public void a(Bitmap resource, com.b.a.h.a.c glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                             // The file is saved before the bitmap is shown, so a display error
                             // still leaves it in place for the next tap.
                             savePhotoToStorage(resource, photos.get(position).getAttachment());
@@ -137,17 +138,17 @@ public class GalleryFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void f() {
+                        public void onDestroy() {
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadStarted(Drawable placeholder) {
                             progressBar.setVisibility(View.VISIBLE);
                             downloadView.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             progressBar.setVisibility(View.GONE);
                             downloadView.setVisibility(View.VISIBLE);
                         }
@@ -165,7 +166,7 @@ public class GalleryFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Bottom of the grid reached: fetch more photos
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) {
-                    if (networkMonitor.a() && canLoad && session.q("GalleryPhoto")) {
+                    if (networkMonitor.isConnected() && canLoad && session.hasMorePages("GalleryPhoto")) {
                         canLoad = false;
                         new GalleryLoadMoreTask().execute();
                     }
@@ -175,7 +176,7 @@ public class GalleryFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (networkMonitor.a()) {
+                if (networkMonitor.isConnected()) {
                     // While a request is busy, the refresh spinner stops at once instead of
                     // queuing another request.
                     if (canLoad) {
@@ -194,7 +195,7 @@ public class GalleryFragment extends BaseFragment {
      */
     private void refreshPhotos(){
         photos.clear();
-        photos.addAll(attendanceStore.k());
+        photos.addAll(attendanceStore.getGalleryPhotos());
         if(photos.size()>0){
             textViewNoData.setVisibility(View.GONE);
             gridAdapter.notifyDataSetChanged();
@@ -204,15 +205,15 @@ public class GalleryFragment extends BaseFragment {
     }
     /**
      * With photos stored, runs a refresh. With none, uses the load-more request if
-     * session.q("GalleryPhoto") holds, and a refresh otherwise.
+     * session.hasMorePages("GalleryPhoto") holds, and a refresh otherwise.
      */
     private void loadPhotosIfNeeded(){
-        if(networkMonitor.a()&&canLoad){
+        if(networkMonitor.isConnected()&&canLoad){
             if(photos.size()>0){
                 canLoad=false;
                 new GalleryRefreshTask().execute();
             }
-            else if(session.q("GalleryPhoto")){
+            else if(session.hasMorePages("GalleryPhoto")){
                 canLoad=false;
                 new GalleryLoadMoreTask().execute();
             }
@@ -272,9 +273,9 @@ public class GalleryFragment extends BaseFragment {
         }
 
         protected String requestPhotos(String... strings) {
-            String response = apiClient.b(ApiConstants.galleriesUrl, String
-                    .format(ApiConstants.galleriesUpParams, session.h(),
-                            session.l(), session.i(), attendanceStore.a("GalleryPhoto"), apiClient.a(session.o())));
+            String response = apiClient.post(ApiConstants.galleriesUrl, String
+                    .format(ApiConstants.galleriesUpParams, session.getBoardId(),
+                            session.getParentId(), session.getStudentId(), attendanceStore.getSyncDate("GalleryPhoto"), apiClient.encode(session.getGuid())));
             return response;
         }
 
@@ -292,7 +293,7 @@ public class GalleryFragment extends BaseFragment {
                         ArrayList<GalleryPhoto> newPhotos= parser.fromJson(jsonObject.getString("Result"), collection.getType());
                         ArrayList<GalleryPhoto> deletePhotos= parser.fromJson(jsonObject.getString("DeleteResult"), collection.getType());
                         // The store is updated first, because refreshPhotos rereads it.
-                        attendanceStore.a(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
+                        attendanceStore.saveGalleryPhotos(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
                         if(resumed)
                             refreshPhotos();
                     } else {
@@ -300,7 +301,7 @@ public class GalleryFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.a();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();
@@ -341,9 +342,9 @@ public class GalleryFragment extends BaseFragment {
         }
 
         protected String requestMorePhotos(String... strings) {
-            String response = apiClient.b(ApiConstants.galleriesSyncUrl, String
-                    .format(ApiConstants.galleriesDownParams, session.h(),
-                            session.l(), session.i(), session.o("GalleryPhoto"), apiClient.a(session.o())));
+            String response = apiClient.post(ApiConstants.galleriesSyncUrl, String
+                    .format(ApiConstants.galleriesDownParams, session.getBoardId(),
+                            session.getParentId(), session.getStudentId(), session.getPageIndex("GalleryPhoto"), apiClient.encode(session.getGuid())));
             return response;
         }
 
@@ -358,8 +359,8 @@ public class GalleryFragment extends BaseFragment {
                         };
                         ArrayList<GalleryPhoto> newPhotos = parser.fromJson(jsonObject.getString("Result"), collection.getType());
                         ArrayList<GalleryPhoto> deletePhotos= parser.fromJson(jsonObject.getString("DeleteResult"), collection.getType());
-                        attendanceStore.a(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
-                        session.n("GalleryPhoto");
+                        attendanceStore.saveGalleryPhotos(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
+                        session.nextPage("GalleryPhoto");
                         if(resumed)
                             refreshPhotos();
                         canLoad = true;
@@ -368,7 +369,7 @@ public class GalleryFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.a();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();
@@ -376,7 +377,7 @@ public class GalleryFragment extends BaseFragment {
                             }, 0);
 
                         } else if (jsonObject.getString("Message").equals("Not Found")) {
-                            session.p("GalleryPhoto");
+                            session.markLastPage("GalleryPhoto");
                         } else if (jsonObject.getString("Message").equals("Access Denied")) {
 
                         }

@@ -84,17 +84,18 @@ public class HolidayFragment extends BaseFragment{
     ArrayList<Holiday> holidays = new ArrayList<>();
 
     /**
-     * Cleared in d() and set again in s(); task callbacks check it before touching views.
+     * Cleared in onPause() and set again in onResume(); task callbacks check it before touching
+     * views.
      */
     Boolean active = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_holiday, container, false);
         return rootView;
@@ -102,8 +103,8 @@ public class HolidayFragment extends BaseFragment{
 
     // Method to initialize the fragment
     void setup() {
-        titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypefaces();
         configureViews();
@@ -118,15 +119,15 @@ public class HolidayFragment extends BaseFragment{
 
     // Method to apply typefaces to all views
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.getTitleTypeface());
-        noDataText.setTypeface(fonts.getMessageTypeface());
-        pleaseWaitText.setTypeface(fonts.getBodyTypeface());
-        monthText.setTypeface(fonts.getTitleTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+        monthText.setTypeface(fonts.getBoldTypeface());
     }
 
     // Method to configure views
     private void configureViews() {
-        titleText.setText(a(R.string.menu_holidays));
+        titleText.setText(getString(R.string.menu_holidays));
 
         calendar = Calendar.getInstance(Locale.getDefault());
 
@@ -145,10 +146,10 @@ public class HolidayFragment extends BaseFragment{
 
         bottomRefreshLayout.setVisibility(View.GONE);
 
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         // Item click listener
-        holidayList.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        holidayList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Handle item click
@@ -168,13 +169,13 @@ public class HolidayFragment extends BaseFragment{
                 // Tapping a day shows the full date in the header in place of the month name.
                 monthText.setText(displayFormat.format(date));
                 selectedDate = dateFormat.format(date);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 // A holiday matches when either its student or its teacher from-date equals the
                 // tapped day, both as "yyyy-MM-dd".
                 for (int i = 0; i < holidays.size(); i++) {
                     if (holidays.get(i).getStudentHolidayFromDate().equalsIgnoreCase("" + selectedDate)||
                             holidays.get(i).getTeacherHolidayFromDate().equalsIgnoreCase("" + selectedDate)) {
-                        holidayList.b(i);
+                        holidayList.scrollToPosition(i);
                     }
                 }
             }
@@ -195,12 +196,12 @@ public class HolidayFragment extends BaseFragment{
 
     // Method go previous month
     void showPreviousMonth() {
-        calendarView.c();
+        calendarView.showPreviousMonth();
     }
 
     // Method to go next month
     void showNextMonth() {
-        calendarView.b();
+        calendarView.showNextMonth();
     }
 
     // Method to refresh the holidays
@@ -209,9 +210,10 @@ public class HolidayFragment extends BaseFragment{
 
         holidays = attendanceStore.getHolidays(year, monthNumber);
 
-        calendarView.setWeeklyOff(attendanceStore.getWeeklyOff("Holiday"));
+        calendarView.removeAllEvents();
 
-        calendarView.a();
+        // Weekly offs are marked in the holiday colour.
+        CalendarFragment.markDaysOff(calendarView, calendar, new int[0], attendanceStore.getWeeklyOff("Holiday"), ContextCompat.getColor(getActivity(), R.color.colorHoliday));
 
         int[] colors = {R.color.color_01, R.color.color_02, R.color.color_03, R.color.color_04, R.color.color_05};
 
@@ -221,13 +223,13 @@ public class HolidayFragment extends BaseFragment{
             // throws here.
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(holidays.get(i).getStudentHolidayFromDate().split("-")[2]));
             // Colours cycle by list position: the sixth holiday (index 5) gets color_01 again.
-            Event event = new Event(ContextCompat.getColor(i(), colors[i % 5]), calendar.getTimeInMillis());
-            calendarView.a(event);
+            Event event = new Event(ContextCompat.getColor(getActivity(), colors[i % 5]), calendar.getTimeInMillis());
+            calendarView.addEvent(event);
         }
 
         // holidays now refers to the list just read, and the click listener indexes it, so adapter
         // and list stay in step.
-        adapter = new HolidayAdapter2(i(), holidays);
+        adapter = new HolidayAdapter2(getActivity(), holidays);
         holidayList.setAdapter(adapter);
         holidayList.setLayoutManager(layoutManager);
     }
@@ -272,13 +274,13 @@ public class HolidayFragment extends BaseFragment{
             String url = ApiConstants.holidaysUrl;
             String urlParameters =
                     String.format(ApiConstants.holidaysParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
-                            session.getAcademicYearId(),
+                            session.getBoardId(),
+                            session.getParentId(),
+                            session.getStudentId(),
                             monthNumber,
                             year,
                             "1900-01-01 00:00:00",
-                            apiClient.encode(session.getToken()));
+                            apiClient.encode(session.getGuid()));
 
             return apiClient.post(url, urlParameters);
         }
@@ -316,10 +318,10 @@ public class HolidayFragment extends BaseFragment{
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
-                                    Intent intent = new Intent(i(), LoginActivity_.class);
-                                    a(intent);
-                                    i().finish();
+                                    session.logout();
+                                    Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                    startActivity(intent);
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (errorMessage.equals("Access Denied")) {
@@ -344,14 +346,14 @@ public class HolidayFragment extends BaseFragment{
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         active = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         active = false;
     }
 }

@@ -27,15 +27,15 @@ public final class HolidayFragmentBinding extends HolidayFragment implements Has
    * The static notifier is switched to viewInjector only while this fragment registers, then
    * restored, so onViewChanged is registered with this fragment's own notifier.
    */
-  @Override public void a(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
     injectAnnotations(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   /**
-   * Looks only inside this fragment's view; returns null before it exists and after e().
+   * Looks only inside this fragment's view; returns null before it exists and after onDestroyView().
    */
   @Override public View findViewById(int id) {
     return contentView == null ? null : contentView.findViewById(id);
@@ -44,8 +44,8 @@ public final class HolidayFragmentBinding extends HolidayFragment implements Has
   /**
    * Uses the view HolidayFragment returns; inflating here is only a fallback for null.
    */
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if ((contentView = super.a(inflater, container, savedInstanceState)) != null) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if ((contentView = super.onCreateView(inflater, container, savedInstanceState)) != null) {
       return contentView;
     }
     return contentView = inflater.inflate(R.layout.fragment_holiday, container, false);
@@ -54,8 +54,8 @@ public final class HolidayFragmentBinding extends HolidayFragment implements Has
   /**
    * Drops every view reference. Code running after this must allow for these fields being null.
    */
-  @Override public void e() {
-    super.e();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     contentView = null;
 
     calendarView = null;
@@ -77,8 +77,8 @@ public final class HolidayFragmentBinding extends HolidayFragment implements Has
   /**
    * Once super returns the view exists, so the notifier can call onViewChanged.
    */
-  @Override public void a(View v, Bundle savedInstanceState) {
-    super.a(v, savedInstanceState);
+  @Override public void onViewCreated(View v, Bundle savedInstanceState) {
+    super.onViewCreated(v, savedInstanceState);
     viewInjector.notifyViewChanged((HasViews) this);
   }
 

@@ -68,13 +68,13 @@ public class HomeworkFragment extends BaseFragment {
     Boolean canLoad = true;
 
     /**
-     * Set in s() and cleared in d(); task callbacks skip view work while it is false.
+     * Set in onResume() and cleared in onPause(); task callbacks skip view work while it is false.
      */
     Boolean visible = true;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_homework, container, false);
         return rootView;
@@ -82,8 +82,8 @@ public class HomeworkFragment extends BaseFragment {
 
     // Method to initialize the fragment
     void setup() {
-        titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
-        SpinKitView loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypefaces();
         configureViews();
@@ -100,19 +100,19 @@ public class HomeworkFragment extends BaseFragment {
 
     // Method to apply the typefaces to all views
     private void applyTypefaces() {
-        noDataText.setTypeface(fonts.getMessageTypeface());
-        pleaseWaitText.setTypeface(fonts.getBodyTypeface());
-        titleText.setTypeface(fonts.getTitleTypeface());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
     }
 
     // Method to configure the views
     private void configureViews() {
-        titleText.setText(a(R.string.homework));
+        titleText.setText(getString(R.string.homework));
 
         bottomRefreshLayout.setVisibility(View.GONE);
 
         // Adapter containing the information to be displayed
-        adapter = new HomeworkAdapter(i(), homeworks);
+        adapter = new HomeworkAdapter(getActivity(), homeworks);
         listView.setAdapter(adapter);
 
         // The list position indexes homeworks directly, so the adapter must show the same list in
@@ -178,7 +178,7 @@ public class HomeworkFragment extends BaseFragment {
     private void populateHomework() {
         // Refills the list from the store and gives each homework an age bucket through setDay.
         homeworks.clear();
-        homeworks.addAll(attendanceStore.getHomeworks());
+        homeworks.addAll(attendanceStore.getHomework());
 
         // Compute days
         if (homeworks.size() > 0) {
@@ -276,12 +276,12 @@ public class HomeworkFragment extends BaseFragment {
             String url = ApiConstants.homeworksSyncUrl;
             String urlParameters =
                     String.format(ApiConstants.homeworksDownParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
-                            session.getAcademicYearId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
-                            session.getPage("Homework"),
-                            apiClient.encode(session.getToken()));
+                            session.getClassDivisionId(),
+                            session.getPageIndex("Homework"),
+                            apiClient.encode(session.getGuid()));
 
             return apiClient.post(url, urlParameters);
         }
@@ -302,7 +302,7 @@ public class HomeworkFragment extends BaseFragment {
                         }.getType();
                         ArrayList<Homework> tempHomeworks = parser.fromJson(jsonResult.getString("Result"), listType);
                         // Persist data
-                        attendanceStore.saveHomeworks(tempHomeworks, jsonResult.getString("SyncDateTime"));
+                        attendanceStore.saveHomework(tempHomeworks, jsonResult.getString("SyncDateTime"));
                         // The page counter advances only after the page is saved, so a failed
                         // request asks for the same page again.
                         session.nextPage("Homework");
@@ -316,10 +316,10 @@ public class HomeworkFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
-                                    Intent intent = new Intent(i(), LoginActivity_.class);
-                                    a(intent);
-                                    i().finish();
+                                    session.logout();
+                                    Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                    startActivity(intent);
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (errorMessage.equals("Not Found")) {
@@ -358,12 +358,12 @@ public class HomeworkFragment extends BaseFragment {
             String url = ApiConstants.homeworksUrl;
             String urlParameters =
                     String.format(ApiConstants.homeworksUpParams,
-                            session.getSchoolId(),
-                            session.getUserId(),
-                            session.getAcademicYearId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getSyncDateTime("Homework"),
-                            apiClient.encode(session.getToken()));
+                            session.getClassDivisionId(),
+                            attendanceStore.getSyncDate("Homework"),
+                            apiClient.encode(session.getGuid()));
 
             return apiClient.post(url, urlParameters);
         }
@@ -381,7 +381,7 @@ public class HomeworkFragment extends BaseFragment {
                         }.getType();
                         ArrayList<Homework> tempHomeworks = parser.fromJson(jsonResult.getString("Result"), listType);
                         // Persist data
-                        attendanceStore.saveHomeworks(tempHomeworks, jsonResult.getString("SyncDateTime"));
+                        attendanceStore.saveHomework(tempHomeworks, jsonResult.getString("SyncDateTime"));
                         if (visible) {
                             populateHomework();
                         }
@@ -391,10 +391,10 @@ public class HomeworkFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
-                                    Intent intent = new Intent(i(), LoginActivity_.class);
-                                    a(intent);
-                                    i().finish();
+                                    session.logout();
+                                    Intent intent = new Intent(getActivity(), LoginActivity_.class);
+                                    startActivity(intent);
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (errorMessage.equals("Access Denied")) {
@@ -406,7 +406,7 @@ public class HomeworkFragment extends BaseFragment {
                 }
             }
 
-            // The binding's e() sets refreshLayout to null, so a task finishing afterwards must
+            // The binding's onDestroyView() sets refreshLayout to null, so a task finishing afterwards must
             // check before stopping the spinner.
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
@@ -421,14 +421,14 @@ public class HomeworkFragment extends BaseFragment {
     //============================================================================================//
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         visible = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         visible = false;
     }
 }

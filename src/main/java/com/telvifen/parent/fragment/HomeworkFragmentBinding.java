@@ -27,10 +27,10 @@ public final class HomeworkFragmentBinding extends HomeworkFragment implements H
    * viewInjector is made the static notifier only while this fragment registers, then the previous
    * one is restored.
    */
-  @Override public void a(Bundle savedInstanceState) {
+  @Override public void onCreate(Bundle savedInstanceState) {
     OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
     injectAnnotations(savedInstanceState);
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previous);
   }
 
@@ -41,8 +41,8 @@ public final class HomeworkFragmentBinding extends HomeworkFragment implements H
   /**
    * Uses the view HomeworkFragment returns; inflating here is only a fallback for null.
    */
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if ((contentView = super.a(inflater, container, savedInstanceState)) != null) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if ((contentView = super.onCreateView(inflater, container, savedInstanceState)) != null) {
       return contentView;
     }
     return contentView = inflater.inflate(R.layout.fragment_homework, container, false);
@@ -52,8 +52,8 @@ public final class HomeworkFragmentBinding extends HomeworkFragment implements H
    * Clears every view reference; HomeworkRefreshTask checks refreshLayout for null because of
    * this.
    */
-  @Override public void e() {
-    super.e();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     contentView = null;
 
     listView = null;
@@ -69,8 +69,8 @@ public final class HomeworkFragmentBinding extends HomeworkFragment implements H
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
-  @Override public void a(View v, Bundle savedInstanceState) {
-    super.a(v, savedInstanceState);
+  @Override public void onViewCreated(View v, Bundle savedInstanceState) {
+    super.onViewCreated(v, savedInstanceState);
     viewInjector.notifyViewChanged((HasViews) this);
   }
 

@@ -13,24 +13,24 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * Looks up this fragment's views by id, then runs setupViews.
  */
-public final class InjectedConsentFragment extends ConsentFragment implements org.a.a.a.a_2, org.a.a.a.b  {
+public final class InjectedConsentFragment extends ConsentFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener  {
 
-    private final org.a.a.a.c viewInjector = new org.a.a.a.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View injectedView;
 
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        final org.a.a.a.c oldInjection = org.a.a.a.c.a(viewInjector);
+    public void onCreate(final Bundle savedInstanceState) {
+        final org.androidannotations.api.view.OnViewChangedNotifier oldInjection = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectViews(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.a.c.a(oldInjection);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjection);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before the view exists and after e() has cleared it.
+        // Returns null before the view exists and after onDestroyView() has cleared it.
         return injectedView==null ? null : injectedView.findViewById(id);
     }
 
@@ -46,24 +46,24 @@ public final class InjectedConsentFragment extends ConsentFragment implements or
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the root and every injected view together, so lookups return null afterwards.
         injectedView = null;  consentList = null; refreshLayout = null; noDataText = null; pleaseWaitText = null; bottomRefreshLayout = null; 
     }
 
     private void injectViews(final Bundle savedInstanceState) {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a((org.a.a.a.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(final org.a.a.a.a_2 finder) {
+    public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
         // Every view that setupViews uses must be assigned before it runs. pageTitle is not set
         // here; setupViews looks it up itself.
         consentList = (StickyListHeadersListView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.stickyListHeadersListViewConsent);

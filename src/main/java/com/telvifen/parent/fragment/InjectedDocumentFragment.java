@@ -10,27 +10,31 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Looks up this fragment's views by id, wires the add button, then runs setupViews.
  */
-public final class InjectedDocumentFragment extends DocumentFragment implements org.a.a.a.a_2, org.a.a.a.b  {
+public final class InjectedDocumentFragment extends DocumentFragment implements HasViews, OnViewChangedListener  {
 
-    private final org.a.a.a.c viewInjector = new org.a.a.a.c();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private View injectedView;
 
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        final org.a.a.a.c oldInjection = org.a.a.a.c.a(viewInjector);
+    public void onCreate(final Bundle savedInstanceState) {
+        final OnViewChangedNotifier oldInjection = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectViews(savedInstanceState);
-        super.a(savedInstanceState);
-        org.a.a.a.c.a(oldInjection);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(oldInjection);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before the view exists and after e() has cleared it.
+        // Returns null before the view exists and after onDestroyView() has cleared it.
         return injectedView==null ? null : injectedView.findViewById(id);
     }
 
@@ -46,24 +50,24 @@ public final class InjectedDocumentFragment extends DocumentFragment implements 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the root and every injected view together, so lookups return null afterwards.
         injectedView = null;  noDataText = null; pleaseWaitText = null; bottomRefreshLayout = null; refreshLayout = null; recyclerView = null; addButton = null; 
     }
 
     private void injectViews(final Bundle savedInstanceState) {
-        org.a.a.a.c.a((org.a.a.a.b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a((org.a.a.a.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(final org.a.a.a.a_2 finder) {
+    public void onViewChanged(final HasViews finder) {
         // pageTitle is not set here; setupViews looks it up itself.
         noDataText = (TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewNoData);
         pleaseWaitText = (TextView) finder.findViewById(com.telvifen.visionscienceschool.parent.R.id.textViewPleaseWait);

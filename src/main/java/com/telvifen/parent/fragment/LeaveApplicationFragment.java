@@ -68,7 +68,7 @@ public class LeaveApplicationFragment extends BaseFragment {
 
     /**
      * canLoad is true while no network task is in flight. resumed gates UI work in task callbacks:
-     * s() sets it to true and d() sets it to false.
+     * onResume sets it to true and onPause sets it to false.
      */
     Boolean canLoad = true;
     Boolean resumed = true;
@@ -83,9 +83,9 @@ public class LeaveApplicationFragment extends BaseFragment {
      * Shows the cached list first, then posts the first network load 1000 ms later.
      */
     void setupViews() {
-        titleView = (TextView) i().findViewById(R.id.textViewPageTitle);
+        titleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-        SpinKitView spinKitView = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        SpinKitView spinKitView = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         spinKitView.setVisibility(View.GONE);
 
         // Order matters. applyTypefaces needs titleView from the line above, and updateLeaveList
@@ -111,17 +111,17 @@ public class LeaveApplicationFragment extends BaseFragment {
 
 
     private void applyTypefaces() {
-        noDataView.setTypeface(fonts.getMessageTypeface());
-        pleaseWaitView.setTypeface(fonts.getHintTypeface());
-        titleView.setTypeface(fonts.getTitleTypeface());
-        newButton.setTypeface(fonts.getTitleTypeface());
+        noDataView.setTypeface(fonts.getLightTypeface());
+        pleaseWaitView.setTypeface(fonts.getLightTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
+        newButton.setTypeface(fonts.getBoldTypeface());
 
     }
 
     private void setupList() {
-        titleView.setText(a(R.string.leaveApplication));
+        titleView.setText(getString(R.string.leaveApplication));
         bottomRefreshLayout.setVisibility(View.GONE);
-        leaveAdapter = new LeaveListAdapter(i(), leaves);
+        leaveAdapter = new LeaveListAdapter(getActivity(), leaves);
         leaveListView.setAdapter(leaveAdapter);
 
         //Item click listener
@@ -193,7 +193,7 @@ public class LeaveApplicationFragment extends BaseFragment {
      */
     private void updateLeaveList() {
         leaves.clear();
-        leaves.addAll(attendanceStore.getLeaves());
+        leaves.addAll(attendanceStore.loadLeaves());
 
         if (leaves.size() > 0) {
             noDataView.setVisibility(View.GONE);
@@ -279,8 +279,8 @@ public class LeaveApplicationFragment extends BaseFragment {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The delayed load below can coincide with the one from setupViews. The canLoad check in
         // startInitialLoad lets only one of them start.
         resumed = true;
@@ -294,8 +294,8 @@ public class LeaveApplicationFragment extends BaseFragment {
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // After this, task callbacks skip UI updates but still reopen canLoad.
         resumed = false;
     }
@@ -327,7 +327,7 @@ public class LeaveApplicationFragment extends BaseFragment {
         }
 
         protected String requestLeaves(String... params) {
-            String json = apiClient.request(ApiConstants.leavesSyncUrl, String.format(ApiConstants.leavesDownParams, session.getUserId(), session.getStudentId(), session.getSchoolId(), session.getPageIndex("Leave"), apiClient.encodeToken(session.getToken())));
+            String json = apiClient.post(ApiConstants.leavesSyncUrl, String.format(ApiConstants.leavesDownParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getPageIndex("Leave"), apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -351,7 +351,7 @@ public class LeaveApplicationFragment extends BaseFragment {
                         attendanceStore.saveLeaves(leaves, jObj.getString("SyncDateTime"));
                         // The page index moves on only after the page is saved, so a parse failure
                         // retries the same page.
-                        session.moveToNextPage("Leave");
+                        session.nextPage("Leave");
 
                         if (resumed) {
                             updateLeaveList();
@@ -366,16 +366,16 @@ public class LeaveApplicationFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
-                                    Intent mainIntent = new Intent(i(), LoginActivity_.class);
+                                    session.logout();
+                                    Intent mainIntent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(mainIntent);
-                                    i().finish();
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (message.equals("Not Found")) {
                             // Marks "Leave" as having no further pages. Infinite scroll and
                             // startInitialLoad then stop requesting pages.
-                            session.setNoMorePages("Leave");
+                            session.markLastPage("Leave");
                         } else if (message.equals("Access Denied")) {
                         }
                         canLoad = true;
@@ -417,7 +417,7 @@ public class LeaveApplicationFragment extends BaseFragment {
         protected String requestRefreshLeaves(String... params) {
             // Argument order must match leavesUpParams: the sync time takes the place the page
             // index has in leavesDownParams.
-            String json = apiClient.request(ApiConstants.leavesUrl, String.format(ApiConstants.leavesUpParams, session.getUserId(), session.getStudentId(), session.getSchoolId(), attendanceStore.getSyncDateTime("Leave"), apiClient.encodeToken(session.getToken())));
+            String json = apiClient.post(ApiConstants.leavesUrl, String.format(ApiConstants.leavesUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), attendanceStore.getSyncDate("Leave"), apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -445,10 +445,10 @@ public class LeaveApplicationFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
-                                    Intent mainIntent = new Intent(i(), LoginActivity_.class);
+                                    session.logout();
+                                    Intent mainIntent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(mainIntent);
-                                    i().finish();
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (message.equals("Access Denied")) {

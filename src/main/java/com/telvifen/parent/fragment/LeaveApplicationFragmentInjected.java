@@ -28,18 +28,18 @@ public final class LeaveApplicationFragmentInjected
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Registers through this fragment's own notifier, then restores the previous one so later
         // registrations go back to it.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
         injectDependencies(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
     public View findViewById(int viewId) {
-        // Null before onCreateView and after e(), so lookups return null instead of throwing.
+        // Null before onCreateView and after onDestroyView, so lookups return null instead of throwing.
         if (injectedView == null) {
             return null;
         }
@@ -57,8 +57,8 @@ public final class LeaveApplicationFragmentInjected
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops view references. The task callbacks' null checks on refreshLayout and
         // bottomRefreshLayout cover calls made after this point.
         injectedView = null;

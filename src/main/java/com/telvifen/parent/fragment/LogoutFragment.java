@@ -77,11 +77,11 @@ public class LogoutFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        titleText.setTypeface(fonts.getBold());
-        versionText.setTypeface(fonts.getBold());
-        appNameText.setTypeface(fonts.getRegular());
-        logoutButton.setTypeface(fonts.getBold());
-        clearCacheButton.setTypeface(fonts.getBold());
+        titleText.setTypeface(fonts.getBoldTypeface());
+        versionText.setTypeface(fonts.getBoldTypeface());
+        appNameText.setTypeface(fonts.getRegularTypeface());
+        logoutButton.setTypeface(fonts.getBoldTypeface());
+        clearCacheButton.setTypeface(fonts.getBoldTypeface());
 
     }
 
@@ -89,7 +89,7 @@ public class LogoutFragment extends BaseFragment {
         titleText.setText(getString(R.string.menu_about));
         // LogoutTask sends deviceId, so this must run before requestLogout. Until then the id
         // stays "".
-        deviceId =session.getDeviceId();
+        deviceId =session.getRegId();
     }
 
     private void showVersion() {
@@ -103,18 +103,18 @@ public class LogoutFragment extends BaseFragment {
 
     /**
      * Does nothing while offline. With no students, the button is hidden and no request is sent.
-     * Only the first student's id is sent.
+     * Only the first student's parent id is sent.
      */
     void requestLogout() {
         if (networkMonitor.isConnected()) {
             logoutButton.setVisibility(View.GONE);
-            logoutButton.c();
+            logoutButton.startAnimation();
 
-            ArrayList<Student> students = attendanceStore.getStudents();
+            ArrayList<Student> students = attendanceStore.loadStudents();
             if (students.size() > 0) {
                 Student selectedStudent = students.get(0);
                 if (isResumed)
-                    new LogoutTask().execute(new String[]{"1143,1144,1145,1146", selectedStudent.getStudentId()});
+                    new LogoutTask().execute(new String[]{"1143,1144,1145,1146", selectedStudent.getParentId()});
             }
 
         }
@@ -126,7 +126,7 @@ public class LogoutFragment extends BaseFragment {
      * and the button still gets its done animation.
      */
     void clearCache() {
-        clearCacheButton.c();
+        clearCacheButton.startAnimation();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
@@ -227,15 +227,15 @@ public class LogoutFragment extends BaseFragment {
 
         protected String sendRequest(String... args) {
 
-            // args[0] is the fixed id list, args[1] the student id, and deviceId is third. This
+            // args[0] is the fixed id list, args[1] the parent id, and deviceId is third. This
             // order must match the placeholders in deviceRegisterParams.
             return apiClient.post(ApiConstants.deviceRegisterUrl,
                     String.format(ApiConstants.deviceRegisterParams, args[0], args[1],deviceId));
         }
 
         /**
-         * Responses that arrive while paused are dropped. Malformed JSON, a missing key, or
-         * Success false leave the button in its loading state.
+         * Responses that arrive while paused are dropped. Success false, no reply, malformed JSON
+         * or a missing key give the button back, shown again, for another try.
          */
         protected void handleResponse(String response) {
             if (isResumed) {
@@ -243,15 +243,8 @@ public class LogoutFragment extends BaseFragment {
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.getBoolean("Success")) {
 
-                        if (responseObject.getBoolean("Success"))
-                        {
-                            logoutButton.doneLoadingAnimation(ContextCompat.getColor(getActivity(),
-                                    R.color.colorPrimaryDark), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
-
-                        }else {
-                            logoutButton.b();
-
-                        }
+                        logoutButton.doneLoadingAnimation(ContextCompat.getColor(getActivity(),
+                                R.color.colorPrimaryDark), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
 
                         session.setGuid(
                                 responseObject.getString("GUId"));
@@ -259,7 +252,7 @@ public class LogoutFragment extends BaseFragment {
                             public void run() {
                                 // With more than one student nothing follows. With one or none,
                                 // MainActivity_ is started and this activity finishes.
-                                if(attendanceStore.getStudents().size() > 1)
+                                if(attendanceStore.loadStudents().size() > 1)
                                 {
                                     if (isResumed)
                                     {
@@ -277,11 +270,15 @@ public class LogoutFragment extends BaseFragment {
                         }, 1000);
 
 
+                    } else {
+                        logoutButton.revertAnimation();
+                        logoutButton.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    logoutButton.revertAnimation();
+                    logoutButton.setVisibility(View.VISIBLE);
                 }
             }
         }

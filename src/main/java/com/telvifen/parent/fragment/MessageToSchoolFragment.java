@@ -88,12 +88,12 @@ public class MessageToSchoolFragment extends BaseFragment {
     }
 
     /**
-     * No network load starts here. It comes from the delayed call in s() or from a tab switch.
+     * No network load starts here. It comes from the delayed call in onResume() or from a tab switch.
      */
     void setupViews() {
-        titleView = (TextView) i().findViewById(R.id.textViewPageTitle);
+        titleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-        SpinKitView spinKitView = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        SpinKitView spinKitView = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         spinKitView.setVisibility(View.GONE);
 
         applyTypefaces();
@@ -102,17 +102,17 @@ public class MessageToSchoolFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        pendingTab.setTypeface(fonts.getTitleTypeface());
-        answeredTab.setTypeface(fonts.getTitleTypeface());
-        titleView.setTypeface(fonts.getTitleTypeface());
-        emptyView.setTypeface(fonts.getMessageTypeface());
-        subtitleView.setTypeface(fonts.getHintTypeface());
-        newButton.setTypeface(fonts.getTitleTypeface());
+        pendingTab.setTypeface(fonts.getBoldTypeface());
+        answeredTab.setTypeface(fonts.getBoldTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
+        emptyView.setTypeface(fonts.getLightTypeface());
+        subtitleView.setTypeface(fonts.getLightTypeface());
+        newButton.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupList() {
         emptyView.setVisibility(View.GONE);
-        titleView.setText(a(R.string.messageToSchool));
+        titleView.setText(getString(R.string.messageToSchool));
         loadingLayout.setVisibility(View.GONE);
         pendingTab.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         answeredTab.setTextColor(ContextCompat.getColor(context, R.color.colorText));
@@ -120,8 +120,8 @@ public class MessageToSchoolFragment extends BaseFragment {
         answeredIndicator.setVisibility(View.GONE);
 
         // Kept in a field because the scroll listener reads positions from it.
-        layoutManager = new LinearLayoutManager(i());
-        adapter = new MessageRecyclerAdapter(i(), messages);
+        layoutManager = new LinearLayoutManager(getActivity());
+        adapter = new MessageRecyclerAdapter(getActivity(), messages);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -132,9 +132,9 @@ public class MessageToSchoolFragment extends BaseFragment {
                 if (networkMonitor.isConnected()) {
                     // Only a downward scroll can reach the end of the list.
                     if (dy > 0) {
-                        firstVisibleItem = layoutManager.u();
-                        totalItemCount = layoutManager.E();
-                        visibleCount = layoutManager.l();
+                        firstVisibleItem = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                         // True when the last item is visible, e.g. first 10 + visible 5 == total
                         // 15. A zero total never triggers it.
@@ -161,7 +161,7 @@ public class MessageToSchoolFragment extends BaseFragment {
                         // messages is the list shared with the adapter, so position maps to the
                         // tapped item.
                         MessageToSchool message = messages.get(position);
-                        Intent i = new Intent(i(), MessageToSchoolDetailActivity_.class);
+                        Intent i = new Intent(getActivity(), MessageToSchoolDetailActivity_.class);
                         i.putExtra("ParentQueryId", message.getParentQueryId());
                         startActivity(i);
                     }
@@ -240,10 +240,10 @@ public class MessageToSchoolFragment extends BaseFragment {
     public void reloadMessages() {
         emptyView.setVisibility(View.GONE);
         messages.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         messages.addAll(attendanceStore.getMessagesToSchool(status));
         if (messages.size() > 0) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -278,8 +278,8 @@ public class MessageToSchoolFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The canLoad check in startInitialLoad stops this delayed load from overlapping one
         // already running.
         resumed = true;
@@ -292,8 +292,8 @@ public class MessageToSchoolFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // After this, task callbacks skip UI updates but still reopen canLoad.
         resumed = false;
     }
@@ -322,7 +322,7 @@ public class MessageToSchoolFragment extends BaseFragment {
 
         protected String requestMessages(String... params) {
             // Argument order must match messagesToSchoolDownParams: page index, then status.
-            String json = apiClient.request(ApiConstants.messagesToSchoolSyncUrl, String.format(ApiConstants.messagesToSchoolDownParams, session.getUserId(), session.getStudentId(), session.getSchoolId(), session.getPageIndex("MessageToSchool" + status), status, apiClient.encodeToken(session.getToken())));
+            String json = apiClient.post(ApiConstants.messagesToSchoolSyncUrl, String.format(ApiConstants.messagesToSchoolDownParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getPageIndex("MessageToSchool" + status), status, apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -345,7 +345,7 @@ public class MessageToSchoolFragment extends BaseFragment {
                         // Saved under the status, so each tab keeps its own cache and sync time.
                         attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), status);
                         // Advanced only after the save, so a parse failure retries the same page.
-                        session.moveToNextPage("MessageToSchool" + status);
+                        session.nextPage("MessageToSchool" + status);
 
                         if (resumed) {
                             reloadMessages();
@@ -360,15 +360,15 @@ public class MessageToSchoolFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
-                                    Intent mainIntent = new Intent(i(), LoginActivity_.class);
+                                    session.logout();
+                                    Intent mainIntent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(mainIntent);
-                                    i().finish();
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (message.equals("Not Found")) {
                             // Marks only the current tab as having no more pages.
-                            session.setNoMorePages("MessageToSchool" + status);
+                            session.markLastPage("MessageToSchool" + status);
                         } else if (message.equals("Access Denied")) {
                         }
                         canLoad = true;
@@ -409,7 +409,7 @@ public class MessageToSchoolFragment extends BaseFragment {
         protected String requestRefreshMessages(String... params) {
             // Here status comes before the sync time, the reverse of the page request. The order
             // must match messagesToSchoolUpParams.
-            String json = apiClient.request(ApiConstants.messagesToSchoolUrl, String.format(ApiConstants.messagesToSchoolUpParams, session.getUserId(), session.getStudentId(), session.getSchoolId(), status, attendanceStore.getSyncDateTime("MessageToSchool" + status), apiClient.encodeToken(session.getToken())));
+            String json = apiClient.post(ApiConstants.messagesToSchoolUrl, String.format(ApiConstants.messagesToSchoolUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), status, attendanceStore.getSyncDate("MessageToSchool" + status), apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -436,10 +436,10 @@ public class MessageToSchoolFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
-                                    Intent mainIntent = new Intent(i(), LoginActivity_.class);
+                                    session.logout();
+                                    Intent mainIntent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(mainIntent);
-                                    i().finish();
+                                    getActivity().finish();
                                 }
                             }, 0);
                         } else if (message.equals("Access Denied")) {

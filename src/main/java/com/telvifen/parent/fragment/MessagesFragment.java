@@ -112,14 +112,14 @@ public class MessagesFragment extends BaseFragment {
     //Sets all text fields to selected pre-loaded font
     private void applyTypefaces()
     {
-        emptyText.setTypeface(fonts.getLabelTypeface());
-        pleaseWaitText.setTypeface(fonts.getBodyTypeface());
-        titleText.setTypeface(fonts.getTitleTypeface());
+        emptyText.setTypeface(fonts.getBoldTypeface());
+        pleaseWaitText.setTypeface(fonts.getRegularTypeface());
+        titleText.setTypeface(fonts.getBoldTypeface());
     }
 
     //Binds data to the ListAdapter and defines ListView behaviour
     private void setupList(){
-        titleText.setText(a(R.string.messages));
+        titleText.setText(getString(R.string.messages));
         //Hide the bottom loader
         loadingLayout.setVisibility(View.GONE);
         //Populate the list view
@@ -178,9 +178,9 @@ public class MessagesFragment extends BaseFragment {
                 }
                 //Teacher Leave
                 else if (messageType.equalsIgnoreCase("teacherleave")) {
-                    // Teacher leave passes only the detail id, while attendance and other pass
-                    // only NotificationId.
+                    // Attendance and other pass only NotificationId.
                     Intent intent = new Intent(context, TeacherLeaveDetailActivity_.class);
+                    intent.putExtra("NotificationId", notification.getNotificationId());
                     intent.putExtra("NotificationDetailId", notification.getNotificationDetailId());
                     context.startActivity(intent);
                 }
@@ -240,7 +240,7 @@ public class MessagesFragment extends BaseFragment {
                         // onScroll fires repeatedly while the list sits at the bottom. The
                         // isLoading check keeps a second page load from starting, and once "Not
                         // Found" marks no more data, paging stops.
-                        Boolean canLoad = session.hasMoreData("Messages");
+                        Boolean canLoad = session.hasMorePages("Messages");
                         if (canLoad) {
                             isLoading = false;
                             new LoadMoreTask().execute();
@@ -276,7 +276,7 @@ public class MessagesFragment extends BaseFragment {
         // through the store.
         notifications.clear();
         //Pull data from the database
-        notifications.addAll(attendanceStore.getMessages());
+        notifications.addAll(attendanceStore.getNotifications2());
 
         //Refresh the list
         if (notifications.size() > 0) {
@@ -302,7 +302,7 @@ public class MessagesFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
-            emptyText.setText(a(R.string.noRecord));
+            emptyText.setText(getString(R.string.noRecord));
             emptyText.setVisibility(View.VISIBLE);
         }
     }
@@ -341,7 +341,7 @@ public class MessagesFragment extends BaseFragment {
                 isLoading = false;
                 new RefreshTask().execute(); //Sync the data
             } else {
-                Boolean canLoad = session.hasMoreData("Messages");
+                Boolean canLoad = session.hasMorePages("Messages");
                 if (canLoad) {
                     isLoading = false;
                     new LoadMoreTask().execute();
@@ -397,13 +397,13 @@ public class MessagesFragment extends BaseFragment {
         protected String fetchPage(String... param) {
             final String url = ApiConstants.dailyMessagesSyncUrl;
             String params = String.format(ApiConstants.dailyMessagesDownParams,
-                    session.getUserId(),
+                    session.getBoardId(),
+                    session.getParentId(),
                     session.getStudentId(),
-                    session.getSchoolId(),
-                    session.getPage("Messages"),
-                    apiClient.encode(session.getToken()));
+                    session.getPageIndex("Messages"),
+                    apiClient.encode(session.getGuid()));
             //Execute download API call
-            return apiClient.request(url, params);
+            return apiClient.post(url, params);
         }
 
         protected void handleResponse(String response) {
@@ -425,8 +425,7 @@ public class MessagesFragment extends BaseFragment {
                         Type collectionType = new TypeToken<Collection<Notification>>() {}.getType();
                         // Result is read as a string and parsed by Gson as a list of Notification.
                         ArrayList<Notification> studentResult = gson.fromJson(result.getString("Result"), collectionType);
-                        attendanceStore.updateNotifications(studentResult, result.getString("SyncDateTime"));
-                        attendanceStore.insertNotifications(studentResult, result.getString("SyncDateTime"));
+                        attendanceStore.saveNotifications2(studentResult, result.getString("SyncDateTime"));
                         //Record the downloaded page
                         session.nextPage("Messages");
                         if (isVisible){
@@ -440,7 +439,7 @@ public class MessagesFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();
@@ -448,7 +447,7 @@ public class MessagesFragment extends BaseFragment {
                             }, 0);
                         } else if (result.getString("Message").equals("Not Found")) {
                             // Stops onScroll and loadData from requesting further pages.
-                            session.setNoMoreData("Messages");
+                            session.markLastPage("Messages");
                         } else if (result.getString("Message").equals("Access Denied")) {
 
                         }
@@ -492,13 +491,13 @@ public class MessagesFragment extends BaseFragment {
         protected String fetchPage(String... param) {
             final String url = ApiConstants.dailyMessagesUrl;
             String params = String.format(ApiConstants.dailyMessagesUpParams,
-                    session.getUserId(),
+                    session.getBoardId(),
+                    session.getParentId(),
                     session.getStudentId(),
-                    session.getSchoolId(),
-                    attendanceStore.getLastSyncDateTime("Messages"),
-                    apiClient.encode(session.getToken()));
+                    attendanceStore.getSyncDate("Messages"),
+                    apiClient.encode(session.getGuid()));
             //Execute download API call
-            return apiClient.request(url, params);
+            return apiClient.post(url, params);
         }
 
         protected void handleResponse(String response) {
@@ -512,8 +511,7 @@ public class MessagesFragment extends BaseFragment {
                         Gson gson = new Gson();
                         Type collectionType = new TypeToken<Collection<Notification>>() {}.getType();
                         ArrayList<Notification> studentResult = gson.fromJson(result.getString("Result"), collectionType);
-                        attendanceStore.updateNotifications(studentResult, result.getString("SyncDateTime"));
-                        attendanceStore.insertNotifications(studentResult, result.getString("SyncDateTime"));
+                        attendanceStore.saveNotifications2(studentResult, result.getString("SyncDateTime"));
                         //Reload the list
                         if (isVisible){
                             loadNotifications();
@@ -523,7 +521,7 @@ public class MessagesFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clear();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();

@@ -107,13 +107,13 @@ public class MyBoxFragment extends BaseFragment{
     }
 
     private void applyTypefaces() {
-        noDataView.setTypeface(fonts.getMessageTypeface());
+        noDataView.setTypeface(fonts.getLightTypeface());
         waitingView.setTypeface(fonts.getRegularTypeface());
-        titleView.setTypeface(fonts.getTitleTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupList(){
-        titleView.setText(a(R.string.menu_my_box));
+        titleView.setText(getString(R.string.menu_my_box));
         bottomRefreshLayout.setVisibility(View.GONE);
         // The adapter shares the boxes list, so updateDayGroups only needs notifyDataSetChanged to
         // show new data.
@@ -162,9 +162,9 @@ public class MyBoxFragment extends BaseFragment{
                     intent.putExtra("NotificationDetailId", box.getNotificationDetailId());
                     context.startActivity(intent);
                 }else if(notificationType.equalsIgnoreCase("teacherleave")){
-                    // Only teacherleave sends just the detail id; attendance, other and the
-                    // fallback send just the notification id.
+                    // Attendance, other and the fallback send just the notification id.
                     Intent intent = new Intent(context, TeacherLeaveDetailActivity_.class);
+                    intent.putExtra("NotificationId", box.getNotificationId());
                     intent.putExtra("NotificationDetailId", box.getNotificationDetailId());
                     context.startActivity(intent);
                 }else if(notificationType.equalsIgnoreCase("schoolevent")){
@@ -266,7 +266,7 @@ public class MyBoxFragment extends BaseFragment{
         }
 
         else {
-            noDataView.setText(a(R.string.noRecord));
+            noDataView.setText(getString(R.string.noRecord));
             noDataView.setVisibility(View.VISIBLE);
         }
     }
@@ -354,13 +354,13 @@ public class MyBoxFragment extends BaseFragment{
             handleSyncResult((String)s);
         }
         protected String fetchFromServer(String... params){
-            return apiClient.postRequest(ApiConstants.boxSyncUrl,
+            return apiClient.post(ApiConstants.boxSyncUrl,
                     String.format(ApiConstants.boxDownParams,
-                            session.getUserId(),
-                            session.getSchoolId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
                             session.getPageIndex("MyBox"),
-                            apiClient.encode(session.getToken())));
+                            apiClient.encode(session.getGuid())));
         }
         protected void handleSyncResult(String res){
             // When paused, the whole response is dropped and the page index is not advanced, so
@@ -387,7 +387,7 @@ public class MyBoxFragment extends BaseFragment{
                                 updateDayGroups();
                             }
                         } else {
-                            session.setLastPage("MyBox");
+                            session.markLastPage("MyBox");
                         }
                     } else {
                         String message = obj.getString("Message");
@@ -398,7 +398,7 @@ public class MyBoxFragment extends BaseFragment{
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();
@@ -406,7 +406,7 @@ public class MyBoxFragment extends BaseFragment{
                             }, 0);
 
                         } else if (message.equals("Not Found")) {
-                            session.setLastPage("MyBox");
+                            session.markLastPage("MyBox");
                         } else if (message.equals("Access Denied")) {
                         }
                         canLoad = true;
@@ -441,13 +441,13 @@ public class MyBoxFragment extends BaseFragment{
             handleResult((String)s);
         }
         protected String fetchFromServer(String... params){
-            return apiClient.postRequest(ApiConstants.boxUrl,
+            return apiClient.post(ApiConstants.boxUrl,
                     String.format(ApiConstants.boxUpParams,
-                            session.getUserId(),
-                            session.getSchoolId(),
+                            session.getBoardId(),
+                            session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getSyncDateTime("MyBox"),
-                            apiClient.encode(session.getToken())));
+                            attendanceStore.getSyncDate("MyBox"),
+                            apiClient.encode(session.getGuid())));
         }
         protected void handleResult(String res){
             if(resumed) {
@@ -472,7 +472,7 @@ public class MyBoxFragment extends BaseFragment{
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.clearSession();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();

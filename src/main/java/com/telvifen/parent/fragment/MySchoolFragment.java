@@ -8,52 +8,52 @@ import android.view.ViewGroup;
 import com.telvifen.visionscienceschool.parent.R;
 import com.github.florent37.materialviewpager.MaterialViewPager;
 
-public final class MySchoolFragment extends ParentSchoolFragment implements org.a.a.a.a_2, org.a.a.a.b {
+public final class MySchoolFragment extends ParentSchoolFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 	private View rootView8;
-	private final org.a.a.a.c viewHelper = new org.a.a.a.c();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
-	@Override public void a(Bundle savedInstanceState) {
+	@Override public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is handed back to the same static call below, so keep the two
-		// calls paired around injectViews and super.a.
-		org.a.a.a.c previous = org.a.a.a.c.a(viewHelper);
+		// calls paired around injectViews and super.onCreate.
+		org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
 		injectViews(savedInstanceState);
-		super.a(savedInstanceState);
-		org.a.a.a.c.a(previous);
+		super.onCreate(savedInstanceState);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override public View findViewById(int id) {
-		// Returns null before the root view exists and again after e() clears it.
+		// Returns null before the root view exists and again after onDestroyView() clears it.
 		return rootView8 == null ? null : rootView8.findViewById(id);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Use the superclass view when it gives one; inflate fragment_my_school only when it
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Use the superclass view when it gives one; inflate fragment_parent_school only when it
 		// returns null.
-		rootView8 = super.a(inflater, container, savedInstanceState);
+		rootView8 = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView8 == null) {
-			rootView8 = inflater.inflate(R.layout.fragment_my_school, container, false);
+			rootView8 = inflater.inflate(R.layout.fragment_parent_school, container, false);
 		}
 		return rootView8;
 	}
 
-	@Override public void e() {
-		super.e();
+	@Override public void onDestroyView() {
+		super.onDestroyView();
 		rootView8 = null;
 		materialPager = null;
 	}
 
 	private void injectViews(Bundle savedInstanceState) {
-		org.a.a.a.c.a((org.a.a.a.b) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		viewHelper.a((org.a.a.a.a_2) this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
 	}
 
-	@Override public void a(org.a.a.a.a_2 finder) {
+	@Override public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
 		this.materialPager = (MaterialViewPager) finder.findViewById(R.id.materialViewPager);
 		setupViews();
 	}

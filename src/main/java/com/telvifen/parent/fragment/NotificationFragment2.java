@@ -114,7 +114,7 @@ public class NotificationFragment2 extends BaseFragment {
 
         try {
             students.clear();
-            students.addAll(databaseHelper.getStudents());
+            students.addAll(attendanceStore.loadStudents());
             // Joins the student ids with commas, so ids 12 and 15 give "12,15". With no students
             // the old value is kept. If getStudents throws, the trace is printed and studentIds
             // also keeps its old value.
@@ -236,9 +236,9 @@ public class NotificationFragment2 extends BaseFragment {
                     intent.putExtra("NotificationDetailId", notification.getNotificationDetailId());
                     context.startActivity(intent);
                 } else if (type.equalsIgnoreCase("teacherleave")) {
-                    // Teacher leave passes only the detail id; attendance, other and the fallback
-                    // pass only the notification id.
+                    // Attendance, other and the fallback pass only the notification id.
                     Intent intent = new Intent(context, TeacherLeaveDetailActivity_.class);
+                    intent.putExtra("NotificationId", notification.getNotificationId());
                     intent.putExtra("NotificationDetailId", notification.getNotificationDetailId());
                     context.startActivity(intent);
                 } else if (type.equalsIgnoreCase("schoolevent")) {
@@ -278,9 +278,9 @@ public class NotificationFragment2 extends BaseFragment {
                 // Loads the next page only when the last row is visible, the list is not empty,
                 // the device is online and no task is running. For example, first 0, visible 10,
                 // total 10 triggers a load. hasMorePages turns false after a "Not Found" reply.
-                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && (totalItemCount != 0) && connectionDetector.isConnected() && canLoad) {
+                if (((firstVisibleItem + visibleItemCount) == totalItemCount) && (totalItemCount != 0) && networkMonitor.isConnected() && canLoad) {
                     // Check if there is additional new data available.
-                    if (sessionManager.hasMorePages("Notification")) {
+                    if (session.hasMorePages("Notification")) {
                         canLoad = false;
                         new NotificationPageTask().execute();
                     }
@@ -295,7 +295,7 @@ public class NotificationFragment2 extends BaseFragment {
             public void onRefresh() {
 
 
-                if (connectionDetector.isConnected() ) {
+                if (networkMonitor.isConnected() ) {
                     if (canLoad) {
                         canLoad = false;
                         new NotificationRefreshTask().execute();
@@ -322,7 +322,7 @@ public class NotificationFragment2 extends BaseFragment {
             DatabaseManager.setTable(DatabaseTable.DEFAULT);
             DatabaseManager.refresh();
             notifications.clear();
-            notifications.addAll(databaseHelper.getNotifications());
+            notifications.addAll(attendanceStore.getNotifications());
             if (notifications.size() > 0) {
 
                 emptyView.setVisibility(View.GONE);
@@ -396,13 +396,13 @@ public class NotificationFragment2 extends BaseFragment {
      * an empty cache it fetches the next page, falling back to a sync once no pages remain.
      */
     private void loadIfNeeded() {
-        if (connectionDetector.isConnected()) {
+        if (networkMonitor.isConnected()) {
             if (canLoad) {
                 if (notifications.size() > 0) {
                     canLoad = false;
                     new NotificationRefreshTask().execute();
                 } else {
-                    if (sessionManager.hasMorePages("Notification")) {
+                    if (session.hasMorePages("Notification")) {
                         canLoad = false;
                         new NotificationPageTask().execute();
                     } else {
@@ -436,7 +436,7 @@ public class NotificationFragment2 extends BaseFragment {
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground, so selectedIds is complete when
             // fetchBoards reads it. Boards 4, 4 and 7 give "4,7".
-            ArrayList<Student> students = databaseHelper.getStudents();
+            ArrayList<Student> students = attendanceStore.loadStudents();
 
             if (students.size() > 0) {
                 List<String> boardIds = new ArrayList<String>();
@@ -457,11 +457,11 @@ public class NotificationFragment2 extends BaseFragment {
 
             // With no stored students, the session's single board id is sent instead.
             if (selectedIds.equalsIgnoreCase("")) {
-                selectedIds += sessionManager.getBoardId();
+                selectedIds += session.getBoardId();
                 Log.e("enter", "enter");
             }
             Log.e("boardIDS", "boardIDS");
-            return apiHelper.postRequest(ApiConstants.PROFILE_URL, String.format(ApiConstants.PROFILE_PARAMS, sessionManager.getSchoolId(), selectedIds));
+            return apiClient.post(ApiConstants.loginDetailsWithParentUrl, String.format(ApiConstants.loginDetailsWithParentParams, session.getParentId(), selectedIds));
 
         }
 
@@ -480,9 +480,9 @@ public class NotificationFragment2 extends BaseFragment {
                         }.getType();
                         ArrayList<Student> profiles = (ArrayList<Student>) parser.fromJson(
                                 json.getString("Result"), listType);
-                        databaseHelper.insertStudents(profiles);
-                        sessionManager.setProfilesLoaded(true);
-                        ArrayList<Student> students = databaseHelper.getStudents();
+                        attendanceStore.saveStudents(profiles);
+                        session.setProfilesLoaded(true);
+                        ArrayList<Student> students = attendanceStore.loadStudents();
                         if (students.size() > 1) {
                             Student student = students.get(0);
                             List<String> boardids = new ArrayList<String>();
@@ -504,7 +504,7 @@ public class NotificationFragment2 extends BaseFragment {
                                 }
                             }
                         } else {
-                            messageHelper.showToast("Student Not Found.");
+                            settings.showToast("Student Not Found.");
 
                         }
                         Intent intent = new Intent("refreshProfiles");
@@ -537,7 +537,7 @@ public class NotificationFragment2 extends BaseFragment {
 
         protected String fetchProfiles(String... args) {
 
-            return apiHelper.postRequest(ApiConstants.PROFILE_URL, String.format(ApiConstants.PROFILE_URL, sessionManager.getSchoolId(), "1143,1144,1145,1146"));
+            return apiClient.post(ApiConstants.loginDetailsWithParentUrl, String.format(ApiConstants.loginDetailsWithParentParams, session.getParentId(), "1143,1144,1145,1146"));
 
         }
 
@@ -553,15 +553,15 @@ public class NotificationFragment2 extends BaseFragment {
                         }.getType();
                         ArrayList<Student> profiles = (ArrayList<Student>) parser.fromJson(
                                 json.getString("Result"), listType);
-                        databaseHelper.insertStudents(profiles);
-                        sessionManager.setProfilesLoaded(true);
+                        attendanceStore.saveStudents(profiles);
+                        session.setProfilesLoaded(true);
                         if (profiles.size() <= 1) {
 
-                            ArrayList<Student> students = databaseHelper.getStudents();
+                            ArrayList<Student> students = attendanceStore.loadStudents();
                             if (students.size() > 0) {
                                 Student student = students.get(0);
                             } else {
-                                messageHelper.showToast("Student Not Found.");
+                                settings.showToast("Student Not Found.");
 
                             }
                         }
@@ -592,7 +592,7 @@ public class NotificationFragment2 extends BaseFragment {
         }
 
         protected String fetchNotifications(String... args) {
-            return apiHelper.postRequest(ApiConstants.NOTIFICATION_PAGE_URL, String.format(ApiConstants.NOTIFICATION_PAGE_PARAMS, sessionManager.getBoardId(), sessionManager.getSchoolId(), sessionManager.getUserId(), sessionManager.getPage("Notification"), studentIds, apiHelper.encode(sessionManager.getDeviceId())));
+            return apiClient.post(ApiConstants.dailyNotificationSyncUrl, String.format(ApiConstants.dailyNotificationDownParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getPageIndex("Notification"), studentIds, apiClient.encode(session.getGuid())));
         }
 
         protected void handleNotifications(final String fetchResponse) {
@@ -613,8 +613,8 @@ public class NotificationFragment2 extends BaseFragment {
                         ArrayList<Notification> notifications = (ArrayList<Notification>) parser.fromJson(json.getString("Result"), listType);
                         // SyncDateTime is stored with the rows; NotificationRefreshTask later
                         // sends it back to get only newer changes.
-                        databaseHelper.insertNotifications(notifications, json.getString("SyncDateTime"));
-                        sessionManager.incrementPage("Notification");
+                        attendanceStore.saveNotifications(notifications, json.getString("SyncDateTime"));
+                        session.nextPage("Notification");
                         if (isResumed) {
                             updateNotificationAges();
                         }
@@ -627,7 +627,7 @@ public class NotificationFragment2 extends BaseFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sessionManager.logout();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();
@@ -635,7 +635,7 @@ public class NotificationFragment2 extends BaseFragment {
                             }, 0);
                         } else if (json.getString("Message").equals("Not Found")) {
                             // Stops further scroll paging until the session's page state is reset.
-                            sessionManager.setNoMorePages("Notification");
+                            session.markLastPage("Notification");
                         } else if (json.getString("Message").equals("Access Denied")) {
 
                         }
@@ -691,7 +691,7 @@ public class NotificationFragment2 extends BaseFragment {
         }
 
         protected String fetchFullNotifications(String... args) {
-            return apiHelper.postRequest(ApiConstants.NOTIFICATION_SYNC_URL, String.format(ApiConstants.NOTIFICATION_SYNC_PARAMS, sessionManager.getBoardId(), sessionManager.getSchoolId(), sessionManager.getUserId(), databaseHelper.getSyncDateTime("Notification"), studentIds, apiHelper.encode(sessionManager.getDeviceId())));
+            return apiClient.post(ApiConstants.dailyNotificationUrl, String.format(ApiConstants.dailyNotificationUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), attendanceStore.getSyncDate("Notification"), studentIds, apiClient.encode(session.getGuid())));
         }
 
         protected void handleFullNotifications(final String fetchResponse) {
@@ -703,7 +703,7 @@ public class NotificationFragment2 extends BaseFragment {
                         Type listType = new TypeToken<Collection<Notification>>() {
                         }.getType();
                         ArrayList<Notification> notifications = (ArrayList<Notification>) parser.fromJson(json.getString("Result"), listType);
-                        databaseHelper.insertNotifications(notifications, json.getString("SyncDateTime"));
+                        attendanceStore.saveNotifications(notifications, json.getString("SyncDateTime"));
                         if (isResumed) {
                             updateNotificationAges();
                         }
@@ -713,7 +713,7 @@ public class NotificationFragment2 extends BaseFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sessionManager.logout();
+                                    session.logout();
                                     Intent intent = new Intent(getActivity(), LoginActivity_.class);
                                     startActivity(intent);
                                     getActivity().finish();

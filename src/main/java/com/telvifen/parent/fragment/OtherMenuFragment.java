@@ -44,8 +44,8 @@ public class OtherMenuFragment extends BaseFragment {
      * setupGrid both use it.
      */
     void setupViews() {
-        titleView = (TextView) i().findViewById(R.id.textViewPageTitle);
-        SpinKitView loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypeface();
         setupGrid();
@@ -53,20 +53,20 @@ public class OtherMenuFragment extends BaseFragment {
     }
 
     private void applyTypeface() {
-        titleView.setTypeface(fonts.b());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupGrid() {
-        titleView.setText(a(R.string.menu_other));
+        titleView.setText(getString(R.string.menu_other));
         // The list is kept in a field so the click handler reads the same list the adapter
         // displays. Grid positions map one to one to its entries.
-        menuItems = attendanceStore.e();
+        menuItems = attendanceStore.loadOtherMenuNames();
         gridView.setAdapter(new OtherMenuAdapter(context, menuItems));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                android.support.v4.b.y ft = i().e().a();
+                android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 BaseFragment subMenu = null;
                 // Items are matched by their exact label text. Any other label leaves subMenu
                 // null, and the click then does nothing.
@@ -84,10 +84,10 @@ public class OtherMenuFragment extends BaseFragment {
                 }
                 // Nothing is started unless a label matched.
                 if (subMenu != null) {
-                    ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-                    ft.b(R.id.container, subMenu, "SubMenu")
-                            .a("SubMenu");
-                    ft.b();
+                    ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+                    ft.replace(R.id.container, subMenu, "SubMenu")
+                            .addToBackStack("SubMenu");
+                    ft.commit();
                 }
             }
         });

@@ -76,7 +76,7 @@ public class ParentSchoolFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                i().finish();
+                getActivity().finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -88,8 +88,8 @@ public class ParentSchoolFragment extends BaseFragment {
      */
     void setupViews() {
         logoView = (TextView) materialPager.findViewById(R.id.logo_white);
-        titleView = (TextView) i().findViewById(R.id.textViewPageTitle);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypeface();
         setupPager();
@@ -109,15 +109,15 @@ public class ParentSchoolFragment extends BaseFragment {
     }
 
     private void applyTypeface() {
-        logoView.setTypeface(fonts.b());
-        titleView.setTypeface(fonts.b());
+        logoView.setTypeface(fonts.getBoldTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupPager() {
-        titleView.setText(a(R.string.menu_my_school));
+        titleView.setText(getString(R.string.menu_my_school));
         // Cached data is shown first. The delayed sync refreshes it and calls this method again.
-        schoolDetail = attendanceStore.f();
-        schoolList = attendanceStore.g();
+        schoolDetail = attendanceStore.loadSchoolDetail();
+        schoolList = attendanceStore.loadSchoolInformation();
         try {
             if (schoolList != null) {
                 // Cleared so that repeated calls after each sync do not append duplicates. Entry
@@ -147,32 +147,32 @@ public class ParentSchoolFragment extends BaseFragment {
             // The adapter and listeners are installed only when a detail with a non-empty school
             // name is stored.
             if (schoolDetail != null && !schoolDetail.getSchoolName().equals("")) {
-                materialPager.getViewPager().setAdapter(new android.support.v4.b.x(l()) {
+                materialPager.getViewPager().setAdapter(new android.support.v4.app.FragmentStatePagerAdapter(getChildFragmentManager()) {
                     @Override
-                    public android.support.v4.b.m a(int position) {
-                        android.support.v4.b.m c = null;
+                    public android.support.v4.app.Fragment getItem(int position) {
+                        android.support.v4.app.Fragment c = null;
                         // The count is size + 1, so for every valid position the modulo equals the
                         // position itself. Example: with size 2, positions 0, 1 and 2 map to
                         // detail, entry 0 and entry 1.
                         switch (position % (schoolList.size() + 1)) {
                             case 0:
-                                c = SchoolDetailFragment.a(schoolDetail);
+                                c = SchoolDetailFragment.newInstance(schoolDetail);
                                 break;
                             default:
                                 int posi = position - 1;
-                                c = new SchoolInformationFragment2(schoolList.get(posi)).a(schoolList.get(posi));
+                                c = new SchoolInformationFragment2(schoolList.get(posi)).newInstance(schoolList.get(posi));
                                 break;
                         }
                         return c;
                     }
 
                     @Override
-                    public int b() {
+                    public int getCount() {
                         return schoolList.size() + 1;
                     }
 
                     @Override
-                    public CharSequence c(int position) {
+                    public CharSequence getPageTitle(int position) {
                         int icount = schoolList.size() + 1;
                         String title = "";
                         switch (position % icount) {
@@ -188,21 +188,21 @@ public class ParentSchoolFragment extends BaseFragment {
                         return title;
                     }
                 });
-                materialPager.setMaterialViewPagerListener(new MaterialViewPager.a_2() {
+                materialPager.setMaterialViewPagerListener(new MaterialViewPager.Listener() {
                     @Override
-                    public com.github.florent37.materialviewpager.header.a_2 a(int position) {
-                        com.github.florent37.materialviewpager.header.a_2 m = null;
+                    public com.github.florent37.materialviewpager.header.HeaderDesign getHeaderDesign(int position) {
+                        com.github.florent37.materialviewpager.header.HeaderDesign m = null;
                         // Header image per page: page 0 uses the logo, and page n uses the
                         // attachment name of entry n-1.
                         switch (position) {
                             case 0:
                                 if ("com.telvifen.visionscienceschool.parent".equalsIgnoreCase("com.vue.telvifen"))
-                                    m = com.github.florent37.materialviewpager.header.a_2.a(R.color.colorPrimary, session.k());
+                                    m = com.github.florent37.materialviewpager.header.HeaderDesign.fromColorResAndUrl(R.color.colorPrimary, session.getSchoolLogo());
                                 else
-                                    m = com.github.florent37.materialviewpager.header.a_2.a(R.color.colorPrimary, j().getDrawable(R.drawable.ic_logo));
+                                    m = com.github.florent37.materialviewpager.header.HeaderDesign.fromColorResAndDrawable(R.color.colorPrimary, getResources().getDrawable(R.drawable.ic_logo));
                                 break;
                             default:
-                                m = com.github.florent37.materialviewpager.header.a_2.a(R.color.colorPrimary, schoolList.get(position - 1).getAttachmentName());
+                                m = com.github.florent37.materialviewpager.header.HeaderDesign.fromColorResAndUrl(R.color.colorPrimary, schoolList.get(position - 1).getAttachmentName());
                                 break;
                         }
                         return m;
@@ -210,17 +210,17 @@ public class ParentSchoolFragment extends BaseFragment {
                 });
                 // The offscreen limit equals the page count, so every page stays alive and none is
                 // recreated while swiping.
-                materialPager.getViewPager().setOffscreenPageLimit(materialPager.getViewPager().getAdapter().b());
+                materialPager.getViewPager().setOffscreenPageLimit(materialPager.getViewPager().getAdapter().getCount());
                 materialPager.getPagerTitleStrip().setViewPager(materialPager.getViewPager());
 
-                materialPager.getPagerTitleStrip().setOnPageChangeListener(new ViewPager.f() {
+                materialPager.getPagerTitleStrip().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         // logoView mirrors the current page's title, using the same index mapping
                         // as the adapter.
                         if (position == 0) {
@@ -246,7 +246,7 @@ public class ParentSchoolFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageScrollStateChanged(int position) {
                     }
                 });
             }
@@ -262,7 +262,7 @@ public class ParentSchoolFragment extends BaseFragment {
                     TextView title = (TextView) titleLayout.getChildAt(j);
                     // setTextSize(float) is in scaled pixels, so 17 means 17sp.
                     title.setTextSize(17);
-                    title.setTypeface(fonts.b());
+                    title.setTypeface(fonts.getBoldTypeface());
                     title.setLayoutParams(params);
                     // set text color based on index position
                     if (j == 0) {
@@ -286,26 +286,26 @@ public class ParentSchoolFragment extends BaseFragment {
                         if (val != 0) {
                             // These document types open in an external viewer from local storage.
                             // Anything else opens in the in-app detail gallery.
-                            if (attachments.get(val - 1).b().equalsIgnoreCase("pdf") || attachments.get(val - 1).b().equalsIgnoreCase("ppt") || attachments.get(val - 1).b().equalsIgnoreCase("pptx") || attachments.get(val - 1).b().equalsIgnoreCase("doc") || attachments.get(val - 1).b().equalsIgnoreCase("docx") || attachments.get(val - 1).b().equalsIgnoreCase("xls") || attachments.get(val - 1).b().equalsIgnoreCase("xlsx") || attachments.get(val - 1).b().equalsIgnoreCase("txt")) {
+                            if (attachments.get(val - 1).getFileType().equalsIgnoreCase("pdf") || attachments.get(val - 1).getFileType().equalsIgnoreCase("ppt") || attachments.get(val - 1).getFileType().equalsIgnoreCase("pptx") || attachments.get(val - 1).getFileType().equalsIgnoreCase("doc") || attachments.get(val - 1).getFileType().equalsIgnoreCase("docx") || attachments.get(val - 1).getFileType().equalsIgnoreCase("xls") || attachments.get(val - 1).getFileType().equalsIgnoreCase("xlsx") || attachments.get(val - 1).getFileType().equalsIgnoreCase("txt")) {
 
                                 File sdCard = Environment.getExternalStorageDirectory().getAbsoluteFile();
                                 File dir = new File(sdCard.getAbsolutePath() + "/Parent/Gallery");
 
                                 // The file must already exist under Parent/Gallery in external
                                 // storage. If it does not, the tap does nothing.
-                                File file = new File(dir, attachments.get(val - 1).a());
+                                File file = new File(dir, attachments.get(val - 1).getFileName());
                                 if (file.exists()) {
                                     Intent dd = new Intent(Intent.ACTION_VIEW);
                                     dd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    if (attachments.get(val - 1).b().equalsIgnoreCase("pdf") || attachments.get(val - 1).b().equalsIgnoreCase(".pdf")) {
+                                    if (attachments.get(val - 1).getFileType().equalsIgnoreCase("pdf") || attachments.get(val - 1).getFileType().equalsIgnoreCase(".pdf")) {
                                         dd.setDataAndType(Uri.fromFile(file), "application/pdf");
-                                    } else if (attachments.get(val - 1).b().equalsIgnoreCase("ppt") || attachments.get(val - 1).b().equalsIgnoreCase("pptx")) {
+                                    } else if (attachments.get(val - 1).getFileType().equalsIgnoreCase("ppt") || attachments.get(val - 1).getFileType().equalsIgnoreCase("pptx")) {
                                         dd.setDataAndType(Uri.fromFile(file), "application/vnd.ms-powerpoint");
-                                    } else if (attachments.get(val - 1).b().equalsIgnoreCase("doc") || attachments.get(val - 1).b().equalsIgnoreCase("docx")) {
+                                    } else if (attachments.get(val - 1).getFileType().equalsIgnoreCase("doc") || attachments.get(val - 1).getFileType().equalsIgnoreCase("docx")) {
                                         dd.setDataAndType(Uri.fromFile(file), "application/msword");
-                                    } else if (attachments.get(val - 1).b().equalsIgnoreCase("xls") || attachments.get(val - 1).b().equalsIgnoreCase("xlsx")) {
+                                    } else if (attachments.get(val - 1).getFileType().equalsIgnoreCase("xls") || attachments.get(val - 1).getFileType().equalsIgnoreCase("xlsx")) {
                                         dd.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-                                    } else if (attachments.get(val - 1).b().equalsIgnoreCase("txt")) {
+                                    } else if (attachments.get(val - 1).getFileType().equalsIgnoreCase("txt")) {
                                         dd.setDataAndType(Uri.fromFile(file), "text/plain");
                                     }
                                     context.startActivity(dd);
@@ -337,7 +337,7 @@ public class ParentSchoolFragment extends BaseFragment {
 
     private void fetchSchoolData() {
         // No sync is attempted without a connection.
-        if (connectionDetector.isConnected()) {
+        if (networkMonitor.isConnected()) {
             new SchoolSyncTask().execute();
         }
     }
@@ -361,7 +361,7 @@ public class ParentSchoolFragment extends BaseFragment {
         }
 
         protected String requestSchoolData(String... strArg0) {
-            String result = apiClient.b(ApiConstants.schoolInfoUrl, String.format(ApiConstants.schoolInfoParams, session.h(), attendanceStore.a("SchoolDetail")));
+            String result = apiClient.post(ApiConstants.schoolInfoUrl, String.format(ApiConstants.schoolInfoParams, session.getBoardId(), attendanceStore.getSyncDate("SchoolDetail")));
             return result;
         }
 
@@ -382,7 +382,7 @@ public class ParentSchoolFragment extends BaseFragment {
 
                     // Data is stored first, and setupPager then rebuilds from the store rather
                     // than from these locals.
-                    attendanceStore.a(sd, si, di, obj.getString("SyncDateTime"));
+                    attendanceStore.saveSchoolInfo(sd, si, di, obj.getString("SyncDateTime"));
 
                     // When paused, the data is still stored, and the next setupPager call shows
                     // it.

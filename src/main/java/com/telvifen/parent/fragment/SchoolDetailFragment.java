@@ -12,7 +12,7 @@ import com.telvifen.parent.model.SchoolDetail;
 import com.telvifen.visionscienceschool.parent.R;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 
-public class SchoolDetailFragment extends android.support.v4.b.m {
+public class SchoolDetailFragment extends android.support.v4.app.Fragment {
 
     /**
      * Static, so every instance shows the school from the latest newInstance call. It must be set
@@ -32,7 +32,7 @@ public class SchoolDetailFragment extends android.support.v4.b.m {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
         return rootView;
@@ -40,19 +40,19 @@ public class SchoolDetailFragment extends android.support.v4.b.m {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         webView = (ObservableWebView) view.findViewById(R.id.webView);
 
         // Attach the web view to the material view pager helper
-        com.github.florent37.materialviewpager.c.a(webView);
+        com.github.florent37.materialviewpager.MaterialViewPagerHelper.preLoadInjectHeader(webView);
 
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                com.github.florent37.materialviewpager.c.a(webView, true);
+                com.github.florent37.materialviewpager.MaterialViewPagerHelper.injectHeader(webView, true);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class SchoolDetailFragment extends android.support.v4.b.m {
                 return true;
             }
         });
-        com.github.florent37.materialviewpager.c.a(i(), webView, null);
+        com.github.florent37.materialviewpager.MaterialViewPagerHelper.registerWebView(getActivity(), webView, null);
         loadSchoolHtml();
     }
 

@@ -60,13 +60,13 @@ public class SchoolFragment extends BaseFragment {
     SpinKitView loader;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_school, container, false);
         return rootView;
@@ -74,16 +74,16 @@ public class SchoolFragment extends BaseFragment {
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnResult = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                i().finish();
+                getActivity().finish();
                 returnResult = true;
                 break;
 
             default:
-                returnResult = super.a(item);
+                returnResult = super.onOptionsItemSelected(item);
                 break;
         }
         return returnResult;
@@ -98,7 +98,7 @@ public class SchoolFragment extends BaseFragment {
      */
     void setupPager() {
         titleView = (TextView) materialViewPager.findViewById(R.id.logo_white);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypeface();
 
@@ -120,14 +120,14 @@ public class SchoolFragment extends BaseFragment {
     }
 
     private void applyTypeface() {
-        titleView.setTypeface(fonts.getTitleTypeface());
+        titleView.setTypeface(fonts.getBoldTypeface());
     }
 
 
     private void loadSchoolData() {
 
-        schoolDetail = attendanceStore.getSchoolDetail();
-        schoolInformations = attendanceStore.getSchoolInformations();
+        schoolDetail = attendanceStore.loadSchoolDetail();
+        schoolInformations = attendanceStore.loadSchoolInformation();
         try {
             if (schoolInformations != null) {
                 attachments.clear();
@@ -154,13 +154,13 @@ public class SchoolFragment extends BaseFragment {
             // The pager is only built when a detail with a non-empty school name is stored. Title
             // and tab styling below still run without it.
             if (schoolDetail != null && !schoolDetail.getSchoolName().equals("")) {
-                materialViewPager.getViewPager().setAdapter(new android.support.v4.b.x(i().e()) {
+                materialViewPager.getViewPager().setAdapter(new android.support.v4.app.FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
 
 
                     //Notice the use of modulo operation
                     @Override
-                    public android.support.v4.b.m a(int position) {
-                        android.support.v4.b.m fragment;
+                    public android.support.v4.app.Fragment getItem(int position) {
+                        android.support.v4.app.Fragment fragment;
                         // The page count is list size + 1, so positions stay below the divisor and
                         // the modulo leaves them unchanged. With 3 items there are pages 0..3, and
                         // page p > 0 maps to item p - 1.
@@ -177,13 +177,13 @@ public class SchoolFragment extends BaseFragment {
                     }
 
                     @Override
-                    public int b() {
+                    public int getCount() {
                         return schoolInformations.size() + 1;
                     }
 
                     //Called when tabs are created
                     @Override
-                    public CharSequence c(int position) {
+                    public CharSequence getPageTitle(int position) {
 
                         String title;
                         int limit = (schoolInformations.size() + 1);
@@ -210,7 +210,7 @@ public class SchoolFragment extends BaseFragment {
                         // attachment name used as a URL.
                         switch (position) {
                             case 0:
-                                headerDesign = HeaderDesign.fromColorResAndDrawable(R.color.colorPrimary, j().getDrawable(R.drawable.ic_logo));
+                                headerDesign = HeaderDesign.fromColorResAndDrawable(R.color.colorPrimary, getResources().getDrawable(R.drawable.ic_logo));
                                 break;
                             default:
                                 headerDesign = HeaderDesign.fromColorResAndUrl(R.color.colorPrimary, schoolInformations.get(position - 1).getAttachmentName());
@@ -224,17 +224,17 @@ public class SchoolFragment extends BaseFragment {
                 });
 
            // The offscreen limit equals the page count, so every page stays created while swiping.
-           materialViewPager.getViewPager().setOffscreenPageLimit(materialViewPager.getViewPager().getAdapter().b());
+           materialViewPager.getViewPager().setOffscreenPageLimit(materialViewPager.getViewPager().getAdapter().getCount());
 
                 materialViewPager.getPagerTitleStrip().setViewPager(materialViewPager.getViewPager());
-           materialViewPager.getPagerTitleStrip().setOnPageChangeListener(new ViewPager.f() {
+           materialViewPager.getPagerTitleStrip().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
 
                         // Keeps the top title in step with the selected tab. The selected tab text
                         // becomes pure white and the rest light grey (242).
@@ -262,7 +262,7 @@ public class SchoolFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -277,7 +277,7 @@ public class SchoolFragment extends BaseFragment {
                 for (int v = 0; v < l.getChildCount(); v++) {
                     TextView textView = (TextView) l.getChildAt(v);
                     textView.setTextSize(17);
-                    textView.setTypeface(fonts.getTitleTypeface());
+                    textView.setTypeface(fonts.getBoldTypeface());
                     textView.setLayoutParams(layoutParams);
 
                     if (v == 0) {
@@ -399,8 +399,8 @@ public class SchoolFragment extends BaseFragment {
             String students = "1143,1144,1145,1146";
             String[] studentsp = students.split(",");
 
-            return apiClient.request(ApiConstants.schoolInfoUrl,
-                    String.format(ApiConstants.schoolInfoParams, studentsp[0], attendanceStore.getSyncDateTime("SchoolDetail")));
+            return apiClient.post(ApiConstants.schoolInfoUrl,
+                    String.format(ApiConstants.schoolInfoParams, studentsp[0], attendanceStore.getSyncDate("SchoolDetail")));
 
         }
 
@@ -428,7 +428,7 @@ public class SchoolFragment extends BaseFragment {
                                 .getString("ResultSchoolDetails"), SchoolDetail.class);
 
 
-                        attendanceStore.saveSchoolData(schoolDetail, schoolInformations, deleteSchoolInformations,
+                        attendanceStore.saveSchoolInfo(schoolDetail, schoolInformations, deleteSchoolInformations,
                                 jsonResponse.getString("SyncDateTime"));
                         // Checked again because saving may take time, and the page should not be
                         // rebuilt once the flag is cleared.
@@ -459,21 +459,21 @@ public class SchoolFragment extends BaseFragment {
     }
 
     /**
-     * resumed is set by s() and cleared by d() below. It guards every view update made from
+     * resumed is set by onResume() and cleared by onPause() below. It guards every view update made from
      * SyncTask callbacks.
      */
     Boolean loadAllowed = true;
     Boolean resumed = true;
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 

@@ -22,13 +22,13 @@ public final class SchoolFragmentInjector extends SchoolFragment implements HasV
     private final OnViewChangedNotifier injectionState = new OnViewChangedNotifier();
 
     @Override
-    public void a (Bundle bundle) {
+    public void onCreate (Bundle bundle) {
         // This registers as a view listener while injectionState is the current notifier. The
         // previous notifier is restored afterwards.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injectionState);
 
         injectDependencies(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
 
         OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -37,8 +37,8 @@ public final class SchoolFragmentInjector extends SchoolFragment implements HasV
     public View findViewById (int id) { return fragmentView == null ? null : fragmentView.findViewById(id); }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragmentView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates the same layout itself if the parent returned no view.
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.fragment_my_school, container, false);
@@ -47,8 +47,8 @@ public final class SchoolFragmentInjector extends SchoolFragment implements HasV
     }
 
     @Override
-    public void e () {
-        super.e();
+    public void onDestroyView () {
+        super.onDestroyView();
         fragmentView = null;
 
         this.materialViewPager = null;
@@ -57,8 +57,8 @@ public final class SchoolFragmentInjector extends SchoolFragment implements HasV
     private void injectDependencies(Bundle bundle) { OnViewChangedNotifier.registerOnViewChangedListener(this); }
 
     @Override
-    public void a (View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated (View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Triggers onViewChanged, so setupPager only runs once the view exists.
         injectionState.notifyViewChanged(this);
     }

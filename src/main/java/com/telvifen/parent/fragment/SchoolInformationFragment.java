@@ -28,22 +28,22 @@ public class SchoolInformationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_school_information, container, false);
         // The helpers below are rebuilt on every view creation from this context, so this
         // assignment must come first.
-        this.context = i();
-        // The loader is looked up through i(), not rootView, and hidden. The view must be present
+        this.context = getActivity();
+        // The loader is looked up through getActivity(), not rootView, and hidden. The view must be present
         // there, or the cast result is null and setVisibility throws.
-        loadingView=(SpinKitView)i().findViewById(R.id.spinKitLoader);loadingView.setVisibility(View.GONE);
+        loadingView=(SpinKitView)getActivity().findViewById(R.id.spinKitLoader);loadingView.setVisibility(View.GONE);
         this.fonts = new FontManager(this.context);
         this.settings = new com.telvifen.parent.common.DialogHelper(this.context);
         this.networkMonitor = new com.telvifen.parent.common.NetworkChecker(this.context);
@@ -56,14 +56,14 @@ public class SchoolInformationFragment extends BaseFragment {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         visible=true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         visible=false;
     }
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.telvifen.parent.model.SchoolInformation;
 import com.telvifen.visionscienceschool.parent.R;
-import com.github.florent37.materialviewpager.c;
+import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 
 /**
@@ -46,7 +46,7 @@ public class SchoolInformationFragment2 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         webView = (ObservableWebView) view.findViewById(R.id.webView);
-        c.a(webView);
+        MaterialViewPagerHelper.preLoadInjectHeader(webView);
         // JavaScript is enabled for every page this view loads.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
@@ -55,7 +55,7 @@ public class SchoolInformationFragment2 extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                c.a(webView, true);
+                MaterialViewPagerHelper.injectHeader(webView, true);
             }
 
             @Override
@@ -64,7 +64,6 @@ public class SchoolInformationFragment2 extends Fragment {
                 return true;
             }
         });
-        webView.loadUrl("http://mobile.francetvinfo.fr/");
         // The description is HTML-encoded before its newlines become <br/>. That way the inserted
         // tags still work while any markup in the text shows literally: "a<b\nc" becomes
         // "a&lt;b<br/>c".

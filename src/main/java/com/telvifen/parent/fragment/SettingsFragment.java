@@ -47,7 +47,7 @@ public final class SettingsFragment extends LogoutFragment implements HasViews, 
         rootView6 = super.onCreateView(inflater, container, savedInstanceState);
         if(rootView6 == null) {
             // Runs only when the superclass supplies no view.
-            rootView6 = inflater.inflate(R.layout.fragment_teacher, container, false);
+            rootView6 = inflater.inflate(R.layout.fragment_about, container, false);
         }
 
         return rootView6;

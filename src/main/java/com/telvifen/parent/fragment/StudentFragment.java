@@ -30,13 +30,13 @@ public class StudentFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_student, container, false);
@@ -48,23 +48,23 @@ public class StudentFragment extends BaseFragment {
      * that, so setupGrid must not run earlier.
      */
     void initViews(){
-        pageTitle=(TextView)i().findViewById(R.id.textViewPageTitle);
-        SpinKitView spinKitView=(SpinKitView)i().findViewById(R.id.spinKitLoader);spinKitView.setVisibility(View.GONE);
+        pageTitle=(TextView)getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView spinKitView=(SpinKitView)getActivity().findViewById(R.id.spinKitLoader);spinKitView.setVisibility(View.GONE);
         applyTypefaces();
         setupGrid();
         setupPlaceholder();
     }
 
     private void applyTypefaces() {
-        pageTitle.setTypeface(this.fonts.b());
+        pageTitle.setTypeface(this.fonts.getBoldTypeface());
     }
 
     private void setupGrid() {
-        pageTitle.setText(a(R.string.menu_student));
+        pageTitle.setText(getString(R.string.menu_student));
 
         // Clicks below match these labels by their exact English text, so the stored labels must
         // equal those strings.
-        menuItems=this.attendanceStore.d();
+        menuItems=this.attendanceStore.loadSubMenuNames();
         gridView.setAdapter(new StudentMenuAdapter(this.context, menuItems));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class StudentFragment extends BaseFragment {
                 // fragment stays null for "Time Table", which starts an activity instead, and for
                 // any unmatched label. In both cases nothing is committed.
                 BaseFragment fragment=null;
-                android.support.v4.b.y ft = i().e().a();
+                android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 if (menuItems.get(position).equals("Teacher")){
                     fragment = new TeacherFragmentWithViews();
                 }else if (menuItems.get(position).equals("Homework")){
@@ -98,16 +98,16 @@ public class StudentFragment extends BaseFragment {
                 }else if (menuItems.get(position).equals("Attendance")){
                     fragment = new AttendanceCalendarFragment();
                 }else if (menuItems.get(position).equals("Time Table")){
-                    Intent intent=new Intent(i(), TimeTableActivity_.class);StudentFragment.this.a(intent);
+                    Intent intent=new Intent(getActivity(), TimeTableActivity_.class);StudentFragment.this.startActivity(intent);
                 }else if (menuItems.get(position).equals("Food Calendar")){
                     fragment = new FoodFragmentWithViews();
                 }
                 if (fragment!=null) {
                     // Reached only when a fragment was chosen. The same string "SubMenu" is used
-                    // both as the tag and as the name passed to a().
-                    ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-                    ft.b(R.id.container, fragment, "SubMenu").a("SubMenu");
-                    ft.b();
+                    // both as the tag and as the name passed to addToBackStack().
+                    ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+                    ft.replace(R.id.container, fragment, "SubMenu").addToBackStack("SubMenu");
+                    ft.commit();
                 }
             }
         });

@@ -8,17 +8,17 @@ import android.widget.GridView;
 
 import com.telvifen.visionscienceschool.parent.R;
 
-public final class StudentFragmentWithViews extends StudentFragment implements org.a.a.a.a_2, org.a.a.a.b {
+public final class StudentFragmentWithViews extends StudentFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 	private View rootView9;
-	private final org.a.a.a.c viewHelper = new org.a.a.a.c();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
-	@Override public void a(Bundle savedInstanceState) {
+	@Override public void onCreate(Bundle savedInstanceState) {
 		// The returned value is passed back to the same static call below. Keep the pair around
-		// injectViews and super.a.
-		org.a.a.a.c previous = org.a.a.a.c.a(viewHelper);
+		// injectViews and super.onCreate.
+		org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
 		injectViews(savedInstanceState);
-		super.a(savedInstanceState);
-		org.a.a.a.c.a(previous);
+		super.onCreate(savedInstanceState);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override public View findViewById(int id) {
@@ -26,8 +26,8 @@ public final class StudentFragmentWithViews extends StudentFragment implements o
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView9 = super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView9 = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView9 == null) {
 			rootView9 = inflater.inflate(R.layout.fragment_student, container, false);
 		}
@@ -35,26 +35,26 @@ public final class StudentFragmentWithViews extends StudentFragment implements o
 	}
 
 	/**
-	 * Drops the root and grid references after super.e(), so findViewById returns null from here
+	 * Drops the root and grid references after super.onDestroyView(), so findViewById returns null from here
 	 * on.
 	 */
-	@Override public void e() {
-		super.e();
+	@Override public void onDestroyView() {
+		super.onDestroyView();
 		rootView9 = null;
 		gridView = null;
 	}
 
 	private void injectViews(Bundle savedInstanceState) {
-		org.a.a.a.c.a((org.a.a.a.b) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		viewHelper.a((org.a.a.a.a_2) this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
 	}
 
-	@Override public void a(org.a.a.a.a_2 finder) {
+	@Override public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
 		// gridView must be bound before initViews, because setupGrid sets its adapter and click
 		// listener.
 		this.gridView = (GridView) finder.findViewById(R.id.gridview);

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telvifen.parent.LoginActivity_;
 import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.model.SelfTransport;
@@ -41,7 +41,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StudentProfileFragment extends BaseFragment implements com.kbeanie.imagechooser.a.g {
+public class StudentProfileFragment extends BaseFragment implements com.kbeanie.imagechooser.api.ImageChooserListener {
 	
 	View rootView;
 	
@@ -180,7 +180,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	FloatingActionButton fab;
 	
 	String imagePath;
-	private com.kbeanie.imagechooser.a.h imageChooserManager;
+	private com.kbeanie.imagechooser.api.ImageChooserManager imageChooserManager;
 	private int requestCode;
 	private String pendingFilePath;
 
@@ -202,21 +202,21 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	String packageName = "com.vue.telvifen";
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_student_profile, container, false);
 		return rootView;
     }
 	
 	void initViews() {
 		
-		titleText = (TextView) i().findViewById(R.id.textViewPageTitle);
+		titleText = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
 
-		loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+		loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
 		loader.setVisibility(View.GONE);
 
 		applyTypefaces();
@@ -233,80 +233,80 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	}
 
 	private void applyTypefaces() {
-		titleText.setTypeface(fonts.b());
-		nameText.setTypeface(fonts.b());
-		classText.setTypeface(fonts.b());
-		gradeText.setTypeface(fonts.a());
-		housePhoneText.setTypeface(fonts.a());
-		registrationText.setTypeface(fonts.a());
-		phoneText.setTypeface(fonts.a());
-		emailText.setTypeface(fonts.a());
-		mobileText.setTypeface(fonts.a());
-		addressText.setTypeface(fonts.a());
-		postcodeText.setTypeface(fonts.a());
-		schoolText.setTypeface(fonts.b());
-		medicalText.setTypeface(fonts.a());
-		religionText.setTypeface(fonts.b());
-		nationalityText.setTypeface(fonts.a());
-		languageText.setTypeface(fonts.b());
-		ethnicityText.setTypeface(fonts.b());
-		classTeacherText.setTypeface(fonts.a());
-		roomText.setTypeface(fonts.a());
-		doctorNameText.setTypeface(fonts.b());
-		doctorPhoneText.setTypeface(fonts.b());
-		emergencyNameText.setTypeface(fonts.a());
-		emergencyPhoneText.setTypeface(fonts.a());
-		pickupTimeText.setTypeface(fonts.b());
-		dropoffTimeText.setTypeface(fonts.b());
-		contactOneText.setTypeface(fonts.a());
-		contactTwoText.setTypeface(fonts.a());
-		arrivalTimeText.setTypeface(fonts.b());
-		departureTimeText.setTypeface(fonts.b());
-		notesText.setTypeface(fonts.a());
-		parentNameText.setTypeface(fonts.a());
-		admissionText.setTypeface(fonts.b());
-		enrolmentText.setTypeface(fonts.b());
-		genderText.setTypeface(fonts.a());
-		birthDateText.setTypeface(fonts.a());
-		transportModeText.setTypeface(fonts.b());
-		pickupText.setTypeface(fonts.a());
-		dropoffText.setTypeface(fonts.a());
-		transportRouteText.setTypeface(fonts.b());
-		transportNoteText.setTypeface(fonts.a());
-		transportStatusText.setTypeface(fonts.a());
-		transportPhoneText.setTypeface(fonts.b());
-		transportAddressText.setTypeface(fonts.a());
-		transportCompanyText.setTypeface(fonts.a());
-		transportDriverText.setTypeface(fonts.b());
-		vehicleText.setTypeface(fonts.a());
-		vehicleColourText.setTypeface(fonts.a());
-		vehicleNumberText.setTypeface(fonts.b());
-		allergyText.setTypeface(fonts.a());
-		dietText.setTypeface(fonts.a());
-		remarksText.setTypeface(fonts.b());
-		statusText.setTypeface(fonts.b());
-		yearText.setTypeface(fonts.b());
-		termText.setTypeface(fonts.b());
-		sessionText.setTypeface(fonts.b());
-		groupText.setTypeface(fonts.b());
+		titleText.setTypeface(fonts.getBoldTypeface());
+		nameText.setTypeface(fonts.getBoldTypeface());
+		classText.setTypeface(fonts.getBoldTypeface());
+		gradeText.setTypeface(fonts.getRegularTypeface());
+		housePhoneText.setTypeface(fonts.getRegularTypeface());
+		registrationText.setTypeface(fonts.getRegularTypeface());
+		phoneText.setTypeface(fonts.getRegularTypeface());
+		emailText.setTypeface(fonts.getRegularTypeface());
+		mobileText.setTypeface(fonts.getRegularTypeface());
+		addressText.setTypeface(fonts.getRegularTypeface());
+		postcodeText.setTypeface(fonts.getRegularTypeface());
+		schoolText.setTypeface(fonts.getBoldTypeface());
+		medicalText.setTypeface(fonts.getRegularTypeface());
+		religionText.setTypeface(fonts.getBoldTypeface());
+		nationalityText.setTypeface(fonts.getRegularTypeface());
+		languageText.setTypeface(fonts.getBoldTypeface());
+		ethnicityText.setTypeface(fonts.getBoldTypeface());
+		classTeacherText.setTypeface(fonts.getRegularTypeface());
+		roomText.setTypeface(fonts.getRegularTypeface());
+		doctorNameText.setTypeface(fonts.getBoldTypeface());
+		doctorPhoneText.setTypeface(fonts.getBoldTypeface());
+		emergencyNameText.setTypeface(fonts.getRegularTypeface());
+		emergencyPhoneText.setTypeface(fonts.getRegularTypeface());
+		pickupTimeText.setTypeface(fonts.getBoldTypeface());
+		dropoffTimeText.setTypeface(fonts.getBoldTypeface());
+		contactOneText.setTypeface(fonts.getRegularTypeface());
+		contactTwoText.setTypeface(fonts.getRegularTypeface());
+		arrivalTimeText.setTypeface(fonts.getBoldTypeface());
+		departureTimeText.setTypeface(fonts.getBoldTypeface());
+		notesText.setTypeface(fonts.getRegularTypeface());
+		parentNameText.setTypeface(fonts.getRegularTypeface());
+		admissionText.setTypeface(fonts.getBoldTypeface());
+		enrolmentText.setTypeface(fonts.getBoldTypeface());
+		genderText.setTypeface(fonts.getRegularTypeface());
+		birthDateText.setTypeface(fonts.getRegularTypeface());
+		transportModeText.setTypeface(fonts.getBoldTypeface());
+		pickupText.setTypeface(fonts.getRegularTypeface());
+		dropoffText.setTypeface(fonts.getRegularTypeface());
+		transportRouteText.setTypeface(fonts.getBoldTypeface());
+		transportNoteText.setTypeface(fonts.getRegularTypeface());
+		transportStatusText.setTypeface(fonts.getRegularTypeface());
+		transportPhoneText.setTypeface(fonts.getBoldTypeface());
+		transportAddressText.setTypeface(fonts.getRegularTypeface());
+		transportCompanyText.setTypeface(fonts.getRegularTypeface());
+		transportDriverText.setTypeface(fonts.getBoldTypeface());
+		vehicleText.setTypeface(fonts.getRegularTypeface());
+		vehicleColourText.setTypeface(fonts.getRegularTypeface());
+		vehicleNumberText.setTypeface(fonts.getBoldTypeface());
+		allergyText.setTypeface(fonts.getRegularTypeface());
+		dietText.setTypeface(fonts.getRegularTypeface());
+		remarksText.setTypeface(fonts.getBoldTypeface());
+		statusText.setTypeface(fonts.getBoldTypeface());
+		yearText.setTypeface(fonts.getBoldTypeface());
+		termText.setTypeface(fonts.getBoldTypeface());
+		sessionText.setTypeface(fonts.getBoldTypeface());
+		groupText.setTypeface(fonts.getBoldTypeface());
 	}
 
 	private void setTitle() {
-		titleText.setText(a(R.string.studentProfile));
+		titleText.setText(getString(R.string.studentProfile));
 	}
 	
 	private void loadProfile() {
 		try {
 
-			profile = attendanceStore.s();
+			profile = attendanceStore.loadStudentProfile();
 			// A blank name skips the whole profile section, but transport info is still updated
 			// below while resumed. Blank fields leave the view's existing text. A null from any
 			// getter throws, and the outer catch drops the rest.
-			if(!profile.a().equals("")) {
+			if(!profile.getStudentName().equals("")) {
 
 
 				// The endsWith("/") check keeps the derived file name from being just "/".
-				if (!profile.b().equals("") && !profile.b().endsWith("/")) {
+				if (!profile.getStudentPhoto().equals("") && !profile.getStudentPhoto().endsWith("/")) {
 					try {
 						String path = Environment.getExternalStorageDirectory().toString();
 						File loc = new File(path + "/Parent/Profile");
@@ -314,19 +314,19 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 						// resolves it inside loc. A URL with no slash makes substring throw, and
 						// the catch below leaves the image unset. saveProfileImage writes under
 						// the same name, so a later load finds the file on disk.
-						File file = new File(loc, profile.b().substring(profile.b().lastIndexOf("/")));
+						File file = new File(loc, profile.getStudentPhoto().substring(profile.getStudentPhoto().lastIndexOf("/")));
 						if (file.exists()) {
 							Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsoluteFile().toString());
 							profileImage.setImageBitmap(bitmap);
 						} else {
 							profileImage.setImageResource(R.drawable.ic_user);
-							g_2.b(context)
-									.a(profile.b())
-									.b(R.drawable.ic_user)
-									.a(R.drawable.ic_user)
-									.a(0.1f)
-									.a(b_2.ALL)
-									.a(profileImage);
+							Glide.with(context)
+									.load(profile.getStudentPhoto())
+									.placeholder(R.drawable.ic_user)
+									.error(R.drawable.ic_user)
+									.thumbnail(0.1f)
+									.diskCacheStrategy(DiskCacheStrategy.ALL)
+									.into(profileImage);
 							loadProfileImage(profileImage);
 						}
 					} catch (Exception e) {
@@ -337,74 +337,74 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 					profileImage.setImageResource(R.drawable.ic_user);
 				}
 
-				nameText.setText(profile.a());
+				nameText.setText(profile.getStudentName());
 
-				if (!profile.s().equals("")) {
-					classText.setText(profile.s());
-					if (!profile.t().equals("")) {
-						// For example s() "5" and t() "B" show as "5-B". t() alone is ignored when
-						// s() is blank.
-						classText.append("-" + profile.t());
+				if (!profile.getClassName().equals("")) {
+					classText.setText(profile.getClassName());
+					if (!profile.getSectionName().equals("")) {
+						// For example class "5" and section "B" show as "5-B". The section alone is
+						// ignored when the class is blank.
+						classText.append("-" + profile.getSectionName());
 					}
 				}
 
-				if (!profile.h().equals(""))
-					phoneText.setText(profile.h());
-				if (!profile.c().equals(""))
-					emailText.setText(profile.c());
-				if (!profile.f().equals(""))
-					mobileText.setText(profile.f());
+				if (!profile.getStudentGrNo().equals(""))
+					phoneText.setText(profile.getStudentGrNo());
+				if (!profile.getStudentRollNumber().equals(""))
+					emailText.setText(profile.getStudentRollNumber());
+				if (!profile.getStudentBloodGroup().equals(""))
+					mobileText.setText(profile.getStudentBloodGroup());
 
 				String address = "-";
 
-				if (!profile.w().equals("")) {
-					address = profile.w();
+				if (!profile.getAddress1().equals("")) {
+					address = profile.getAddress1();
 				}
-				if (!profile.x().equals("")) {
+				if (!profile.getAddress2().equals("")) {
 					if (!address.equals(""))
 						address = address + ", ";
-					address = address + profile.x();
+					address = address + profile.getAddress2();
 				}
-				if (!profile.y().equals("")) {
+				if (!profile.getLandmark().equals("")) {
 					if (!address.equals(""))
 						address = address + ", ";
-					address = address + profile.y();
+					address = address + profile.getLandmark();
 				}
-				if (!profile.z().equals("")) {
+				if (!profile.getCityName().equals("")) {
 					if (!address.equals(""))
 						address = address + ", ";
-					address = address + profile.z();
+					address = address + profile.getCityName();
 				}
-				if (!profile.A().equals("")) {
+				if (!profile.getStateName().equals("")) {
 					if (!address.equals(""))
 						address = address + ", ";
-					address = address + profile.A();
+					address = address + profile.getStateName();
 				}
-				if (!profile.B().equals("")) {
+				if (!profile.getCountryName().equals("")) {
 					if (!address.equals(""))
 						address = address + ", ";
-					address = address + profile.B();
+					address = address + profile.getCountryName();
 				}
-				if (!profile.C().equals("")) {
+				if (!profile.getPincode().equals("")) {
 					if (!address.equals(""))
 						address = address + " - ";
-					address = address + profile.C();
+					address = address + profile.getPincode();
 				}
 
 				addressText.setText(address);
 
-				if (!profile.i().equals(""))
-					postcodeText.setText(profile.i());
-				if (!profile.u().equals(""))
-					medicalText.setText(profile.u());
-				if (!profile.N().equals("")) {
-					doctorNameText.setText(profile.N());
-					doctorPhoneText.setText(profile.N());
+				if (!profile.getStudentContactNumber().equals(""))
+					postcodeText.setText(profile.getStudentContactNumber());
+				if (!profile.getClassTeacherName().equals(""))
+					medicalText.setText(profile.getClassTeacherName());
+				if (!profile.getVehicleType().equals("")) {
+					doctorNameText.setText(profile.getVehicleType());
+					doctorPhoneText.setText(profile.getVehicleType());
 				}
-				if (!profile.O().equals(""))
-					pickupTimeText.setText(profile.O());
-				if (!profile.R().equals(""))
-					dropoffTimeText.setText(profile.R());
+				if (!profile.getComingVehicleNumber().equals(""))
+					pickupTimeText.setText(profile.getComingVehicleNumber());
+				if (!profile.getGoingVehicleNumber().equals(""))
+					dropoffTimeText.setText(profile.getGoingVehicleNumber());
 
 
 				// Arrival and departure share one try, so a malformed arrival value also leaves
@@ -417,13 +417,13 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 
 					// "-" counts as no value. Otherwise the dd/MM/yyyy hh:mm a value is shown as
 					// its hh:mm a part only.
-					if (!profile.P().equals("") && !profile.P().equals("-")) {
-						Date newDate = spf.parse(profile.P());
+					if (!profile.getComingPickTime().equals("") && !profile.getComingPickTime().equals("-")) {
+						Date newDate = spf.parse(profile.getComingPickTime());
 						arrivalTimeText.setText(spfTime.format(newDate));
 					}
 
-					if (!profile.S().equals("") && !profile.S().equals("-")) {
-						Date newDate = spf.parse(profile.S());
+					if (!profile.getGoingDropTime().equals("") && !profile.getGoingDropTime().equals("-")) {
+						Date newDate = spf.parse(profile.getGoingDropTime());
 						departureTimeText.setText(spfTime.format(newDate));
 					}
 
@@ -432,16 +432,16 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 				}
 
 
-				if (!profile.Q().equals("")) {
-					admissionText.setText(profile.Q());
+				if (!profile.getComingPickupPoint().equals("")) {
+					admissionText.setText(profile.getComingPickupPoint());
 				}
 
-				if (!profile.T().equals("")) {
-					enrolmentText.setText(profile.T());
+				if (!profile.getGoingDropPoint().equals("")) {
+					enrolmentText.setText(profile.getGoingDropPoint());
 				}
 
-				if (!profile.r().equals("")) {
-					remarksText.setText(profile.r());
+				if (!profile.getHostel().equals("")) {
+					remarksText.setText(profile.getHostel());
 				}
 
 			}
@@ -455,38 +455,38 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	}
 
 	private void updateTransportInfo() {
-		transport = attendanceStore.t();
+		transport = attendanceStore.loadSelfTransport();
 
-		if (!transport.b().equals(""))
-			transportModeText.setText("" + transport.b());
+		if (!transport.getVehicleType().equals(""))
+			transportModeText.setText("" + transport.getVehicleType());
 
-		if (!transport.c().equals(""))
-			transportRouteText.setText(transport.c());
+		if (!transport.getVehicleNumber().equals(""))
+			transportRouteText.setText(transport.getVehicleNumber());
 
-		if (!transport.d().equals(""))
-			transportPhoneText.setText(transport.d());
+		if (!transport.getDriverName().equals(""))
+			transportPhoneText.setText(transport.getDriverName());
 
-		if (!transport.e().equals(""))
-			transportDriverText.setText(transport.e());
+		if (!transport.getDriverContactNumber().equals(""))
+			transportDriverText.setText(transport.getDriverContactNumber());
 
-		if (!transport.f().equals(""))
-			vehicleNumberText.setText(transport.f());
+		if (!transport.getDrivingLicenceNumber().equals(""))
+			vehicleNumberText.setText(transport.getDrivingLicenceNumber());
 
 		// Visibility depends on two sync stamps. If both are blank, or only the profile stamp is
 		// present, the details show. If only the transport stamp is present, the empty layout
 		// shows. When both are present, the empty layout wins only if the profile stamp is
 		// strictly earlier.
-		if(profile.U().equalsIgnoreCase("") && transport.h().equalsIgnoreCase("")) {
+		if(profile.getStudentVehicleSyncDateTime().equalsIgnoreCase("") && transport.getStudentVehicleSyncDateTime().equalsIgnoreCase("")) {
 			transportDetailsLayout.setVisibility(View.VISIBLE);
 			transportEmptyLayout.setVisibility(View.GONE);
-		} else if(!profile.U().equalsIgnoreCase("") && !transport.h().equalsIgnoreCase("")){
+		} else if(!profile.getStudentVehicleSyncDateTime().equalsIgnoreCase("") && !transport.getStudentVehicleSyncDateTime().equalsIgnoreCase("")){
 			try {
 
 				// Locale.US keeps the MMM month abbreviations parseable under any device language.
 				// A parse failure leaves both layouts as they were.
 				SimpleDateFormat spf = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss", Locale.US);
-				Date profileDate = spf.parse(profile.U());
-				Date transportDate = spf.parse(transport.h());
+				Date profileDate = spf.parse(profile.getStudentVehicleSyncDateTime());
+				Date transportDate = spf.parse(transport.getStudentVehicleSyncDateTime());
 
 				if (profileDate.getTime() < transportDate.getTime()) {
 					transportDetailsLayout.setVisibility(View.GONE);
@@ -499,10 +499,10 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-		} else if(!profile.U().equalsIgnoreCase("")) {
+		} else if(!profile.getStudentVehicleSyncDateTime().equalsIgnoreCase("")) {
 			transportDetailsLayout.setVisibility(View.VISIBLE);
 			transportEmptyLayout.setVisibility(View.GONE);
-		} else if(!transport.h().equalsIgnoreCase("")){
+		} else if(!transport.getStudentVehicleSyncDateTime().equalsIgnoreCase("")){
 			transportDetailsLayout.setVisibility(View.GONE);
 			transportEmptyLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -512,7 +512,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	}
 	
 	private void refreshProfile() {
-		if(networkMonitor.a()) {
+		if(networkMonitor.isConnected()) {
 			// canFetchTransport stops overlapping fetches. It is cleared before the task starts
 			// and set back at the end of either response handler, even after a JSON failure. When
 			// no fetch is started, the cached profile is shown instead.
@@ -525,31 +525,31 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	
 	void showImageSourceDialog() {
 
-		android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(context);
-		alertDialogBuilder.a(a(R.string.attachment).toString().toUpperCase());
-		alertDialogBuilder.b(a(R.string.photoSelectionMessgae));
+		android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+		alertDialogBuilder.setTitle(getString(R.string.attachment).toString().toUpperCase());
+		alertDialogBuilder.setMessage(getString(R.string.photoSelectionMessgae));
 
-		alertDialogBuilder.a("Gallery", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				pickImageFromGallery();
 			}
 		});
 
-		alertDialogBuilder.b("Camera", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				captureImageFromCamera();
 			}
 		});
-		alertDialogBuilder.c("Cancel", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 
 			}
 		});
 
-		alertDialogBuilder.c();
+		alertDialogBuilder.show();
 	}
 
 	// 291: pick a picture from the gallery
@@ -557,10 +557,10 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 		requestCode = 291;
 		// The chooser is rebuilt on every pick. pendingFilePath is kept so onActivityResult can
 		// rebuild it.
-		imageChooserManager = new com.kbeanie.imagechooser.a.h(this, 291, true);
-		imageChooserManager.a(this);
+		imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, 291, true);
+		imageChooserManager.setImageChooserListener(this);
 		try {
-			pendingFilePath = imageChooserManager.c();
+			pendingFilePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -571,10 +571,10 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	// 294: capture a picture with the camera
 	private void captureImageFromCamera() {
 		requestCode = 294;
-		imageChooserManager = new com.kbeanie.imagechooser.a.h(this, 294, true);
-		imageChooserManager.a(this);
+		imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, 294, true);
+		imageChooserManager.setImageChooserListener(this);
 		try {
-			pendingFilePath = imageChooserManager.c();
+			pendingFilePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -583,22 +583,22 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	}
 
 	@Override
-	public void a(com.kbeanie.imagechooser.a.c chosenImage) {
-		Log.d(getClass().getName(), "onImageChosen: " + chosenImage.a());
+	public void onImageChosen(com.kbeanie.imagechooser.api.ChosenImage chosenImage) {
+		Log.d(getClass().getName(), "onImageChosen: " + chosenImage.getFilePathOriginal());
 
 		// The chosen file goes to the crop screen. Its result returns through the 203 branch,
 		// which uploads imagePath.
-		imagePath = chosenImage.a();
+		imagePath = chosenImage.getFilePathOriginal();
 
 		Uri path = Uri.fromFile(new File(imagePath));
-		com.theartofdev.edmodo.cropper.d.a(path)
-				.a(h(), this);
+		com.theartofdev.edmodo.cropper.CropImage.activity(path)
+				.start(getContext(), this);
 	}
 
 	@Override
-	public void a_(final String reason) {
+	public void onError(final String reason) {
 		// A Toast must be shown on the UI thread, so the message is posted there.
-		i().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(context, reason, Toast.LENGTH_LONG).show();
 			}
@@ -606,26 +606,26 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	}
 
 	@Override
-	public void a(com.kbeanie.imagechooser.a.d chosenImages) {
+	public void onImagesChosen(com.kbeanie.imagechooser.api.ChosenImages chosenImages) {
 
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(getClass().getName(), "" + requestCode);
 		ApiConstants.debugMode = false;
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			// 203: result of the crop screen
 			if (requestCode == 203) {
 				// isResumed is forced true so the checks below let the cropped image be shown and
 				// uploaded.
 				isResumed = true;
-				final com.theartofdev.edmodo.cropper.d.b cropResult = com.theartofdev.edmodo.cropper.d.a(data);
+				final com.theartofdev.edmodo.cropper.CropImage.ActivityResult cropResult = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
 				if(resultCode == Activity.RESULT_OK) {
 					try {
 						if (isResumed) {
-							Uri uri = cropResult.a();
+							Uri uri = cropResult.getUri();
 
 							if (uri != null) {
 								imagePath = uri.getPath();
@@ -642,18 +642,18 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 						e.printStackTrace();
 					}
 				} else if(resultCode == 204) {
-					cropResult.b();
+					cropResult.getError();
 				}
 			} else {
 				// Any other request code goes to the image chooser. If the manager field is null
 				// when the result arrives, it is rebuilt from the request code and the path saved
 				// when the chooser was started.
 				if (imageChooserManager == null) {
-					imageChooserManager = new com.kbeanie.imagechooser.a.h(this, requestCode, true);
-					imageChooserManager.a(this);
-					imageChooserManager.a(pendingFilePath);
+					imageChooserManager = new com.kbeanie.imagechooser.api.ImageChooserManager(this, requestCode, true);
+					imageChooserManager.setImageChooserListener(this);
+					imageChooserManager.reinitialize(pendingFilePath);
 				}
-				imageChooserManager.a(requestCode, data);
+				imageChooserManager.submit(requestCode, data);
 			}
 		}
 	}
@@ -687,79 +687,79 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 		fabMenuOpen = false;
 		// Each navigation method replaces the container's content, adds the change to the back
 		// stack under "MainActivity" and slides the new screen in from the right.
-		android.support.v4.b.y ft= i().e().a();
+		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
 		DashboardFragment newFragment = new DashboardFragment();
 		if (newFragment != null) {
-			ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-			ft.b(R.id.container, newFragment, "MainActivity").a("MainActivity");
-			ft.b();
+			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");
+			ft.commit();
 		}
 	}
 
 	void openFeesFragment() {
 		fabMenuOpen = false;
-		android.support.v4.b.y ft= i().e().a();
+		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
 		TeacherChangePasswordFragment newFragment = new TeacherChangePasswordFragment();
 		if (newFragment != null) {
-			ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-			ft.b(R.id.container, newFragment, "MainActivity").a("MainActivity");
-			ft.b();
+			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");
+			ft.commit();
 		}
 	}
 
 	void openAttendanceFragment() {
 		fabMenuOpen = false;
-		android.support.v4.b.y ft= i().e().a();
+		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
 		AttendanceFragment newFragment = new AttendanceFragment();
 		if (newFragment != null) {
-			ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-			ft.b(R.id.container, newFragment, "MainActivity").a("MainActivity");
-			ft.b();
+			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");
+			ft.commit();
 		}
 	}
 
 	void openNoticesFragment() {
 		fabMenuOpen = false;
-		android.support.v4.b.y ft= i().e().a();
+		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
 		AttendanceFragment3 newFragment = new AttendanceFragment3();
 		if (newFragment != null) {
-			ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-			ft.b(R.id.container, newFragment, "MainActivity").a("MainActivity");
-			ft.b();
+			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");
+			ft.commit();
 		}
 	}
 
 
 	void openTimetableFragment() {
 		fabMenuOpen = false;
-		android.support.v4.b.y ft= i().e().a();
+		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
 		VehicleDetailsFragment newFragment = new VehicleDetailsFragment();
 		if (newFragment != null) {
-			ft.a(R.anim.slide_from_right, R.anim.slide_to_left);
-			ft.b(R.id.container, newFragment, "MainActivity").a("MainActivity");
-			ft.b();
+			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
+			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");
+			ft.commit();
 		}
 	}
 
 	public void loadProfileImage(final ImageView view)
 	{
 
-		g_2.b(context).a(profile.b()).h().a(new com.b.a.h.b.g<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+		Glide.with(context).load(profile.getStudentPhoto()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 			@Override
-			public void a(Bitmap bitmap, com.b.a.h.a.c anim) {
+			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation anim) {
 
 				view.setVisibility(View.VISIBLE);
 				// The file name is derived the same way as in loadProfile so the cached copy is
 				// found there next time.
-				saveProfileImage(bitmap, profile.b().substring(profile.b().lastIndexOf("/")));
+				saveProfileImage(bitmap, profile.getStudentPhoto().substring(profile.getStudentPhoto().lastIndexOf("/")));
 				try {
 					view.setImageBitmap(bitmap);
 				} catch (Exception e) { e.printStackTrace(); }
 			}
 			@Override
-			public void a(Exception e, Drawable errorDrawable) { }
+			public void onLoadFailed(Exception e, Drawable errorDrawable) { }
 			@Override
-			public void c(Drawable placeholder) { }
+			public void onLoadStarted(Drawable placeholder) { }
 		});
 	}
 
@@ -789,17 +789,17 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 
 	/**
 	 * isResumed gates the UI updates made from the background tasks. It is set true here and false
-	 * in d().
+	 * in onPause().
 	 */
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		isResumed = true;
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onPause() {
+		super.onPause();
 		isResumed = false;
 	}
 
@@ -821,13 +821,13 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 		}
 
 		protected String fetchProfile(String... args) {
-			return apiClient.b(ApiConstants.studentProfileUrl,
+			return apiClient.post(ApiConstants.studentProfileUrl,
 					String.format(ApiConstants.studentProfileParams,
-							session.h(),
-							session.l(),
-							session.i(),
-							attendanceStore.a("StudentProfile"),
-							apiClient.a(session.o())));
+							session.getBoardId(),
+							session.getParentId(),
+							session.getStudentId(),
+							attendanceStore.getSyncDate("StudentProfile"),
+							apiClient.encode(session.getGuid())));
 		}
 
 		protected void handleProfileResponse(String result) {
@@ -836,18 +836,18 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 				JSONObject response = new JSONObject(result);
 				if (response.getBoolean("Success")) {
 
-					com.google.a.f parser = new com.google.a.f();
-					StudentProfile profile = parser.a(response.getString("Result"), StudentProfile.class);
+					com.google.gson.Gson parser = new com.google.gson.Gson();
+					StudentProfile profile = parser.fromJson(response.getString("Result"), StudentProfile.class);
 
 					// The parsed profile is stored with both sync stamps. loadProfile then reads
 					// it back from attendanceStore, not from this local variable.
-					attendanceStore.a(profile, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
+					attendanceStore.saveStudentProfile(profile, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
 
 					if(isResumed) {
 						// The "refreshProfiles" broadcast and the reload happen only while
 						// resumed.
 						Intent intent = new Intent("refreshProfiles");
-						android.support.v4.content.j.a(i()).a(intent);
+						android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 						loadProfile();
 					}
 
@@ -857,16 +857,16 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 					// The session is cleared, login opens and the host activity finishes.
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							session.a();
+							session.logout();
 							Intent loginIntent = new Intent(context, LoginActivity_.class);
-							a(loginIntent);
-							i().finish();
+							startActivity(loginIntent);
+							getActivity().finish();
 						}
 					}, 0);
 
 				} else if (response.getString("Message").equals("Access Denied")) {
 
-					settings.a(a(R.string.accessDenied));
+					settings.showToast(getString(R.string.accessDenied));
 
 				}
 
@@ -900,13 +900,13 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 		}
 
 		protected String fetchTransport(String... args) {
-			return apiClient.b(ApiConstants.selfTransportsUrl,
+			return apiClient.post(ApiConstants.selfTransportsUrl,
 					String.format(ApiConstants.selfTransportsParams,
-							session.h(),
-							session.l(),
-							session.i(),
-							attendanceStore.a("SelfTransport"),
-							apiClient.a(session.o())));
+							session.getBoardId(),
+							session.getParentId(),
+							session.getStudentId(),
+							attendanceStore.getSyncDate("SelfTransport"),
+							apiClient.encode(session.getGuid())));
 		}
 
 		protected void handleTransportResponse(String result) {
@@ -915,26 +915,26 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 				JSONObject response = new JSONObject(result);
 				if (response.getBoolean("Success")) {
 
-					com.google.a.f parser = new com.google.a.f();
-					SelfTransport selfTransports = parser.a(response.getString("Result"), SelfTransport.class);
+					com.google.gson.Gson parser = new com.google.gson.Gson();
+					SelfTransport selfTransports = parser.fromJson(response.getString("Result"), SelfTransport.class);
 
-					attendanceStore.a(selfTransports, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
+					attendanceStore.saveSelfTransport(selfTransports, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
 					if(isResumed) updateTransportInfo();
 
 				} else if (response.getString("Message").equals("Logout")) {
 
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							session.a();
+							session.logout();
 							Intent loginIntent = new Intent(context, LoginActivity_.class);
-							a(loginIntent);
-							i().finish();
+							startActivity(loginIntent);
+							getActivity().finish();
 						}
 					}, 0);
 
 				} else if (response.getString("Message").equals("Access Denied")) {
 
-					settings.a(a(R.string.accessDenied));
+					settings.showToast(getString(R.string.accessDenied));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -968,24 +968,24 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 			ArrayList<String> values = new ArrayList<>();
 
 			params.add("BoardId");
-			values.add(session.h());
+			values.add(session.getBoardId());
 
 			params.add("ParentId");
-			values.add(session.l());
+			values.add(session.getParentId());
 
 			params.add("StudentId");
-			values.add(session.i());
+			values.add(session.getStudentId());
 
 			// These name/value pairs carry the same four values as the formatted parameters below.
 			params.add("GUId");
-			values.add(apiClient.a(session.o()));
+			values.add(apiClient.encode(session.getGuid()));
 
-			return apiClient.a(ApiConstants.studentProfilePhotoUrl,
+			return apiClient.uploadMultipart(ApiConstants.studentProfilePhotoUrl,
 					String.format(ApiConstants.studentProfilePhotoParams,
-							session.h(),
-							session.l(),
-							session.i(),
-							apiClient.a(session.o())),
+							session.getBoardId(),
+							session.getParentId(),
+							session.getStudentId(),
+							apiClient.encode(session.getGuid())),
 					new String[]{imagePath}, params, values);
 		}
 
@@ -1004,7 +1004,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 
 						if (isResumed) {
 
-							settings.a("" + response.getString("Message"));
+							settings.showToast("" + response.getString("Message"));
 							refreshProfile();
 						}
 					} catch (Exception e) {

@@ -58,13 +58,13 @@ public class TeacherFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_teacher, container, false);
@@ -72,8 +72,8 @@ public class TeacherFragment extends BaseFragment {
     }
 
     void setupViews(){
-        pageTitle=(TextView)i().findViewById(R.id.textViewPageTitle);
-        SpinKitView spinKitView=(SpinKitView)i().findViewById(R.id.spinKitLoader);spinKitView.setVisibility(View.GONE);
+        pageTitle=(TextView)getActivity().findViewById(R.id.textViewPageTitle);
+        SpinKitView spinKitView=(SpinKitView)getActivity().findViewById(R.id.spinKitLoader);spinKitView.setVisibility(View.GONE);
         applyTypefaces();
         setupRecycler();
         showTeachers();
@@ -87,42 +87,42 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        this.noDataView.setTypeface(this.fonts.c());
-        this.pleaseWaitView.setTypeface(this.fonts.a());
-        this.pageTitle.setTypeface(this.fonts.b());
+        this.noDataView.setTypeface(this.fonts.getLightTypeface());
+        this.pleaseWaitView.setTypeface(this.fonts.getRegularTypeface());
+        this.pageTitle.setTypeface(this.fonts.getBoldTypeface());
     }
 
     private void setupRecycler() {
-        pageTitle.setText(a(R.string.teacher));
+        pageTitle.setText(getString(R.string.teacher));
         this.bottomRefreshLayout.setVisibility(View.GONE);
-        this.layoutManager=new LinearLayoutManager(i());
-        this.adapter = new TeacherAdapter(i(),this.teachers);
+        this.layoutManager=new LinearLayoutManager(getActivity());
+        this.adapter = new TeacherAdapter(getActivity(),this.teachers);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.a(new RecyclerView.m() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Sync more teachers once the list is scrolled down to its end
-                if (networkMonitor.a() && dy > 0){
-                    lastVisibleItem = layoutManager.u();
-                    totalItemCount =layoutManager.E();
-                    firstVisibleItem=layoutManager.l();
+                if (networkMonitor.isConnected() && dy > 0){
+                    lastVisibleItem = layoutManager.getChildCount();
+                    totalItemCount =layoutManager.getItemCount();
+                    firstVisibleItem=layoutManager.findFirstVisibleItemPosition();
                     // Fires when firstVisibleItem + lastVisibleItem equals a non-zero
-                    // totalItemCount, no task is running and session.q("Teacher") holds. For
+                    // totalItemCount, no task is running and session.hasMorePages("Teacher") holds. For
                     // example, 10 items with values 3 and 7 give 10, which triggers a sync.
-                    if ((firstVisibleItem+lastVisibleItem== totalItemCount) && (totalItemCount != 0) && (syncAllowed) && session.q("Teacher")){
+                    if ((firstVisibleItem+lastVisibleItem== totalItemCount) && (totalItemCount != 0) && (syncAllowed) && session.hasMorePages("Teacher")){
                         syncAllowed=false;
                         new TeacherFragment.SyncTeacherTask().execute();
                     }
                 }
             }
         });
-        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Without network, or while a task is running, the spinner is stopped at once so
                 // it does not keep spinning.
-                if(networkMonitor.a()){
+                if(networkMonitor.isConnected()){
                     if (syncAllowed){
                         syncAllowed=false;new TeacherFragment.RefreshTeacherTask().execute();
                     }
@@ -136,20 +136,20 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void showTeachers(){
-        // Refills the same list object the adapter was built with, so adapter.c() works on the new
+        // Refills the same list object the adapter was built with, so adapter.notifyDataSetChanged() works on the new
         // data.
         this.teachers.clear();
-        this.teachers.addAll(this.attendanceStore.n());
+        this.teachers.addAll(this.attendanceStore.getTeachers());
         if (this.teachers!=null){
             if (this.teachers.size()>0){
                 this.noDataView.setVisibility(View.GONE);
                 this.recyclerView.setHasFixedSize(true);
                 // The scroll listener reads the layoutManager field, so replacing it here also
                 // changes which manager that listener queries.
-                this.layoutManager=new LinearLayoutManager(i());
+                this.layoutManager=new LinearLayoutManager(getActivity());
                 this.recyclerView.setLayoutManager(this.layoutManager);
-                this.recyclerView.setItemAnimator(new android.support.v7.widget.af());
-                this.adapter.c();
+                this.recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+                this.adapter.notifyDataSetChanged();
             }else{
                 this.noDataView.setVisibility(View.VISIBLE);
             }
@@ -159,38 +159,38 @@ public class TeacherFragment extends BaseFragment {
     }
 
     private void refreshTeachers(){
-        if (networkMonitor.a()){
+        if (networkMonitor.isConnected()){
             if (syncAllowed){
                 // With cached teachers a refresh runs. With none, a sync runs only if
-                // session.q("Teacher") holds; otherwise a refresh runs.
+                // session.hasMorePages("Teacher") holds; otherwise a refresh runs.
                 if (this.teachers.size()>0){
                     syncAllowed=false;new TeacherFragment.RefreshTeacherTask().execute();
-                }else if (session.q("Teacher")){
+                }else if (session.hasMorePages("Teacher")){
                     syncAllowed=false;new TeacherFragment.SyncTeacherTask().execute();
                 }else {
                     syncAllowed=false;new TeacherFragment.RefreshTeacherTask().execute();
                 }
             }else{
                 // Shown only when a task is already in flight.
-                settings.a(a(R.string.alreadyRequested));
+                settings.showToast(getString(R.string.alreadyRequested));
             }
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         visible=true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         visible=false;
     }
 
     /**
-     * Sends subjectTeachersUpParams with attendanceStore.a("Teacher"). Its handler always stops
+     * Sends subjectTeachersUpParams with attendanceStore.getSyncDate("Teacher"). Its handler always stops
      * the pull spinner and resets syncAllowed, whatever the response.
      */
     private class RefreshTeacherTask extends AsyncTask<String, Integer, String> {
@@ -207,8 +207,8 @@ public class TeacherFragment extends BaseFragment {
             String url=ApiConstants.subjectTeachersUrl;
             // The argument order must match the placeholders in
             // ApiConstants.subjectTeachersUpParams.
-            String params = String.format(ApiConstants.subjectTeachersUpParams,session.h(), session.l(), session.i(), session.m(),attendanceStore.a("Teacher"),apiClient.a(session.o()));
-            responseBody = apiClient.b(url, params);
+            String params = String.format(ApiConstants.subjectTeachersUpParams,session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(),attendanceStore.getSyncDate("Teacher"),apiClient.encode(session.getGuid()));
+            responseBody = apiClient.post(url, params);
             return responseBody;
         }
 
@@ -218,14 +218,14 @@ public class TeacherFragment extends BaseFragment {
                 obj = new JSONObject(s);
                 Boolean success = obj.getBoolean("Success");
                 if (success){
-                    com.google.a.f parser=new com.google.a.f();
-                    Type listType = new com.google.a.c.a_2<Collection<Teacher>>(){}.b();
+                    com.google.gson.Gson parser=new com.google.gson.Gson();
+                    Type listType = new com.google.gson.reflect.TypeToken<Collection<Teacher>>(){}.getType();
                     // Result and DeleteResult hold JSON strings parsed into teacher lists. A
                     // missing key throws JSONException, which is only logged, and the reset below
                     // still runs.
-                    ArrayList<Teacher> list = parser.a(obj.getString("Result"), listType);
-                    ArrayList<Teacher> deletedList = parser.a(obj.getString("DeleteResult"), listType);
-                    attendanceStore.b(list,deletedList, obj.getString("SyncDateTime"));
+                    ArrayList<Teacher> list = parser.fromJson(obj.getString("Result"), listType);
+                    ArrayList<Teacher> deletedList = parser.fromJson(obj.getString("DeleteResult"), listType);
+                    attendanceStore.saveTeachers(list,deletedList, obj.getString("SyncDateTime"));
                     // Stored data is updated either way. The list is redrawn only while visible.
                     if (visible) showTeachers();
                 }else{
@@ -236,9 +236,9 @@ public class TeacherFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                session.a();
-                                Intent intent = new Intent(i(), LoginActivity_.class);TeacherFragment.this.a(intent);
-                                i().finish();
+                                session.logout();
+                                Intent intent = new Intent(getActivity(), LoginActivity_.class);TeacherFragment.this.startActivity(intent);
+                                getActivity().finish();
                             }
                         }, 0);
                     }
@@ -262,7 +262,7 @@ public class TeacherFragment extends BaseFragment {
 
     /**
      * Differs from RefreshTeacherTask in several ways: it uses the sync URL and
-     * session.o("Teacher"), calls session.n("Teacher") on success, and calls session.p("Teacher")
+     * session.getPageIndex("Teacher"), calls session.nextPage("Teacher") on success, and calls session.markLastPage("Teacher")
      * on "Not Found".
      */
     private class SyncTeacherTask extends AsyncTask<String, Integer, String> {
@@ -277,8 +277,8 @@ public class TeacherFragment extends BaseFragment {
         protected String requestTeachers(String... uri){
             String responseBody="";
             String url=ApiConstants.subjectTeachersSyncUrl;
-            String params = String.format(ApiConstants.subjectTeachersDownParams,session.h(), session.l(), session.i(), session.m(), session.o("Teacher"),apiClient.a(session.o()));
-            responseBody = apiClient.b(url, params);
+            String params = String.format(ApiConstants.subjectTeachersDownParams,session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), session.getPageIndex("Teacher"),apiClient.encode(session.getGuid()));
+            responseBody = apiClient.post(url, params);
             return responseBody;
         }
         protected void handleResponse(String s){
@@ -291,12 +291,12 @@ public class TeacherFragment extends BaseFragment {
                     obj = new JSONObject(s);
                     Boolean success = obj.getBoolean("Success");
                     if (success){
-                        com.google.a.f parser=new com.google.a.f();
-                        Type listType = new com.google.a.c.a_2<Collection<Teacher>>(){}.b();
-                        ArrayList<Teacher> list = parser.a(obj.getString("Result"), listType);
-                        ArrayList<Teacher> deletedList = parser.a(obj.getString("DeleteResult"), listType);
-                        attendanceStore.b(list,deletedList, obj.getString("SyncDateTime"));
-                        session.n("Teacher");
+                        com.google.gson.Gson parser=new com.google.gson.Gson();
+                        Type listType = new com.google.gson.reflect.TypeToken<Collection<Teacher>>(){}.getType();
+                        ArrayList<Teacher> list = parser.fromJson(obj.getString("Result"), listType);
+                        ArrayList<Teacher> deletedList = parser.fromJson(obj.getString("DeleteResult"), listType);
+                        attendanceStore.saveTeachers(list,deletedList, obj.getString("SyncDateTime"));
+                        session.nextPage("Teacher");
                         if (visible) showTeachers();
                         syncAllowed=true;
                     }else{
@@ -305,14 +305,14 @@ public class TeacherFragment extends BaseFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    session.a();
-                                    Intent intent = new Intent(i(), LoginActivity_.class);TeacherFragment.this.a(intent);
-                                    i().finish();
+                                    session.logout();
+                                    Intent intent = new Intent(getActivity(), LoginActivity_.class);TeacherFragment.this.startActivity(intent);
+                                    getActivity().finish();
                                 }
                             }, 0);
                         }
                         else if (obj.getString("Message").equals("Not Found")){
-                            session.p("Teacher");
+                            session.markLastPage("Teacher");
                         }
                         else if (obj.getString("Message").equals("Access Denied")){
                             //do nothing

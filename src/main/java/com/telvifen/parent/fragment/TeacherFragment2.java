@@ -25,20 +25,20 @@ public final class TeacherFragment2 extends AdminFragment implements HasViews, O
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // This fragment's notifier is made current only while init_ registers the listener. The
         // previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init_(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public View findViewById(int id)
     {
-        // Returns null before onCreateView and after e().
+        // Returns null before onCreateView and after onDestroyView().
         if(contentView == null)
         {
             return null;
@@ -59,9 +59,9 @@ public final class TeacherFragment2 extends AdminFragment implements HasViews, O
     }
 
     @Override
-    public void e()
+    public void onDestroyView()
     {
-        super.e();
+        super.onDestroyView();
         // After this, the view fields are null, which is why AdminFragment checks
         // swipeRefreshLayout for null.
         contentView = null;

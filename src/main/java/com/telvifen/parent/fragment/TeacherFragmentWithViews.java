@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import com.telvifen.visionscienceschool.parent.R;
 
-public final class TeacherFragmentWithViews extends TeacherFragment implements org.a.a.a.a_2, org.a.a.a.b {
+public final class TeacherFragmentWithViews extends TeacherFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 	private View rootView10;
-	private final org.a.a.a.c viewHelper = new org.a.a.a.c();
+	private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
-	@Override public void a(Bundle savedInstanceState) {
-		// Keep this static-call pair around injectViews and super.a. The returned value must be
+	@Override public void onCreate(Bundle savedInstanceState) {
+		// Keep this static-call pair around injectViews and super.onCreate. The returned value must be
 		// handed back.
-		org.a.a.a.c previous = org.a.a.a.c.a(viewHelper);
+		org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
 		injectViews(savedInstanceState);
-		super.a(savedInstanceState);
-		org.a.a.a.c.a(previous);
+		super.onCreate(savedInstanceState);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override public View findViewById(int id) {
@@ -29,8 +29,8 @@ public final class TeacherFragmentWithViews extends TeacherFragment implements o
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView10 = super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView10 = super.onCreateView(inflater, container, savedInstanceState);
 		if (rootView10 == null) {
 			rootView10 = inflater.inflate(R.layout.fragment_teacher, container, false);
 		}
@@ -38,11 +38,11 @@ public final class TeacherFragmentWithViews extends TeacherFragment implements o
 	}
 
 	/**
-	 * After super.e(), every bound view is cleared. Code that runs later, such as a task
+	 * After super.onDestroyView(), every bound view is cleared. Code that runs later, such as a task
 	 * finishing, can see these fields as null.
 	 */
-	@Override public void e() {
-		super.e();
+	@Override public void onDestroyView() {
+		super.onDestroyView();
 		rootView10 = null;
 		recyclerView = null;
 		refreshLayout = null;
@@ -52,20 +52,20 @@ public final class TeacherFragmentWithViews extends TeacherFragment implements o
 	}
 
 	private void injectViews(Bundle savedInstanceState) {
-		org.a.a.a.c.a((org.a.a.a.b) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		viewHelper.a((org.a.a.a.a_2) this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
 	}
 
 	/**
 	 * All five views must be bound before setupViews, which uses each of them at once. The IDs are
 	 * looked up in the fragment_teacher layout.
 	 */
-	@Override public void a(org.a.a.a.a_2 finder) {
+	@Override public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
 		this.recyclerView = (RecyclerView) finder.findViewById(R.id.recyclerViewTeacher);
 		this.refreshLayout = (SwipeRefreshLayout) finder.findViewById(R.id.swipeRefreshLayout);
 		this.noDataView = (TextView) finder.findViewById(R.id.textViewNoData);

@@ -95,16 +95,16 @@ public class TimeTableFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        noDataText.setTypeface(fonts.getMessageTypeface());
-        pleaseWaitText.setTypeface(fonts.getLoadingTypeface());
-        pnoText.setTypeface(fonts.getLabelTypeface());
-        mondaySubjectName.setTypeface(fonts.getLabelTypeface());
-        tuesdaySubjectName.setTypeface(fonts.getLabelTypeface());
-        wednesdaySubjectName.setTypeface(fonts.getLabelTypeface());
-        thursdaySubjectName.setTypeface(fonts.getLabelTypeface());
-        fridaySubjectName.setTypeface(fonts.getLabelTypeface());
-        saturdaySubjectName.setTypeface(fonts.getLabelTypeface());
-        sundaySubjectName.setTypeface(fonts.getLabelTypeface());
+        noDataText.setTypeface(fonts.getLightTypeface());
+        pleaseWaitText.setTypeface(fonts.getLightTypeface());
+        pnoText.setTypeface(fonts.getBoldTypeface());
+        mondaySubjectName.setTypeface(fonts.getBoldTypeface());
+        tuesdaySubjectName.setTypeface(fonts.getBoldTypeface());
+        wednesdaySubjectName.setTypeface(fonts.getBoldTypeface());
+        thursdaySubjectName.setTypeface(fonts.getBoldTypeface());
+        fridaySubjectName.setTypeface(fonts.getBoldTypeface());
+        saturdaySubjectName.setTypeface(fonts.getBoldTypeface());
+        sundaySubjectName.setTypeface(fonts.getBoldTypeface());
     }
 
     private void setupRecyclerView() {
@@ -153,7 +153,7 @@ public class TimeTableFragment extends BaseFragment {
                 if (noDataText != null)
                     noDataText.setVisibility(View.GONE);
                 Gson parser = new Gson();
-                String timeTableJson = attendanceStore.getTimeTable();
+                String timeTableJson = attendanceStore.getTimeTableJson();
                 if (!timeTableJson.equalsIgnoreCase("") && resumed) {
 
                     mainLayout.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class TimeTableFragment extends BaseFragment {
             // The arguments must stay in the order of the placeholders in
             // ApiConstants.timeTableParams. The last SyncDateTime stored for "TimeTable" is sent,
             // and the token passes through apiClient.encode before formatting.
-            return apiClient.request(ApiConstants.timeTableUrl, String.format(ApiConstants.timeTableParams, session.getSchoolId(), session.getStudentId(), session.getParentId(), session.getClassId(), attendanceStore.getSyncDateTime("TimeTable"), apiClient.encode(session.getToken())));
+            return apiClient.post(ApiConstants.timeTableUrl, String.format(ApiConstants.timeTableParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), attendanceStore.getSyncDate("TimeTable"), apiClient.encode(session.getGuid())));
         }
 
         /**

@@ -24,13 +24,13 @@ public final class TimeTableFragmentBinder extends TimeTableFragment implements 
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is made current only while it registers itself as a listener.
         // The previous notifier is restored afterwards so that other registrations go to their own
         // notifier.
         OnViewChangedNotifier temp = OnViewChangedNotifier.replaceNotifier(this.injector);
         bindInjector(savedInstanceState);
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(temp);
     }
 

@@ -67,8 +67,8 @@ public class TransportFragment extends BaseFragment {
      * Runs after the binder has set noteView and transportList, and both are used here.
      */
     void setUpViews() {
-        titleView = (TextView) i().findViewById(R.id.textViewPageTitle);
-        loader = (SpinKitView) i().findViewById(R.id.spinKitLoader);
+        titleView = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
+        loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         loader.setVisibility(View.GONE);
         applyTypefaces();
         applyTitleAndAdapter();
@@ -83,13 +83,13 @@ public class TransportFragment extends BaseFragment {
     }
 
     private void applyTypefaces() {
-        titleView.setTypeface(fonts.b());
-        noteView.setTypeface(fonts.a());
+        titleView.setTypeface(fonts.getBoldTypeface());
+        noteView.setTypeface(fonts.getRegularTypeface());
     }
 
     private void applyTitleAndAdapter() {
-        titleView.setText(a(R.string.transport));
-        adapter = new TransportListAdapter(i(), transports);
+        titleView.setText(getString(R.string.transport));
+        adapter = new TransportListAdapter(getActivity(), transports);
         transportList.setAdapter(adapter);
     }
 
@@ -99,7 +99,7 @@ public class TransportFragment extends BaseFragment {
      */
     public void loadTransports() {
         transports.clear();
-        transports.addAll(attendanceStore.r());
+        transports.addAll(attendanceStore.loadTransports());
         if(transports.size()>0){
             for(int i=0;i<transports.size();i++){
                 Transport transport = transports.get(i);
@@ -146,14 +146,14 @@ public class TransportFragment extends BaseFragment {
                 transports.get(i).setHashMapDrop(hashMapd);
             }
 
-            adapter = new TransportListAdapter(i(), transports);
+            adapter = new TransportListAdapter(getActivity(), transports);
             transportList.setAdapter(adapter);
         }
     }
 
     private void syncTransports() {
         // canRequest is cleared before the task starts, and only handleResponse sets it back.
-        if (networkMonitor.a() && canRequest) {
+        if (networkMonitor.isConnected() && canRequest) {
             canRequest = false;
             new TransportSyncTask().execute();
         }
@@ -179,12 +179,12 @@ public class TransportFragment extends BaseFragment {
         protected String requestTransports(String... strings) {
             // The argument order must match the placeholders in ApiConstants.transportsParams.
             String requestParams = String.format(
-                    ApiConstants.transportsParams, session.h(),session.l()
-                    , session.i(), attendanceStore.a("Transport")
-                    , apiClient.a(session.o())
+                    ApiConstants.transportsParams, session.getBoardId(),session.getParentId()
+                    , session.getStudentId(), attendanceStore.getSyncDate("Transport")
+                    , apiClient.encode(session.getGuid())
             );
 
-            return apiClient.b(
+            return apiClient.post(
                     ApiConstants.transportsUrl, requestParams
             );
         }
@@ -202,7 +202,7 @@ public class TransportFragment extends BaseFragment {
                         Type type = new TypeToken<Collection<Transport>>() {
                         }.getType();
                         ArrayList<Transport> list = jsonParser.fromJson(jsonObject.getString("Result"), type);
-                        attendanceStore.g(list, jsonObject.getString("SyncDateTime"));
+                        attendanceStore.saveTransports(list, jsonObject.getString("SyncDateTime"));
                         if (isActive) {
                             loadTransports();
                         }
@@ -213,10 +213,10 @@ public class TransportFragment extends BaseFragment {
                             new Handler().postDelayed(
                                     new Runnable() {
                                         public void run() {
-                                            session.a();
-                                            Intent intent = new Intent(i(),LoginActivity_.class);
-                                            a(intent);
-                                            i().finish();
+                                            session.logout();
+                                            Intent intent = new Intent(getActivity(),LoginActivity_.class);
+                                            startActivity(intent);
+                                            getActivity().finish();
                                         }
                                     }, 0);
                         } else if(jsonObject.getString("Message").equals("Access Denied")){
@@ -234,15 +234,15 @@ public class TransportFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Responses that arrive after d() leave the views alone until s() runs again.
+    public void onResume() {
+        super.onResume();
+        // Responses that arrive after onPause leave the views alone until onResume runs again.
         isActive = true;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         isActive = false;
     }
 }

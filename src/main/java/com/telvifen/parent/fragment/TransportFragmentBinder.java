@@ -17,19 +17,19 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class TransportFragmentBinder extends TransportFragment implements HasViews, OnViewChangedListener {
    
     /**
-     * Null before the view exists and after e(). In both cases findViewById returns null.
+     * Null before the view exists and after onDestroyView. In both cases findViewById returns null.
      */
     private View rootView11;
     
     private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The notifier must be swapped in before injectFragment, so the listener registers on this
         // fragment's viewHelper. The previous notifier is restored afterwards.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectFragment(bundle);
-        super.a(bundle);
+        super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 
@@ -49,8 +49,8 @@ public final class TransportFragmentBinder extends TransportFragment implements 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view references so the old view hierarchy is not kept alive.
         rootView11 = null;
         noteView = null;

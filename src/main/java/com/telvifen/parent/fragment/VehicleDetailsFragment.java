@@ -69,33 +69,33 @@ implements HasViews, OnViewChangedListener {
         // lives on. onViewChanged assigns them again for the next view.
         super.onDestroyView();
         rootView2 = null;
-        driverImage = null;
-        vehicleTypeTitle = null;
-        vehicleNumberTitle = null;
-        driverNameTitle = null;
-        contactNumberTitle = null;
-        licenceNumberTitle = null;
+        transportImage = null;
+        labelVehicleType = null;
+        labelVehicleNumber = null;
+        labelDriverName = null;
+        labelDriverContact = null;
+        labelDrivingLicence = null;
         vehicleNumberInput = null;
         driverNameInput = null;
-        contactNumberInput = null;
-        licenceNumberInput = null;
+        driverContactInput = null;
+        drivingLicenceInput = null;
         vehicleTypeSpinner = null;
-        cancelButton2 = null;
-        sendButton = null;
-        saveButton = null;
-        buttonsLayout = null;
-        studentProfileTitle = null;
-        changePasswordTitle = null;
-        editChildProfileTitle = null;
-        editParentProfileTitle = null;
-        editSelfTransportTitle = null;
-        backgroundLayout = null;
-        studentProfileLayout = null;
-        changePasswordLayout = null;
-        editChildProfileLayout = null;
-        editParentProfileLayout = null;
-        editSelfTransportLayout = null;
-        menuFab = null;
+        cancelButton = null;
+        attachmentButton = null;
+        submitButton = null;
+        submitLayout = null;
+        labelOne = null;
+        labelTwo = null;
+        labelThree = null;
+        labelFour = null;
+        labelFive = null;
+        fabOptionOne = null;
+        fabOptionOneAlt = null;
+        fabOptionTwo = null;
+        fabOptionThree = null;
+        fabOptionFour = null;
+        fabOptionFive = null;
+        fabOptions = null;
     }
 
     private void registerBinder(Bundle savedInstanceState) {
@@ -116,36 +116,36 @@ implements HasViews, OnViewChangedListener {
     public void onViewChanged(HasViews finder) {
         // Any id missing from the layout yields null. Each listener below is therefore attached
         // only when its view exists.
-        driverImage = (ImageView) finder.findViewById(R.id.imageViewDriver);
-        vehicleTypeTitle = (TextView) finder.findViewById(R.id.textViewVehivleTypeTitle);
-        vehicleNumberTitle = (TextView) finder.findViewById(R.id.textViewVehicleNumberTitle);
-        driverNameTitle = (TextView) finder.findViewById(R.id.textViewDriverNameTitle);
-        contactNumberTitle = (TextView) finder.findViewById(R.id.textViewContactNumberTitle);
-        licenceNumberTitle = (TextView) finder.findViewById(R.id.textViewLicenceNumberTitle);
+        transportImage = (ImageView) finder.findViewById(R.id.imageViewDriver);
+        labelVehicleType = (TextView) finder.findViewById(R.id.textViewVehivleTypeTitle);
+        labelVehicleNumber = (TextView) finder.findViewById(R.id.textViewVehicleNumberTitle);
+        labelDriverName = (TextView) finder.findViewById(R.id.textViewDriverNameTitle);
+        labelDriverContact = (TextView) finder.findViewById(R.id.textViewContactNumberTitle);
+        labelDrivingLicence = (TextView) finder.findViewById(R.id.textViewLicenceNumberTitle);
         vehicleNumberInput = (EditText) finder.findViewById(R.id.editTextVehicleNumber);
         driverNameInput = (EditText) finder.findViewById(R.id.editTextDriverName);
-        contactNumberInput = (EditText) finder.findViewById(R.id.editTextContactNumber);
-        licenceNumberInput = (EditText) finder.findViewById(R.id.editTextLicenceNumber);
+        driverContactInput = (EditText) finder.findViewById(R.id.editTextContactNumber);
+        drivingLicenceInput = (EditText) finder.findViewById(R.id.editTextLicenceNumber);
         vehicleTypeSpinner = (Spinner) finder.findViewById(R.id.spinnerVehivleType);
-        cancelButton2 = (Button) finder.findViewById(R.id.buttonViewCencel);
-        sendButton = (Button) finder.findViewById(R.id.buttonViewSend);
-        saveButton = (CircularProgressButton) finder.findViewById(R.id.circularProgressButtonSave);
-        buttonsLayout = (LinearLayout) finder.findViewById(R.id.layoutButtons);
-        studentProfileTitle = (TextView) finder.findViewById(R.id.textViewStudentProfile);
-        changePasswordTitle = (TextView) finder.findViewById(R.id.textViewChangePassword);
-        editChildProfileTitle = (TextView) finder.findViewById(R.id.textViewEditChildProfile);
-        editParentProfileTitle = (TextView) finder.findViewById(R.id.textViewEditParentProfile);
-        editSelfTransportTitle = (TextView) finder.findViewById(R.id.textViewEditSelfTransport);
-        backgroundLayout = (LinearLayout) finder.findViewById(R.id.layoutBackground);
-        studentProfileLayout = (LinearLayout) finder.findViewById(R.id.layoutStudentProfile);
-        changePasswordLayout = (LinearLayout) finder.findViewById(R.id.layoutChangePassword);
-        editChildProfileLayout = (LinearLayout) finder.findViewById(R.id.layoutEditChildProfile);
-        editParentProfileLayout = (LinearLayout) finder.findViewById(R.id.layoutEditParentProfile);
-        editSelfTransportLayout = (LinearLayout) finder.findViewById(R.id.layoutEditSelfTransport);
-        menuFab = (FloatingActionButton) finder.findViewById(R.id.flotingActionButtonIconMenu);
+        cancelButton = (Button) finder.findViewById(R.id.buttonViewCencel);
+        attachmentButton = (Button) finder.findViewById(R.id.buttonViewSend);
+        submitButton = (CircularProgressButton) finder.findViewById(R.id.circularProgressButtonSave);
+        submitLayout = (LinearLayout) finder.findViewById(R.id.layoutButtons);
+        labelOne = (TextView) finder.findViewById(R.id.textViewStudentProfile);
+        labelTwo = (TextView) finder.findViewById(R.id.textViewChangePassword);
+        labelThree = (TextView) finder.findViewById(R.id.textViewEditChildProfile);
+        labelFour = (TextView) finder.findViewById(R.id.textViewEditParentProfile);
+        labelFive = (TextView) finder.findViewById(R.id.textViewEditSelfTransport);
+        fabOptionOne = (LinearLayout) finder.findViewById(R.id.layoutBackground);
+        fabOptionOneAlt = (LinearLayout) finder.findViewById(R.id.layoutStudentProfile);
+        fabOptionTwo = (LinearLayout) finder.findViewById(R.id.layoutChangePassword);
+        fabOptionThree = (LinearLayout) finder.findViewById(R.id.layoutEditChildProfile);
+        fabOptionFour = (LinearLayout) finder.findViewById(R.id.layoutEditParentProfile);
+        fabOptionFive = (LinearLayout) finder.findViewById(R.id.layoutEditSelfTransport);
+        fabOptions = (FloatingActionButton) finder.findViewById(R.id.flotingActionButtonIconMenu);
 
-        if (menuFab != null) {
-            menuFab.setOnClickListener(new OnClickListener() {
+        if (fabOptions != null) {
+            fabOptions.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -154,8 +154,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (studentProfileLayout != null) {
-            studentProfileLayout.setOnClickListener(new OnClickListener() {
+        if (fabOptionOneAlt != null) {
+            fabOptionOneAlt.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -164,8 +164,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (changePasswordLayout != null) {
-            changePasswordLayout.setOnClickListener(new OnClickListener() {
+        if (fabOptionTwo != null) {
+            fabOptionTwo.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -174,8 +174,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (editChildProfileLayout != null) {
-            editChildProfileLayout.setOnClickListener(new OnClickListener() {
+        if (fabOptionThree != null) {
+            fabOptionThree.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -184,8 +184,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (editParentProfileLayout != null) {
-            editParentProfileLayout.setOnClickListener(new OnClickListener() {
+        if (fabOptionFour != null) {
+            fabOptionFour.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -194,8 +194,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (editSelfTransportLayout != null) {
-            editSelfTransportLayout.setOnClickListener(new OnClickListener() {
+        if (fabOptionFive != null) {
+            fabOptionFive.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -204,8 +204,8 @@ implements HasViews, OnViewChangedListener {
             });
         }  
         
-        if (driverImage != null) {
-            driverImage.setOnClickListener(new OnClickListener() {
+        if (transportImage != null) {
+            transportImage.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -214,8 +214,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (cancelButton2 != null) {
-            cancelButton2.setOnClickListener(new OnClickListener() {
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -224,8 +224,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (sendButton != null) {
-            sendButton.setOnClickListener(new OnClickListener() {
+        if (attachmentButton != null) {
+            attachmentButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -234,8 +234,8 @@ implements HasViews, OnViewChangedListener {
             });
         }
         
-        if (saveButton != null) {
-            saveButton.setOnClickListener(new OnClickListener() {
+        if (submitButton != null) {
+            submitButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         prefs=new PreferenceStore(context);
         networkChecker=new NetworkChecker(context);
-        if(networkChecker.isNetworkAvailable()) {
+        if(networkChecker.isConnected()) {
             if (prefs.isLogin()) {
                 if (!prefs.getParentId().equals("")) {
                     if (RoosterConnection.connection != null) {

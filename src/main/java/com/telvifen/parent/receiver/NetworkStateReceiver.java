@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.telvifen.parent.common.NetworkChecker;
 
@@ -21,7 +21,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (networkChecker.isNetworkAvailableIn(context)) {
+        if (networkChecker.isConnected()) {
             preferences.edit().putString("ip","").commit();
         } else {
             preferences.edit().putString("ip","").commit();
@@ -29,16 +29,16 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
 
         Intent intent1 = new Intent("networkChange");
-        j.a(context).a(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         intent1 = new Intent("networkChangeTimetable");
-        j.a(context).a(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 
         intent1 = new Intent("networkChangeDetail");
-        j.a(context).a(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 
         intent1 = new Intent("networkChangeDetail1");
-        j.a(context).a(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         intent1 = new Intent("networkChangeNew");
-        j.a(context).a(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
     }
 }

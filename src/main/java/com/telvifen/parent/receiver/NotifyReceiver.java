@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
-import android.support.v4.b.ai;
-import android.support.v4.content.j;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.telvifen.parent.MainActivity_;
@@ -65,31 +65,31 @@ public class NotifyReceiver extends BroadcastReceiver {
     public void showAssignmentNotification(Context mContext, String message, int NOTIFICATION_ID,String ass) {
         Log.e("id",""+NOTIFICATION_ID);
         NotificationFragment2.INITIAL_PAGE++;
-        ai.d mBuilder = new ai.d(mContext);
-        mBuilder.a(R.drawable.ic_notification);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
         Intent intent = new Intent(mContext, MainActivity_.class);
         Log.e("ass",""+ass);
         intent.putExtra("notiClick",""+ass);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
-        mBuilder.a(BitmapFactory.decodeResource(mContext.getResources(),
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
                 R.mipmap.ic_launcher));
-        mBuilder.a(mContext.getString(R.string.app_name));
-        mBuilder.b(message);
-        mBuilder.a(new ai.c().a(message));
-        mBuilder.c(1);
-        mBuilder.a(new long[]{500, 1000});
-        mBuilder.a(RingtoneManager
+        mBuilder.setContentTitle(mContext.getString(R.string.app_name));
+        mBuilder.setContentText(message);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        mBuilder.setPriority(1);
+        mBuilder.setVibrate(new long[]{500, 1000});
+        mBuilder.setSound(RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.a(true);
-        mBuilder.a(Color.BLUE, 3000, 3000);
-        mBuilder.b(true);
+        mBuilder.setShowWhen(true);
+        mBuilder.setLights(Color.BLUE, 3000, 3000);
+        mBuilder.setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.a());
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         try {
             Intent intent1 = new Intent("update");
-            j.a(mContext).a((intent1));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast((intent1));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -99,31 +99,31 @@ public class NotifyReceiver extends BroadcastReceiver {
     public void showConsentNotification(Context mContext, String message, int NOTIFICATION_ID,String ass) {
         Log.e("id",""+NOTIFICATION_ID);
         NotificationFragment2.REQUEST_CODE++;
-        ai.d mBuilder = new ai.d(mContext);
-        mBuilder.a(R.drawable.ic_notification);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
         Intent intent = new Intent(mContext, MainActivity_.class);
         Log.e("ass",""+ass);
         intent.putExtra("notiClick",""+ass);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
-        mBuilder.a(BitmapFactory.decodeResource(mContext.getResources(),
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
                 R.mipmap.ic_launcher));
-        mBuilder.a(mContext.getString(R.string.app_name));
-        mBuilder.b(message);
-        mBuilder.a(new ai.c().a(message));
-        mBuilder.c(1);
-        mBuilder.a(new long[]{500, 1000});
-        mBuilder.a(RingtoneManager
+        mBuilder.setContentTitle(mContext.getString(R.string.app_name));
+        mBuilder.setContentText(message);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        mBuilder.setPriority(1);
+        mBuilder.setVibrate(new long[]{500, 1000});
+        mBuilder.setSound(RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.a(true);
-        mBuilder.a(Color.BLUE, 3000, 3000);
-        mBuilder.b(true);
+        mBuilder.setShowWhen(true);
+        mBuilder.setLights(Color.BLUE, 3000, 3000);
+        mBuilder.setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.a());
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         try {
             Intent intent1 = new Intent("update");
-            j.a(mContext).a((intent1));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast((intent1));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -131,31 +131,31 @@ public class NotifyReceiver extends BroadcastReceiver {
     }
     public void showPendingFeesNotification(Context mContext, String message, int NOTIFICATION_ID,String ass) {
         Log.e("id",""+NOTIFICATION_ID);
-        ai.d mBuilder = new ai.d(mContext);
-        mBuilder.a(R.drawable.ic_notification);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
         Intent intent = new Intent(mContext, MainActivity_.class);
         Log.e("ass",""+ass);
         intent.putExtra("notiClick",""+ass);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
-        mBuilder.a(BitmapFactory.decodeResource(mContext.getResources(),
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
                 R.mipmap.ic_launcher));
-        mBuilder.a(mContext.getString(R.string.app_name));
-        mBuilder.b(message);
-        mBuilder.a(new ai.c().a(message));
-        mBuilder.c(1);
-        mBuilder.a(new long[]{500, 1000});
-        mBuilder.a(RingtoneManager
+        mBuilder.setContentTitle(mContext.getString(R.string.app_name));
+        mBuilder.setContentText(message);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        mBuilder.setPriority(1);
+        mBuilder.setVibrate(new long[]{500, 1000});
+        mBuilder.setSound(RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.a(true);
-        mBuilder.a(Color.BLUE, 3000, 3000);
-        mBuilder.b(true);
+        mBuilder.setShowWhen(true);
+        mBuilder.setLights(Color.BLUE, 3000, 3000);
+        mBuilder.setAutoCancel(true);
         NotificationManager mNotificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.a());
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         try {
             Intent intent1 = new Intent("update");
-            j.a(mContext).a((intent1));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast((intent1));
         }
         catch (Exception e){
             e.printStackTrace();

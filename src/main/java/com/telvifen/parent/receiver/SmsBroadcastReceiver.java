@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
 
 public class SmsBroadcastReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent("verification");
                 intent1.putExtra("codePrefix", "" + message.substring(0, 2));
                 intent1.putExtra("code", "" + message.substring(2, 8));
-                j.a(context).a(intent1);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
             }
         }
     }

@@ -9,8 +9,8 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
-import android.support.v4.b.ai;
-import android.support.v4.content.j;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.telvifen.parent.MainActivity_;
@@ -23,10 +23,10 @@ import com.telvifen.visionscienceschool.parent.R;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.jivesoftware.smack.Chat;
-import org.jivesoftware.smack.ChatManager;
-import org.jivesoftware.smack.ChatManagerListener;
-import org.jivesoftware.smack.ChatMessageListener;
+import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.chat.ChatManagerListener;
+import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.ReconnectionManager;
@@ -35,6 +35,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONException;
@@ -74,21 +75,21 @@ public class RoosterConnection implements ConnectionListener {
         }
     }
 
-    public void connect() throws SmackException.AlreadyConnectedException {
+    public void connect() throws IOException, XMPPException, SmackException {
         Log.d("RoosterConnection", "Connecting to server " + host);
-        XMPPTCPConnectionConfiguration.XMPPTCPConnectionConfigurationBuilder builder = XMPPTCPConnectionConfiguration.builder();
+        XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder();
         builder.setServiceName(ApiConstants.socialServer);
         builder.setHost(host);
         builder.setPort(5222);
         builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         builder.setUsernameAndPassword(username, password);
-        builder.setRosterLoadedAtLogin(true);
         builder.setResource(ApiConstants.sharedPrefsName);
         builder.setSendPresence(true);
         builder.setDebuggerEnabled(true);
 
         registerSendReceiver();
         connection = new XMPPTCPConnection(builder.build());
+        Roster.getInstanceFor(connection).setRosterLoadedAtLogin(true);
         connection.addConnectionListener(this);
         connection.setPacketReplyTimeout(50000);
 
@@ -189,8 +190,6 @@ public class RoosterConnection implements ConnectionListener {
                     chat.sendMessage(body);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
-                } catch (XMPPException e) {
-                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -209,12 +208,8 @@ public class RoosterConnection implements ConnectionListener {
     public void disconnect() {
         Log.d("RoosterConnection", "Disconnecting from serser " + host);
         if (connection != null) {
-            try {
-                if (connection.isConnected())
-                connection.disconnect();
-            } catch (SmackException.NotConnectedException e) {
-                e.printStackTrace();
-            }
+            if (connection.isConnected())
+            connection.disconnect();
         }
 
         connection = null;
@@ -232,7 +227,7 @@ public class RoosterConnection implements ConnectionListener {
     }
 
     @Override
-    public void authenticated(XMPPConnection xmppConnection) {
+    public void authenticated(XMPPConnection xmppConnection, boolean resumed) {
         RoosterConnectionService.connectionState = ConnectionState.AUTHENTICATED;
         Log.d("RoosterConnection", "Authenticated Successfully");
         sendAuthenticatedBroadcast();
@@ -279,38 +274,38 @@ public class RoosterConnection implements ConnectionListener {
      */
     @SuppressWarnings("deprecation")
     private void showNotification(int id,String message, Context mContext) {
-        ai.d mBuilder = new ai.d(mContext);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 
-        mBuilder.a(R.drawable.ic_notification);
+        mBuilder.setSmallIcon(R.drawable.ic_notification);
         Intent notificationIntent = new Intent(mContext, MainActivity_.class);
         PendingIntent intent = PendingIntent.getActivity(mContext, 0,
                 notificationIntent, 0);
 
-        mBuilder.a(intent);
+        mBuilder.setContentIntent(intent);
 
 
-        mBuilder.a(BitmapFactory.decodeResource(mContext.getResources(),
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
                 R.mipmap.ic_launcher));
 
-        mBuilder.a(mContext.getString(R.string.app_name));
-        mBuilder.b(message);
-        mBuilder.a(new ai.c().a(message));
+        mBuilder.setContentTitle(mContext.getString(R.string.app_name));
+        mBuilder.setContentText(message);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 
-        mBuilder.c( 1);
-        mBuilder.a(new long[] { 500, 1000 });
-        mBuilder.a(Color.BLUE, 3000, 3000);
-        mBuilder.b(true);
+        mBuilder.setPriority(1);
+        mBuilder.setVibrate(new long[] { 500, 1000 });
+        mBuilder.setLights(Color.BLUE, 3000, 3000);
+        mBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        notificationManager.notify(notificationIds.incrementAndGet(), mBuilder.a());
+        notificationManager.notify(notificationIds.incrementAndGet(), mBuilder.build());
 
         try {
             Intent intent1 = new Intent("update");
-            j.a(mContext.getApplicationContext()).a((intent1));
+            LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast((intent1));
         }catch (Exception e){
             e.printStackTrace();
         }
