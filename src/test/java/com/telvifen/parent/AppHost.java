@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.telvifen.visionscienceschool.parent.R;
+
 import school.SchoolService;
 
 /**
@@ -34,6 +39,9 @@ import school.SchoolService;
  * JVM unless school.service.host already points at one.
  */
 public class AppHost {
+
+    /** The seed parent's mobile number. */
+    public static final String MOBILE = "9876543210";
 
     private static SchoolService service;
 
@@ -151,6 +159,135 @@ public class AppHost {
     /** Types into a text field of the front screen. */
     public void type(int id, String text) {
         ((TextView) current.findViewById(id)).setText(text);
+    }
+
+    /** Taps the row at this position of a list on the front screen, as a finger would. */
+    public Activity tapRow(int listId, int position) throws InterruptedException {
+        View list = current.findViewById(listId);
+        View row = ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        int[] origin = new int[2];
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + row.getWidth() / 2f;
+        float y = at[1] - origin[1] + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /** Taps the item at this position of an AdapterView (ListView, GridView) or StickyListHeadersListView. */
+    public Activity tapItem(int listId, int position) throws InterruptedException {
+        View list = current.findViewById(listId);
+        if (list instanceof se.emilsjolander.stickylistheaders.StickyListHeadersListView) {
+            list = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) list).getWrappedList();
+        }
+        android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) list;
+        View row = items.getChildAt(position - items.getFirstVisiblePosition());
+        items.performItemClick(row, position, items.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** Opens the main screen's drawer row with this key (e.g. "Student", "My Box"). */
+    public Activity openDrawer(String key) throws InterruptedException {
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) ((android.support.v4.app.FragmentActivity) current)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
+        List<com.telvifen.parent.model.NavigationItem> items = drawer.buildNavigationItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getText().equals(key)) {
+                return tapRow(R.id.drawerList, i);
+            }
+        }
+        throw new IllegalArgumentException("no drawer row " + key);
+    }
+
+    /** Opens a row of the grid menu on screen (the Student or Others menu) by its stored name. */
+    public Activity openMenu(String name) throws InterruptedException {
+        com.telvifen.parent.common.ParentDatabaseHelper cache = new com.telvifen.parent.common.ParentDatabaseHelper(app());
+        List<String> names = screen() instanceof com.telvifen.parent.fragment.StudentFragment ? cache.loadSubMenuNames() : cache.loadOtherMenuNames();
+        if (!names.contains(name)) {
+            throw new IllegalArgumentException("no menu row " + name);
+        }
+        return tapItem(R.id.gridview, names.indexOf(name));
+    }
+
+    /** The fragment shown in the main screen's container. */
+    public android.support.v4.app.Fragment screen() {
+        return ((android.support.v4.app.FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Takes the device off the network, or back on, as the system would, with its broadcast. */
+    public void network(boolean connected) throws InterruptedException {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    /** Delivers an SMS to the device, as the radio does: the SMS_RECEIVED broadcast with its PDU. */
+    public void deliverSms(String from, String body) throws InterruptedException {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {deliverPdu(from, body)});
+        sms.putExtra("format", "3gpp");
+        app().sendBroadcast(sms);
+        settle();
+    }
+
+    /** A GSM SMS-DELIVER PDU with an alphanumeric sender and a 7-bit body (ASCII letters, digits, spaces). */
+    private static byte[] deliverPdu(String from, String body) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        byte[] sender = pack(from);
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write((from.length() * 7 + 3) / 4);
+        pdu.write(0xD0);
+        pdu.write(sender, 0, sender.length);
+        pdu.write(0x00);
+        pdu.write(0x00);
+        byte[] stamp = {0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00};
+        pdu.write(stamp, 0, stamp.length);
+        byte[] text = pack(body);
+        pdu.write(body.length());
+        pdu.write(text, 0, text.length);
+        return pdu.toByteArray();
+    }
+
+    private static byte[] pack(String text) {
+        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7;
+            int value = text.charAt(i) & 0x7F;
+            packed[bit / 8] |= (byte) (value << (bit % 8));
+            if (bit % 8 > 1 && bit / 8 + 1 < packed.length) {
+                packed[bit / 8 + 1] |= (byte) (value >> (8 - bit % 8));
+            }
+        }
+        return packed;
+    }
+
+    /** Signs in with the seed parent's mobile number and the code the service sends by SMS. */
+    public Activity signIn() throws Exception {
+        launch();
+        type(R.id.editTextMobile, MOBILE);
+        click(R.id.circularProgressButtonSignin);
+        waitUntil(() -> current.findViewById(R.id.layoutVerification).getVisibility() == View.VISIBLE);
+        deliverSms("VM-SRVYOU", smsCode() + " is your verification code");
+        return waitUntil(() -> current instanceof StudentsActivity_ && ((RecyclerView) current.findViewById(R.id.recyclerViewStudents)).getChildCount() > 0);
+    }
+
+    /** Signs in and chooses the first child: the main screen. */
+    public Activity signInToMain() throws Exception {
+        signIn();
+        tapRow(R.id.recyclerViewStudents, 0);
+        return waitUntil(() -> current instanceof MainActivity_);
+    }
+
+    /** The code the stand-in service sent by SMS to the seed parent. */
+    public String smsCode() {
+        return SchoolService.text(service.find("Otp", "MobileNumber", MOBILE), "Code");
     }
 
     /** The texts the front screen shows: its visible text views, then an open dialog's. */
