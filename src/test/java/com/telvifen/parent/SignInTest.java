@@ -75,4 +75,23 @@ public class SignInTest {
         again.launch();
         assertTrue(again.current instanceof MainActivity_);
     }
+
+    @Test
+    public void theHeaderSwitchesTheChildAndBackAsksBeforeLeaving() throws Exception {
+        AppHost host = new AppHost();
+        host.signInToMain();
+        MainActivity_ main = (MainActivity_) host.current;
+
+        host.click(R.id.imageViewStudentSelection);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cardView).getVisibility());
+        host.tapRow(R.id.recyclerViewStudents, 1);
+        assertEquals("9002", new PreferenceStore(main).getStudentId());
+        assertEquals("34", new PreferenceStore(main).getClassDivisionId());
+
+        main.onBackPressed();
+        host.settle();
+        main.onBackPressed();
+        host.settle();
+        assertTrue(host.texts().contains("Are you sure you want to exit?"));
+    }
 }
