@@ -167,7 +167,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
 
     void showAttachmentDialog() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getString(R.string.attachment).toString().toUpperCase());
@@ -218,7 +218,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     void submitLeave() {
         loadingIndicator.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         // Without a network nothing is validated or sent. Only the message is shown.
         if (connectivity.isConnected()) {
@@ -250,7 +250,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
 
     void showFromDatePicker() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         DatePickerDialog fromPicker = new DatePickerDialog(context, R.style.DialogThemeDates, fromDateListener, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -262,7 +262,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
 
     void showToDatePicker() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         DatePickerDialog toPicker = new DatePickerDialog(context, R.style.DialogThemeDates, toDateListener, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH));
         // The end date may not fall before the start date. The minimum is one second before the

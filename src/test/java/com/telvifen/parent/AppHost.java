@@ -150,6 +150,26 @@ public class AppHost {
         return true;
     }
 
+    /**
+     * Returns from the front screen (finishing it if it has not finished itself) to the one below,
+     * which pauses and resumes as Android does when the screen on top of it goes away.
+     */
+    public Activity back() throws InterruptedException {
+        ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
+        ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+        below.pause();
+        top.get().finish();
+        top.pause().stop().destroy();
+        current = below.get();
+        below.resume();
+        return settle();
+    }
+
+    /** The in-process stand-in service as it stands (not reset), to see what the app sent it. */
+    public static SchoolService stored() {
+        return service;
+    }
+
     /** Taps a view of the front screen. */
     public Activity click(int id) throws InterruptedException {
         current.findViewById(id).performClick();
