@@ -49,7 +49,7 @@ final class StudentMenuMethods {
             String from = isoDate(r.param("FromDate"));
             String to = isoDate(r.param("ToDate"));
             String reason = URLDecoder.decode(r.param("Reason"), "UTF-8").trim();
-            if (student == null || from == null || to == null || reason.isEmpty()) {
+            if (student == null || !text(student, "ParentId").equals(r.param("ParentId")) || from == null || to == null || reason.isEmpty()) {
                 return fail("Please send the dates and the reason");
             }
             JsonObject leave = new JsonObject();
