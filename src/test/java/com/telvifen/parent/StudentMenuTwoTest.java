@@ -216,11 +216,20 @@ public class StudentMenuTwoTest {
         assertEquals("16 11 1 2 2", text(host, R.id.textViewWorkingYear) + " " + text(host, R.id.textViewPresentYear) + " "
                 + text(host, R.id.textViewLateYear) + " " + text(host, R.id.textViewLeaveYear) + " " + text(host, R.id.textViewAbsentYear));
 
+        CompactCalendarView calendar = (CompactCalendarView) host.current.findViewById(R.id.compactCalendarView);
+        int[] marks = {R.color.colorHoliday, R.color.color_01, R.color.color_02, R.color.color_03, R.color.color_04};
+        int[] days = {6, 9, 10, 11, 3};
+        for (int i = 0; i < days.length; i++) {
+            Calendar day = Calendar.getInstance();
+            day.set(2026, Calendar.DECEMBER, days[i], 10, 0);
+            assertEquals(host.current.getColor(marks[i]), calendar.getEvents(day.getTime()).get(0).getColor());
+        }
+
         tapDay(host, 2026, Calendar.DECEMBER, 9);
         assertEquals("09 December 2026", text(host, R.id.textViewMonth));
-        View records = host.current.findViewById(R.id.recyclerViewAttendance);
-        assertEquals(View.VISIBLE, records.getVisibility());
-        assertTrue(views(records, R.id.textViewStatus).size() == 1 && text((TextView) views(records, R.id.textViewStatus).get(0)).equals("Absent"));
+        List<View> records = views(host.current.findViewById(R.id.recyclerViewAttendance), R.id.textViewStatus);
+        assertEquals(1, records.size());
+        assertEquals("Absent", text((TextView) records.get(0)));
     }
 
     @Test
