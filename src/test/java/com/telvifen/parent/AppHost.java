@@ -121,8 +121,11 @@ public class AppHost {
         if (next == null) {
             next = shadowOf(app()).getNextStartedActivity();
         }
-        ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(current).getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+            ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+            while (forResult != null && !forResult.intent.filterEquals(next)) {
+                forResult = shadowOf(current).getNextStartedActivityForResult();
+            }
             try {
                 start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             } catch (ClassNotFoundException e) {
@@ -137,14 +140,14 @@ public class AppHost {
                 outside.add(next);
             }
         } else if (current.isFinishing()) {
-            busy = back() || busy;
+            busy = returnBelow() || busy;
         }
         Thread.sleep(20);
         return busy;
     }
 
     /** Returns from a finished activity to the one below, as Android does: its result (when asked for), then its resume. */
-    private boolean back() {
+    private boolean returnBelow() {
         int below = controllers.size() - 2;
         while (below >= 0 && controllers.get(below).get().isFinishing()) {
             below--;
@@ -192,13 +195,7 @@ public class AppHost {
      * which pauses and resumes as Android does when the screen on top of it goes away.
      */
     public Activity back() throws InterruptedException {
-        ActivityController<? extends Activity> top = controllers.remove(controllers.size() - 1);
-        ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
-        below.pause();
-        top.get().finish();
-        top.pause().stop().destroy();
-        current = below.get();
-        below.resume();
+        current.finish();
         return settle();
     }
 
