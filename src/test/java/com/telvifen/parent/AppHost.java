@@ -50,6 +50,10 @@ public class AppHost {
     /** Every activity reached, in order, by class name. */
     public final List<String> reached = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Intents the app started for other apps (a viewer for a file, ...), in order; not the permission requests. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** The request code of each activity started for a result. */
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
 
     /** The in-process stand-in service, started once per sandbox and reset to its seed data for each host. */
     public static SchoolService service() throws Exception {
@@ -117,16 +121,47 @@ public class AppHost {
         if (next == null) {
             next = shadowOf(app()).getNextStartedActivity();
         }
+        ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(current).getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
             try {
                 start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            if (forResult != null && forResult.requestCode >= 0) {
+                requestCodes.put(current, forResult.requestCode);
+            }
             busy = true;
+        } else if (next != null) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                outside.add(next);
+            }
+        } else if (current.isFinishing()) {
+            busy = back();
         }
         Thread.sleep(20);
         return busy;
+    }
+
+    /** Returns from a finished activity to the one below, as Android does: its result (when asked for), then its resume. */
+    private boolean back() {
+        int below = controllers.size() - 2;
+        while (below >= 0 && controllers.get(below).get().isFinishing()) {
+            below--;
+        }
+        if (below < 0) {
+            return false;
+        }
+        Activity finished = current;
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        ActivityController<? extends Activity> controller = controllers.get(below);
+        current = controller.pause().get();
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null) {
+            shadowOf(current).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        controller.resume();
+        return true;
     }
 
     private boolean grantRequestedPermissions() {
