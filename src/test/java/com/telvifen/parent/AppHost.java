@@ -121,6 +121,7 @@ public class AppHost {
         if (next == null) {
             next = shadowOf(app()).getNextStartedActivity();
         }
+        ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(current).getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
             ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             while (forResult != null && !forResult.intent.filterEquals(next)) {
