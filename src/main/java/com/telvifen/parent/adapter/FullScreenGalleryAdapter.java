@@ -308,6 +308,7 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                     byte[] buffer = bytes.toByteArray();
                     input.close();
                     // save the file locally.
+                    new File(filePath).getParentFile().mkdirs();
                     DataOutputStream output = new DataOutputStream(
                             new FileOutputStream(filePath));
 

@@ -336,6 +336,7 @@ public class SliderAdapter extends PagerAdapter {
                     byte[] buffer = bytes.toByteArray();
                     input.close();
                     // save the file locally.
+                    new File(filePath).getParentFile().mkdirs();
                     DataOutputStream output = new DataOutputStream(
                             new FileOutputStream(filePath));
 

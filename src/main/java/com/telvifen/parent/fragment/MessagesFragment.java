@@ -426,6 +426,8 @@ public class MessagesFragment extends BaseFragment {
                         // Result is read as a string and parsed by Gson as a list of Notification.
                         ArrayList<Notification> studentResult = gson.fromJson(result.getString("Result"), collectionType);
                         attendanceStore.saveNotifications2(studentResult, result.getString("SyncDateTime"));
+                        // The detail screens read the Notification table: the messages go there too, under the feed's sync date.
+                        attendanceStore.saveNotifications(studentResult, attendanceStore.getSyncDate("Notification"));
                         //Record the downloaded page
                         session.nextPage("Messages");
                         if (isVisible){
@@ -512,6 +514,8 @@ public class MessagesFragment extends BaseFragment {
                         Type collectionType = new TypeToken<Collection<Notification>>() {}.getType();
                         ArrayList<Notification> studentResult = gson.fromJson(result.getString("Result"), collectionType);
                         attendanceStore.saveNotifications2(studentResult, result.getString("SyncDateTime"));
+                        // The detail screens read the Notification table: the messages go there too, under the feed's sync date.
+                        attendanceStore.saveNotifications(studentResult, attendanceStore.getSyncDate("Notification"));
                         //Reload the list
                         if (isVisible){
                             loadNotifications();
