@@ -165,6 +165,12 @@ public class AppHost {
     public Activity tapRow(int listId, int position) throws InterruptedException {
         View list = current.findViewById(listId);
         View row = ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+        if (row == null) {
+            // Below the fold: scroll it into view first, as a finger would.
+            ((RecyclerView) list).scrollToPosition(position);
+            settle();
+            row = ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+        }
         int[] at = new int[2];
         row.getLocationInWindow(at);
         int[] origin = new int[2];
