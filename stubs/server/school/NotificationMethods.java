@@ -161,24 +161,39 @@ final class NotificationMethods {
             return ok(null);
         });
 
-        // One leave the detail screens show: the child's own (Leave) or one of the class's teachers (TeacherLeave).
+        // One leave the detail screens show: the child's own (Leave) or one of the class's teachers (TeacherLeave),
+        // with IsFavourite as the child's My Box has it.
         service.method("GetParentLeaveDetails", r -> {
             if (!service.signedIn(r)) {
                 return fail("Logout");
             }
+            JsonObject found = null;
+            String type = "StudentLeave";
             for (JsonObject leave : service.select("Leave", r, "BoardId", "ParentId", "StudentId")) {
                 if (text(leave, "LeaveId").equals(r.param("LeaveId"))) {
-                    return ok(leave.deepCopy());
+                    found = leave;
                 }
             }
             JsonObject student = service.find("Student", "StudentId", r.param("StudentId"));
             for (JsonObject leave : service.select("TeacherLeave", r, "BoardId")) {
-                if (text(leave, "LeaveId").equals(r.param("LeaveId")) && student != null
+                if (found == null && text(leave, "LeaveId").equals(r.param("LeaveId")) && student != null
                         && text(leave, "ClassDivisionId").equals(text(student, "ClassDivisionId"))) {
-                    return ok(leave.deepCopy());
+                    found = leave;
+                    type = "TeacherLeave";
                 }
             }
-            return fail("Not Found");
+            if (found == null) {
+                return fail("Not Found");
+            }
+            JsonObject reply = found.deepCopy();
+            reply.addProperty("IsFavourite", "0");
+            for (JsonObject box : service.select("Box", r, "BoardId", "ParentId", "StudentId")) {
+                if (text(box, "NotificationType").equalsIgnoreCase(type) && text(box, "NotificationDetailId").equals(r.param("LeaveId"))
+                        && !text(box, "IsDeleted").equals("1")) {
+                    reply.addProperty("IsFavourite", "1");
+                }
+            }
+            return ok(reply);
         });
     }
 

@@ -30,9 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one teacher leave from the local cache, refreshes it from the server and lets the user add
- * it to My Box or remove it. The teacher variant of LeaveDetailActivity, without the approval row.
- * The view fields are bound by TeacherLeaveDetailActivity_.
+ * Shows one teacher leave as the server sends it and lets the user add it to My Box or remove it.
+ * The teacher variant of LeaveDetailActivity, without the approval row. It is not kept in the Leave
+ * table, which holds the child's own leave applications. The view fields are bound by
+ * TeacherLeaveDetailActivity_.
  */
 public class TeacherLeaveDetailActivity extends BaseActivity {
 
@@ -58,7 +59,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 	TextView labelStatus;
 
 	/**
-	 * Empty placeholder so the page listener has an object before bindLeave runs.
+	 * Empty until the server's reply arrives; the page listener and the star read it.
 	 */
 	Leave leave = new Leave();
 	String notificationId = "";
@@ -76,7 +77,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teacher_leave_detail);
 
-		// The detail id keys the cached leave, the notification id the read and favourite requests.
+		// The detail id keys the leave, the notification id the read and favourite requests.
 		notificationId = getIntent().getExtras().getString("NotificationId", "");
 		notificationDetailId = getIntent().getExtras().getString("NotificationDetailId");
 
@@ -85,11 +86,10 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 
 		applyTypefaces();
 		setupPager();
-		bindLeave();
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("networkChangeDetail"));
 
-		// The cached copy is bound first; the server refresh starts 1000 ms later.
+		// The leave is fetched 1000 ms later.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				loadLeaveDetail();
@@ -105,7 +105,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 		// Sends "0" to remove the favourite and "1" to add it, the reverse of the cached state.
 		if (ready) {
 			ready = false;
-			if (cache.isLeaveFavourite(notificationDetailId))
+			if ("1".equals(leave.getIsFavourite()))
 				new FavouriteTask().execute("0");
 			else
 				new FavouriteTask().execute("1");
@@ -153,8 +153,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 	}
 
 	private void bindLeave() {
-		leave = cache.getLeave(notificationDetailId);
-		// An empty leave id means no cached leave, and the screen stays unbound.
+		// An empty leave id means no leave yet, and the screen stays unbound.
 		if (!leave.getLeaveId().equals("")) {
 
 			// Dates come as yyyy-MM-dd; from and to show day, short month and year, the added-on
@@ -199,7 +198,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 				new ReadTask().execute();
 			}
 
-			if (cache.isLeaveFavourite(notificationDetailId)) {
+			if ("1".equals(leave.getIsFavourite())) {
 				favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
 			} else {
 				favoriteIcon.setImageResource(R.drawable.ic_favorite);
@@ -293,7 +292,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 					loader.setVisibility(View.GONE);
 					JSONObject object = new JSONObject(response);
 					if (object.getBoolean("Success")) {
-						cache.saveLeave(new Gson().fromJson(object.getString("Result"), Leave.class));
+						leave = new Gson().fromJson(object.getString("Result"), Leave.class);
 						bindLeave();
 					} else if (object.getString("Message").equals("Logout")) {
 						logoutLater();
@@ -365,11 +364,10 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 					loader.setVisibility(View.GONE);
 					JSONObject object = new JSONObject(response);
 					if (object.getBoolean("Success")) {
-						// Both cache entries are updated first; the icon and message are then read
-						// back from the cache.
+						// The notification's cache entry and the shown leave take the value sent.
 						cache.setNotificationDetailFavourite(notificationId, notificationDetailId, action);
-						cache.setLeaveFavourite(notificationDetailId, action);
-						if (cache.isLeaveFavourite(notificationDetailId)) {
+						leave.setIsFavourite(action);
+						if ("1".equals(leave.getIsFavourite())) {
 							favoriteIcon.setImageResource(R.drawable.ic_favorite_fill);
 							messages.showToast(getString(R.string.addedToMyBox));
 						} else {

@@ -173,6 +173,13 @@ public class NotificationsTest {
         host.waitUntil(() -> host.texts().contains("Approved"));
         assertTrue(host.current instanceof TeacherLeaveDetailActivity_);
         assertTrue(host.texts().contains("Mrs. Kavita Shah (English) is on leave; Mr. Arjun Rao takes her classes"));
+        host.click(R.id.imageViewFavorite);
+        host.waitUntil(() -> host.current.getString(R.string.addedToMyBox).equals(host.toast()));
+        back(host, main);
+
+        host.openDrawer("Student");
+        host.openMenu("Leave Application");
+        assertFalse(host.texts().contains("Mrs. Kavita Shah (English) is on leave; Mr. Arjun Rao takes her classes"));
     }
 
     @Test
