@@ -44,6 +44,8 @@ public class AppHost {
     public static final String MOBILE = "9876543210";
 
     private static SchoolService service;
+    /** The app (one per test) the service was last reset for: hosts within one test share its data. */
+    private static Application resetFor;
 
     /** The activity now in front. */
     public Activity current;
@@ -55,15 +57,16 @@ public class AppHost {
     /** The request code of each activity started for a result. */
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
 
-    /** The in-process stand-in service, started once per sandbox and reset to its seed data for each host. */
+    /** The in-process stand-in service, started once per sandbox and reset to its seed data for each test. */
     public static SchoolService service() throws Exception {
         if (service == null && (System.getProperty("school.service.host") == null || Boolean.getBoolean("school.service.inprocess"))) {
             service = new SchoolService().start(0);
             System.setProperty("school.service.host", service.getBaseUrl());
             System.setProperty("school.service.inprocess", "true");
         }
-        if (service != null) {
+        if (service != null && resetFor != RuntimeEnvironment.getApplication()) {
             service.reset();
+            resetFor = RuntimeEnvironment.getApplication();
         }
         return service;
     }
@@ -121,7 +124,6 @@ public class AppHost {
         if (next == null) {
             next = shadowOf(app()).getNextStartedActivity();
         }
-        ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(current).getNextStartedActivityForResult();
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
             ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
             while (forResult != null && !forResult.intent.filterEquals(next)) {
