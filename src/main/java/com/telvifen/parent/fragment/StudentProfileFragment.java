@@ -219,6 +219,8 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 		loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
 		loader.setVisibility(View.GONE);
 
+		// The white-label check in toggleFabMenu shows "Change Password" for this build's package.
+		packageName = getActivity().getPackageName();
 		applyTypefaces();
 		setTitle();
 		loadProfile();
