@@ -127,8 +127,11 @@ public class ProfileTest {
         assertEquals("B+", ((Spinner) view(host, R.id.spinnerBloodGroup)).getSelectedItem());
         assertEquals(7, ((Spinner) view(host, R.id.spinnerRiligion)).getCount());
 
+        typeAndPick(host, R.id.autoCompleteCity, "Mum", "Mumbai");
+        assertEquals("Maharashtra", ((TextView) view(host, R.id.editTextState)).getText().toString());
         typeAndPick(host, R.id.autoCompletePincode, "3950", "395007");
         assertEquals("Surat", ((TextView) view(host, R.id.autoCompleteCity)).getText().toString());
+        assertEquals("Gujarat", ((TextView) view(host, R.id.editTextState)).getText().toString());
         typeAndPick(host, R.id.autoCompleteCast, "Pan", "Panchal");
         type(host, R.id.editTextAddress1, "7 Ring Road");
         type(host, R.id.editTextAdharCard, "1234");
@@ -259,6 +262,7 @@ public class ProfileTest {
         Files.copy(new File("stubs/server/files/driver.png").toPath(), png.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(host.current).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Intent crop = lastStartedForResult(host);
+        // Taken off the started list so that the host does not start the crop screen a second time.
         shadowOf(host.current).getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
         shadowOf(host.current).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -268,11 +272,12 @@ public class ProfileTest {
 
     /** The intent the app last started for a result (the newest; the older ones are dropped). */
     private static Intent lastStartedForResult(AppHost host) {
-        Intent last = shadowOf(host.current).getNextStartedActivityForResult().intent;
-        while (shadowOf(host.current).getNextStartedActivityForResult() != null) {
-            continue;
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(host.current).getNextStartedActivityForResult();
+        Intent newest = next.intent;
+        while (next != null) {
+            next = shadowOf(host.current).getNextStartedActivityForResult();
         }
-        return last;
+        return newest;
     }
 
     /** The colour at the centre of what an image view shows. */
