@@ -265,7 +265,7 @@ public class ConsentDetailActivity extends BaseActivity {
             // selection to the server's answers.
             if (consent.getIsOptionRadio().equals("1")) {
                 selectedOptions.clear();
-                for (int i = 0; i < consent.getConsentAnswerOptions().size(); i++) {
+                for (int i = 0; consent.getConsentAnswerOptions() != null && i < consent.getConsentAnswerOptions().size(); i++) {
                     selectedOptions.add(consent.getConsentAnswerOptions().get(i).getValue());
                 }
 
@@ -298,7 +298,7 @@ public class ConsentDetailActivity extends BaseActivity {
                 }
             } else if (consent.getIsOptionCheckBox().equals("1")) {
                 selectedOptions.clear();
-                for (int i = 0; i < consent.getConsentAnswerOptions().size(); i++) {
+                for (int i = 0; consent.getConsentAnswerOptions() != null && i < consent.getConsentAnswerOptions().size(); i++) {
                     selectedOptions.add(consent.getConsentAnswerOptions().get(i).getValue());
                 }
 

@@ -44,7 +44,7 @@ public class AssignmentAdapter extends BaseAdapter implements StickyListHeadersA
 
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         this.dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        this.timeFormat = new SimpleDateFormat("HH:mm a", Locale.US);
+        this.timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         this.displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
     }
 

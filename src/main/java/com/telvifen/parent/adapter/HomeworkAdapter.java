@@ -41,7 +41,7 @@ public class HomeworkAdapter extends BaseAdapter implements StickyListHeadersAda
         // on one thread.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        timeFormat = new SimpleDateFormat("HH:mm a", Locale.US);
+        timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
     }
 
