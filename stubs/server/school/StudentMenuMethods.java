@@ -176,7 +176,10 @@ final class StudentMenuMethods {
         return SchoolService.page(rows, r, orderKey);
     }
 
-    /** A detail method: the row of the table whose idKey is the request's, if it belongs to the child. */
+    /**
+     * A detail method: the row of the table whose idKey is the request's, if it belongs to the child.
+     * IsFavourite is the parent's My Box mark, from the Favourite rows ParentFavouriteNotification keeps.
+     */
     static JsonObject detail(SchoolService service, SchoolService.Request r, String table, String idKey) {
         if (!service.signedIn(r)) {
             return fail("Logout");
@@ -189,6 +192,14 @@ final class StudentMenuMethods {
         if (row == null || !belongs(row, child)) {
             return fail("Not Found");
         }
-        return ok(row.deepCopy());
+        JsonObject result = row.deepCopy();
+        result.addProperty("IsFavourite", "0");
+        for (JsonObject favourite : service.rows("Favourite")) {
+            if (text(favourite, "ParentId").equals(r.param("ParentId")) && text(favourite, "StudentId").equals(r.param("StudentId"))
+                    && text(favourite, "NotificationDetailId").equals(r.param(idKey)) && text(favourite, "NotificationType").equalsIgnoreCase(table)) {
+                result.addProperty("IsFavourite", text(favourite, "IsFavourite"));
+            }
+        }
+        return ok(result);
     }
 }
