@@ -64,14 +64,27 @@ public class StudentMenuOneTest {
     }
 
     @Test
-    public void assignmentsPageInAsTheListScrollsAndOpenTheDetail() throws Exception {
+    public void assignmentsPageInAsTheListScrollsEvenAfterAFailedPage() throws Exception {
+        SchoolService school = AppHost.service();
         AppHost host = new AppHost();
         host.signInToMain();
         host.openDrawer("Student");
         host.openMenu("Assignment");
         await(host, () -> count(host, R.id.stickyListHeadersListViewAssignment) == SchoolService.PAGE_SIZE);
 
+        // The school's server fails the next page once (a row it can't sort); the list stays as it was.
+        JsonObject broken = new JsonObject();
+        broken.addProperty("BoardId", "1143");
+        broken.addProperty("ClassDivisionId", "21");
+        broken.add("AddedOn", new com.google.gson.JsonArray());
+        school.rows("Assignment").add(broken);
         StickyListHeadersListView list = (StickyListHeadersListView) host.current.findViewById(R.id.stickyListHeadersListViewAssignment);
+        list.setSelection(SchoolService.PAGE_SIZE - 1);
+        host.settle();
+        assertEquals(SchoolService.PAGE_SIZE, count(host, R.id.stickyListHeadersListViewAssignment));
+
+        school.rows("Assignment").remove(broken);
+        list.setSelection(0);
         list.setSelection(SchoolService.PAGE_SIZE - 1);
         await(host, () -> count(host, R.id.stickyListHeadersListViewAssignment) == 12);
         list.setSelection(11);
