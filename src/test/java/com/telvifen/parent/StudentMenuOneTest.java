@@ -250,7 +250,6 @@ public class StudentMenuOneTest {
             assertEquals(screens[i], host.current.getClass());
             String detail = received[i][2];
             await(host, () -> host.texts().contains(detail));
-            assertTrue(received[i][0], host.texts().contains(detail));
         }
     }
 
