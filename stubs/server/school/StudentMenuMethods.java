@@ -40,7 +40,7 @@ final class StudentMenuMethods {
         service.method("GetParentAchievementDetails", r -> detail(service, r, "Achievement", "AchievementId"));
         service.method("GetParentConsentDetails", r -> detail(service, r, "Consent", "ConsentId"));
 
-        // Everyone named in one of the child's achievements: teachers (T), groups (G) and students by place.
+        // Everyone named in one of the child's achievements: teachers (T), groups (G), and students with their class (StartText "5 A").
         service.method("GetParentAchievers", r -> {
             JsonObject reply = detail(service, r, "Achievement", "AchievementId");
             if (!reply.get("Success").getAsBoolean()) {
