@@ -186,15 +186,20 @@ final class NotificationMethods {
                 return fail("Not Found");
             }
             JsonObject reply = found.deepCopy();
-            reply.addProperty("IsFavourite", "0");
-            for (JsonObject box : service.select("Box", r, "BoardId", "ParentId", "StudentId")) {
-                if (text(box, "NotificationType").equalsIgnoreCase(type) && text(box, "NotificationDetailId").equals(r.param("LeaveId"))
-                        && !text(box, "IsDeleted").equals("1")) {
-                    reply.addProperty("IsFavourite", "1");
-                }
-            }
+            reply.addProperty("IsFavourite", inBox(service, r, type, r.param("LeaveId")) ? "1" : "0");
             return ok(reply);
         });
+    }
+
+    /** True when the child's My Box holds the item of this type and detail id. */
+    static boolean inBox(SchoolService service, SchoolService.Request r, String type, String detailId) {
+        for (JsonObject box : service.select("Box", r, "BoardId", "ParentId", "StudentId")) {
+            if (text(box, "NotificationType").equalsIgnoreCase(type) && text(box, "NotificationDetailId").equals(detailId)
+                    && !text(box, "IsDeleted").equals("1")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The child's notification with this id, or else (id 0) the one of this type about this module row. */

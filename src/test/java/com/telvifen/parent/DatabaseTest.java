@@ -24,6 +24,7 @@ public class DatabaseTest {
 
     @Test
     public void copiesTheShippedDatabaseAndQueriesIt() throws Exception {
+        AppHost.service(); // before ApiConstants loads in this sandbox, so later tests reach the stand-in
         Application app = RuntimeEnvironment.getApplication();
         ParentDatabaseHelper cache = new ParentDatabaseHelper(app);
         cache.copyDatabaseIfMissing();
