@@ -76,6 +76,7 @@ public class SchoolService {
         DrawerMethods.register(this);
         OtherMenuMethods.register(this);
         ProfileMethods.register(this);
+        BackgroundMethods.register(this);
     }
 
     public static void main(String[] args) throws Exception {

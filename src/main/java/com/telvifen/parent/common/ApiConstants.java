@@ -40,8 +40,8 @@ public class ApiConstants {
      */
     public static String ipAddressUrl = serviceBaseUrl + "GetRequestIPAddress";
 
-    public static String socialHost = "social.brightpath.example";
-    public static String socialServer = "social.brightpath.example";
+    public static String socialHost = System.getProperty("school.chat.host", "social.brightpath.example");
+    public static String socialServer = System.getProperty("school.chat.host", "social.brightpath.example");
     public static String sharedPrefsName = "BrightpathParent";
 
     public static String defaultCode = "123456";
