@@ -2,14 +2,26 @@ package chat;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.List;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.cryptography.TLSContextFactory;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
@@ -56,6 +68,8 @@ public class ChatServer {
         server.setStorageProviderRegistry(storage);
         server.setTLSCertificateInfo(keyStore, STORE_PASSWORD);
         server.start();
+        ((DefaultServerRuntimeContext) server.getServerRuntimeContext()).setTlsContextFactory(
+                new Tls12ContextFactory(server.getServerRuntimeContext().getSslContext()));
         return this;
     }
 
@@ -80,6 +94,64 @@ public class ChatServer {
         server.getServerRuntimeContext().getStanzaRelay().relay(to, StanzaBuilder.createMessageStanza(
                 EntityImpl.parse(SCHOOL + "@" + domain), to, MessageStanzaType.CHAT, null, body).build(),
                 new IgnoreFailureStrategy());
+    }
+
+    /**
+     * The server's TLS limited to TLS 1.2. Under TLS 1.3 the server sends a session ticket after
+     * the handshake, and the old MINA that Vysper 0.7 runs on now and then loses the client's first
+     * bytes that cross it (the stream restart after STARTTLS then goes unanswered).
+     */
+    private static final class Tls12ContextFactory implements TLSContextFactory {
+        private final SSLContext context;
+
+        Tls12ContextFactory(SSLContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public SSLContext getSSLContext() {
+            return new SSLContext(new SSLContextSpi() {
+                @Override
+                protected void engineInit(KeyManager[] keys, TrustManager[] trust, SecureRandom random) {
+                }
+
+                @Override
+                protected SSLSocketFactory engineGetSocketFactory() {
+                    return context.getSocketFactory();
+                }
+
+                @Override
+                protected SSLServerSocketFactory engineGetServerSocketFactory() {
+                    return context.getServerSocketFactory();
+                }
+
+                @Override
+                protected SSLEngine engineCreateSSLEngine() {
+                    return tls12(context.createSSLEngine());
+                }
+
+                @Override
+                protected SSLEngine engineCreateSSLEngine(String host, int port) {
+                    return tls12(context.createSSLEngine(host, port));
+                }
+
+                @Override
+                protected SSLSessionContext engineGetServerSessionContext() {
+                    return context.getServerSessionContext();
+                }
+
+                @Override
+                protected SSLSessionContext engineGetClientSessionContext() {
+                    return context.getClientSessionContext();
+                }
+            }, context.getProvider(), context.getProtocol()) {
+            };
+        }
+
+        private static SSLEngine tls12(SSLEngine engine) {
+            engine.setEnabledProtocols(new String[] {"TLSv1.2"});
+            return engine;
+        }
     }
 
     private File selfSignedKeyStore() throws Exception {

@@ -4,19 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.telvifen.parent.common.ApiConstants;
+import com.telvifen.parent.common.ParentDatabaseHelper;
+import com.telvifen.parent.fragment.ConsentFragment;
+import com.telvifen.parent.fragment.InjectedNotificationFragment;
+import com.telvifen.parent.model.Assignment;
+import com.telvifen.parent.model.Consent;
+import com.telvifen.parent.model.FeesPending;
 import com.telvifen.parent.xmpp.RoosterConnection;
 import com.telvifen.parent.xmpp.RoosterConnectionService;
+import com.telvifen.visionscienceschool.parent.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
 
 import org.jivesoftware.smack.chat.ChatManager;
 import org.junit.Test;
@@ -25,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import chat.ChatServer;
 import school.SchoolService;
@@ -46,10 +66,13 @@ public class BackgroundTest {
             host.waitUntil(() -> chat.online("501") && RoosterConnection.connection != null
                     && !ChatManager.getInstanceFor(RoosterConnection.connection).getChatListeners().isEmpty());
 
+            // Only messages of type notification are shown and reported.
+            chat.send("501", "{\"messageType\":\"chat\",\"message\":\"Hello\",\"messageId\":\"7000\"}");
             chat.send("501", "{\"messageType\":\"notification\",\"message\":\"School stays closed tomorrow\",\"messageId\":\"7001\"}");
             host.waitUntil(() -> !school.rows("DeliveredNotification").isEmpty());
 
-            assertTrue(notificationTexts(host).contains("School stays closed tomorrow"));
+            assertEquals(Collections.singleton("School stays closed tomorrow"), notifications(host).keySet());
+            assertEquals(1, school.rows("DeliveredNotification").size());
             assertEquals("7001", SchoolService.text(school.rows("DeliveredNotification").get(0), "MessageId"));
             assertEquals("501", SchoolService.text(school.rows("DeliveredNotification").get(0), "ParentId"));
         } finally {
@@ -59,6 +82,88 @@ public class BackgroundTest {
             System.clearProperty("javax.net.ssl.trustStore");
             chat.stop();
         }
+    }
+
+    @Test
+    public void aPushShowsANotificationOnlyWhenSignedInAndItOpensTheNotifications() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        push(host, "Annual day on Friday");
+        assertTrue(notifications(host).isEmpty());
+
+        host.signInToMain();
+        push(host, "Annual day on Friday");
+        Notification shown = notifications(host).get("Annual day on Friday");
+        Activity before = host.current;
+        shown.contentIntent.send();
+        host.settle();
+
+        assertTrue(host.current instanceof MainActivity_ && host.current != before);
+        assertTrue(host.screen() instanceof InjectedNotificationFragment);
+    }
+
+    @Test
+    public void theMorningAlarmRemindsOfWhatIsDueTomorrowAndOpensItsList() throws Exception {
+        AppHost host = new AppHost();
+        host.signInToMain();
+        AlarmManager alarms = (AlarmManager) host.app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+        // The cache as the lists' syncs leave it: one of each due tomorrow, and a consent due later.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        day.add(Calendar.DATE, 2);
+        String later = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        ParentDatabaseHelper cache = new ParentDatabaseHelper(host.app());
+        cache.saveConsents(rows("[{ConsentId:'31',Consent:'Picnic',StartDate:'" + tomorrow + "'},{ConsentId:'32',Consent:'Camp',StartDate:'" + later + "'}]",
+                new TypeToken<ArrayList<Consent>>() { }), "");
+        cache.saveAssignments(rows("[{AssignmentId:'41',Assignment:'Leaf album',SubmissionDate:'" + tomorrow + "'}]",
+                new TypeToken<ArrayList<Assignment>>() { }), "");
+        cache.saveFeesPendingList(rows("[{FeesTermId:'51',FeesTerm:'Term 2',Amount:'4500',DueDate:'" + tomorrow + "',IsPaid:'false'}]",
+                new TypeToken<ArrayList<FeesPending>>() { }), "", "true", "false");
+
+        alarm.operation.send();
+        host.settle();
+
+        Map<String, Notification> shown = notifications(host);
+        assertEquals(new HashSet<>(Arrays.asList("1 Consent " + tomorrow, "1 Assignment " + tomorrow, "1 PendingFees " + tomorrow)), shown.keySet());
+        shown.get("1 Consent " + tomorrow).contentIntent.send();
+        host.settle();
+        assertTrue(host.screen() instanceof ConsentFragment);
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheOfflineBannerAndRegainingItHidesItAndReconnectsTheChat() throws Exception {
+        AppHost host = new AppHost();
+        host.signInToMain();
+        View banner = host.current.findViewById(R.id.textViewNoConnection);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        host.network(false);
+        assertTrue(host.texts().contains(host.current.getString(R.string.no_network)));
+
+        shadowOf(host.app()).clearStartedServices();
+        host.network(true);
+        assertEquals(View.GONE, banner.getVisibility());
+        startedService(host, RoosterConnectionService.class).destroy();
+    }
+
+    /** Delivers a push message to the app, as Google Play services do. */
+    private static void push(AppHost host, String message) throws InterruptedException {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(host.app(), GcmMessageHandler.class);
+        push.putExtra("from", "school");
+        push.putExtra("message", message);
+        Robolectric.buildService(GcmMessageHandler.class, push).create().startCommand(0, 1);
+        host.settle();
+    }
+
+    private static <T> T rows(String json, TypeToken<T> type) {
+        return new Gson().fromJson(json, type.getType());
     }
 
     /** Runs the service the app asked Android to start, as Android would. */
@@ -72,12 +177,13 @@ public class BackgroundTest {
         throw new AssertionError("the app did not start " + type.getSimpleName());
     }
 
-    private static List<String> notificationTexts(AppHost host) {
-        List<String> texts = new ArrayList<>();
+    /** The notifications shown, by their text. */
+    private static Map<String, Notification> notifications(AppHost host) {
+        Map<String, Notification> shown = new HashMap<>();
         NotificationManager manager = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
-            texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            shown.put(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)), notification);
         }
-        return texts;
+        return shown;
     }
 }
