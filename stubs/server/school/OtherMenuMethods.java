@@ -65,35 +65,7 @@ final class OtherMenuMethods {
             return message(ok(null), "Admission request sent successfully");
         });
 
-        service.method("GetClasses", r -> ok(array(service.select("Class", r, "BoardId"))));
-
         service.method("GetRelation", r -> ok(array(service.rows("Relation"))));
-
-        service.method("GetPincode", r -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject row : service.rows("Pincode")) {
-                if (text(row, "Pincode").startsWith(r.param("Term").trim())) {
-                    found.add(row);
-                }
-            }
-            return ok(array(found));
-        });
-
-        service.method("GetCity", r -> {
-            List<JsonObject> found = new ArrayList<>();
-            List<String> seen = new ArrayList<>();
-            for (JsonObject row : service.rows("Pincode")) {
-                if (text(row, "City").toLowerCase(Locale.US).startsWith(r.param("Term").trim().toLowerCase(Locale.US)) && !seen.contains(text(row, "CityId"))) {
-                    seen.add(text(row, "CityId"));
-                    JsonObject city = new JsonObject();
-                    for (String key : new String[]{"City", "CityId", "State", "StateId", "Country"}) {
-                        city.addProperty(key, text(row, key));
-                    }
-                    found.add(city);
-                }
-            }
-            return ok(array(found));
-        });
 
         service.method("GetParentDocuments", r -> {
             if (!service.signedIn(r)) {

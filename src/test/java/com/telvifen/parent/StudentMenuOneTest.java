@@ -43,7 +43,7 @@ public class StudentMenuOneTest {
         host.signInToMain();
         host.openDrawer("Student");
         host.openMenu("Homework");
-        await(host, () -> count(host, R.id.stickyListHeadersListViewHomework) == 5);
+        await(host, () -> count(host, R.id.stickyListHeadersListViewHomework) == 7);
         assertTrue(host.texts().contains("Exercise 4.2: questions 1 to 10 in the notebook"));
         assertFalse(host.texts().contains("Algebra worksheet: linear equations"));
 
@@ -53,7 +53,7 @@ public class StudentMenuOneTest {
         posted.addProperty("ModifyDateTime", LocalDateTime.now().plusMinutes(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         school.rows("Homework").add(posted);
         pull(host, R.id.swipeRefreshLayout);
-        await(host, () -> count(host, R.id.stickyListHeadersListViewHomework) == 6);
+        await(host, () -> count(host, R.id.stickyListHeadersListViewHomework) == 8);
         assertTrue(host.texts().contains("Bring a leaf for the science table"));
 
         host.tapItem(R.id.stickyListHeadersListViewHomework, 0);
@@ -86,10 +86,10 @@ public class StudentMenuOneTest {
         school.rows("Assignment").remove(broken);
         list.setSelection(0);
         list.setSelection(SchoolService.PAGE_SIZE - 1);
-        await(host, () -> count(host, R.id.stickyListHeadersListViewAssignment) == 12);
-        list.setSelection(11);
+        await(host, () -> count(host, R.id.stickyListHeadersListViewAssignment) == 13);
+        list.setSelection(12);
         host.settle();
-        assertEquals(12, count(host, R.id.stickyListHeadersListViewAssignment));
+        assertEquals(13, count(host, R.id.stickyListHeadersListViewAssignment));
         assertTrue(host.texts().contains("Draw a flowchart for making tea"));
 
         list.setSelection(0);
@@ -141,12 +141,11 @@ public class StudentMenuOneTest {
         assertEquals("Save", text(host, R.id.circularProgressButtonAnswer));
         host.click(1);
         host.click(R.id.circularProgressButtonAnswer);
-        await(host, () -> host.current.isFinishing());
+        await(host, () -> host.current == main);
         assertEquals("Your answer has been saved", host.toast());
         assertEquals("15,3", SchoolService.text(consent, "Count"));
         assertTrue(consent.get("IsAnswer").getAsBoolean());
 
-        host.current = main;
         host.tapItem(R.id.stickyListHeadersListViewConsent, 0);
         await(host, () -> text(host, R.id.textViewAnswerCount).equals("Yes : 15\nNo : 3\n"));
         assertEquals("Update", text(host, R.id.circularProgressButtonAnswer));
@@ -182,7 +181,7 @@ public class StudentMenuOneTest {
         assertEquals("5,8,6", SchoolService.text(clubs, "Count"));
 
         // The photo consent closed in November: it can no longer be answered.
-        host.current = main;
+        host.back();
         host.tapItem(R.id.stickyListHeadersListViewConsent, 2);
         await(host, () -> text(host, R.id.textViewAnswerCount).startsWith("I agree : 21"));
         assertEquals(View.GONE, host.current.findViewById(R.id.circularProgressButtonAnswer).getVisibility());
@@ -240,7 +239,9 @@ public class StudentMenuOneTest {
         Activity main = host.current;
 
         for (int i = 0; i < received.length; i++) {
-            host.current = main;
+            if (host.current != main) {
+                host.back();
+            }
             StickyListHeadersListView list = (StickyListHeadersListView) main.findViewById(R.id.stickyListHeadersListViewNotification);
             int position = 0;
             while (!((Notification) list.getAdapter().getItem(position)).getNotificationDetailId().equals(received[i][1])) {
