@@ -252,6 +252,19 @@ public class AppHost {
         return settle();
     }
 
+    /**
+     * Pulls a SwipeRefreshLayout of the front screen down and lets go. Its OnRefreshListener runs when the
+     * spinner's animation ends, which needs drawing that Robolectric doesn't do, so the listener is called here.
+     */
+    public Activity pull(int swipeId) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) current.findViewById(swipeId);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return settle();
+    }
+
     /** Opens the main screen's drawer row with this key (e.g. "Student", "My Box"). */
     public Activity openDrawer(String key) throws InterruptedException {
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) ((android.support.v4.app.FragmentActivity) current)

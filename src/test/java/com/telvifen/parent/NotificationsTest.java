@@ -22,7 +22,6 @@ import com.telvifen.parent.model.Notification;
 import com.telvifen.visionscienceschool.parent.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class NotificationsTest {
         Thread.sleep(1100);
         service.rows("Notification").add(message(service, "4020", "Bus route 4 runs 15 minutes late today"));
         scrollTo(host, FEED, 0);
-        pull(host);
+        host.pull(R.id.swipeRefreshLayout);
         host.waitUntil(() -> rows(host, FEED) == 15);
         List<String> texts = host.texts();
         assertEquals("Today", texts.get(texts.indexOf("Bus route 4 runs 15 minutes late today") + 1));
@@ -214,7 +213,7 @@ public class NotificationsTest {
         host.network(false);
         service.rows("Notification").add(message(service, "4022", "Offline check"));
 
-        pull(host);
+        host.pull(R.id.swipeRefreshLayout);
         assertFalse(((SwipeRefreshLayout) host.current.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         assertFalse(ids(host, FEED).contains("4022"));
 
@@ -238,13 +237,13 @@ public class NotificationsTest {
             }
         }
 
-        pull(host);
+        host.pull(R.id.swipeRefreshLayout);
         host.waitUntil(() -> !drawer(host).contains("My Box"));
         assertFalse(drawer(host).contains("My Box"));
         assertEquals("0", SchoolService.text(service.find("Parent", "ParentId", "501"), "ChangeRights"));
 
         service.rows("Device").clear();
-        pull(host);
+        host.pull(R.id.swipeRefreshLayout);
         host.waitUntil(() -> host.current instanceof LoginActivity_);
         assertTrue(host.current instanceof LoginActivity_);
     }
@@ -288,16 +287,6 @@ public class NotificationsTest {
         int position = ids(host, listId).indexOf(notificationId);
         scrollTo(host, listId, position);
         return host.tapItem(listId, position);
-    }
-
-    /** Pulls the list down as far as SwipeRefreshLayout needs: it shows the spinner and calls the screen's listener. */
-    private static void pull(AppHost host) throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) host.current.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        host.settle();
     }
 
     /** Leaves a detail screen by its back arrow, to the main screen below it. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,7 +51,7 @@ public class StudentMenuOneTest {
         posted.addProperty("Homework", "Bring a leaf for the science table");
         posted.addProperty("ModifyDateTime", LocalDateTime.now().plusMinutes(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         school.rows("Homework").add(posted);
-        pull(host, R.id.swipeRefreshLayout);
+        host.pull(R.id.swipeRefreshLayout);
         await(host, () -> count(host, R.id.stickyListHeadersListViewHomework) == 8);
         assertTrue(host.texts().contains("Bring a leaf for the science table"));
 
@@ -279,16 +278,5 @@ public class StudentMenuOneTest {
 
     private static String text(AppHost host, int id) {
         return ((TextView) host.current.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Pulls a SwipeRefreshLayout down and lets go. Its OnRefreshListener runs when the spinner's
-     * animation ends, which needs drawing that Robolectric doesn't do, so the listener is called here.
-     */
-    private static void pull(AppHost host, int id) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.current.findViewById(id))).onRefresh();
-        host.settle();
     }
 }
