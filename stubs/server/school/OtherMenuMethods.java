@@ -185,8 +185,35 @@ final class OtherMenuMethods {
         });
     }
 
-    /** The forms reached before signing in (filled in by the pre-sign-in area). */
+    /** The forms reached from the sign-in screen: the admission enquiry and the forgotten password. */
     private static void registerBeforeSignIn(SchoolService service) {
+        // Stored as the signed-in request is, with the address's pincode, city and state; it belongs to no
+        // parent or child, so it has no ParentId or StudentId and every list of its board shows it.
+        service.method("SendAdmissionrequestWithoutLogin", r -> {
+            JsonObject reply = service.methods.get("ParentSendAdmissionrequest").handle(r);
+            if (reply.get("Success").getAsBoolean()) {
+                List<JsonObject> rows = service.rows("AdmissionRequest");
+                JsonObject row = rows.get(rows.size() - 1);
+                row.remove("ParentId");
+                row.remove("StudentId");
+                for (String key : new String[]{"PincodeId", "CityId", "StateId"}) {
+                    row.addProperty(key, r.param(key));
+                }
+            }
+            return reply;
+        });
+
+        // The parent whose GR number and mobile number are both on record, on one of the boards asked about.
+        service.method("ParentForgotPassword", r -> {
+            List<String> boards = java.util.Arrays.asList(r.param("BoardId").split(","));
+            for (JsonObject parent : service.rows("Parent")) {
+                if (text(parent, "GrNo").equalsIgnoreCase(r.param("GrNo")) && text(parent, "MobileNumber").equals(r.param("UserName"))
+                        && boards.contains(text(parent, "BoardId"))) {
+                    return message(ok(null), "Your password has been sent to your registered mobile number");
+                }
+            }
+            return fail("GR number and mobile number do not match");
+        });
     }
 
     // ---- helpers -------------------------------------------------------------------------------
