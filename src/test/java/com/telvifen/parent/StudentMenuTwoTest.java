@@ -131,9 +131,8 @@ public class StudentMenuTwoTest {
 
         pickDate(host, R.id.RelativeLayoutFromDate, 2027, Calendar.JANUARY, 11);
         DatePickerDialog toPicker = openPicker(host, R.id.RelativeLayoutToDate);
-        Calendar from = Calendar.getInstance();
-        from.set(2027, Calendar.JANUARY, 11);
-        assertEquals(from.getTimeInMillis(), toPicker.getDatePicker().getMinDate(), 2000);
+        assertEquals("2027-01-11", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(toPicker.getDatePicker().getMinDate())));
         toPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
         assertEquals("11/01/2027", to.getText().toString());
