@@ -256,6 +256,7 @@ public class DrawerTest {
         assertFalse(dialog.isShowing());
         assertEquals("gu", new PreferenceStore(host.current).getLanguage());
         assertTrue(host.texts().contains("કેલેન્ડર"));
+        assertTrue(host.texts().contains("વિદ્યાર્થી"));
 
         host.openDrawer("Calendar");
         assertEquals("કેલેન્ડર", ((android.widget.TextView) host.current.findViewById(R.id.textViewPageTitle)).getText().toString());
