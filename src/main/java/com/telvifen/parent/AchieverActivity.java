@@ -114,12 +114,14 @@ public class AchieverActivity extends BaseActivity {
                 achieverListView.setAdapter(adapter);
 
             } else {
+                achieverListView.setAdapter(null);
                 emptyText.setVisibility(View.VISIBLE);
             }
 
 
         } else {
 
+            achieverListView.setAdapter(null);
             emptyText.setVisibility(View.VISIBLE);
 
         }
