@@ -91,11 +91,12 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
      */
     ArrayList<String> attachmentPaths = new ArrayList<>();
     /**
-     * False between onStop and onResume. While false, the send task skips all UI work, so a
-     * response that arrives while the screen is stopped neither updates views nor finishes the
-     * activity.
+     * False between onStop and onResume. While false, the send task skips all UI work; a
+     * response that arrives while the screen is stopped is kept in pendingResponse and handled
+     * in onResume.
      */
     Boolean isActive = true;
+    String pendingResponse;
 
     // region Network Receiver
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -378,8 +379,8 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
         }
 
         /**
-         * Runs on the main thread and does nothing while the screen is stopped. A parse error or a
-         * missing key is only logged.
+         * Runs on the main thread; while the screen is stopped it only keeps the response. A parse
+         * error or a missing key is logged and the form is restored.
          */
         protected void handleSendResponse(String response) {
             super.onPostExecute(response);
@@ -432,7 +433,13 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    formContainer.setVisibility(View.VISIBLE);
+                    submitButton.revertAnimation();
+                    submitButton.setVisibility(View.GONE);
+                    messages.showToast(getString(R.string.no_network));
                 }
+            } else {
+                pendingResponse = response;
             }
         }
         protected void onPreExecute() {
@@ -451,6 +458,11 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
         super.onResume();
 
         isActive = true;
+        if(pendingResponse != null) {
+            String response = pendingResponse;
+            pendingResponse = null;
+            new SendMessageTask().handleSendResponse(response);
+        }
         if(connectivity.isConnected()) {
             offlineText.setVisibility(View.GONE);
         } else {
