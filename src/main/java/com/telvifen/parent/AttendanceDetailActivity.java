@@ -112,6 +112,7 @@ public class AttendanceDetailActivity extends BaseActivity {
      */
     void loadDetails() {
         if (canLoad) {
+            canLoad = false;
             if (cache.isNotificationFavourite(notificationId)) {
                 new FavoriteTask().execute("0");
             } else {
@@ -397,6 +398,8 @@ public class AttendanceDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+
+            loader.setVisibility(View.GONE);
 
             // This also re-enables loadDetails, even though the request was only for read status.
             canLoad = true;
