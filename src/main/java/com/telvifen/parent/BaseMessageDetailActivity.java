@@ -115,6 +115,7 @@ public class BaseMessageDetailActivity extends BaseActivity {
      */
     void toggleFavorite() {
         if (this.idle) {
+            this.idle = false;
             if (this.cache.isNotificationFavourite(this.notificationId)) {
                 new BaseMessageDetailActivity.SendFavoriteTask().execute(new String[]{"0"});
             }
