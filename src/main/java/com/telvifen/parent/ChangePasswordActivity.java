@@ -58,10 +58,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
     String username, password;
 
     /**
-     * False between onStop and onResume. Replies that arrive then are dropped and leave the button
-     * as it was.
+     * False between onStop and onResume. Replies that arrive then are held and handled on resume.
      */
     Boolean visible = true;
+
+    // Reply held while the screen was not visible
+    Runnable pendingResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +194,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         visible = true;
+        if (pendingResponse != null) {
+            Runnable response = pendingResponse;
+            pendingResponse = null;
+            response.run();
+        }
     }
 
     @Override
@@ -281,6 +288,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     // Output exception
                     e.printStackTrace();
                 }
+            } else {
+                final String pending = result;
+                pendingResponse = new Runnable() {
+                    public void run() {
+                        onChangePasswordResponse(pending);
+                    }
+                };
             }
         }
     }
