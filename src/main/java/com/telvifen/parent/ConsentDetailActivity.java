@@ -403,7 +403,7 @@ public class ConsentDetailActivity extends BaseActivity {
             // and three days ahead gives -3.
             Date dateNow = toCalendar(sdf.parse(sdf.format(Calendar.getInstance().getTime()))).getTime();
             diff = dateNow.getTime() - dateDue.getTime();
-            diff = (long) (diff / (1000.0 * 60 * 60 * 24));
+            diff = Math.round(diff / (1000.0 * 60 * 60 * 24));
         } catch (Exception e) {
             return diff;
         }
@@ -634,6 +634,7 @@ public class ConsentDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    submitButton.revertAnimation();
                     e.printStackTrace();
                 }
             }
