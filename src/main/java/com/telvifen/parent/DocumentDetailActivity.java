@@ -181,9 +181,9 @@ public class DocumentDetailActivity extends BaseActivity {
             int last = attachmentPath.lastIndexOf("/");
             // For "docs/a/file.pdf", last is 6 and the tail "/file.pdf" has length 9. fPath is
             // substring(0, 15 - 9 + 1) = "docs/a/", fileName is "file.pdf" and fileType is "pdf".
-            // The path must contain a slash. A name without a dot gives the whole name as
-            // fileType.
-            int len = attachmentPath.substring(last).length();
+            // Without a slash, fPath is empty and fileName is the whole path. A name without a dot
+            // gives the whole name as fileType.
+            int len = attachmentPath.length() - last;
             String fPath = attachmentPath.substring(0, attachmentPath.length() - len + 1);
             String fileName = attachmentPath.substring(attachmentPath.lastIndexOf("/") + 1);
             String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
