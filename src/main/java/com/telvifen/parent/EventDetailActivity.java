@@ -83,6 +83,7 @@ public class EventDetailActivity extends BaseActivity {
     void toggleFavorite() {
         if(isIdle)
         {
+            isIdle = false;
             if(cache.isEventFavourite(notificationDetailId)) {
                 //Remove as favourite
                 new FavoriteTask().execute("0");
@@ -302,7 +303,9 @@ public class EventDetailActivity extends BaseActivity {
             if(isVisible) {
                 JSONObject json;
                 try {
-                    loader.setVisibility(View.GONE);
+                    if(isIdle) {
+                        loader.setVisibility(View.GONE);
+                    }
                     json = new JSONObject(result);
                     if (json.getBoolean("Success")) {
                         cache.markNotificationRead(notificationId);
@@ -327,7 +330,6 @@ public class EventDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            isIdle = true;
         }
 
         @Override
