@@ -79,6 +79,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
      * skips parsing and caching.
      */
     Boolean active = true; // check activity is active or not
+    Boolean refetchOnResume = false; // paid fees response dropped while stopped
     /**
      * Toggles the offline banner on connectivity broadcasts. Registered in onCreate; onDestroy
      * unregisters it from the LocalBroadcastManager.
@@ -116,8 +117,8 @@ public class FeesPaidDetailActivity extends BaseActivity {
         applyTypefaces();
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
                 new IntentFilter("networkChangeDetail"));
-        // Fetched once per creation only. onResume refreshes the offline banner but does not
-        // reload the record.
+        // Fetched once per creation. onResume refreshes the offline banner and reloads the record
+        // only when a response was dropped while the screen was stopped.
         fetchPaidFees();
     }
 
@@ -197,6 +198,8 @@ public class FeesPaidDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         active = true;
+        if (refetchOnResume)
+            fetchPaidFees(); // reload dropped record
         Boolean status = connectivity.isConnected(); // network connectivity
         if (status) { // internet available
             offlineText.setVisibility(View.GONE);
@@ -246,7 +249,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                     if (jsonObject.getBoolean("Success")) { // if success true
                         Gson gsonReader = new Gson(); // gson reader
                         FeesPaid feesPaid = gsonReader.fromJson(jsonObject.getString("Result"), FeesPaid.class); // convert json to model
-                        Log.e("feesPaid", "" + feesPaid.getFeesTypeandAmount().size()); // paid count
+                        Log.e("feesPaid", "" + (feesPaid.getFeesTypeandAmount() == null ? 0 : feesPaid.getFeesTypeandAmount().size())); // paid count
                         cache.saveFeesPaid(feesPaid); // save values to cache
                         if (active) { // activity in foreground
                             displayPaidFees(); // paid fees
@@ -271,6 +274,7 @@ public class FeesPaidDetailActivity extends BaseActivity {
                 }
             }
             // Reset even on failure or when inactive, so a later fetch is not blocked forever.
+            refetchOnResume = !active;
             fetching = true;
         }
 
@@ -315,18 +319,26 @@ public class FeesPaidDetailActivity extends BaseActivity {
                     // held in memory. A second connection is then opened by openStream to read the
                     // data.
                     int fileLength = url.openConnection().getContentLength(); // file length
+                    if (fileLength < 0) // length unknown
+                        throw new IOException("Content length unknown");
                     DataInputStream is = new DataInputStream(url.openStream()); // call connection
                     // file save on local storage //
                     byte[] buffer = new byte[fileLength]; // file length
-                    // readFully needs exactly fileLength bytes; a shorter stream throws
-                    // EOFException, which is an IOException, and the result stays empty.
-                    is.readFully(buffer); // read file data
-                    is.close(); // close connection
+                    try {
+                        // readFully needs exactly fileLength bytes; a shorter stream throws
+                        // EOFException, which is an IOException, and the result stays empty.
+                        is.readFully(buffer); // read file data
+                    } finally {
+                        is.close(); // close connection
+                    }
                     // Any existing file at localPath is overwritten.
                     DataOutputStream fos = new DataOutputStream(new FileOutputStream(localPath)); // file write
-                    fos.write(buffer); // write buffer to target path
-                    fos.flush(); // flush output stream
-                    fos.close(); // close output stream
+                    try {
+                        fos.write(buffer); // write buffer to target path
+                        fos.flush(); // flush output stream
+                    } finally {
+                        fos.close(); // close output stream
+                    }
                     result = "ok"; // success status
                 } catch (FileNotFoundException ex) {
                     return result; // return false
