@@ -49,6 +49,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     String username, password;
     Boolean isVisible = true;
+    String pendingResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +206,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                     loadingButton.revertAnimation();
                     e.printStackTrace();
                 }
+            } else {
+                pendingResult = result;
             }
         }
     }
@@ -214,6 +217,11 @@ public class ForgotPasswordActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         isVisible = true;
+        if(pendingResult != null) {
+            String result = pendingResult;
+            pendingResult = null;
+            new LoginTask().handleLoginResult(result);
+        }
     }
 
     //Called as the Activity is no longer visible
