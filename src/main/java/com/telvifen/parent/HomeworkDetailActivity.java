@@ -385,7 +385,6 @@ public class HomeworkDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            idle = true;
         }
     }
 
