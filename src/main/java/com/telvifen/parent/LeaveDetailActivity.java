@@ -207,7 +207,7 @@ public class LeaveDetailActivity extends BaseActivity {
 
 	private void setupPager() {
 		titleText.setText(getString(R.string.leaveApplication));
-		favoriteIcon.setVisibility(View.GONE);
+		favoriteIcon.setVisibility(View.VISIBLE);
 		attachmentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
