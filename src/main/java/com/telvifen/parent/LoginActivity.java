@@ -257,6 +257,7 @@ public class LoginActivity extends ServiceBaseActivity {
         } else {
             dialogHelper.showToast(getString(R.string.no_network));
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("verification"));
     }
 
@@ -290,6 +291,7 @@ public class LoginActivity extends ServiceBaseActivity {
         } else {
             dialogHelper.showToast(getString(R.string.no_network));
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("verification"));
     }
 
@@ -339,6 +341,7 @@ public class LoginActivity extends ServiceBaseActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
         super.onDestroy();
     }
 
