@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                     }
                     // A board change has already set isCurrent, so that path never falls back to
                     // the first student.
-                    if (!isCurrent) {
+                    if (!isCurrent && students.size() > 0) {
                         Student student = students.get(0);
                         session.setStudentId(student.getStudentId());
                         session.setBoardId(student.getBoardId());
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                 } else if (checkedId == R.id.radioButtonGujarati) {
                     session.setLanguage("gu");
                 }
-                dialog.hide();
+                dialog.dismiss();
                 applyLocale();
 
                 // Outside My School, the top screen is redrawn in the new language. On My School,
