@@ -114,15 +114,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(NavigationViewHolder holder, int position) {
-        // Names not found in categoryNames give -1. Those rows fall back to colorPrimary and their
-        // title is not set here.
+        // Names not found in categoryNames give -1. Those rows fall back to colorPrimary.
         int itemIndex = this.categoryNames.indexOf(items.get(position).getText());
-        if (itemIndex != -1) {
-            holder.nameText.setText(items.get(position).getLan() + "");
-        }
-        // The count is cleared on every bind and is visible only when the item's count is
+        holder.nameText.setText(items.get(position).getLan() + "");
+        // The count is set on every bind and is visible only when the item's count is
         // non-zero.
-        holder.countText.setText("");
+        holder.countText.setText(items.get(position).getCount() + "");
 
         if (itemIndex != -1) {
             holder.nameText.setTextColor(
@@ -158,6 +155,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter {
             selectedPosition = position;
             selectedView = holder.itemView;
             selectedView.setSelected(true);
+        }
+        else {
+            holder.itemView.setSelected(false);
         }
     }
 
