@@ -411,16 +411,24 @@ public class NavigationDrawerFragment extends Fragment implements NavigationItem
         myDir.mkdirs();
         File file = new File(myDir, logoName);
         if (file.exists ()) file.delete ();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect. A write failure is only
             // printed.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
