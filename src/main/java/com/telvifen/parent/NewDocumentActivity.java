@@ -104,6 +104,9 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_document);
+        if (savedInstanceState != null) {
+            pendingFilePath = savedInstanceState.getString("pendingFilePath", "");
+        }
 
         //Get Values from Calling Activity
         studentDocumentId = getIntent().getExtras().getString("StudentDocumentId");
@@ -267,7 +270,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 chooserRequestType = 294;
                 imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
                 imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
@@ -286,7 +289,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 chooserRequestType = 291;
                 imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_PICK_PICTURE, true);
                 imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
@@ -320,7 +323,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -493,6 +496,12 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingFilePath", pendingFilePath);
+    }
+
+    @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         super.onDestroy();
@@ -599,6 +608,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messages.showToast("Unable to load document types. Please try again.");
                 }
             }
             isDocumentTypesLoaded = true;
@@ -716,6 +726,10 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    formLayout.setVisibility(View.VISIBLE);
+                    submitButtonLoader.revertAnimation();
+                    submitButtonLoader.setVisibility(View.GONE);
+                    messages.showToast("Unable to upload document. Please try again.");
                 }
             }
         }
