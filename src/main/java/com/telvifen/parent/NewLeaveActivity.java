@@ -106,6 +106,8 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            capturedPath = savedInstanceState.getString("capturedPath");
 
         setContentView(R.layout.activity_new_leave);
 
@@ -341,9 +343,22 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedPath", capturedPath);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         isActive = true;
+
+        if (responsePending) {
+            responsePending = false;
+            String response = pendingResponse;
+            pendingResponse = null;
+            new SubmitLeaveTask().handleResponse(response);
+        }
 
         // Checked on every resume so the banner matches the current connectivity.
         if (connectivity.isConnected())
@@ -353,6 +368,8 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
     }
 
     Boolean isActive = true;
+    boolean responsePending = false;
+    String pendingResponse;
 
     @Override
     public void onStop() {
@@ -434,11 +451,11 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
             super.onPostExecute(studentResponse);
 
             // Views are touched only between onResume and onStop. A response arriving while
-            // stopped changes nothing on screen.
+            // stopped is kept and handled on the next resume.
             if (isActive) {
                 try {
                     // Indicators are hidden before parsing, so a response that cannot be parsed
-                    // still clears them. The exception is then only logged.
+                    // still clears them. The exception is then logged and the form restored.
                     loadingIndicator.setVisibility(View.GONE);
                     loader.setVisibility(View.GONE);
 
@@ -480,7 +497,13 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    formLayout.setVisibility(View.VISIBLE);
+                    submitButton.revertAnimation();
+                    submitButton.setVisibility(View.GONE);
                 }
+            } else {
+                pendingResponse = studentResponse;
+                responsePending = true;
             }
         }
     }
