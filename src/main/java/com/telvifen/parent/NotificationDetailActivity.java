@@ -103,6 +103,7 @@ public class NotificationDetailActivity extends BaseActivity {
     @org.androidannotations.annotations.Click(R.id.imageViewFavorite)
     void toggleFavorite() {
         if(isActive) {
+            isActive = false;
             // Sends the opposite of the cached state: "0" to remove, "1" to add. The cache changes
             // only after the server reports success.
             if(cache.isNotificationFavourite(notificationId)) {
@@ -254,6 +255,12 @@ public class NotificationDetailActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                try {
+                    if (new JSONObject(response).getBoolean("Success")) cache.setNotificationFavourite(notificationId, flag);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Reset on every response, including ones that arrive while the screen is not visible.
@@ -307,6 +314,12 @@ public class NotificationDetailActivity extends BaseActivity {
 
                         }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    if (new JSONObject(response).getBoolean("Success")) cache.markNotificationRead(notificationId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
