@@ -174,6 +174,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
     }
 
     private void fetchPendingFees() { // fetch pending fees record
+        displayPendingFees(); // show cached values first
         Boolean network = connectivity.isConnected(); // network activity
         if (network && fetching) { // network available
             fetching = false; // process status
@@ -242,7 +243,7 @@ public class PendingFeesDetailActivity extends BaseActivity {
                     if (jsonObject.getBoolean("Success")) { // if success true
                         Gson gsonReader = new Gson(); // gson reader
                         FeesPending feesPending = gsonReader.fromJson(jsonObject.getString("Result"), FeesPending.class); // convert json to model
-                        Log.e("feesPending", "" + feesPending.getFeesTypeandAmount().size()); // pending count
+                        Log.e("feesPending", "" + (feesPending.getFeesTypeandAmount() != null ? feesPending.getFeesTypeandAmount().size() : 0)); // pending count
                         cache.saveFeesPending(feesPending); // save values to cache
                         if (active) { // activity in foreground
                             displayPendingFees(); // pending fees
