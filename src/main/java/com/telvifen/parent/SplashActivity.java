@@ -127,7 +127,7 @@ public class SplashActivity extends ServiceBaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Re-reads the live permission state instead of grantResults, and asks again while any of
-		// the three is missing, so the screen moves on only once all are granted.
+		// the three is missing and may still be asked for; otherwise the screen moves on.
 		if (requestCode == 1001) {
 			int writePermission = ContextCompat.checkSelfPermission(context4, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int smsPermission = ContextCompat.checkSelfPermission(context4, Manifest.permission.RECEIVE_SMS);
@@ -138,9 +138,13 @@ public class SplashActivity extends ServiceBaseActivity {
 						&& smsPermission == PackageManager.PERMISSION_GRANTED
 						&& cameraPermission == PackageManager.PERMISSION_GRANTED) {
 					navigateOnStart();
-				} else {
+				} else if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						|| ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.RECEIVE_SMS)
+						|| ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, Manifest.permission.CAMERA)) {
 					ActivityCompat.requestPermissions(SplashActivity.this, new String[] {
 							Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS, Manifest.permission.CAMERA }, 1001);
+				} else {
+					navigateOnStart();
 				}
 			} else {
 				navigateOnStart();
