@@ -97,6 +97,7 @@ public class StudentsActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                messages.showToast(getString(R.string.no_network));
             }
         }
     }
