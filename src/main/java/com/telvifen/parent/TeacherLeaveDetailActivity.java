@@ -71,6 +71,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 	 */
 	Boolean ready = true;
 	Boolean visible = true;
+	Boolean reloadOnResume = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,6 +236,9 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		visible = true;
+		if (reloadOnResume) {
+			loadLeaveDetail();
+		}
 		if (connectivity.isConnected()) {
 			offlineView.setVisibility(View.GONE);
 		} else {
@@ -288,6 +292,7 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 			// A response arriving while hidden is dropped, but ready is still reset below so later
 			// requests can run.
 			if (visible) {
+				reloadOnResume = false;
 				try {
 					loader.setVisibility(View.GONE);
 					JSONObject object = new JSONObject(response);
@@ -300,6 +305,8 @@ public class TeacherLeaveDetailActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				reloadOnResume = true;
 			}
 			ready = true;
 		}
