@@ -84,7 +84,7 @@ public class AchievementAdapter extends BaseAdapter implements StickyListHeaders
 
         holder.detailView.setText(achievements.get(position).getDescription());
         try {
-            // The added-on value must match "yyyy-MM-dd HH:mm:ss", or the failure is only logged.
+            // The added-on value must match "yyyy-MM-dd HH:mm:ss", or the time is left blank.
             // Day codes "0" and "1" show only the clock time, so 14:07 becomes "02:07 PM". Any
             // other code shows the date as "dd MMM yyyy".
             Date dd = dateTimeFormat.parse(achievements.get(position).getAddedOn());
@@ -95,6 +95,7 @@ public class AchievementAdapter extends BaseAdapter implements StickyListHeaders
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.timeView.setText("");
         }
         // Fonts and colours are reapplied on every bind because a recycled row keeps whatever the
         // previous row set.
