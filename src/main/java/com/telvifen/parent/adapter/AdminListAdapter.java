@@ -22,6 +22,7 @@ public class AdminListAdapter extends RecyclerView.Adapter {
     FontManager typefaces;
     private List<Admin> admins;
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     Activity activity;
     int[] colors;
 
@@ -51,8 +52,8 @@ public class AdminListAdapter extends RecyclerView.Adapter {
 
         holder.itemView.setClickable(true);
         // The listener is attached once per holder, not on each bind, so rebinding never stacks
-        // listeners. The previous view is cleared before the tapped one is marked. A view is held
-        // rather than a position, so the mark stays with the view when it is recycled.
+        // listeners. The previous view is cleared before the tapped one is marked. The position is
+        // held as well, so the mark follows the admin rather than the view when it is recycled.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,6 +62,7 @@ public class AdminListAdapter extends RecyclerView.Adapter {
                 }
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -82,6 +84,11 @@ public class AdminListAdapter extends RecyclerView.Adapter {
         holder.teacherSubject.setTypeface(typefaces.getRegularTypeface());
 
         holder.teacherPhoto.setImageResource(R.drawable.ic_user);
+
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedView = holder.itemView;
+        }
     }
 
     @Override
