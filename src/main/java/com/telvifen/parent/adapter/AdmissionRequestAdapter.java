@@ -26,6 +26,7 @@ public class AdmissionRequestAdapter extends RecyclerView.Adapter {
     FontManager typefaces;
     private List<AdmissionRequest> requests;
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     Activity activity;
     int[] colors;
 
@@ -54,8 +55,8 @@ public class AdmissionRequestAdapter extends RecyclerView.Adapter {
         final AdmissionRequestViewHolder holder = new AdmissionRequestViewHolder(v);
 
         holder.itemView.setClickable(true);
-        // At most one row is marked: the previous view is cleared first. A view is held rather
-        // than a position, so the mark follows the view when it is recycled.
+        // At most one row is marked: the previous view is cleared first. The position is kept
+        // as well, so each bind marks only the row of the selected request.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,12 +65,18 @@ public class AdmissionRequestAdapter extends RecyclerView.Adapter {
                 }
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
     }
 
     public void bindItem(AdmissionRequestViewHolder holder, int position) {
+
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedView = holder.itemView;
+        }
 
         // Concatenating with "" turns null fields into the text "null".
         holder.parentNameDetail.setText("" + requests.get(position).getParentName());
