@@ -85,7 +85,7 @@ public class AssignmentAdapter extends BaseAdapter implements StickyListHeadersA
         holder.detail.setText(assignments.get(position).getAssignment());
 
         // All three parses share one try. If any of them fails, the remaining parses and setText
-        // calls are skipped and those views keep any earlier text. The exception is only printed.
+        // calls are skipped and the three date views are cleared. The exception is only printed.
         try {
 
             Date addedOnDate = dateTimeFormat.parse(assignments.get(position).getAddedOn());
@@ -105,6 +105,9 @@ public class AssignmentAdapter extends BaseAdapter implements StickyListHeadersA
 
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.givenDate.setText("");
+            holder.submissionDate.setText("");
+            holder.time.setText("");
         }
 
         holder.title.setTypeface(typefaces.getRegularTypeface());
