@@ -66,7 +66,7 @@ public class AttachmentAdapter extends BaseAdapter {
 
 			String root = Environment.getExternalStorageDirectory().toString();
 			File myDir = new File(root + "/Parent/Gallery");
-			File file = new File(myDir, attachments.get(position).getFilePath());
+			File file = new File(myDir, attachments.get(position).getFilePath().substring(attachments.get(position).getFilePath().lastIndexOf("/") + 1));
 			if (file.exists()) {
 
 				holder.downloadIcon.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class AttachmentAdapter extends BaseAdapter {
 					File path = Environment.getExternalStorageDirectory().getAbsoluteFile();
 					File dir = new File(path.getAbsolutePath() + "/Parent/Gallery");
 
-					File file = new File(dir, attachments.get(position).getFilePath());
+					File file = new File(dir, attachments.get(position).getFilePath().substring(attachments.get(position).getFilePath().lastIndexOf("/") + 1));
 					if (file.exists()) {
 
 						Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -194,10 +194,12 @@ public class AttachmentAdapter extends BaseAdapter {
 			file.delete ();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
