@@ -24,6 +24,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     FontManager fonts;
     private List<Attendance> attendances;
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     SimpleDateFormat inputFormat, displayFormat;
 
     public AttendanceAdapter(Activity a, List<Attendance> result) {
@@ -42,7 +43,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public AttendanceHolder createAttendanceHolder(final ViewGroup parent, int viewType) {
 
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_attendance, parent, false);
-        AttendanceHolder holder = new AttendanceHolder(itemView);
+        final AttendanceHolder holder = new AttendanceHolder(itemView);
         holder.itemView.setClickable(true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,6 +55,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -87,6 +89,11 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         holder.statusText.setTextColor(ContextCompat.getColor(activity, color));
         holder.dividerView.setBackgroundColor(ContextCompat.getColor(activity,  color));
+
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedView = holder.itemView;
+        }
 
         holder.statusText.setTypeface(fonts.getBoldTypeface());
         holder.dateText.setTypeface(fonts.getRegularTypeface());
