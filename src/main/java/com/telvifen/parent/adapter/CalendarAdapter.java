@@ -28,6 +28,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     FontManager fonts;
     private List<CalenderList> calendarItems;
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public CalendarAdapter(Activity a, List<CalenderList> result) {
         this.calendarItems = result;
@@ -51,7 +52,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public CalendarHolder createCalendarHolder(final ViewGroup parent, int viewType) {
 
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_calender, parent, false);
-        CalendarHolder holder = new CalendarHolder(itemView);
+        final CalendarHolder holder = new CalendarHolder(itemView);
         holder.itemView.setClickable(true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,6 +64,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -76,6 +78,10 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bindCalendar(final CalendarHolder holder, final int position) {
 
         holder.detailText.setText(""+calendarItems.get(position).getDescription());
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedView = holder.itemView;
+        }
         // The item type selects the color, label and icon at the same index
         int index = labels.indexOf(calendarItems.get(position).getType());
         holder.titleText.setTextColor(ContextCompat.getColor(activity, labelColors[index]));
