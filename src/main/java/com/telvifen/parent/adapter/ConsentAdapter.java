@@ -89,6 +89,8 @@ public class ConsentAdapter extends BaseAdapter implements StickyListHeadersAdap
 			holder.dateText.setText(displayFormat.format(startDate) + " - "
 					+ displayFormat.format(endDate));
 		} catch (ParseException e) {
+			holder.timeText.setText("");
+			holder.dateText.setText("");
 			e.printStackTrace();
 		}
 
