@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Lists documents with a type name, a thumbnail and the date added. Tapping a row marks it
@@ -33,6 +35,8 @@ import java.util.Locale;
 public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder> {
     private List<Document> documents;
     private View selectedView;
+    private Document selectedDocument;
+    private final Map<ImageView, String> thumbnailRequests = new WeakHashMap<>();
     FontManager fontProvider;
     Activity activity;
 
@@ -66,7 +70,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
      */
     public DocumentViewHolder createDocumentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_document, parent, false);
-        DocumentViewHolder holder = new DocumentViewHolder(view);
+        final DocumentViewHolder holder = new DocumentViewHolder(view);
         holder.itemView.setClickable(true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,6 +80,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
                 if (selectedView != null) selectedView.setSelected(false);
                 v.setSelected(true);
                 selectedView = v;
+                int pos = holder.getAdapterPosition();
+                selectedDocument = pos != RecyclerView.NO_POSITION ? documents.get(pos) : null;
             }
         });
         return holder;
@@ -89,6 +95,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
      */
     public void bindDocument(DocumentViewHolder holder, final int position) {
         holder.nameView.setText(documents.get(position).getDocumentType());
+        boolean selected = documents.get(position) == selectedDocument;
+        holder.itemView.setSelected(selected);
+        if (selected) selectedView = holder.itemView;
+        thumbnailRequests.remove(holder.thumbnailView);
         try {
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
             // This is the same folder saveBitmap writes to, so a thumbnail saved once is found
@@ -160,13 +170,15 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
      */
     public void loadThumbnail(final int position, final ImageView image_view) {
         // Fetches the attachment as a Bitmap, caches it under the same name bindDocument looks up,
-        // then shows it. Position is read again when the result arrives, so the file name comes
-        // from whatever document sits at that position then.
-        Glide.with(activity).load(documents.get(position).getAttachment()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        // then shows it only if the view still belongs to the same document.
+        final String attachment = documents.get(position).getAttachment();
+        thumbnailRequests.put(image_view, attachment);
+        Glide.with(activity).load(attachment).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                saveBitmap(bitmap, attachment.substring(attachment.lastIndexOf("/")));
+                if (!attachment.equals(thumbnailRequests.get(image_view))) return;
                 image_view.setVisibility(View.VISIBLE);
-                saveBitmap(bitmap, documents.get(position).getAttachment().substring(documents.get(position).getAttachment().lastIndexOf("/")));
                 try {
                     image_view.setImageBitmap(bitmap);
                 } catch (Exception e) {
