@@ -26,6 +26,7 @@ public class FeesPaidAdapter extends RecyclerView.Adapter{
 	Activity activity;
 	int[] colors;
 	private View selectedView;
+	private int selectedPosition = RecyclerView.NO_POSITION;
 
 
 	@Override
@@ -56,7 +57,7 @@ public class FeesPaidAdapter extends RecyclerView.Adapter{
 
 	public PaidFeeViewHolder createPaidFeeViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_paidfees, parent, false);
-		PaidFeeViewHolder vh = new PaidFeeViewHolder(itemView);
+		final PaidFeeViewHolder vh = new PaidFeeViewHolder(itemView);
 		vh.itemView.setClickable(true);
 		vh.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,6 +67,7 @@ public class FeesPaidAdapter extends RecyclerView.Adapter{
 				}
 				v.setSelected(true);
 				selectedView = v;
+				selectedPosition = vh.getAdapterPosition();
 			}
 		});
 		return vh;
@@ -77,6 +79,10 @@ public class FeesPaidAdapter extends RecyclerView.Adapter{
 		holder.receiptDetail.setText(""+fees.get(position).getReceiptNumber());
 		holder.amountDetail.setText(""+fees.get(position).getAmount());
 		holder.payModeDetail.setText(""+fees.get(position).getPaymentMode());
+		holder.itemView.setSelected(position == selectedPosition);
+		if(position == selectedPosition) {
+			selectedView = holder.itemView;
+		}
 
 		SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy" , Locale.US);
