@@ -91,9 +91,9 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
             if (downloadedFile.exists()) {
                 progressBar.setVisibility(View.GONE);
                 downloadImageView.setVisibility(View.GONE);
-                if (attachments.get(position).getFileType().equals("pdf")) {
+                if (attachments.get(position).getFileType().equalsIgnoreCase("pdf") || attachments.get(position).getFileType().equalsIgnoreCase(".pdf")) {
                     imageView.setImageResource(R.drawable.ic_pdf);
-                } else if (attachments.get(position).getFileType().equals("docx") || attachments.get(position).getFileType().equals("doc")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("docx") || attachments.get(position).getFileType().equalsIgnoreCase("doc")) {
                     imageView.setImageResource(R.drawable.ic_document);
                 } else {
                     imageView.setImageBitmap(BitmapFactory.decodeFile(downloadedFile.getAbsoluteFile().toString()));
@@ -102,9 +102,9 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
             } else {
                 //check if attachemnt is doc or pdf etc..
                 downloadImageView.setVisibility(View.VISIBLE);
-                if (attachments.get(position).getFileType().equals("pdf")) {
+                if (attachments.get(position).getFileType().equalsIgnoreCase("pdf") || attachments.get(position).getFileType().equalsIgnoreCase(".pdf")) {
                     imageView.setImageResource(R.drawable.ic_pdf);
-                } else if (attachments.get(position).getFileType().equals("docx") || attachments.get(position).getFileType().equals("doc")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("docx") || attachments.get(position).getFileType().equalsIgnoreCase("doc")) {
                     imageView.setImageResource(R.drawable.ic_document);
                 } else {
                     downloadImageView.setVisibility(View.GONE);
@@ -174,6 +174,9 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
 
                         intent.setDataAndType(Uri.fromFile(downloadedFile),
                                 "text/plain");
+                    } else {
+                        intent.setDataAndType(Uri.fromFile(downloadedFile),
+                                "image/*");
                     }
 
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -251,14 +254,16 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
         File file = new File(folder, imageName);
         if (!isInsideFolder(folder, file)) return;
         if (file.exists()) file.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
     }
 
@@ -268,6 +273,15 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -298,10 +312,12 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
 
             protected String download(String urlStr, String filePath) {
                 String status = "";
+                DataInputStream input = null;
+                DataOutputStream output = null;
                 try {
                     URL url = new URL(urlStr);
                     // download the file, read to its end: the server may send no Content-Length
-                    DataInputStream input = new DataInputStream(url.openStream());
+                    input = new DataInputStream(url.openStream());
                     java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
                     for (int n; (n = input.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
@@ -309,7 +325,7 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                     input.close();
                     // save the file locally.
                     new File(filePath).getParentFile().mkdirs();
-                    DataOutputStream output = new DataOutputStream(
+                    output = new DataOutputStream(
                             new FileOutputStream(filePath));
 
                     output.write(buffer);
@@ -322,6 +338,9 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                     status = "";
                 } catch (IOException ioe) {
                     status = "";
+                } finally {
+                    closeQuietly(input);
+                    closeQuietly(output);
                 }
                 return status;
             }
@@ -370,6 +389,8 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                             intent.setDataAndType(Uri.fromFile(file),
                                     "text/plain");
 
+                        } else {
+                            intent.setDataAndType(Uri.fromFile(file), "image/*");
                         }
 
                         if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -381,6 +402,7 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
                     }
 
                 } else {
+                    imageView.setVisibility(View.VISIBLE);
                     notifier.showToast(context.getString(R.string.tryAgain));
                 }
             }
