@@ -76,7 +76,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, com.telvifen.visionscienceschool.parent.R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         // Every new page starts collapsed: one ellipsized line with a wrap-content scroll area.
-        expanded = false;
+        final boolean[] expanded = {false};
         descriptionView.setSingleLine(true);
         descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -89,16 +89,16 @@ public class GalleryPagerAdapter extends PagerAdapter {
         descriptionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(expanded){
+                if(expanded[0]){
                     descriptionView.setSingleLine(true);
                     descriptionView.setEllipsize(TextUtils.TruncateAt.END);
                     scrollViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     scrollView.setLayoutParams(scrollViewParams);
-                    expanded = false;
+                    expanded[0] = false;
                 }
                 else{
                     descriptionView.setSingleLine(false);
-                    expanded = true;
+                    expanded[0] = true;
                     // The expanded height is a fixed 300 pixels. Longer text scrolls inside the
                     // scroll view.
                     scrollViewParams.height = 300;
@@ -197,13 +197,22 @@ public class GalleryPagerAdapter extends PagerAdapter {
         if (!isInside(myDir, file)) return;
         // Any existing copy is deleted first, so the file holds only the new bytes.
         if (file.exists()) file.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            out = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
         }
     }
 
