@@ -23,6 +23,7 @@ import java.util.List;
 public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayViewHolder> {
     private List<EventCalendar> holidays;
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     int[] bandColors;
     Activity activity;
     FontManager fontProvider;
@@ -58,7 +59,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
      */
     public HolidayViewHolder createHolidayViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_holiday, parent, false);
-        HolidayViewHolder holder = new HolidayViewHolder(view);
+        final HolidayViewHolder holder = new HolidayViewHolder(view);
         holder.itemView.setClickable(true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,6 +67,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
                 if (selectedView != null) selectedView.setSelected(false);
                 v.setSelected(true);
                 selectedView = v;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
         return holder;
@@ -131,6 +133,8 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
         }
         holder.dateView.setTypeface(fontProvider.getBoldTypeface());
         holder.titleView.setTypeface(fontProvider.getBoldTypeface());
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
     }
 
     /**
