@@ -82,8 +82,8 @@ public class HomeworkAdapter extends BaseAdapter implements StickyListHeadersAda
         homeworkViewHolder.detailView.setText(homeworks.get(position).getHomework());
 
         try {
-            // AddedOn must follow yyyy-MM-dd HH:mm:ss. On a ParseException, the time view keeps
-            // the text of the row it was reused from.
+            // AddedOn must follow yyyy-MM-dd HH:mm:ss. On a ParseException, the time view is
+            // left blank.
             Date date = dateTimeFormat.parse(homeworks.get(position).getAddedOn());
             // Recent entries (today, yesterday) show the time, older ones the date
             if (homeworks.get(position).getDay().equals("0") || homeworks.get(position).getDay().equals("1")) {
@@ -92,6 +92,7 @@ public class HomeworkAdapter extends BaseAdapter implements StickyListHeadersAda
                 homeworkViewHolder.timeView.setText(displayDateFormat.format(date));
             }
         } catch (ParseException e) {
+            homeworkViewHolder.timeView.setText("");
             e.printStackTrace();
         }
         homeworkViewHolder.titleView.setTypeface(fontManager.getRegularTypeface());
