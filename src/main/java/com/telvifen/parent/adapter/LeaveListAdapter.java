@@ -98,6 +98,8 @@ public class LeaveListAdapter extends BaseAdapter implements StickyListHeadersAd
             holder.toDate.setText(displayDateFormat.format(date2));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.fromDate.setText(leaves.get(position).getLeaveFromDate());
+            holder.toDate.setText(leaves.get(position).getLeaveToDate());
         }
         holder.titleText.setTypeface(fontManager.getRegularTypeface());
 
