@@ -35,6 +35,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
      * The one row view currently marked selected. It is null before the first tap.
      */
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
 
     public MessageRecyclerAdapter(Activity activity, List<MessageToSchool> messages) {
@@ -63,7 +64,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
     public MessageItemHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_messages, viewGroup, false);
-        MessageItemHolder holder = new MessageItemHolder(view);
+        final MessageItemHolder holder = new MessageItemHolder(view);
 
         holder.itemView.setClickable(true);
         // The listener is attached once per holder at creation, so rebinding does not stack
@@ -78,6 +79,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = holder.getAdapterPosition();
             }
         });
 
@@ -88,10 +90,16 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
 
     public void bindMessage(MessageItemHolder holder, int position) {
 
+        boolean selected = position == selectedPosition;
+        holder.itemView.setSelected(selected);
+        if (selected) {
+            selectedView = holder.itemView;
+        }
+
         holder.tokenView.setText(messages.get(position).getToken());
 
         holder.titleView.setText(messages.get(position).getSubject());
-        // An empty date skips parsing and leaves the date and time fields untouched. A non-empty
+        // An empty date skips parsing and clears the date and time fields. A non-empty
         // date must match "yyyy-MM-dd HH:mm:ss", or the failure is only logged.
         if(!messages.get(position).getDate().equals("")){
             try {
@@ -103,6 +111,9 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.dateView.setText("");
+            holder.timeView.setText("");
         }
 
 
