@@ -111,7 +111,7 @@ public class MyBoxAdapter extends BaseAdapter implements StickyListHeadersAdapte
             ex.printStackTrace();
         }
         try {
-            // The stored date must match "yyyy-MM-dd HH:mm:ss", or the failure is only logged. Day
+            // The stored date must match "yyyy-MM-dd HH:mm:ss", or the failure is logged and the detail line cleared. Day
             // codes "0" and "1" show only the time, such as "02:07 PM" for 14:07. Other codes show
             // "dd MMM yyyy" followed by that time.
             Date dd = dateTimeFormat.parse(boxes.get(position).getNotificationDate());
@@ -121,6 +121,7 @@ public class MyBoxAdapter extends BaseAdapter implements StickyListHeadersAdapte
                 holder.detailView.setText(dateFormat.format(dd)+" "+timeFormat.format(dd));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.detailView.setText("");
         }
 
         // The time view is hidden on every bind because this list puts the time in the detail line
