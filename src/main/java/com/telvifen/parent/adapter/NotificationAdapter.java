@@ -112,7 +112,7 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
         }
         holder.detailView.setText(notifications.get(position).getNotification());
         try {
-            // The stored date must match "yyyy-MM-dd HH:mm:ss", or the failure is only logged. Day
+            // The stored date must match "yyyy-MM-dd HH:mm:ss", or the time is cleared and the failure logged. Day
             // codes "0" and "1" show only the clock time, so 14:07 becomes "02:07 PM". Other codes
             // show the date as "dd MMM yyyy".
             Date dd = dateTimeFormat.parse(notifications.get(position).getNotificationDate());
@@ -121,6 +121,7 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
             else
                 holder.timeView.setText(dateFormat.format(dd));
         } catch (ParseException e) {
+            holder.timeView.setText("");
             e.printStackTrace();
         }
         // Fonts are reapplied on every bind because rows are recycled.
