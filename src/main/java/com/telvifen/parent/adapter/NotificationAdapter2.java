@@ -51,7 +51,7 @@ public class NotificationAdapter2 extends BaseAdapter implements StickyListHeade
 			"homework",
 			"assignment",
 			"other",
-			"Result"
+			"result"
 			};
 	
 	String[] typeLabels = null;
@@ -190,8 +190,8 @@ public class NotificationAdapter2 extends BaseAdapter implements StickyListHeade
 		
 		int index2 = typeKeys.indexOf(notifications.get(position).getNotificationType().toLowerCase());
 		
-		// Types not in typeNames fall back to the message icon and colour at index 0.
-		if(index2 >= 0)
+		// Types without an icon and colour entry fall back to the message icon and colour at index 0.
+		if(index2 >= 0 && index2 < noticeIcons.length)
 		{
 			holder.icon.setImageResource(noticeIcons[index2]);
 			holder.title.setTextColor(ContextCompat.getColor(activity, noticeColors[index2]));
