@@ -277,14 +277,22 @@ public class SliderAdapter extends PagerAdapter {
         File file = new File(folder, imageName);
         if (!isInsideFolder(folder, file)) return;
         if (file.exists()) file.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
         }
     }
 
@@ -332,17 +340,23 @@ public class SliderAdapter extends PagerAdapter {
                     DataInputStream input = new DataInputStream(url.openStream());
                     java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
-                    for (int n; (n = input.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
+                    try {
+                        for (int n; (n = input.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
+                    } finally {
+                        input.close();
+                    }
                     byte[] buffer = bytes.toByteArray();
-                    input.close();
                     // save the file locally.
                     new File(filePath).getParentFile().mkdirs();
                     DataOutputStream output = new DataOutputStream(
                             new FileOutputStream(filePath));
 
-                    output.write(buffer);
-                    output.flush();
-                    output.close();
+                    try {
+                        output.write(buffer);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
 
                     status = "ok";
 
@@ -399,6 +413,7 @@ public class SliderAdapter extends PagerAdapter {
                     }
 
                 } else {
+                    imageView.setVisibility(View.VISIBLE);
                     notifier.showToast(context.getString(R.string.tryAgain));
                 }
             }
