@@ -24,6 +24,8 @@ import com.telvifen.visionscienceschool.parent.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Binds Student rows into listitem_students_dropdown and keeps at most one clicked row marked
@@ -40,6 +42,8 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 	 * selected at a time.
 	 */
 	private View selectedView;
+	private int selectedPosition = RecyclerView.NO_POSITION;
+	private final Map<ImageView, String> boundPhotos = new WeakHashMap<ImageView, String>();
 
 	public StudentAdapter(Context context, List<Student> students) {
 		this.students = students;
@@ -87,12 +91,16 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 				}
 				view.setSelected(true);
 				selectedView = view;
+				selectedPosition = vh.getAdapterPosition();
 			}
 		});
 		return vh;
 	}
 
 	public void bindStudentView(StudentViewHolder holder, int pos) {
+		holder.itemView.setSelected(pos == selectedPosition);
+		if (pos == selectedPosition) selectedView = holder.itemView;
+		boundPhotos.put(holder.profileImage, students.get(pos).getStudentPhoto());
 		// Concatenating with "" shows a null name as the text "null" instead of throwing.
 		holder.nameText.setText("" + students.get(pos).getStudentName());
 		// Example: standard 5, division A and roll number 12 give "5-A / 12".
@@ -155,13 +163,15 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 	 * and clear callbacks do nothing, so a failed load leaves the view unchanged.
 	 */
 	public void loadProfileImage(final int pos, final ImageView imageView) {
+		final String photo = students.get(pos).getStudentPhoto();
 		Glide.with(context)
 				.load(students.get(pos).getStudentPhoto()).asBitmap()
 				.into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 					@Override
 					public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+						saveProfileImage(bitmap,photo.substring(photo.lastIndexOf("/")));
+						if (!photo.equals(boundPhotos.get(imageView))) return;
 						imageView.setVisibility(View.VISIBLE);
-						saveProfileImage(bitmap,students.get(pos).getStudentPhoto().substring(students.get(pos).getStudentPhoto().lastIndexOf("/")));
 						try {
 							imageView.setImageBitmap(bitmap);
 						} catch (Exception e) {
