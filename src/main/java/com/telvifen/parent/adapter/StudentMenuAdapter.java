@@ -41,9 +41,9 @@ public class StudentMenuAdapter extends BaseAdapter {
 	FontManager fonts;
 
 	/**
-	 * Static, so all instances share one inflater, replaced by whichever constructor ran last.
+	 * Each instance holds its own inflater, set by its constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public StudentMenuAdapter(Context context, ArrayList<String> items) {
 		super();
