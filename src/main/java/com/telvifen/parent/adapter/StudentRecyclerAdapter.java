@@ -92,6 +92,10 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 
 	public void bindStudent(StudentViewHolder holder, int position) {
 		holder.nameView.setText("" + students.get(position).getStudentName());
+		holder.nameView.setSelected(false);
+		if (selectedView == holder.nameView) {
+			selectedView = null;
+		}
 		holder.rollNoView.setText(""+students.get(position).getClassName()+"-"+students.get(position).getSectionName()+" / "+students.get(position).getStudentRollNumber());
 		
 		// Divider colour repeats every five rows. For example, position 7 gives 7 % 5 = 2 and
@@ -109,6 +113,7 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 		
 		holder.nameView.setTypeface(fonts.getRegularTypeface());
 		holder.rollNoView.setTypeface(fonts.getBoldTypeface());
+		holder.photoView.setTag(R.id.imageViewProfile, students.get(position).getStudentPhoto());
 		
 		// An empty value or one ending in "/" has no file name, so the placeholder is shown and
 		// nothing is cached.
@@ -192,7 +197,9 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 								.substring(students.get(position).getStudentPhoto().lastIndexOf("/")));
 						
 						try {
-							photo.setImageBitmap(photo1);
+							if (students.get(position).getStudentPhoto().equals(photo.getTag(R.id.imageViewProfile))) {
+								photo.setImageBitmap(photo1);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -226,14 +233,22 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 		if (file.exists())
 			file.delete();
 		
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
