@@ -24,10 +24,11 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
     FontManager fonts;
     int[] colors;
     /**
-     * Last clicked row view. It is unselected before the next one is selected, so only one row is
-     * selected at a time.
+     * View currently showing the last clicked row. It is unselected before the next one is
+     * selected, so only one row is selected at a time.
      */
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public TeacherAdapter(Activity activity, List<Teacher> teachers) {
         this.teachers = teachers;
@@ -76,6 +77,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
                 }
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = vh.getAdapterPosition();
             }
         });
         return vh;
@@ -91,6 +93,10 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherV
             holder.subjectText.setText("" + teachers.get(pos).getSubjects());
         holder.nameText.setTypeface(fonts.getBoldTypeface());
         holder.subjectText.setTypeface(fonts.getRegularTypeface());
+        holder.itemView.setSelected(pos == selectedPosition);
+        if (pos == selectedPosition) {
+            selectedView = holder.itemView;
+        }
     }
 
     @Override
