@@ -239,6 +239,9 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.Time
         timeTableViewHolder.saturdaySubject.setTypeface(this.fontProvider.getRegularTypeface());
         timeTableViewHolder.saturdayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
 
+        timeTableViewHolder.sundaySubject.setTypeface(this.fontProvider.getRegularTypeface());
+        timeTableViewHolder.sundayTeacher.setTypeface(this.fontProvider.getRegularTypeface());
+
         // The Break and zero period branches hide the period number and colour the cells, and
         // holders are reused, so the number and the plain colours are restored here before the day
         // blocks run.
