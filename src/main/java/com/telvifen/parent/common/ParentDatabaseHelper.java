@@ -253,16 +253,15 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
         // No transaction wraps the deletes and inserts below. An exception partway leaves the
         // tables cleared and only partly refilled, and the catch hides it from the caller.
         try {
-            /** Clear all students and the current student's menus */
+            /** Clear all students and all menus */
             String[] sessionArgs = new String[]{String.valueOf(session.getBoardId()),
                     String.valueOf(session.getParentId()), String.valueOf(session.getStudentId())};
-            // Student rows are cleared for every session, but menu rows only for the session's own
-            // board, parent and student. Menus of the other students in the list are inserted
-            // again on top of any rows they already have.
+            // Student rows and menu rows are cleared for every session, and each student's menus
+            // are then inserted again from the list.
             mDatabase.delete("Student", null, null);
-            mDatabase.delete("SideMenu", "BoardId=? and ParentId=? and StudentId=?", sessionArgs);
-            mDatabase.delete("SubMenu", "BoardId=? and ParentId=? and StudentId=?", sessionArgs);
-            mDatabase.delete("OtherMenu", "BoardId=? and ParentId=? and StudentId=?", sessionArgs);
+            mDatabase.delete("SideMenu", null, null);
+            mDatabase.delete("SubMenu", null, null);
+            mDatabase.delete("OtherMenu", null, null);
 
             for (int i = 0; i < objStudentList.size(); i++) {
                 ContentValues values = new ContentValues();
@@ -373,8 +372,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase mDatabase = this.getWritableDatabase();
         ArrayList<String> objMenuList = new ArrayList<String>();
         try {
-            // DISTINCT collapses the repeated names that saveStudents can leave for students other
-            // than the session one. Only rows whose Show value is '1' are listed. The arguments
+            // DISTINCT collapses any repeated names. Only rows whose Show value is '1' are listed. The arguments
             // follow the placeholder order of BoardId, StudentId, ParentId, not the order used in
             // the other queries.
             String selectQuery = "SELECT DISTINCT Name FROM SideMenu where Show='1' and BoardId=? and StudentId=? and ParentId=?";
@@ -504,6 +502,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                 values.put("BoardId", session.getBoardId());
                 mDatabase.insert("SchoolDetail", null, values);
             }
+            cDetail.close();
 
             /** Inserting School Information in Local Database */
             for (int i = 0; i < objSchoolInformationList.size(); i++) {
@@ -533,6 +532,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     values.put("BoardId", session.getBoardId());
                     mDatabase.insert("SchoolInformation", null, values);
                 }
+                c.close();
             }
             /** update Sync Date */
             ContentValues valuesSyncDate = new ContentValues();
@@ -677,6 +677,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     values.put("StudentId", session.getStudentId());
                     mDatabase.insert("Notification", null, values);
                 }
+                cNotifications.close();
             }
             // This runs only after every notification in the list is written. An exception during
             // the loop skips it, so the stored sync date stays older and the next sync asks for
@@ -1003,6 +1004,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     values.put("StudentId", session.getStudentId());
                     db.insert("Assignment", null, values);
                 }
+                cursor.close();
             }
             // Reached only when the whole loop ran without an exception. After a failure the
             // earlier rows stay written, but the sync date is left as it was.
@@ -1466,6 +1468,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                 db.update("Achievement", values, "AchievementId=?"
                         + " and BoardId=? and ParentId=? and StudentId=?", args);
             }
+            cursor.close();
         } catch (Exception sqe) {
             sqe.printStackTrace();
         } finally {
@@ -1516,9 +1519,10 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     String.valueOf(achievementId)});
 
             // The finally block still closes the database on this early return.
-            if (cursor.getCount() > 0)
-                return true;
+            boolean isFav = cursor.getCount() > 0;
             cursor.close();
+            if (isFav)
+                return true;
         } catch (Exception sqe) {
             sqe.printStackTrace();
         } finally {
@@ -1763,9 +1767,10 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     String.valueOf(session.getParentId()), String.valueOf(session.getStudentId()),
                     String.valueOf(galleryId)});
 
-            if (cursor.getCount() > 0)
-                return true;
+            boolean isFav = cursor.getCount() > 0;
             cursor.close();
+            if (isFav)
+                return true;
         } catch (Exception sqe) {
             sqe.printStackTrace();
         } finally {
@@ -2086,6 +2091,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 
 			if (cursor_homework.getCount() > 0) {
 				// The finally block still runs on this early return, so the database is closed.
+				cursor_homework.close();
 				return true;
 			} else {
 				cursor_homework.close();
@@ -2500,6 +2506,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 			// Only a stored IsFavourite equal to 1 counts. Any other value, including null,
 			// reports false.
 			if (cursor_consent.getCount() > 0) {
+				cursor_consent.close();
 				return true;
 			} else {
 				cursor_consent.close();
@@ -2844,6 +2851,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     new String[]{String.valueOf(session.getBoardId()), String.valueOf(session.getParentId()), String.valueOf(session.getStudentId()), String.valueOf(leaveId)});
 
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
             cursor.close();
@@ -3013,6 +3021,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                     new String[]{String.valueOf(session.getBoardId()), String.valueOf(session.getParentId()), String.valueOf(session.getStudentId()), String.valueOf(eventId)});
 
             if (cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
             cursor.close();
@@ -3419,6 +3428,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					values.put("StudentId", session.getStudentId());
 					db.insert("CalenderHomework", null, values);
 				}
+				c1.close();
 			}
 			for (int i = 0; i < calender.getResultDeleteAssignment().size(); i++) {
 				Assignment assignment = (Assignment) calender.getResultDeleteAssignment().get(i);
@@ -3451,6 +3461,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					values.put("StudentId", session.getStudentId());
 					db.insert("CalenderAssignment", null, values);
 				}
+				c1.close();
 			}
 			for (int i = 0; i < calender.getResultDeleteHoliday().size(); i++) {
 				Holiday holiday = (Holiday) calender.getResultDeleteHoliday().get(i);
@@ -3484,6 +3495,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					values.put("StudentId", session.getStudentId());
 					db.insert("CalenderHoliday", null, values);
 				}
+				c1.close();
 			}
 			// Exam schedules here live in CalenderExamSchedule. This is a separate table from the
 			// ExamSchedule table read by getExamSchedules2.
@@ -3520,6 +3532,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					values.put("StudentId", session.getStudentId());
 					db.insert("CalenderExamSchedule", null, values);
 				}
+				c1.close();
 			}
 			for (int i = 0; i < calender.getResultDeleteEvent().size(); i++) {
 				Event event = (Event) calender.getResultDeleteEvent().get(i);
@@ -3555,6 +3568,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					values.put("StudentId", session.getStudentId());
 					db.insert("CalenderEvent", null, values);
 				}
+				c1.close();
 			}
 			// The sync date is written only after every list has been applied. An exception in any
 			// loop skips it, and rows changed before the failure stay changed because no
@@ -4709,6 +4723,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 
             }
 
+            cursor.close();
             // The Student row is only updated, never created. Without an existing row, the name
             // and photo are not copied there and the session photo is left unchanged.
             Cursor cursor2 = db.rawQuery("SELECT  * FROM Student where BoardId=? and ParentId=? and StudentId=?", whereArgs);
@@ -4721,6 +4736,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
                 // change together.
                 session.setStudentPhoto(studentProfile.getStudentPhoto());
             }
+            cursor2.close();
 
             // Skipped if any step above throws, so a failed save keeps the previous sync date.
             saveSyncDate("StudentProfile", syncDate);
@@ -6601,6 +6617,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					itemDB.put(KEY_ISENABLE, isEnable);
 					itemDB.put(KEY_ISSINGLE, isSingle);					
 					
+					cur.close();
 					db.update(KEY_TABLE_NAME_FEESINFO, itemDB, KEY_BOARDID + "=? and "
 							+ KEY_PARENTID + "=? and "
 							+ KEY_STUDENTID + "=?", new String[] {
@@ -6610,6 +6627,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					ContentValues itemDB = new ContentValues();
 					itemDB.put(KEY_ISENABLE, isEnable);
 					itemDB.put(KEY_ISSINGLE, isSingle);
+					cur.close();
 					itemDB.put(KEY_BOARDID, session.getBoardId());
 					itemDB.put(KEY_PARENTID, session.getParentId());
 					itemDB.put(KEY_STUDENTID, session.getStudentId());
@@ -6645,6 +6663,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 					itemDB.put(KEY_DUEDATE, iem.getDueDate());
 					itemDB.put(KEY_ISPAID, iem.getIsPaid());
 					
+					cur.close();
 					db.update(KEY_TABLE_NAME_FEESPENDING, itemDB,
 							KEY_FEESTERMID + "=? and "
 							+ KEY_BOARDID + "=? and "
@@ -6654,6 +6673,7 @@ public class ParentDatabaseHelper extends SQLiteOpenHelper {
 							String.valueOf(session.getParentId()), String.valueOf(session.getStudentId()) });					
 				} else {
 					ContentValues itemDB = new ContentValues();
+					cur.close();
 					itemDB.put(KEY_FEESTERMID, iem.getFeesTermId());
 					itemDB.put(KEY_FEESTERM, iem.getFeesTerm());
 					itemDB.put(KEY_AMOUNT, iem.getAmount());
