@@ -189,6 +189,10 @@ public class TouchImageView extends AppCompatImageView {
                 // The remaining finger continues the drag from where it is.
                 int remaining = event.getActionIndex() == 0 ? 1 : 0;
                 lastTouch.set(event.getX(remaining), event.getY(remaining));
+                if (scaling && event.getPointerCount() == 2) {
+                    scaling = false;
+                    dragged = true;
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 if (!dragged && !scaling) {
