@@ -213,9 +213,9 @@ public class AchievementFragment extends BaseFragment {
             date = sdf.parse(current);
             Calendar cc = toCalendar(date);
 
-            // 1000*60*60*24 = 86,400,000 ms per day, which fits in an int. The division truncates
-            // toward zero.
-            diff = (cc.getTimeInMillis() - c.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+            // 1000*60*60*24 = 86,400,000 ms per day, which fits in an int. The quotient is rounded
+            // to the nearest day, so a daylight-saving shift of an hour does not change it.
+            diff = Math.round((cc.getTimeInMillis() - c.getTimeInMillis()) / (double) (1000 * 60 * 60 * 24));
         } catch (Exception e) {
 
         }
@@ -284,8 +284,10 @@ public class AchievementFragment extends BaseFragment {
 
         protected void handleResponse(String response) {
             try {
-                if (isActive) {
+                if (bottomRefreshLayout != null) {
                     bottomRefreshLayout.setVisibility(View.GONE);
+                }
+                if (isActive) {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
                         Gson jsonParser = new Gson();
