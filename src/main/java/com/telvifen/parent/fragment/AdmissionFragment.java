@@ -165,7 +165,9 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
                     int age = c.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
                     int months = calendar.get(Calendar.MONTH) - c.get(Calendar.MONTH);
                     //check if the year level is correct
-                    if (c.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR)) {
+                    if (c.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)
+                            || (c.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                            && c.get(Calendar.DATE) < calendar.get(Calendar.DATE))) {
 
                         age -= 1;
 
@@ -174,11 +176,14 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
                     // value from the division chain above.
                     daydiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
 
-                    // Whole years are taken off as 365 days each. Example: born 5/1/2022 and
+                    // Days are counted from the last birthday. Example: born 5/1/2022 and
                     // picked on 15/1/2023. The gap is 375 days. The age is 2023 - 2022 = 1, since
                     // day of year 15 is not before 5. So day = 375 - 365 = 10 and the label reads
                     // "1 Yr 10 Days".
-                    day = day - age * 365; //to get the live days counter
+                    Calendar lastBirthday = Calendar.getInstance();
+                    lastBirthday.setTime(givenDate);
+                    lastBirthday.add(Calendar.YEAR, age);
+                    day = Math.round((current - lastBirthday.getTimeInMillis()) / 86400000.0); //to get the live days counter
 
                     Log.e("final day", day + "");
                     Log.e("diffDays", daydiff + "");
@@ -189,7 +194,7 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
 
                     // A zero age leaves out the year part, and a day count of zero or less leaves
                     // out the day part. A date picked as today gives an empty result, and the age
-                    // label is then left unchanged.
+                    // label then reads 0 Days.
                     if (age != 0) result = age + " Yr ";
                     if (day != 0 && day > 0) {
                         if (day == 1) {
@@ -202,6 +207,8 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
                     }
                     if (!result.equalsIgnoreCase(""))
                         ageText.setText(result);
+                    else
+                        ageText.setText(0 + " Days");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -872,7 +879,7 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
             Log.e("result", "-" + result);
             // The server message is shown whatever the outcome. On Success finish is called on
             // getActivity(); otherwise submitLoadingButton.revertAnimation() is called. A null
-            // result or a parse error shows nothing.
+            // result or a parse error shows no message and also reverts the button.
             if (result != null) {
                 try {
                     JSONObject query = new JSONObject(result);
@@ -883,8 +890,10 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
                         submitLoadingButton.revertAnimation();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    submitLoadingButton.revertAnimation();
                 }
-            }
+            } else
+                submitLoadingButton.revertAnimation();
         }
     }
 
@@ -1081,7 +1090,7 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
 
 
                 // After onPause() the response is dropped and the spinner keeps its current adapter.
-                if (isActive) {
+                if (isActive && result != null) {
 
                     JSONObject query = new JSONObject(result);
                     classList.clear();
