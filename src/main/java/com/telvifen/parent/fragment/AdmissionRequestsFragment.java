@@ -328,6 +328,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
    */
   private class RefreshTask extends AsyncTask {
 
+    final String taskStatus = status;
+
     @Override
     protected void onPreExecute() {
       if (visible && swipeRefresh != null) {
@@ -354,10 +356,10 @@ public class AdmissionRequestsFragment extends BaseFragment {
                   ApiConstants.admissionRequestsUpParams,
                   session.getBoardId(),
                   session.getParentId(),
-                  session.getStudentId(), status,
+                  session.getStudentId(), taskStatus,
                   attendanceStore
                       .getSyncDate("AdmissionRequests"
-                          + status),
+                          + taskStatus),
                   apiClient.encode(session
                       .getGuid())));
     }
@@ -380,7 +382,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
             attendanceStore.saveAdmissionRequests(
                 requestsTemp,
-                status,
+                taskStatus,
                 jObj.getString("SyncDateTime"));
 
             if (visible) {
@@ -433,6 +435,8 @@ public class AdmissionRequestsFragment extends BaseFragment {
    */
   private class LoadMoreTask extends AsyncTask {
 
+    final String taskStatus = status;
+
     @Override
     protected void onPreExecute() {
       if (visible) {
@@ -462,7 +466,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
                   session.getParentId(),
                   session.getStudentId(),
                   session.getPageIndex("AdmissionRequests"
-                      + status), status,
+                      + taskStatus), taskStatus,
                   apiClient.encode(session
                       .getGuid())));
     }
@@ -490,11 +494,11 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
             attendanceStore.saveAdmissionRequests(
                 requestsTemp,
-                status,
+                taskStatus,
                 jObj.getString("SyncDateTime"));
 
             session.nextPage("AdmissionRequests"
-                + status);
+                + taskStatus);
 
             if (visible) {
               refreshList();
@@ -520,7 +524,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
             } else if (jObj.getString("Message").equals(
                 "Not Found")) {
 
-              session.markLastPage("AdmissionRequests" + status);
+              session.markLastPage("AdmissionRequests" + taskStatus);
 
             } else if (jObj.getString("Message").equals(
                 "Access Denied")) {
