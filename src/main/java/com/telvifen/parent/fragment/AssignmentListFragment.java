@@ -239,6 +239,8 @@ public class AssignmentListFragment extends BaseFragment{
 			
 			noDataText.setVisibility(View.VISIBLE);
 			
+			adapter.notifyDataSetChanged();
+			
 		}
 		
 	}
@@ -260,9 +262,9 @@ public class AssignmentListFragment extends BaseFragment{
 	        java.util.Calendar cal2 = toCalendar(formatter.parse(currentDate));
 	        long timeDiff = cal2.getTimeInMillis()-cal1.getTimeInMillis();
 	        
-			// 86,400,000 ms per day, and integer division truncates, e.g. 172,800,000 ms gives 2.
+			// 86,400,000 ms per day, rounded to the nearest whole day, e.g. 172,800,000 ms gives 2.
 			// A date after today gives a negative value.
-			days = timeDiff / (24 * 60 * 60 * 1000);	   
+			days = Math.round(timeDiff / (double) (24 * 60 * 60 * 1000));	   
 			
 		} catch (Exception e) {
 			
