@@ -391,9 +391,8 @@ public class AttendanceFragment2 extends BaseFragment {
                         // nothing is stored when access is denied
                     } else {
                         AttendanceMonth attendanceMonth = new com.google.gson.Gson().fromJson(jsonObj.toString(), AttendanceMonth.class);
-                        // This path saves under the fragment's year and month as they are when the
-                        // response arrives, not the values held by the task.
-                        attendanceStore.saveAttendanceMonth(attendanceMonth, AttendanceFragment2.this.year, AttendanceFragment2.this.month, jsonObj.getString("SyncDateTime"));
+                        // This path also saves under the year and month held by the task.
+                        attendanceStore.saveAttendanceMonth(attendanceMonth, year, month, jsonObj.getString("SyncDateTime"));
                         attendanceStore.saveWeeklyOff("Attendance", jsonObj.getString("WeeklyOff"));
                         if (resumed)
                             renderAttendance();
