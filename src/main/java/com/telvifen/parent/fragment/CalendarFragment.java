@@ -254,7 +254,7 @@ public class CalendarFragment extends BaseFragment {
     /**
      * Reads the displayed month's records from attendanceStore and redraws the markers. A blank or
      * malformed date or a non-numeric day jumps to the catch, which skips the remaining markers
-     * and the day list for this call.
+     * and the day list for this call, and drops the items this call had appended.
      */
     private void loadEvents() {
         calenderList.clear();
@@ -263,6 +263,7 @@ public class CalendarFragment extends BaseFragment {
         examList = attendanceStore.getCalenderExamSchedules(year, month);
         holidayList = attendanceStore.getCalenderHolidays(year, month);
         eventList = attendanceStore.getCalenderEvents(year, month);
+        int previousItemCount = calenderItems.size();
 
         try {
             // Day of month of each holiday, taken from its yyyy-MM-dd date.
@@ -330,6 +331,7 @@ public class CalendarFragment extends BaseFragment {
             showEventsForSelectedDay();
 
         } catch (Exception e) {
+            calenderItems.subList(previousItemCount, calenderItems.size()).clear();
             e.printStackTrace();
         }
 
@@ -454,9 +456,9 @@ public class CalendarFragment extends BaseFragment {
         protected void handleResponse(String result) {
             // A response that arrives while the fragment is inactive is dropped and nothing is
             // saved.
+            loader.setVisibility(View.GONE);
             if (isActive) {
                 try {
-                    loader.setVisibility(View.GONE);
                     JSONObject jObj = new JSONObject(result);
                     // A missing Success, Result, SyncDateTime, WeeklyOff or Message key throws
                     // JSONException, which is caught below and skips the save and the reload.
