@@ -383,6 +383,9 @@ public class ChangePasswordFragment extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 DashboardFragment dashboardFragment = new DashboardFragment();
                                 if (dashboardFragment != null) {
