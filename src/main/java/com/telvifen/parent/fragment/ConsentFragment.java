@@ -218,8 +218,8 @@ public class ConsentFragment extends BaseFragment {
 			Calendar rhs = toCalendar(fmt.parse(fmt.format(Calendar
 					.getInstance().getTime())));
 
-			// 86400000 ms is one day, and the integer division truncates.
-			return (rhs.getTimeInMillis() - lhs.getTimeInMillis()) / (86400000);
+			// 86400000 ms is one day. Rounding absorbs 23- and 25-hour days.
+			return Math.round((rhs.getTimeInMillis() - lhs.getTimeInMillis()) / 86400000.0);
 
 		} catch (Exception e) {
 		}
