@@ -669,6 +669,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                 workCityInput.setText(workCityAdapter.getCityResult(position).City);
                 workStateInput.setText(workCityAdapter.getCityResult(position).State);
+                workCountryInput.setText(workCityAdapter.getCityResult(position).Country);
                 cityId = workCityAdapter.getCityResult(position).CityId;
                 stateId = workCityAdapter.getCityResult(position).StateId;
             }
@@ -979,6 +980,10 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             bankName = bankNameInput.getText().toString();
             nameInBank = nameInBankInput.getText().toString();
             cast = castInput.getText().toString();
+            selectedSalutation = salutationSpinner.getSelectedItemPosition() > 0
+                    ? salutationSpinner.getSelectedItem().toString() : "";
+            selectedBloodGroup = bloodGroupSpinner.getSelectedItemPosition() > 0
+                    ? bloodGroupSpinner.getSelectedItem().toString() : "";
 
             if (sameAsChildCastCheck.isChecked())
                 sameAsChildCastFlag = "1";
@@ -1255,7 +1260,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             super.onPostExecute(result);
 
             // The spinner is hidden first, so it is hidden even when the JSON cannot be read. A
-            // response without "Message" or "Success" is only logged.
+            // response without "Message" or "Success" is logged and the save button is reset.
             try {
                 loadingSpinner.setVisibility(View.GONE);
 
@@ -1296,9 +1301,12 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                         saveButton.revertAnimation();
                     }
 
+                } else {
+                    saveButton.revertAnimation();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                saveButton.revertAnimation();
             }
         }
     }
