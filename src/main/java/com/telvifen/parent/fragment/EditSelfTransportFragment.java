@@ -95,9 +95,11 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
     /**
      * Path of the image to upload. It is set by saveBitmapToFile, the chooser callback, the camera
-     * result and the crop result; whichever runs last wins.
+     * result and the crop result. Once the user has chosen an image, the stored image no longer
+     * replaces it.
      */
     String imagePath = "";
+    Boolean imageChosenByUser = false;
     ArrayList<String> pendingImagePaths = new ArrayList<>();
     Boolean optionsExpanded = false;
     String appPackageName = "com.example.app";
@@ -194,6 +196,9 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+                            if (imageChosenByUser) {
+                                return;
+                            }
                             // The name keeps the leading slash. For ".../img/a.jpg" it is
                             // "/a.jpg", which java.io.File appends to the folder as
                             // ".../Parent/Driver/a.jpg".
@@ -441,6 +446,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
         // The chosen file is sent straight to the crop screen. Its result, handled under request
         // code 203, replaces imagePath with the cropped file.
         Log.d(this.getClass().getName(), "onImageChosen: " + image.getFilePathOriginal());
+        imageChosenByUser = true;
         imagePath = image.getFilePathOriginal();
         Uri sourceUri = Uri.fromFile(new File(imagePath));
         com.theartofdev.edmodo.cropper.CropImage.activity(sourceUri).start(getContext(), EditSelfTransportFragment.this);
@@ -739,6 +745,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        submitButton.revertAnimation();
                     }
                 }
             }
