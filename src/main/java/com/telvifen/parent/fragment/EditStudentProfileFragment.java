@@ -769,6 +769,9 @@ public class EditStudentProfileFragment extends BaseFragment implements
             height=heightInput.getText().toString().trim();
             weight =weightInput.getText().toString().trim();
             hostel=hostelInput.getText().toString().trim();
+            if (bloodGroupSpinner.getSelectedItem() != null) {
+                bloodGroup = bloodGroupSpinner.getSelectedItem().toString();
+            }
 
             // Position 0 of these spinners is the placeholder, so it is sent as an empty value.
             if (bloodGroupSpinner.getSelectedItemPosition() == 0) {
@@ -1459,12 +1462,13 @@ public class EditStudentProfileFragment extends BaseFragment implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 DashboardFragment fragment = new DashboardFragment();
                                 if (fragment != null) {
                                     transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
                                     transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");
-                                    transaction.commit();
+                                    transaction.commitAllowingStateLoss();
                                 }
                             }
                         }, 1000);
@@ -1474,6 +1478,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                submitButton.revertAnimation();
             }
         }
     }
