@@ -197,6 +197,18 @@ public class ExamResultFragment extends BaseFragment
         summaryLayout.setVisibility(View.GONE);
     }
 
+    private boolean containsIgnoreCase(ArrayList<String> list, String value)
+    {
+        for (String item : list)
+        {
+            if (item.equalsIgnoreCase(value))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Normalises every exam so its result list has one entry per known subject, in the same order.
      * Then it fills the list, pager and grid.
@@ -215,7 +227,7 @@ public class ExamResultFragment extends BaseFragment
             {
                 String subjectName = ((ExamResult) exams.get(i).getResult().get(j)).getSubjectName();
 
-                if ( ! subjectCodes.contains(subjectName))
+                if ( ! containsIgnoreCase(subjectCodes, subjectName))
                 {
                     subjectCodes.add(((ExamResult) exams.get(i).getResult().get(j)).getSubjectName());
                     subjectNames.add(((ExamResult) exams.get(i).getResult().get(j)).getSubjectShortCode());
@@ -253,8 +265,8 @@ public class ExamResultFragment extends BaseFragment
                         String resultSubject = subjectCodes.get(s);
                         String examSubject  = ((ExamResult) exams.get(i).getResult().get(j)).getSubjectName();
 
-                        // Matching here ignores case while collection above does not, so "Math"
-                        // and "MATH" become two columns that the same result fills. Subjects
+                        // Matching here ignores case, as collection above does, so "Math"
+                        // and "MATH" share one column. Subjects
                         // [Math, English, Science] with results [Science, Math] give [Math, blank
                         // English, Science].
                         if (resultSubject.equalsIgnoreCase(examSubject))
