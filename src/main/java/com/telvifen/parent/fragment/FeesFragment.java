@@ -400,6 +400,7 @@ public class FeesFragment extends BaseFragment {
 
                 } else {
                     noDataText.setVisibility(View.VISIBLE);
+                    paidAdapter.notifyDataSetChanged();
                 }
 
             } catch (Exception ex) {
@@ -450,6 +451,7 @@ public class FeesFragment extends BaseFragment {
                 } else {
 
                     noDataText.setVisibility(View.VISIBLE);
+                    pendingAdapter.notifyDataSetChanged();
                 }
 
             } catch (Exception ex) {
