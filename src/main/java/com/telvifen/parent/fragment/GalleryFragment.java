@@ -190,15 +190,14 @@ public class GalleryFragment extends BaseFragment {
         });
     }
     /**
-     * Reloads photos in place from the store. With none stored, it shows the no-data text and does
-     * not notify the adapter.
+     * Reloads photos in place from the store. With none stored, it shows the no-data text.
      */
     private void refreshPhotos(){
         photos.clear();
         photos.addAll(attendanceStore.getGalleryPhotos());
+        gridAdapter.notifyDataSetChanged();
         if(photos.size()>0){
             textViewNoData.setVisibility(View.GONE);
-            gridAdapter.notifyDataSetChanged();
         }
         else
             textViewNoData.setVisibility(View.VISIBLE);
@@ -242,13 +241,21 @@ public class GalleryFragment extends BaseFragment {
             return;
         }
         if (file.exists()) file.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     @Override
