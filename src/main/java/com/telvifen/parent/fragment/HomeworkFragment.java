@@ -221,10 +221,11 @@ public class HomeworkFragment extends BaseFragment {
 
             long diff = milis2 - milis1;
 
-            // 86,400,000 ms per day; integer division drops any part of a day.
-            days = diff / (24 * 60 * 60 * 1000);
+            // 86,400,000 ms per day; rounding absorbs the hour gained or lost across a daylight-saving change.
+            days = Math.round(diff / (double) (24 * 60 * 60 * 1000));
         } catch (Exception e) {
-
+            e.printStackTrace();
+            days = -1;
         }
         return days;
     }
