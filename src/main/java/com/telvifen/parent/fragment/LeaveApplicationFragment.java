@@ -235,8 +235,8 @@ public class LeaveApplicationFragment extends BaseFragment {
             Calendar endCal = toCalendar(sdf.parse(date));
 
             long diffTime = endCal.getTimeInMillis() - startCal.getTimeInMillis();
-            // 86,400,000 ms per day with integer division, e.g. 172,800,000 ms gives 2.
-            diffDays = diffTime / (1000 * 60 * 60 * 24);
+            // 86,400,000 ms per day, rounded to the nearest whole day, e.g. 172,800,000 ms gives 2.
+            diffDays = Math.round(diffTime / (1000d * 60 * 60 * 24));
 
 
         } catch (Exception e) {
@@ -332,8 +332,10 @@ public class LeaveApplicationFragment extends BaseFragment {
         }
 
         protected void handleLeavesResponse(String jsonResponse) {
-            if (resumed) {
+            if (bottomRefreshLayout != null) {
                 bottomRefreshLayout.setVisibility(View.GONE);
+            }
+            if (resumed) {
                 JSONObject jObj = null;
                 try {
                     jObj = new JSONObject(jsonResponse);
