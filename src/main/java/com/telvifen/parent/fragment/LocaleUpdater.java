@@ -14,7 +14,7 @@ public class LocaleUpdater {
     public void updateLocale(String languageCode, Activity activity) {
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
-        Configuration config = new Configuration();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.locale = locale;
         activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
     }
