@@ -303,6 +303,8 @@ public class MessageToSchoolFragment extends BaseFragment {
      * the list.
      */
     private class LoadMoreMessageTask extends AsyncTask<String, String, String> {
+        final String taskStatus = status;
+
         @Override
         protected String doInBackground(String... strings) {
             return requestMessages(strings);
@@ -322,7 +324,7 @@ public class MessageToSchoolFragment extends BaseFragment {
 
         protected String requestMessages(String... params) {
             // Argument order must match messagesToSchoolDownParams: page index, then status.
-            String json = apiClient.post(ApiConstants.messagesToSchoolSyncUrl, String.format(ApiConstants.messagesToSchoolDownParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getPageIndex("MessageToSchool" + status), status, apiClient.encode(session.getGuid())));
+            String json = apiClient.post(ApiConstants.messagesToSchoolSyncUrl, String.format(ApiConstants.messagesToSchoolDownParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getPageIndex("MessageToSchool" + taskStatus), taskStatus, apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -342,10 +344,10 @@ public class MessageToSchoolFragment extends BaseFragment {
                         // Gson builds an ArrayList for a Collection type, so the cast holds. This
                         // local list shadows the field.
                         ArrayList<MessageToSchool> messages = (ArrayList<MessageToSchool>) gson.fromJson(jObj.getString("Result"), collectionType);
-                        // Saved under the status, so each tab keeps its own cache and sync time.
-                        attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), status);
+                        // Saved under the requested status, so each tab keeps its own cache and sync time.
+                        attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), taskStatus);
                         // Advanced only after the save, so a parse failure retries the same page.
-                        session.nextPage("MessageToSchool" + status);
+                        session.nextPage("MessageToSchool" + taskStatus);
 
                         if (resumed) {
                             reloadMessages();
@@ -368,7 +370,7 @@ public class MessageToSchoolFragment extends BaseFragment {
                             }, 0);
                         } else if (message.equals("Not Found")) {
                             // Marks only the current tab as having no more pages.
-                            session.markLastPage("MessageToSchool" + status);
+                            session.markLastPage("MessageToSchool" + taskStatus);
                         } else if (message.equals("Access Denied")) {
                         }
                         canLoad = true;
@@ -387,6 +389,8 @@ public class MessageToSchoolFragment extends BaseFragment {
      * index.
      */
     private class RefreshMessageTask extends AsyncTask<String, String, String> {
+        final String taskStatus = status;
+
         @Override
         protected String doInBackground(String... strings) {
             return requestRefreshMessages(strings);
@@ -409,7 +413,7 @@ public class MessageToSchoolFragment extends BaseFragment {
         protected String requestRefreshMessages(String... params) {
             // Here status comes before the sync time, the reverse of the page request. The order
             // must match messagesToSchoolUpParams.
-            String json = apiClient.post(ApiConstants.messagesToSchoolUrl, String.format(ApiConstants.messagesToSchoolUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), status, attendanceStore.getSyncDate("MessageToSchool" + status), apiClient.encode(session.getGuid())));
+            String json = apiClient.post(ApiConstants.messagesToSchoolUrl, String.format(ApiConstants.messagesToSchoolUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), taskStatus, attendanceStore.getSyncDate("MessageToSchool" + taskStatus), apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -425,7 +429,7 @@ public class MessageToSchoolFragment extends BaseFragment {
                         Type collectionType = new TypeToken<Collection<MessageToSchool>>() {
                         }.getType();
                         ArrayList<MessageToSchool> messages = (ArrayList<MessageToSchool>) gson.fromJson(jObj.getString("Result"), collectionType);
-                        attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), status);
+                        attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), taskStatus);
 
                         if (resumed) {
                             reloadMessages();
