@@ -317,7 +317,7 @@ public class MessagesFragment extends BaseFragment {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar cal1 = toCalendar(sdf.parse(posted));
             Calendar cal2 = toCalendar(sdf.parse(sdf.format(Calendar.getInstance().getTime())));
-            return (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+            return Math.round((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
         } catch (Exception e) {
             return 0;
         }
