@@ -268,6 +268,7 @@ public class MyBoxFragment extends BaseFragment{
         else {
             noDataView.setText(getString(R.string.noRecord));
             noDataView.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -284,7 +285,7 @@ public class MyBoxFragment extends BaseFragment{
             // Formatting today's date and parsing it back sets the time to midnight, matching the
             // parsed target date.
             Calendar endCal = toCalendar(format.parse(format.format(Calendar.getInstance().getTime())));
-            days = (endCal.getTimeInMillis() - startCal.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+            days = Math.round((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / (double) (24 * 60 * 60 * 1000));
         } catch (Exception e) {
         }
         return days;
