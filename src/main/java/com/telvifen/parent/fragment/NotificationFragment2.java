@@ -376,9 +376,9 @@ public class NotificationFragment2 extends BaseFragment {
             long milliseconds2 = calDateOne.getTimeInMillis();
 
             long diff = milliseconds1 - milliseconds2;
-            // Division truncates: 3 days is 259,200,000 ms / 86,400,000 = 3. A span crossing a
-            // daylight-saving change, one hour short, truncates to one day fewer.
-            elapsedDays = diff / (24 * 60 * 60 * 1000);
+            // Rounds to the nearest day: 3 days is 259,200,000 ms / 86,400,000 = 3. A span crossing
+            // a daylight-saving change, one hour short or long, still rounds to the whole day count.
+            elapsedDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
         } catch (Exception e) {
 
         }
