@@ -314,7 +314,9 @@ public class ParentSchoolFragment extends BaseFragment {
                                 // The data is passed through static fields on GalleryActivity and
                                 // must be set before the activity starts. The extra position
                                 // indexes attachments, so it is the page index minus 1.
-                                GalleryActivity.imagePath = folderPath;
+                                // The folder is the tapped entry's own, not the last entry's.
+                                String tappedName = schoolList.get(val - 1).getAttachmentName();
+                                GalleryActivity.imagePath = tappedName.substring(0, tappedName.lastIndexOf('/') + 1);
                                 GalleryActivity.attachments = attachments;
                                 Intent detailIntent = new Intent(context, DetailViewPagerActivity_.class);
                                 detailIntent.putExtra("position", val - 1);
