@@ -155,7 +155,8 @@ public class SchoolDetailFragment extends android.support.v4.app.Fragment {
                 "</body>\n" +
                 "</html>";
 
-        webView.loadData(html, "text/html", "UTF-8");
+        // loadData reads the markup as a URL, so '%' and '#' (as in the heading's colour) are escaped.
+        webView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html", "UTF-8");
     }
 
 }
