@@ -111,7 +111,7 @@ public class SchoolFragment extends BaseFragment {
 
             @Override
             public void run() {
-                if (loadAllowed) {
+                if (loadAllowed && networkMonitor.isConnected()) {
                     loadAllowed = false;
                     syncSchoolData();
                 }
@@ -137,7 +137,7 @@ public class SchoolFragment extends BaseFragment {
                     // For "a/b/c.jpg", lastIndexOf('/') is 3, so fileName is "c.jpg" and basePath
                     // becomes "a/b/". Without a '/', the index is -1, fileName is the whole name
                     // and basePath becomes "".
-                    String fileName = temp.substring(temp.lastIndexOf('/') + 1, temp.length());
+                    String fileName = temp == null ? null : temp.substring(temp.lastIndexOf('/') + 1, temp.length());
                     if (fileName == null) {
                         fileName = "";
 
@@ -405,11 +405,11 @@ public class SchoolFragment extends BaseFragment {
         }
 
         protected void handleSyncResponse(String result) {
-            // The response is parsed and saved only while resumed, so views are not touched
-            // otherwise.
+            // The loader is always hidden. The response is parsed and saved only while resumed,
+            // so the other views are not touched otherwise.
+            loader.setVisibility(View.GONE);
             if (resumed) {
                 try {
-                    loader.setVisibility(View.GONE);
                     JSONObject jsonResponse = new JSONObject(result);
                     // When "Success" is false, nothing is saved and the shown data stays as it is.
                     if (jsonResponse.getBoolean("Success")) {
@@ -459,8 +459,8 @@ public class SchoolFragment extends BaseFragment {
     }
 
     /**
-     * resumed is set by onResume() and cleared by onPause() below. It guards every view update made from
-     * SyncTask callbacks.
+     * resumed is set by onResume() and cleared by onPause() below. It guards the view updates made from
+     * SyncTask callbacks, except hiding the loader.
      */
     Boolean loadAllowed = true;
     Boolean resumed = true;
