@@ -357,7 +357,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 				if (!profile.getStudentBloodGroup().equals(""))
 					mobileText.setText(profile.getStudentBloodGroup());
 
-				String address = "-";
+				String address = "";
 
 				if (!profile.getAddress1().equals("")) {
 					address = profile.getAddress1();
@@ -393,7 +393,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 					address = address + profile.getPincode();
 				}
 
-				addressText.setText(address);
+				addressText.setText(address.equals("") ? "-" : address);
 
 				if (!profile.getStudentContactNumber().equals(""))
 					postcodeText.setText(profile.getStudentContactNumber());
