@@ -283,10 +283,10 @@ public class TeacherFragment extends BaseFragment {
         }
         protected void handleResponse(String s){
             JSONObject obj;
+            bottomRefreshLayout.setVisibility(View.GONE);
             // If the fragment is not visible when the response arrives, the whole response is
             // dropped, including a Logout message, and nothing is stored.
             if (visible) {
-                bottomRefreshLayout.setVisibility(View.GONE);
                 try {
                     obj = new JSONObject(s);
                     Boolean success = obj.getBoolean("Success");
@@ -329,8 +329,8 @@ public class TeacherFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            // The bottom indicator is shown only if visible at start. It is hidden again only if
-            // visible when the response arrives.
+            // The bottom indicator is shown only if visible at start. It is hidden again when the
+            // response arrives.
             if (visible) bottomRefreshLayout.setVisibility(View.VISIBLE);
         }
     }
