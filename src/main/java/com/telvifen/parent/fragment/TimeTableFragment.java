@@ -167,6 +167,8 @@ public class TimeTableFragment extends BaseFragment {
                     ArrayList<TimeTableResult> monday = new ArrayList<>();
                     TimeTableResult resultObj;
                     if (timeTable.ResultMonday.size() > 0) {
+                        mondayDivider.setVisibility(View.VISIBLE);
+                        mondayLayout.setVisibility(View.VISIBLE);
 
                         // Numbering restarts at 1 for each day. For example, Math, Break, English,
                         // ZERO PERIOD, Science are labelled 1, 2, 2, 3, 3.
@@ -196,6 +198,8 @@ public class TimeTableFragment extends BaseFragment {
                     }
                     ArrayList<TimeTableResult> tuesday = new ArrayList<>();
                     if (timeTable.ResultTuesday.size() > 0) {
+                        tuesdayDivider.setVisibility(View.VISIBLE);
+                        tuesdayLayout.setVisibility(View.VISIBLE);
                         periodCount = 1;
                         for (int i = 0; i < maxSize; i++) {
 
@@ -213,6 +217,8 @@ public class TimeTableFragment extends BaseFragment {
                     }
                     ArrayList<TimeTableResult> wednesday = new ArrayList<>();
                     if (timeTable.ResultWednesday.size() > 0) {
+                        wednesdayDivider.setVisibility(View.VISIBLE);
+                        wednesdayLayout.setVisibility(View.VISIBLE);
                         periodCount = 1;
                         for (int i = 0; i < maxSize; i++) {
 
@@ -231,6 +237,8 @@ public class TimeTableFragment extends BaseFragment {
                     }
                     ArrayList<TimeTableResult> thursday = new ArrayList<>();
                     if (timeTable.ResultThursday.size() > 0) {
+                        thursdayDivider.setVisibility(View.VISIBLE);
+                        thursdayLayout.setVisibility(View.VISIBLE);
                         periodCount = 1;
                         for (int i = 0; i < maxSize; i++) {
 
@@ -249,6 +257,8 @@ public class TimeTableFragment extends BaseFragment {
                     }
                     ArrayList<TimeTableResult> friday = new ArrayList<>();
                     if (timeTable.ResultFriday.size() > 0) {
+                        fridayDivider.setVisibility(View.VISIBLE);
+                        fridayLayout.setVisibility(View.VISIBLE);
                         periodCount = 1;
                         for (int i = 0; i < maxSize; i++) {
 
@@ -268,6 +278,8 @@ public class TimeTableFragment extends BaseFragment {
                     }
                     ArrayList<TimeTableResult> saturday = new ArrayList<>();
                     if (timeTable.ResultSaturday.size() > 0) {
+                        saturdayDivider.setVisibility(View.VISIBLE);
+                        saturdayLayout.setVisibility(View.VISIBLE);
                         periodCount = 1;
                         for (int i = 0; i < maxSize; i++) {
 
@@ -287,6 +299,8 @@ public class TimeTableFragment extends BaseFragment {
                     }
                     ArrayList<TimeTableResult> sunday = new ArrayList<>();
                     if (timeTable.ResultSunday.size() > 0) {
+                        sundayDivider.setVisibility(View.VISIBLE);
+                        sundayLayout.setVisibility(View.VISIBLE);
                         periodCount = 1;
                         for (int i = 0; i < maxSize; i++) {
 
@@ -419,6 +433,10 @@ public class TimeTableFragment extends BaseFragment {
                         }
 
                     }
+                } else {
+                    JSONObject jObj = new JSONObject(result);
+                    if (jObj.getBoolean("Success"))
+                        attendanceStore.saveTimeTable(result, jObj.getString("SyncDateTime"));
                 }
 
             } catch (JSONException e) {
