@@ -193,6 +193,7 @@ public class TransportFragment extends BaseFragment {
             try {
                 if (isActive) {
                     loader.setVisibility(View.GONE);
+                }
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
                         Gson jsonParser = new Gson();
@@ -207,7 +208,7 @@ public class TransportFragment extends BaseFragment {
                             loadTransports();
                         }
 
-                    } else {
+                    } else if (isActive) {
                         if(jsonObject.getString("Message").equals("Logout")){
                             // A zero delay defers the logout until this callback has returned.
                             new Handler().postDelayed(
@@ -222,7 +223,6 @@ public class TransportFragment extends BaseFragment {
                         } else if(jsonObject.getString("Message").equals("Access Denied")){
                         }
                     }
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
