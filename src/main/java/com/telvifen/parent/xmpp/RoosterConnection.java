@@ -123,6 +123,9 @@ public class RoosterConnection implements ConnectionListener {
                 }
                 Log.d("RoosterConnection", "Received message from :" + contactJid + " broadcast sent.");
                 String from1 = contactJid.split("@")[0];
+                if (message.getBody() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject js = new JSONObject(message.getBody().toString().trim());
@@ -194,6 +197,9 @@ public class RoosterConnection implements ConnectionListener {
             } else {
                 try {
                     connection.connect();
+                    if (!connection.isAuthenticated())
+                        connection.login();
+                    chat.sendMessage(body);
                 } catch (SmackException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
