@@ -26,9 +26,9 @@ public class RoosterConnectionService extends Service {
      */
     public static RoosterConnection.ConnectionState connectionState;
 
-    private boolean active; // true while the connection thread should run
+    private volatile boolean active; // true while the connection thread should run
     private Thread thread;
-    private Handler threadHandler; // posts work to the connection thread
+    private volatile Handler threadHandler; // posts work to the connection thread
     private RoosterConnection connection;
 
     @Override
@@ -62,6 +62,9 @@ public class RoosterConnectionService extends Service {
                     public void run() {
                         Looper.prepare();
                         threadHandler = new Handler();
+                        if (!active) {
+                            return;
+                        }
                         initConnection();
                         Looper.loop();
                     }
