@@ -25,6 +25,7 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
     FontManager fontManager;
     Activity activity;
     private View selectedView;
+    private int selectedPosition = RecyclerView.NO_POSITION;
     int[] colors;
 
     @Override
@@ -48,10 +49,10 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
     public HolidayViewHolder createHolidayViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_holiday, parent, false);
-        HolidayViewHolder myViewHolder = new HolidayViewHolder(itemView);
+        final HolidayViewHolder myViewHolder = new HolidayViewHolder(itemView);
 
         myViewHolder.itemView.setClickable(true);
-        // Selection is tracked on the row view, so only one row shows as selected at a time.
+        // Selection is tracked by position, so only the selected holiday's row shows as selected.
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,6 +61,7 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
                     selectedView.setSelected(false);
                 view.setSelected(true);
                 selectedView = view;
+                selectedPosition = myViewHolder.getAdapterPosition();
 
             }
         });
@@ -142,6 +144,8 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
 
         holder.dateView.setTypeface(fontManager.getBoldTypeface());
         holder.nameView.setTypeface(fontManager.getBoldTypeface());
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) selectedView = holder.itemView;
     }
 
     @Override
