@@ -26,6 +26,7 @@ public class FoodAdapter extends RecyclerView.Adapter {
 	FontManager fontManager;
 	Activity activity;
 	private View selectedView;
+	private int selectedPosition = RecyclerView.NO_POSITION;
 	String date;
 	int[] colors;
 
@@ -57,10 +58,10 @@ public class FoodAdapter extends RecyclerView.Adapter {
 
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.listitem_food, parent, false);
-		FoodViewHolder myViewHolder = new FoodViewHolder(itemView);
+		final FoodViewHolder myViewHolder = new FoodViewHolder(itemView);
 
 		myViewHolder.itemView.setClickable(true);
-		// Selection is held on the row view, not on a Food item.
+		// Selection is held by position, so it stays on the selected Food item's row.
 		myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -69,6 +70,7 @@ public class FoodAdapter extends RecyclerView.Adapter {
 					selectedView.setSelected(false);
 				view.setSelected(true);
 				selectedView = view;
+				selectedPosition = myViewHolder.getAdapterPosition();
 
 			}
 		});
@@ -117,6 +119,8 @@ public class FoodAdapter extends RecyclerView.Adapter {
 		
 		holder.dateView.setTypeface(fontManager.getBoldTypeface());
 		holder.nameView.setTypeface(fontManager.getBoldTypeface());
+		holder.itemView.setSelected(position == selectedPosition);
+		if (position == selectedPosition) selectedView = holder.itemView;
 		
 	}
 
