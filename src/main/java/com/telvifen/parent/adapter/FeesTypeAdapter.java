@@ -20,6 +20,7 @@ public class FeesTypeAdapter extends RecyclerView.Adapter {
 	Activity activity;
 	int[] colors;
 	private View selectedView;
+	private int selectedPosition = RecyclerView.NO_POSITION;
 
 
 	@Override
@@ -50,7 +51,7 @@ public class FeesTypeAdapter extends RecyclerView.Adapter {
 
 	public FeeTypeViewHolder createFeeTypeViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_feespending_detail, parent, false);
-		FeeTypeViewHolder vh = new FeeTypeViewHolder(itemView);
+		final FeeTypeViewHolder vh = new FeeTypeViewHolder(itemView);
 		vh.itemView.setClickable(true);
 		vh.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -60,6 +61,7 @@ public class FeesTypeAdapter extends RecyclerView.Adapter {
 				}
 				v.setSelected(true);
 				selectedView = v;
+				selectedPosition = vh.getAdapterPosition();
 			}
 		});
 		return vh;
@@ -73,6 +75,10 @@ public class FeesTypeAdapter extends RecyclerView.Adapter {
 		holder.feesDetail.setTypeface(typefaces.getBoldTypeface());
 		holder.termTitle.setTypeface(typefaces.getRegularTypeface());
 		holder.termSeparator.setTypeface(typefaces.getRegularTypeface());
+		holder.itemView.setSelected(position == selectedPosition);
+		if(position == selectedPosition) {
+			selectedView = holder.itemView;
+		}
 
 	}
 
