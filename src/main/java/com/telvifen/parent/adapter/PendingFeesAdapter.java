@@ -98,8 +98,11 @@ public class PendingFeesAdapter extends RecyclerView.Adapter {
 			if(pendingFees.get(position).getDueDate() != null) {
 				Date d1 = inputDateFormat.parse(pendingFees.get(position).getDueDate());
 				holder.dueDetail.setText(displayDateFormat.format(d1));
+			} else {
+				holder.dueDetail.setText("");
 			}
 		} catch (ParseException e) {
+			holder.dueDetail.setText("");
 			e.printStackTrace();
 		}
 
