@@ -38,9 +38,9 @@ public class OtherMenuAdapter extends BaseAdapter {
 	FontManager fonts;
 
 	/**
-	 * Static, so every instance shares one inflater, replaced by the latest constructor's context.
+	 * Each instance holds its own inflater, set by its constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public OtherMenuAdapter(Context context, ArrayList<String> items) {
 		super();
