@@ -181,6 +181,7 @@ public class NotificationAdapter2 extends BaseAdapter implements StickyListHeade
 				holder.time.setText(dayFormat.format(date));
 			
 		} catch (ParseException e) {
+			holder.time.setText("");
 			e.printStackTrace();
 		}
 		
