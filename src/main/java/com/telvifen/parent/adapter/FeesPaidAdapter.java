@@ -90,6 +90,7 @@ public class FeesPaidAdapter extends RecyclerView.Adapter{
 			Date d1 = inputDateFormat.parse(fees.get(position).getPaymentDate());
 			holder.payDateDetail.setText(displayDateFormat.format(d1));
 		} catch (ParseException e) {
+			holder.payDateDetail.setText("");
 			e.printStackTrace();
 		}
 		
