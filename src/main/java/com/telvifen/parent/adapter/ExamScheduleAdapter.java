@@ -71,6 +71,7 @@ public class ExamScheduleAdapter extends BaseAdapter implements StickyListHeader
 			Date d1 = inputDateFormat.parse(exams.get(position).getExamDate());
 			holder.date.setText(displayDateFormat.format(d1));
 		} catch (ParseException e) {
+			holder.date.setText("");
 			e.printStackTrace();
 		}
 
