@@ -140,7 +140,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.dateView.setTypeface(fontProvider.getRegularTypeface());
         // Turns the server timestamp into a display date, e.g. "2017-03-05 14:20:00" becomes "05
         // March 2017". Locale.US keeps month names in English on any device. If parsing fails, the
-        // date view is left unchanged.
+        // date view is cleared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         SimpleDateFormat requiredSdf = new SimpleDateFormat("dd MMMM yyyy", Locale.US);
         Date date = null;
@@ -148,6 +148,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             date = sdf.parse(documents.get(position).getAddedOn());
             holder.dateView.setText(requiredSdf.format(date));
         } catch (ParseException e) {
+            holder.dateView.setText("");
             e.printStackTrace();
         }
     }
@@ -207,13 +208,21 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
