@@ -92,13 +92,13 @@ public class AdmissionRequestAdapter extends RecyclerView.Adapter {
 
         try {
 
-            // On a parse failure the exception is only printed. requestedOnDetail is then left
-            // untouched and keeps whatever text the view already had.
+            // On a parse failure the exception is printed and requestedOnDetail is cleared.
             Date requestOnDate = simpleDateFormat.parse(requests.get(position).getRequestOn());
 
             holder.requestedOnDetail.setText(simpleDateFormat1.format(requestOnDate));
 
         } catch (ParseException e) {
+            holder.requestedOnDetail.setText("");
             e.printStackTrace();
         }
 
