@@ -86,15 +86,15 @@ public class SliderAdapter extends PagerAdapter {
                 imgDownload.setVisibility(View.GONE);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                if (attachments.get(position).getFileType().equals("pdf")) {
+                if (attachments.get(position).getFileType().equalsIgnoreCase("pdf")) {
                     imageView.setImageResource(R.drawable.ic_pdf);
-                } else if (attachments.get(position).getFileType().equals("docx") || attachments.get(position).getFileType().equals("doc")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("docx") || attachments.get(position).getFileType().equalsIgnoreCase("doc")) {
                     imageView.setImageResource(R.drawable.ic_document);
-                } else if (attachments.get(position).getFileType().equals("xlsx") || attachments.get(position).getFileType().equals("xls")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("xlsx") || attachments.get(position).getFileType().equalsIgnoreCase("xls")) {
                     imageView.setImageResource(R.drawable.ic_xls);
-                } else if (attachments.get(position).getFileType().equals("pptx") || attachments.get(position).getFileType().equals("ppt")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("pptx") || attachments.get(position).getFileType().equalsIgnoreCase("ppt")) {
                     imageView.setImageResource(R.drawable.ic_ppt);
-                } else if (attachments.get(position).getFileType().equals("txtx") || attachments.get(position).getFileType().equals("txt")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("txtx") || attachments.get(position).getFileType().equalsIgnoreCase("txt")) {
                     imageView.setImageResource(R.drawable.ic_txt);
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -107,15 +107,15 @@ public class SliderAdapter extends PagerAdapter {
                 imgDownload.setVisibility(View.VISIBLE);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                if (attachments.get(position).getFileType().equals("pdf")) {
+                if (attachments.get(position).getFileType().equalsIgnoreCase("pdf")) {
                     imageView.setImageResource(R.drawable.ic_pdf);
-                } else if (attachments.get(position).getFileType().equals("docx") || attachments.get(position).getFileType().equals("doc")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("docx") || attachments.get(position).getFileType().equalsIgnoreCase("doc")) {
                     imageView.setImageResource(R.drawable.ic_document);
-                } else if (attachments.get(position).getFileType().equals("xlsx") || attachments.get(position).getFileType().equals("xls")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("xlsx") || attachments.get(position).getFileType().equalsIgnoreCase("xls")) {
                     imageView.setImageResource(R.drawable.ic_xls);
-                } else if (attachments.get(position).getFileType().equals("pptx") || attachments.get(position).getFileType().equals("ppt")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("pptx") || attachments.get(position).getFileType().equalsIgnoreCase("ppt")) {
                     imageView.setImageResource(R.drawable.ic_ppt);
-                } else if (attachments.get(position).getFileType().equals("txtx") || attachments.get(position).getFileType().equals("txt")) {
+                } else if (attachments.get(position).getFileType().equalsIgnoreCase("txtx") || attachments.get(position).getFileType().equalsIgnoreCase("txt")) {
                     imageView.setImageResource(R.drawable.ic_txt);
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
