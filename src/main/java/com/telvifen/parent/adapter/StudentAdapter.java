@@ -200,14 +200,22 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 		folder.mkdirs();
 		File file = new File(folder, fileName);
 		if (file.exists()) file.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
