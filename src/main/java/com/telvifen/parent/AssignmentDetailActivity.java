@@ -401,7 +401,9 @@ public class AssignmentDetailActivity extends BaseActivity {
 
                 try {
 
-                    loaderView.setVisibility(View.GONE);
+                    if (fetchPending) {
+                        loaderView.setVisibility(View.GONE);
+                    }
 
                     JSONObject jsonResult = new JSONObject(response);
 
@@ -437,9 +439,6 @@ public class AssignmentDetailActivity extends BaseActivity {
                 }
 
             }
-            // Every task on this screen sets fetchPending back when it finishes, not only the
-            // assignment fetch.
-            fetchPending = true;
 
         }
 
