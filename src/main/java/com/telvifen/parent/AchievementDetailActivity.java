@@ -360,8 +360,6 @@ public class AchievementDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            // Resets isIdle like the other tasks, even though this task never clears it.
-            isIdle = true;
         }
     }
 
