@@ -91,8 +91,8 @@ public class ConsentDetailActivity extends BaseActivity {
     String notificationDetailId = "";
     /**
      * This is false only while a fetch runs. loadConsent starts a fetch only when it is true, and
-     * onFavoriteClick refuses while it is false. Every task sets it back to true, even when its
-     * result is ignored.
+     * onFavoriteClick refuses while it is false. Every task but the read call sets it back to true,
+     * even when its result is ignored.
      */
     Boolean isIdle = true;
     Consent consent = new Consent();
@@ -671,7 +671,9 @@ public class ConsentDetailActivity extends BaseActivity {
         protected void handleResult(String response) {
             if (isActive) {
                 try {
-                    loader.setVisibility(View.GONE);
+                    if (isIdle) {
+                        loader.setVisibility(View.GONE);
+                    }
                     JSONObject jObject = new JSONObject(response);
                     if (jObject.getBoolean("Success")) {
                         cache.markNotificationRead(notificationId);
@@ -692,7 +694,6 @@ public class ConsentDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            isIdle = true;
         }
 
         @Override
