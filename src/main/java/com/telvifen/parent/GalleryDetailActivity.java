@@ -31,8 +31,8 @@ import org.json.JSONObject;
 /**
  * Shows one gallery notification. The cached copy is drawn at once, then refreshed from the server
  * a second later and drawn again. isReady is cleared only when a gallery fetch starts. While it is
- * false, both fetchGallery and toggleFavorite refuse to run. Every task's response handler sets it
- * back to true, whatever the outcome.
+ * false, both fetchGallery and toggleFavorite refuse to run. Every task's response handler but the
+ * mark-read one sets it back to true, whatever the outcome.
  */
 public class GalleryDetailActivity extends BaseActivity {
     String notificationId = "";
@@ -354,7 +354,9 @@ public class GalleryDetailActivity extends BaseActivity {
         protected void handleMarkReadResponse(String result){
             if(isVisible) {
                 try {
-                    loader.setVisibility(View.GONE);
+                    if(isReady) {
+                        loader.setVisibility(View.GONE);
+                    }
 
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("Success")){
@@ -378,8 +380,6 @@ public class GalleryDetailActivity extends BaseActivity {
 
                 }
             }
-
-            isReady = true;
         }
 
         @Override
