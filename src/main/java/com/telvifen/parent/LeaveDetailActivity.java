@@ -68,12 +68,13 @@ public class LeaveDetailActivity extends BaseActivity {
 	String notificationDetailId = "";
 
 	/**
-	 * ready blocks overlapping requests: cleared before the detail request, set again when any
-	 * task's response is handled. visible is false after onStop so late responses leave the views
-	 * alone.
+	 * ready blocks overlapping requests: cleared before the detail request, set again when the
+	 * detail or favourite response is handled. visible is false after onStop so late responses
+	 * leave the views alone.
 	 */
 	Boolean ready = true;
 	Boolean visible = true;
+	Boolean reloadOnResume = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -254,6 +255,9 @@ public class LeaveDetailActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		visible = true;
+		if (reloadOnResume) {
+			loadLeaveDetail();
+		}
 		if (connectivity.isConnected()) {
 			offlineText.setVisibility(View.GONE);
 		} else {
@@ -292,9 +296,10 @@ public class LeaveDetailActivity extends BaseActivity {
 		}
 
 		protected void handleResponse(String response) {
-			// A response arriving while hidden is dropped, but ready is still reset below so later
-			// requests can run.
+			// A response arriving while hidden is dropped and fetched again on resume; ready is still
+			// reset below so later requests can run.
 			if (visible) {
+				reloadOnResume = false;
 				try {
 					loader.setVisibility(View.GONE);
 					JSONObject object = new JSONObject(response);
@@ -323,6 +328,8 @@ public class LeaveDetailActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				reloadOnResume = true;
 			}
 			ready = true;
 		}
@@ -356,7 +363,9 @@ public class LeaveDetailActivity extends BaseActivity {
 		protected void handleResponse(String response) {
 			if (visible) {
 				try {
-					loader.setVisibility(View.GONE);
+					if (ready) {
+						loader.setVisibility(View.GONE);
+					}
 					JSONObject object = new JSONObject(response);
 					if (object.getBoolean("Success")) {
 						cache.markNotificationRead(notificationId);
@@ -376,7 +385,6 @@ public class LeaveDetailActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			ready = true;
 		}
 
 		@Override
