@@ -67,7 +67,7 @@ public class BaseMessageDetailActivity extends BaseActivity {
     Notification notification = new Notification();
     /**
      * False between onStop and onResume. While it is false, task results skip every view update
-     * and toast and only reset idle.
+     * and toast but the loader; they still cache a confirmed result and reset idle.
      */
     Boolean isActive = true;
 
@@ -344,7 +344,14 @@ public class BaseMessageDetailActivity extends BaseActivity {
                     // the cache unchanged.
                     e.printStackTrace();
                 }
+            } else {
+                try {
+                    if (new JSONObject(jsonResult).getBoolean("Success")) cache.markNotificationRead(notificationId);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
+            loader.setVisibility(View.GONE);
             // Reset outside the isActive check, so toggling works again after the user returns.
             idle = true;
 
@@ -431,7 +438,14 @@ public class BaseMessageDetailActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                try {
+                    if (new JSONObject(jsonResult).getBoolean("Success")) cache.setNotificationFavourite(notificationId, message);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
+            loader.setVisibility(View.GONE);
             idle = true;
 
         }
