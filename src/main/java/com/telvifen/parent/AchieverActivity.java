@@ -181,8 +181,8 @@ public class AchieverActivity extends BaseActivity {
 
         protected void handleResponse(String response) {
 
-            // Once the activity has stopped, the reply is dropped: nothing is cached and no view
-            // is touched.
+            // Once the activity has stopped, the reply is dropped: nothing is cached and only the
+            // loader is hidden.
             if (active) {
                 try {
 
@@ -227,10 +227,10 @@ public class AchieverActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                // This runs after the catch, so the loader is hidden even when parsing fails.
-                loaderView.setVisibility(View.GONE);
-
             }
+            // This runs after the catch and outside the active check, so the loader is hidden even
+            // when parsing fails or the reply arrives after onStop.
+            loaderView.setVisibility(View.GONE);
             // This sits outside the active check, so a reply arriving after onStop does not block
             // later fetches.
             fetchPending = true;
