@@ -289,8 +289,8 @@ public class AttendanceDetailActivity extends BaseActivity {
         }
 
         protected void onFavoriteResponse(String result) {
-            // A reply that arrives while stopped skips the UI update, the cache write and the
-            // logout redirect. It still resets canLoad.
+            // A reply that arrives while stopped skips the UI update and the logout redirect. It
+            // still writes a success to the cache and resets canLoad.
             if (visible) {
                 try {
                     loader.setVisibility(View.GONE);
@@ -324,6 +324,12 @@ public class AttendanceDetailActivity extends BaseActivity {
                             }, 0);
                         }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    if (new JSONObject(result).getBoolean("Success")) cache.setNotificationFavourite(notificationId, action);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -394,6 +400,12 @@ public class AttendanceDetailActivity extends BaseActivity {
                             }, 0);
                         }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    if (new JSONObject(result).getBoolean("Success")) cache.markNotificationRead(notificationId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
