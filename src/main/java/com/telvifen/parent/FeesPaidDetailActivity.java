@@ -185,9 +185,10 @@ public class FeesPaidDetailActivity extends BaseActivity {
 
 
     private void fetchPaidFees() { // fetch paid fees record
+        displayPaidFees(); // show cached values first
         Boolean network = connectivity.isConnected(); // network activity
-        // Requires both a network and no request in flight. When offline nothing is fetched, so
-        // the screen stays empty, because display happens only after a successful response.
+        // Requires both a network and no request in flight. When offline nothing is fetched and
+        // only the cached record is shown.
         if (network && fetching) { // network available
             fetching = false; // process status
             new FetchPaidFeesTask().execute(); // asynchronous task
