@@ -98,6 +98,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
     ArrayList<String> attachmentPaths = new ArrayList<String>();
     Boolean isDocumentTypesLoaded = true;
     Boolean isVisible = true;
+    String pendingResponse;
 
     //Overridden Methods
     @Override
@@ -481,6 +482,11 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
         // isVisible is true between onResume and onStop. The async tasks check it before changing
         // views.
         isVisible = true;
+        if (pendingResponse != null) {
+            String response = pendingResponse;
+            pendingResponse = null;
+            new UploadDocumentTask().handleUploadResult(response);
+        }
         // Covers changes that happened while the activity was stopped.
         if (connectivity.isConnected()) {
             noNetworkText.setVisibility(View.GONE);
@@ -673,8 +679,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
         //Handle Document Upload Service Result
         protected void handleUploadResult(String response) {
             super.onPostExecute(response);
-            // Once the activity has been stopped, the response is dropped: no message, no form
-            // reset and no finish.
+            // A response arriving after onStop is kept and handled on the next resume.
             if (isVisible) {
                 try {
                     uploadIndicator.setVisibility(View.GONE);
@@ -731,6 +736,8 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
                     submitButtonLoader.setVisibility(View.GONE);
                     messages.showToast("Unable to upload document. Please try again.");
                 }
+            } else {
+                pendingResponse = response;
             }
         }
     }
