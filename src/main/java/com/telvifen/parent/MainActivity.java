@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
         String languageCode = session.getLanguage();
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
-        Configuration config = new Configuration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.locale = locale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
