@@ -89,7 +89,7 @@ public class SplashActivity extends ServiceBaseActivity {
 		String language = session.getLanguage();
 		Locale locale = new Locale(language);
 		Locale.setDefault(locale);
-		Configuration config = new Configuration();
+		Configuration config = new Configuration(context4.getResources().getConfiguration());
 		config.locale = locale;
 		context4.getResources().updateConfiguration(config, context4.getResources().getDisplayMetrics());
 	}
