@@ -287,11 +287,12 @@ public class GalleryFragment extends BaseFragment {
         }
 
         protected void handleResponse(String response) {
-            // While paused, the response is ignored, even a logout message, but canLoad is still
-            // reset.
+            // While paused, the response is ignored, even a logout message, but the refresh
+            // spinner is still stopped and canLoad is still reset.
+            if (swipeRefreshLayout != null)
+                swipeRefreshLayout.setRefreshing(false);
             if(resumed){
                 try {
-                    swipeRefreshLayout.setRefreshing(false);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
                         Gson parser = new Gson();
@@ -356,8 +357,9 @@ public class GalleryFragment extends BaseFragment {
         }
 
         protected void handleResponse(String response) {
-            if(resumed){
+            if (bottomRefreshLayout != null)
                 bottomRefreshLayout.setVisibility(View.GONE);
+            if(resumed){
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
