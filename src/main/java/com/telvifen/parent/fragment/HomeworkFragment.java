@@ -68,7 +68,8 @@ public class HomeworkFragment extends BaseFragment {
     Boolean canLoad = true;
 
     /**
-     * Set in onResume() and cleared in onPause(); task callbacks skip view work while it is false.
+     * Set in onResume() and cleared in onPause(); task callbacks skip view work other than hiding
+     * the loading indicators while it is false.
      */
     Boolean visible = true;
 
@@ -289,10 +290,12 @@ public class HomeworkFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String response) {
-            // View work happens only while visible; canLoad is still restored below, so later
-            // loads are not blocked.
-            if (visible) {
+            // The bottom indicator is always hidden; other view work happens only while visible.
+            // canLoad is still restored below, so later loads are not blocked.
+            if (bottomRefreshLayout != null) {
                 bottomRefreshLayout.setVisibility(View.GONE);
+            }
+            if (visible) {
                 try {
                     // Parse result
                     JSONObject jsonResult = new JSONObject(response);
