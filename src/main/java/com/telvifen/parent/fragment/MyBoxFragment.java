@@ -69,8 +69,8 @@ public class MyBoxFragment extends BaseFragment{
      */
     Boolean canLoad = true;
     /**
-     * Cleared in onPause. Task results that arrive while paused skip all store and UI updates but
-     * still reset canLoad.
+     * Cleared in onPause. Task results that arrive while paused skip the store and UI updates,
+     * except hiding the loading indicators, but still reset canLoad.
      */
     Boolean resumed = true;
 
@@ -364,11 +364,13 @@ public class MyBoxFragment extends BaseFragment{
                             apiClient.encode(session.getGuid())));
         }
         protected void handleSyncResult(String res){
-            // When paused, the whole response is dropped and the page index is not advanced, so
-            // the same page is requested again later.
+            // The bottom indicator is always hidden. When paused, the rest of the response is
+            // dropped and the page index is not advanced, so the same page is requested again later.
+            if(null != bottomRefreshLayout) {
+                bottomRefreshLayout.setVisibility(View.GONE);
+            }
             if(resumed) {
                 try {
-                    bottomRefreshLayout.setVisibility(View.GONE);
                     JSONObject obj = new JSONObject(res);
                     if (obj.getBoolean("Success")) {
                         Gson parser = new Gson();
