@@ -596,13 +596,13 @@ public class NotificationFragment2 extends BaseFragment {
         }
 
         protected void handleNotifications(final String fetchResponse) {
+            try {
+                bottomRefreshView.setVisibility(View.GONE);
+            } catch (Exception e) {
+
+            }
+
             if (isResumed) {
-
-                try {
-                    bottomRefreshView.setVisibility(View.GONE);
-                } catch (Exception e) {
-
-                }
 
                 try {
                     final JSONObject json = new JSONObject(fetchResponse);
@@ -768,7 +768,8 @@ public class NotificationFragment2 extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Results that arrive while paused skip their view updates; canLoad is still reset.
+        // Results that arrive while paused skip their view updates, except hiding the loading
+        // indicators; canLoad is still reset.
         isResumed = false;
     }
 
