@@ -61,8 +61,8 @@ public class TimeTableFragment extends BaseFragment {
      */
     Boolean canRefresh = true;
     /**
-     * False between onPause and onResume. View work is skipped while it is false, so a result that
-     * arrives in the background does not change a paused screen.
+     * False between onPause and onResume. View work other than stopping the loaders is skipped
+     * while it is false, so a result that arrives in the background does not change a paused screen.
      */
     Boolean resumed = true;
 
@@ -400,10 +400,10 @@ public class TimeTableFragment extends BaseFragment {
 
 
             try {
+                loader.setVisibility(View.GONE);
                 if (resumed) {
                     if (refreshLayout != null)
                         refreshLayout.setRefreshing(false);
-                    loader.setVisibility(View.GONE);
                     JSONObject jObj = new JSONObject(result);
                     if (jObj.getBoolean("Success")) {
                         // Stores the whole response together with its SyncDateTime, which
