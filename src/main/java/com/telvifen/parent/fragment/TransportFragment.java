@@ -49,7 +49,7 @@ public class TransportFragment extends BaseFragment {
 
     /**
      * canRequest lets only one sync run at a time. isActive decides whether a finished response
-     * may touch the views.
+     * may touch the views other than the loader.
      */
     Boolean canRequest = true;
     Boolean isActive = true;
@@ -191,9 +191,7 @@ public class TransportFragment extends BaseFragment {
 
         protected void handleResponse(String response) {
             try {
-                if (isActive) {
-                    loader.setVisibility(View.GONE);
-                }
+                loader.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
                         Gson jsonParser = new Gson();
@@ -236,7 +234,8 @@ public class TransportFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Responses that arrive after onPause leave the views alone until onResume runs again.
+        // Responses that arrive after onPause leave the views other than the loader alone until
+        // onResume runs again.
         isActive = true;
     }
 
