@@ -472,11 +472,11 @@ public class AdmissionRequestsFragment extends BaseFragment {
     }
 
     protected void handleLoadResult(String response) {
-      if (visible) {
+      if (bottomRefreshLayout != null) {
+        bottomRefreshLayout.setVisibility(View.GONE);
+      }
 
-        if (bottomRefreshLayout != null) {
-          bottomRefreshLayout.setVisibility(View.GONE);
-        }
+      if (visible) {
 
         try {
 
