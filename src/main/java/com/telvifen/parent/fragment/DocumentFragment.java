@@ -246,11 +246,13 @@ public class DocumentFragment extends BaseFragment {
 		}
 
 		/**
-		 * When not resumed the result is ignored, but canLoad is still reset below.
+		 * When not resumed the result is ignored, but the bottom indicator is still hidden and canLoad
+		 * is still reset below.
 		 */
 		protected void handleLoadResult(String result) {
-			if (resumed) {
+			if (bottomRefreshLayout != null)
 				bottomRefreshLayout.setVisibility(View.GONE);
+			if (resumed) {
 
 				try {
 					JSONObject serverResponse = new JSONObject(result);
