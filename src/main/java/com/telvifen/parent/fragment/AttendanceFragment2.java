@@ -77,7 +77,7 @@ public class AttendanceFragment2 extends BaseFragment {
     View fragmentView;
     /**
      * Starts true, is set true in onResume and false in onPause. While it is false, results and callbacks
-     * leave the UI alone.
+     * leave the UI alone, except that a result still hides the loader.
      */
     Boolean resumed = true;
 
@@ -360,12 +360,12 @@ public class AttendanceFragment2 extends BaseFragment {
         }
 
         /**
-         * Runs on the main thread. Nothing is shown or saved while not resumed, yet
-         * remoteFetchPending is still reset.
+         * Runs on the main thread. Nothing is shown or saved while not resumed, yet the loader is
+         * still hidden and remoteFetchPending is still reset.
          */
         protected void onPostExecute(String result) {
+            loader.setVisibility(View.GONE);
             if (resumed) {
-                loader.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     // On Success the data is saved under the year and month held by the task.
