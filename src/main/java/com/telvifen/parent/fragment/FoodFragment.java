@@ -262,11 +262,11 @@ public class FoodFragment extends BaseFragment {
         }
 
         protected void handleResponse(String response) {
-            // A response that arrives while paused is dropped and not stored. Only shouldSync is
-            // reset.
+            // A response that arrives while paused is dropped and not stored. Only the loader is
+            // hidden and shouldSync is reset.
+            loader.setVisibility(View.GONE);
             if (resumed) {
                 try {
-                    loader.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
                         Gson parser = new Gson();
