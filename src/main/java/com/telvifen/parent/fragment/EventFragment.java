@@ -95,8 +95,8 @@ public class EventFragment extends BaseFragment
     public static String selectedDate;
 
     /**
-     * LoadEventsTask checks this before touching any view. The two overrides at the bottom of the
-     * class set it.
+     * LoadEventsTask checks this before touching any view other than the loader. The two overrides
+     * at the bottom of the class set it.
      */
     Boolean resumed = true;
 
@@ -377,14 +377,14 @@ public class EventFragment extends BaseFragment
         @Override
         protected void onPostExecute(String json)
         {
-            // When not resumed, the reply is dropped without being saved, but loadFromServer is
-            // still set below.
+            // When not resumed, the reply is dropped without being saved, but the loader is still
+            // hidden and loadFromServer is still set below.
+            loader.setVisibility(View.GONE);
+
             if (resumed)
             {
                 try
                 {
-                    loader.setVisibility(View.GONE);
-
                     // Any missing key throws JSONException, which skips the rest of this block.
                     JSONObject jObj = new JSONObject(json);
                     boolean success = jObj.getBoolean("Success");
