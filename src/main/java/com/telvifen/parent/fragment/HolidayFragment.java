@@ -85,7 +85,7 @@ public class HolidayFragment extends BaseFragment{
 
     /**
      * Cleared in onPause() and set again in onResume(); task callbacks check it before touching
-     * views.
+     * views other than the loader.
      */
     Boolean active = true;
 
@@ -287,10 +287,10 @@ public class HolidayFragment extends BaseFragment{
 
         @Override
         protected void onPostExecute(String response) {
-            // All store and view work is skipped while active is false.
+            // All store and view work other than hiding the loader is skipped while active is false.
+            loader.setVisibility(View.GONE);
             if (active) {
                 try {
-                    loader.setVisibility(View.GONE);
                     JSONObject jsonResult = new JSONObject(response);
                     if (jsonResult.getBoolean("Success")) {
                         Gson parser = new Gson();
