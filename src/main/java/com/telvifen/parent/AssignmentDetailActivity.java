@@ -106,6 +106,7 @@ public class AssignmentDetailActivity extends BaseActivity {
      */
     void toggleFavorite(){
         if (fetchPending) {
+            fetchPending = false;
             // The flag sent is the opposite of the cached state: "0" removes, "1" adds.
             if (cache.isAssignmentFavourite(notificationDetailId)) {
                 new FavoriteTask().execute(new String[]{"0"});
