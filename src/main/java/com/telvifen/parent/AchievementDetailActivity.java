@@ -93,9 +93,10 @@ public class AchievementDetailActivity extends BaseActivity {
     }
 
     void toggleFavorite() {
-        // isIdle is false only while a detail load is in flight. The flag sent is the opposite of
-        // the cached state: "0" when already a favorite, "1" when not.
+        // isIdle is false while a detail load or a favorite request is in flight. The flag sent is
+        // the opposite of the cached state: "0" when already a favorite, "1" when not.
         if (isIdle) {
+            isIdle = false;
             if (cache.isAchievementFavourite(notificationDetailId)) {
                 new FavoriteTask().execute("0");
             } else {
