@@ -142,6 +142,7 @@ public class ConsentDetailActivity extends BaseActivity {
         // The request sends "0" when the item is already a favorite and "1" otherwise. The cache
         // changes only when the server reports success.
         if (isIdle) {
+            isIdle = false;
             if (cache.isConsentFavourite(notificationDetailId)) {
                 new FavoriteConsentTask().execute("0");
             } else {
