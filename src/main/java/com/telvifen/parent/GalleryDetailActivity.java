@@ -113,6 +113,7 @@ public class GalleryDetailActivity extends BaseActivity {
      */
     void toggleFavorite() {
         if(isReady) {
+            isReady = false;
             if (cache.isGalleryFavourite(notificationDetailId)) {
                 new FavoriteTask().execute(new String[]{"0"});
             } else {
