@@ -112,6 +112,7 @@ public class LeaveDetailActivity extends BaseActivity {
 	void toggleFavorite() {
 		// Sends "0" to remove the favourite and "1" to add it, the reverse of the cached state.
 		if (ready) {
+			ready = false;
 			if (cache.isLeaveFavourite(notificationDetailId))
 				new LeaveActionTask().execute(new String[] { "0" });
 			else
