@@ -115,6 +115,9 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingFilePath = savedInstanceState.getString("pendingFilePath");
+        }
 
         setContentView(R.layout.activity_add_new_message);
 
@@ -474,6 +477,12 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
     public void onStop() {
         super.onStop();
         isActive = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingFilePath", pendingFilePath);
     }
 
     @Override
