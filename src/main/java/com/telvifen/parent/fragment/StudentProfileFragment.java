@@ -204,6 +204,9 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pendingFilePath = savedInstanceState.getString("pendingFilePath");
+		}
 	}
 	
 	@Override
@@ -803,6 +806,12 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	public void onPause() {
 		super.onPause();
 		isResumed = false;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pendingFilePath", pendingFilePath);
 	}
 
 	private class FetchProfileTask extends AsyncTask {
