@@ -118,6 +118,9 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingChooserPath = savedInstanceState.getString("pendingChooserPath");
+        }
     }
 
     @Override
@@ -626,6 +629,12 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
         isVisible = false;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingChooserPath", pendingChooserPath);
+    }
+
     //methods
 
     private class SubmitTransportTask extends AsyncTask<String, Void, String> {
@@ -728,6 +737,9 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                                         @Override
                                         public void run() {
 
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                             DashboardFragment dashboardFragment = new DashboardFragment();
                                             if (dashboardFragment != null) {
