@@ -330,6 +330,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString("pendingImagePath");
+        }
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_edit_parent_profile, container, false);
         // activityContext is kept for the religion and category adapters, which inflate their rows
@@ -1282,6 +1285,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                 DashboardFragment objFragment = new DashboardFragment();
@@ -2077,6 +2083,12 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         super.onPause();
 
         isAttached = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingImagePath", pendingImagePath);
     }
 
     /**
