@@ -806,16 +806,20 @@ public class AdmissionRequestFragment extends BaseFragment {
 
                     int age = currentCl.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
                     int month = calendar.get(Calendar.MONTH) - currentCl.get(Calendar.MONTH);
-                    // Calendar.DAY_OF_YEAR start with 1, but Calendar.MONTH starts with 0
-                    // hack using day of year to determine if we need to subtract 1 or not.
-                    if (currentCl.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR)) {
+                    // One year less while this year's birthday, by month and then day, is still ahead.
+                    if (currentCl.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)
+                            || (currentCl.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                            && currentCl.get(Calendar.DATE) < calendar.get(Calendar.DATE))) {
                         age--;
                     }
 
                     long dayss = TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS);
 
-                    //final day
-                    long finalDay = diffDays - (age * 365);
+                    //final day, counted from the last birthday
+                    Calendar lastBirthday = Calendar.getInstance();
+                    lastBirthday.setTime(date);
+                    lastBirthday.add(Calendar.YEAR, age);
+                    long finalDay = Math.round((dateNow.getTime() - lastBirthday.getTimeInMillis()) / 86400000.0);
 
 
                     Log.e("final day","" + finalDay);
@@ -1025,6 +1029,9 @@ public class AdmissionRequestFragment extends BaseFragment {
                             h.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
                             }, 1000);
@@ -1035,6 +1042,7 @@ public class AdmissionRequestFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        submitProgressButton.revertAnimation();
                     }
                 }
             }
