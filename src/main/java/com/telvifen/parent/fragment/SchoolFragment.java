@@ -349,7 +349,8 @@ public class SchoolFragment extends BaseFragment {
                                 // The gallery receives the path and the whole list through static
                                 // fields. The "position" extra is the attachment index, not the
                                 // pager page.
-                                GalleryActivity.imagePath = basePath;
+                                String tappedName = schoolInformations.get(val - 1).getAttachmentName();
+                                GalleryActivity.imagePath = tappedName == null ? basePath : tappedName.substring(0, tappedName.lastIndexOf('/') + 1);
                                 GalleryActivity.attachments = attachments;
                                 Intent intent = new Intent(context, DetailViewPagerActivity_.class).putExtra("position", (val - 1));
                                 context.startActivity(intent);
