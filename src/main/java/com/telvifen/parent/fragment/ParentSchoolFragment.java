@@ -100,7 +100,7 @@ public class ParentSchoolFragment extends BaseFragment {
             public void run() {
                 // shouldLoad is cleared before fetching and set back to true only when a response
                 // is handled. This keeps a repeated post from starting a second sync.
-                if (shouldLoad) {
+                if (shouldLoad && networkMonitor.isConnected()) {
                     shouldLoad = false;
                     fetchSchoolData();
                 }
@@ -127,7 +127,7 @@ public class ParentSchoolFragment extends BaseFragment {
                     String AttachmentName = schoolList.get(i).getAttachmentName();
                     // Example: "docs/2/a.pdf" gives "a.pdf" here and folderPath "docs/2/". A name
                     // with no '/' is kept whole, and its folderPath becomes "".
-                    String len = AttachmentName.substring(AttachmentName.lastIndexOf('/') + 1,
+                    String len = AttachmentName == null ? null : AttachmentName.substring(AttachmentName.lastIndexOf('/') + 1,
                             AttachmentName.length());
                     if (len == null) {
                         len = "";
