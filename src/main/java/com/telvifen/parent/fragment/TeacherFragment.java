@@ -152,6 +152,7 @@ public class TeacherFragment extends BaseFragment {
                 this.adapter.notifyDataSetChanged();
             }else{
                 this.noDataView.setVisibility(View.VISIBLE);
+                this.adapter.notifyDataSetChanged();
             }
         }else{
             this.noDataView.setVisibility(View.VISIBLE);
