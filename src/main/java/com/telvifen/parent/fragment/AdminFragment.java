@@ -164,6 +164,7 @@ public class AdminFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 textViewNoData.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
             }
         } else {
             textViewNoData.setVisibility(View.VISIBLE);
