@@ -89,6 +89,18 @@ public class BeforeSignInTest {
     }
 
     @Test
+    public void theChildsAgeCountsTheDaysSinceTheLastBirthday() throws Exception {
+        AppHost host = openEnquiry();
+        java.time.LocalDate born = java.time.LocalDate.now().minusYears(4);
+        host.click(R.id.tv_dob);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(born.getYear(), born.getMonthValue() - 1, born.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals("4 Yr", ((TextView) host.current.findViewById(R.id.editTextAge)).getText().toString().trim());
+    }
+
+    @Test
     public void theEnquiryRefusesABadMobileOrEmailAndNeedsTheNetwork() throws Exception {
         AppHost host = openEnquiry();
         int stored = AppHost.stored().rows("AdmissionRequest").size();

@@ -40,5 +40,12 @@ public class DatabaseTest {
 
         assertEquals("Aarav", cache.loadStudents().get(0).getStudentName());
         assertEquals(Arrays.asList("Student"), cache.loadSideMenuNames());
+
+        // A sibling's menu that the service later hides is hidden once the sibling is chosen.
+        String sibling = "{BoardId:'1143',ParentId:'501',StudentId:'9002',StudentName:'Diya',SideMenu:[{Name:'Aptitude',Show:%s}]}";
+        cache.saveStudents(new ArrayList<>(Arrays.asList(student, new Gson().fromJson(String.format(sibling, "true"), Student.class))));
+        cache.saveStudents(new ArrayList<>(Arrays.asList(student, new Gson().fromJson(String.format(sibling, "false"), Student.class))));
+        session.setStudentId("9002");
+        assertEquals(new ArrayList<String>(), cache.loadSideMenuNames());
     }
 }

@@ -149,6 +149,7 @@ public class FeesTest {
         assertTrue(host.texts().containsAll(Arrays.asList("Term 2", "Term 1")));
         host.tapRow(R.id.recyclerPaid, 0);
         assertTrue(host.current instanceof PaidFeesDetailActivity_);
+        assertTrue(host.texts().contains("Term 2"));
         host.click(R.id.circularProgressButtonReceipt);
 
         assertEquals(host.current.getString(R.string.no_network), host.toast());

@@ -163,6 +163,9 @@ public class ProfileTest {
         host.waitUntil(() -> "Photo uploaded successfully".equals(host.toast()));
         assertNotEquals(service.fileUrl("ramesh.png"), SchoolService.text(service.rows("ParentProfile").get(0), "ParentPhoto"));
 
+        type(host, R.id.editTextWorkCountry, "");
+        typeAndPick(host, R.id.autoCompleteWorkCity, "Ahm", "Ahmedabad");
+        assertEquals("India", ((TextView) view(host, R.id.editTextWorkCountry)).getText().toString());
         type(host, R.id.editTextOccupation, "Architect");
         type(host, R.id.editTextContactNumber, "12");
         tap(host, R.id.circularProgressButtonSave);

@@ -54,6 +54,20 @@ public class SignInTest {
     }
 
     @Test
+    public void aSecondTapOnSignInStillOpensTheChildrenOnce() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        host.type(R.id.editTextMobile, "98765");
+        host.click(R.id.circularProgressButtonSignin);
+        host.type(R.id.editTextMobile, AppHost.MOBILE);
+        host.click(R.id.circularProgressButtonSignin);
+        host.waitUntil(() -> host.current.findViewById(R.id.layoutVerification).getVisibility() == View.VISIBLE);
+        host.deliverSms("VM-SRVYOU", host.smsCode() + " is your verification code");
+        host.waitUntil(() -> host.current instanceof StudentsActivity_);
+        assertEquals(1, java.util.Collections.frequency(host.reached, StudentsActivity_.class.getName()));
+    }
+
+    @Test
     public void choosingAChildOpensTheMainScreenWithItsDrawer() throws Exception {
         AppHost host = new AppHost();
         host.signInToMain();
