@@ -106,6 +106,7 @@ public class AssignmentDetailActivity extends BaseActivity {
      */
     void toggleFavorite(){
         if (fetchPending) {
+            fetchPending = false;
             // The flag sent is the opposite of the cached state: "0" removes, "1" adds.
             if (cache.isAssignmentFavourite(notificationDetailId)) {
                 new FavoriteTask().execute(new String[]{"0"});
@@ -401,7 +402,9 @@ public class AssignmentDetailActivity extends BaseActivity {
 
                 try {
 
-                    loaderView.setVisibility(View.GONE);
+                    if (fetchPending) {
+                        loaderView.setVisibility(View.GONE);
+                    }
 
                     JSONObject jsonResult = new JSONObject(response);
 
@@ -437,9 +440,6 @@ public class AssignmentDetailActivity extends BaseActivity {
                 }
 
             }
-            // Every task on this screen sets fetchPending back when it finishes, not only the
-            // assignment fetch.
-            fetchPending = true;
 
         }
 

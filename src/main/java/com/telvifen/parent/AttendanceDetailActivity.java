@@ -112,6 +112,7 @@ public class AttendanceDetailActivity extends BaseActivity {
      */
     void loadDetails() {
         if (canLoad) {
+            canLoad = false;
             if (cache.isNotificationFavourite(notificationId)) {
                 new FavoriteTask().execute("0");
             } else {
@@ -288,8 +289,8 @@ public class AttendanceDetailActivity extends BaseActivity {
         }
 
         protected void onFavoriteResponse(String result) {
-            // A reply that arrives while stopped skips the UI update, the cache write and the
-            // logout redirect. It still resets canLoad.
+            // A reply that arrives while stopped skips the UI update and the logout redirect. It
+            // still writes a success to the cache and resets canLoad.
             if (visible) {
                 try {
                     loader.setVisibility(View.GONE);
@@ -323,6 +324,12 @@ public class AttendanceDetailActivity extends BaseActivity {
                             }, 0);
                         }
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    if (new JSONObject(result).getBoolean("Success")) cache.setNotificationFavourite(notificationId, action);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -396,7 +403,15 @@ public class AttendanceDetailActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                try {
+                    if (new JSONObject(result).getBoolean("Success")) cache.markNotificationRead(notificationId);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
+
+            loader.setVisibility(View.GONE);
 
             // This also re-enables loadDetails, even though the request was only for read status.
             canLoad = true;

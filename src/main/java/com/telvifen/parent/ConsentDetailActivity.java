@@ -91,8 +91,8 @@ public class ConsentDetailActivity extends BaseActivity {
     String notificationDetailId = "";
     /**
      * This is false only while a fetch runs. loadConsent starts a fetch only when it is true, and
-     * onFavoriteClick refuses while it is false. Every task sets it back to true, even when its
-     * result is ignored.
+     * onFavoriteClick refuses while it is false. Every task but the read call sets it back to true,
+     * even when its result is ignored.
      */
     Boolean isIdle = true;
     Consent consent = new Consent();
@@ -142,6 +142,7 @@ public class ConsentDetailActivity extends BaseActivity {
         // The request sends "0" when the item is already a favorite and "1" otherwise. The cache
         // changes only when the server reports success.
         if (isIdle) {
+            isIdle = false;
             if (cache.isConsentFavourite(notificationDetailId)) {
                 new FavoriteConsentTask().execute("0");
             } else {
@@ -403,7 +404,7 @@ public class ConsentDetailActivity extends BaseActivity {
             // and three days ahead gives -3.
             Date dateNow = toCalendar(sdf.parse(sdf.format(Calendar.getInstance().getTime()))).getTime();
             diff = dateNow.getTime() - dateDue.getTime();
-            diff = (long) (diff / (1000.0 * 60 * 60 * 24));
+            diff = Math.round(diff / (1000.0 * 60 * 60 * 24));
         } catch (Exception e) {
             return diff;
         }
@@ -634,6 +635,7 @@ public class ConsentDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    submitButton.revertAnimation();
                     e.printStackTrace();
                 }
             }
@@ -670,7 +672,9 @@ public class ConsentDetailActivity extends BaseActivity {
         protected void handleResult(String response) {
             if (isActive) {
                 try {
-                    loader.setVisibility(View.GONE);
+                    if (isIdle) {
+                        loader.setVisibility(View.GONE);
+                    }
                     JSONObject jObject = new JSONObject(response);
                     if (jObject.getBoolean("Success")) {
                         cache.markNotificationRead(notificationId);
@@ -691,7 +695,6 @@ public class ConsentDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            isIdle = true;
         }
 
         @Override

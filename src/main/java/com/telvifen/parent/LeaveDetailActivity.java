@@ -68,12 +68,13 @@ public class LeaveDetailActivity extends BaseActivity {
 	String notificationDetailId = "";
 
 	/**
-	 * ready blocks overlapping requests: cleared before the detail request, set again when any
-	 * task's response is handled. visible is false after onStop so late responses leave the views
-	 * alone.
+	 * ready blocks overlapping requests: cleared before the detail request, set again when the
+	 * detail or favourite response is handled. visible is false after onStop so late responses
+	 * leave the views alone.
 	 */
 	Boolean ready = true;
 	Boolean visible = true;
+	Boolean reloadOnResume = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class LeaveDetailActivity extends BaseActivity {
 	void toggleFavorite() {
 		// Sends "0" to remove the favourite and "1" to add it, the reverse of the cached state.
 		if (ready) {
+			ready = false;
 			if (cache.isLeaveFavourite(notificationDetailId))
 				new LeaveActionTask().execute(new String[] { "0" });
 			else
@@ -207,7 +209,7 @@ public class LeaveDetailActivity extends BaseActivity {
 
 	private void setupPager() {
 		titleText.setText(getString(R.string.leaveApplication));
-		favoriteIcon.setVisibility(View.GONE);
+		favoriteIcon.setVisibility(View.VISIBLE);
 		attachmentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -254,6 +256,9 @@ public class LeaveDetailActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		visible = true;
+		if (reloadOnResume) {
+			loadLeaveDetail();
+		}
 		if (connectivity.isConnected()) {
 			offlineText.setVisibility(View.GONE);
 		} else {
@@ -292,9 +297,10 @@ public class LeaveDetailActivity extends BaseActivity {
 		}
 
 		protected void handleResponse(String response) {
-			// A response arriving while hidden is dropped, but ready is still reset below so later
-			// requests can run.
+			// A response arriving while hidden is dropped and fetched again on resume; ready is still
+			// reset below so later requests can run.
 			if (visible) {
+				reloadOnResume = false;
 				try {
 					loader.setVisibility(View.GONE);
 					JSONObject object = new JSONObject(response);
@@ -323,6 +329,8 @@ public class LeaveDetailActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				reloadOnResume = true;
 			}
 			ready = true;
 		}
@@ -356,7 +364,9 @@ public class LeaveDetailActivity extends BaseActivity {
 		protected void handleResponse(String response) {
 			if (visible) {
 				try {
-					loader.setVisibility(View.GONE);
+					if (ready) {
+						loader.setVisibility(View.GONE);
+					}
 					JSONObject object = new JSONObject(response);
 					if (object.getBoolean("Success")) {
 						cache.markNotificationRead(notificationId);
@@ -376,7 +386,6 @@ public class LeaveDetailActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			ready = true;
 		}
 
 		@Override

@@ -98,12 +98,16 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
     ArrayList<String> attachmentPaths = new ArrayList<String>();
     Boolean isDocumentTypesLoaded = true;
     Boolean isVisible = true;
+    String pendingResponse;
 
     //Overridden Methods
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_document);
+        if (savedInstanceState != null) {
+            pendingFilePath = savedInstanceState.getString("pendingFilePath", "");
+        }
 
         //Get Values from Calling Activity
         studentDocumentId = getIntent().getExtras().getString("StudentDocumentId");
@@ -267,7 +271,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 chooserRequestType = 294;
                 imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_CAPTURE_PICTURE, true);
                 imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
@@ -286,7 +290,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 chooserRequestType = 291;
                 imageChooserManager = new ImageChooserManager(NewDocumentActivity.this, ChooserType.REQUEST_PICK_PICTURE, true);
                 imageChooserManager.setImageChooserListener(NewDocumentActivity.this);
@@ -320,7 +324,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
 
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -478,6 +482,11 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
         // isVisible is true between onResume and onStop. The async tasks check it before changing
         // views.
         isVisible = true;
+        if (pendingResponse != null) {
+            String response = pendingResponse;
+            pendingResponse = null;
+            new UploadDocumentTask().handleUploadResult(response);
+        }
         // Covers changes that happened while the activity was stopped.
         if (connectivity.isConnected()) {
             noNetworkText.setVisibility(View.GONE);
@@ -490,6 +499,12 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
     public void onStop() {
         super.onStop();
         isVisible = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingFilePath", pendingFilePath);
     }
 
     @Override
@@ -599,6 +614,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messages.showToast("Unable to load document types. Please try again.");
                 }
             }
             isDocumentTypesLoaded = true;
@@ -663,8 +679,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
         //Handle Document Upload Service Result
         protected void handleUploadResult(String response) {
             super.onPostExecute(response);
-            // Once the activity has been stopped, the response is dropped: no message, no form
-            // reset and no finish.
+            // A response arriving after onStop is kept and handled on the next resume.
             if (isVisible) {
                 try {
                     uploadIndicator.setVisibility(View.GONE);
@@ -716,7 +731,13 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    formLayout.setVisibility(View.VISIBLE);
+                    submitButtonLoader.revertAnimation();
+                    submitButtonLoader.setVisibility(View.GONE);
+                    messages.showToast("Unable to upload document. Please try again.");
                 }
+            } else {
+                pendingResponse = response;
             }
         }
     }

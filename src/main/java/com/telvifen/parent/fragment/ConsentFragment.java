@@ -218,8 +218,8 @@ public class ConsentFragment extends BaseFragment {
 			Calendar rhs = toCalendar(fmt.parse(fmt.format(Calendar
 					.getInstance().getTime())));
 
-			// 86400000 ms is one day, and the integer division truncates.
-			return (rhs.getTimeInMillis() - lhs.getTimeInMillis()) / (86400000);
+			// 86400000 ms is one day. Rounding absorbs 23- and 25-hour days.
+			return Math.round((rhs.getTimeInMillis() - lhs.getTimeInMillis()) / 86400000.0);
 
 		} catch (Exception e) {
 		}
@@ -277,11 +277,13 @@ public class ConsentFragment extends BaseFragment {
 		}
 
 		/**
-		 * When not resumed the result is ignored, but canLoad is still reset below.
+		 * When not resumed the result is ignored, but the bottom indicator is still hidden and canLoad
+		 * is still reset below.
 		 */
 		protected void handleLoadResult(String result) {
-			if (resumed) {
+			if (bottomRefreshLayout != null)
 				bottomRefreshLayout.setVisibility(View.GONE);
+			if (resumed) {
 
 				try {
 					JSONObject serverResponse = new JSONObject(result);

@@ -330,6 +330,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString("pendingImagePath");
+        }
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_edit_parent_profile, container, false);
         // activityContext is kept for the religion and category adapters, which inflate their rows
@@ -669,6 +672,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                 workCityInput.setText(workCityAdapter.getCityResult(position).City);
                 workStateInput.setText(workCityAdapter.getCityResult(position).State);
+                workCountryInput.setText(workCityAdapter.getCityResult(position).Country);
                 cityId = workCityAdapter.getCityResult(position).CityId;
                 stateId = workCityAdapter.getCityResult(position).StateId;
             }
@@ -979,6 +983,10 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             bankName = bankNameInput.getText().toString();
             nameInBank = nameInBankInput.getText().toString();
             cast = castInput.getText().toString();
+            selectedSalutation = salutationSpinner.getSelectedItemPosition() > 0
+                    ? salutationSpinner.getSelectedItem().toString() : "";
+            selectedBloodGroup = bloodGroupSpinner.getSelectedItemPosition() > 0
+                    ? bloodGroupSpinner.getSelectedItem().toString() : "";
 
             if (sameAsChildCastCheck.isChecked())
                 sameAsChildCastFlag = "1";
@@ -1255,7 +1263,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             super.onPostExecute(result);
 
             // The spinner is hidden first, so it is hidden even when the JSON cannot be read. A
-            // response without "Message" or "Success" is only logged.
+            // response without "Message" or "Success" is logged and the save button is reset.
             try {
                 loadingSpinner.setVisibility(View.GONE);
 
@@ -1277,6 +1285,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                 DashboardFragment objFragment = new DashboardFragment();
@@ -1296,9 +1307,12 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                         saveButton.revertAnimation();
                     }
 
+                } else {
+                    saveButton.revertAnimation();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                saveButton.revertAnimation();
             }
         }
     }
@@ -2069,6 +2083,12 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         super.onPause();
 
         isAttached = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingImagePath", pendingImagePath);
     }
 
     /**

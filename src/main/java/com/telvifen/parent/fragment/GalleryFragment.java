@@ -190,15 +190,14 @@ public class GalleryFragment extends BaseFragment {
         });
     }
     /**
-     * Reloads photos in place from the store. With none stored, it shows the no-data text and does
-     * not notify the adapter.
+     * Reloads photos in place from the store. With none stored, it shows the no-data text.
      */
     private void refreshPhotos(){
         photos.clear();
         photos.addAll(attendanceStore.getGalleryPhotos());
+        gridAdapter.notifyDataSetChanged();
         if(photos.size()>0){
             textViewNoData.setVisibility(View.GONE);
-            gridAdapter.notifyDataSetChanged();
         }
         else
             textViewNoData.setVisibility(View.VISIBLE);
@@ -242,13 +241,21 @@ public class GalleryFragment extends BaseFragment {
             return;
         }
         if (file.exists()) file.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     @Override
@@ -280,11 +287,12 @@ public class GalleryFragment extends BaseFragment {
         }
 
         protected void handleResponse(String response) {
-            // While paused, the response is ignored, even a logout message, but canLoad is still
-            // reset.
+            // While paused, the response is ignored, even a logout message, but the refresh
+            // spinner is still stopped and canLoad is still reset.
+            if (swipeRefreshLayout != null)
+                swipeRefreshLayout.setRefreshing(false);
             if(resumed){
                 try {
-                    swipeRefreshLayout.setRefreshing(false);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {
                         Gson parser = new Gson();
@@ -349,8 +357,9 @@ public class GalleryFragment extends BaseFragment {
         }
 
         protected void handleResponse(String response) {
-            if(resumed){
+            if (bottomRefreshLayout != null)
                 bottomRefreshLayout.setVisibility(View.GONE);
+            if(resumed){
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("Success")) {

@@ -68,7 +68,8 @@ public class HomeworkFragment extends BaseFragment {
     Boolean canLoad = true;
 
     /**
-     * Set in onResume() and cleared in onPause(); task callbacks skip view work while it is false.
+     * Set in onResume() and cleared in onPause(); task callbacks skip view work other than hiding
+     * the loading indicators while it is false.
      */
     Boolean visible = true;
 
@@ -221,10 +222,11 @@ public class HomeworkFragment extends BaseFragment {
 
             long diff = milis2 - milis1;
 
-            // 86,400,000 ms per day; integer division drops any part of a day.
-            days = diff / (24 * 60 * 60 * 1000);
+            // 86,400,000 ms per day; rounding absorbs the hour gained or lost across a daylight-saving change.
+            days = Math.round(diff / (double) (24 * 60 * 60 * 1000));
         } catch (Exception e) {
-
+            e.printStackTrace();
+            days = -1;
         }
         return days;
     }
@@ -288,10 +290,12 @@ public class HomeworkFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String response) {
-            // View work happens only while visible; canLoad is still restored below, so later
-            // loads are not blocked.
-            if (visible) {
+            // The bottom indicator is always hidden; other view work happens only while visible.
+            // canLoad is still restored below, so later loads are not blocked.
+            if (bottomRefreshLayout != null) {
                 bottomRefreshLayout.setVisibility(View.GONE);
+            }
+            if (visible) {
                 try {
                     // Parse result
                     JSONObject jsonResult = new JSONObject(response);

@@ -204,6 +204,9 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			pendingFilePath = savedInstanceState.getString("pendingFilePath");
+		}
 	}
 	
 	@Override
@@ -357,7 +360,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 				if (!profile.getStudentBloodGroup().equals(""))
 					mobileText.setText(profile.getStudentBloodGroup());
 
-				String address = "-";
+				String address = "";
 
 				if (!profile.getAddress1().equals("")) {
 					address = profile.getAddress1();
@@ -393,7 +396,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 					address = address + profile.getPincode();
 				}
 
-				addressText.setText(address);
+				addressText.setText(address.equals("") ? "-" : address);
 
 				if (!profile.getStudentContactNumber().equals(""))
 					postcodeText.setText(profile.getStudentContactNumber());
@@ -803,6 +806,12 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	public void onPause() {
 		super.onPause();
 		isResumed = false;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pendingFilePath", pendingFilePath);
 	}
 
 	private class FetchProfileTask extends AsyncTask {
