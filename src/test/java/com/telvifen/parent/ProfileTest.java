@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvifen.parent.common.PreferenceStore;
-import com.telvifen.parent.fragment.AttendanceFragment;
+import com.telvifen.parent.fragment.EditStudentProfileFragment_;
 import com.telvifen.parent.fragment.AttendanceFragment3;
 import com.telvifen.parent.fragment.DashboardFragment;
 import com.telvifen.parent.fragment.TeacherChangePasswordFragment;
@@ -122,7 +122,7 @@ public class ProfileTest {
         AppHost host = openProfile();
         tap(host, R.id.flotingActionButtonIconMenu);
         tap(host, R.id.layoutEditChildProfile);
-        assertTrue(host.screen() instanceof AttendanceFragment);
+        assertTrue(host.screen() instanceof EditStudentProfileFragment_);
         host.waitUntil(() -> ((Spinner) view(host, R.id.spinnerRiligion)).getCount() > 1);
         assertEquals("B+", ((Spinner) view(host, R.id.spinnerBloodGroup)).getSelectedItem());
         assertEquals(7, ((Spinner) view(host, R.id.spinnerRiligion)).getCount());

@@ -248,7 +248,7 @@ public class ChangePasswordFragment extends BaseFragment {
     void openEditChildProfile() {
         menuOpen = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AttendanceFragment attendanceFragment = new AttendanceFragment();
+        EditStudentProfileFragment_ attendanceFragment = new EditStudentProfileFragment_();
         if (attendanceFragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
             transaction.replace(R.id.container, attendanceFragment, "MainActivity").addToBackStack("MainActivity");

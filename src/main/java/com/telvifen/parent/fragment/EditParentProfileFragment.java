@@ -1419,13 +1419,13 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     }
 
     /**
-     * Opens AttendanceFragment with the same transaction pattern.
+     * Opens EditStudentProfileFragment_ with the same transaction pattern.
      */
     void navigateToNotifications() {
         fabExpanded = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        AttendanceFragment objFragment = new AttendanceFragment();
+        EditStudentProfileFragment_ objFragment = new EditStudentProfileFragment_();
         if (objFragment != null) {
             transaction.setCustomAnimations(
                     R.anim.slide_from_right, R.anim.slide_to_left

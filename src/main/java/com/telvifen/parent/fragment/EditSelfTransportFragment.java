@@ -296,7 +296,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     void openHomeFragment() {
         optionsExpanded = false;
         android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AttendanceFragment attendanceFragment = new AttendanceFragment();
+        EditStudentProfileFragment_ attendanceFragment = new EditStudentProfileFragment_();
         if (attendanceFragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
             transaction.replace(R.id.container, attendanceFragment, "MainActivity").addToBackStack("MainActivity");

@@ -643,7 +643,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
     void navigateToAttendance() {
         isFabOpen = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AttendanceFragment fragment = new AttendanceFragment();
+        EditStudentProfileFragment_ fragment = new EditStudentProfileFragment_();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
             transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");

@@ -715,7 +715,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	void openAttendanceFragment() {
 		fabMenuOpen = false;
 		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
-		AttendanceFragment newFragment = new AttendanceFragment();
+		EditStudentProfileFragment_ newFragment = new EditStudentProfileFragment_();
 		if (newFragment != null) {
 			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
 			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");

@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * the click listeners (section headers, date of birth, subjects, disabilities, save, FAB menu), and
  * then runs initViews. Opened by the third entry of every profile FAB menu.
  */
-public final class AttendanceFragment extends EditStudentProfileFragment implements HasViews, OnViewChangedListener
+public final class EditStudentProfileFragment_ extends EditStudentProfileFragment implements HasViews, OnViewChangedListener
 {
     /**
      * Root view, set in onCreateView and cleared in onDestroyView.
