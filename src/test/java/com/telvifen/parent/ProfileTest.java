@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.telvifen.parent.common.PreferenceStore;
 import com.telvifen.parent.fragment.EditStudentProfileFragment_;
-import com.telvifen.parent.fragment.AttendanceFragment3;
+import com.telvifen.parent.fragment.EditParentProfileFragment_;
 import com.telvifen.parent.fragment.DashboardFragment;
 import com.telvifen.parent.fragment.TeacherChangePasswordFragment;
 import com.telvifen.parent.fragment.VehicleDetailsFragment;
@@ -154,7 +154,7 @@ public class ProfileTest {
         AppHost host = openProfile();
         tap(host, R.id.flotingActionButtonIconMenu);
         tap(host, R.id.layoutEditParentProfile);
-        assertTrue(host.screen() instanceof AttendanceFragment3);
+        assertTrue(host.screen() instanceof EditParentProfileFragment_);
         host.waitUntil(() -> "Engineer".equals(((TextView) view(host, R.id.editTextOccupation)).getText().toString()));
         assertEquals("Ramesh", ((TextView) view(host, R.id.editTextFirstName)).getText().toString());
 

@@ -259,7 +259,7 @@ public class ChangePasswordFragment extends BaseFragment {
     void openEditParentProfile() {
         menuOpen = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AttendanceFragment3 admissionEnquiryFragment = new AttendanceFragment3();
+        EditParentProfileFragment_ admissionEnquiryFragment = new EditParentProfileFragment_();
         if (admissionEnquiryFragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
             transaction.replace(R.id.container, admissionEnquiryFragment, "MainActivity").addToBackStack("MainActivity");

@@ -1437,13 +1437,13 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
     }
 
     /**
-     * Opens AttendanceFragment3 with the same transaction pattern.
+     * Opens EditParentProfileFragment_ with the same transaction pattern.
      */
     void navigateToAttendance() {
         fabExpanded = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        AttendanceFragment3 objFragment = new AttendanceFragment3();
+        EditParentProfileFragment_ objFragment = new EditParentProfileFragment_();
         if (objFragment != null) {
             transaction.setCustomAnimations(
                     R.anim.slide_from_right, R.anim.slide_to_left

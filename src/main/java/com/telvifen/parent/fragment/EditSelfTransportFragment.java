@@ -307,7 +307,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
     void openSettingsFragment() {
         optionsExpanded = false;
         android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AttendanceFragment3 settingsFragment = new AttendanceFragment3();
+        EditParentProfileFragment_ settingsFragment = new EditParentProfileFragment_();
         if (settingsFragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
             transaction.replace(R.id.container, settingsFragment, "MainActivity").addToBackStack("MainActivity");

@@ -653,7 +653,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
     void navigateToResults() {
         isFabOpen = false;
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AttendanceFragment3 fragment = new AttendanceFragment3();
+        EditParentProfileFragment_ fragment = new EditParentProfileFragment_();
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
             transaction.replace(R.id.container, fragment, "MainActivity").addToBackStack("MainActivity");

@@ -726,7 +726,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	void openNoticesFragment() {
 		fabMenuOpen = false;
 		android.support.v4.app.FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
-		AttendanceFragment3 newFragment = new AttendanceFragment3();
+		EditParentProfileFragment_ newFragment = new EditParentProfileFragment_();
 		if (newFragment != null) {
 			ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left);
 			ft.replace(R.id.container, newFragment, "MainActivity").addToBackStack("MainActivity");

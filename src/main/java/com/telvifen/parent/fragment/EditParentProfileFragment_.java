@@ -28,7 +28,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * upload, save, FAB menu), and then runs setupViews. Opened by the fourth entry of every profile
  * FAB menu.
  */
-public final class AttendanceFragment3 extends EditParentProfileFragment implements HasViews, OnViewChangedListener
+public final class EditParentProfileFragment_ extends EditParentProfileFragment implements HasViews, OnViewChangedListener
 {
     /**
      * Root view, set in onCreateView and cleared in onDestroyView.
