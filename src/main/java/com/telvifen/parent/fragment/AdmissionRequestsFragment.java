@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Lists admission requests for the selected tab ("Pending" or "Answered"). Rows stored in
  * attendanceStore are shown first, then synced with the server in the background. The view fields
- * are assigned by ExamResultFragment3 before initViews runs.
+ * are assigned by AdmissionRequestsFragment_ before initViews runs.
  */
 public class AdmissionRequestsFragment extends BaseFragment {
 

@@ -71,7 +71,7 @@ public class OtherMenuFragment extends BaseFragment {
                 // Items are matched by their exact label text. Any other label leaves subMenu
                 // null, and the click then does nothing.
                 if (menuItems.get(position).equals("Admission Request")) {
-                    subMenu = new ExamResultFragment3();
+                    subMenu = new AdmissionRequestsFragment_();
                 }
                 else if (menuItems.get(position).equals("Upload Document")) {
                     subMenu = new InjectedDocumentFragment();

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the inherited view fields by id, attaches the tab and add-button clicks, then calls
  * initViews. All list behaviour comes from AdmissionRequestsFragment.
  */
-public final class ExamResultFragment3 extends AdmissionRequestsFragment
+public final class AdmissionRequestsFragment_ extends AdmissionRequestsFragment
     implements HasViews, OnViewChangedListener {
 
   private View contentView;
