@@ -54,7 +54,7 @@ import com.telvifen.parent.fragment.InjectedConsentFragment;
 import com.telvifen.parent.fragment.InjectedNotificationFragment;
 import com.telvifen.parent.fragment.LocaleUpdater;
 import com.telvifen.parent.fragment.MySchoolFragment;
-import com.telvifen.parent.fragment.NotificationFragment;
+import com.telvifen.parent.fragment.MyBoxFragment_;
 import com.telvifen.parent.fragment.SettingsFragment;
 import com.telvifen.parent.fragment.StudentFragmentWithViews;
 import com.telvifen.parent.fragment.StudentMenuFragment;
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements NavigationItemListener
                     break;
                 case "My Box":
                     isMySchool = false;
-                    baseFragment = new NotificationFragment();
+                    baseFragment = new MyBoxFragment_();
                     break;
                 case "Others":
                     isMySchool = false;

@@ -50,7 +50,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * Shows the "My Box" entries grouped by age under sticky headers. This class never assigns
  * listView, refreshLayout, noDataView, waitingView or bottomRefreshLayout; a subclass such as
- * NotificationFragment must assign them before initViews runs.
+ * MyBoxFragment_ must assign them before initViews runs.
  */
 public class MyBoxFragment extends BaseFragment{
 
@@ -489,7 +489,7 @@ public class MyBoxFragment extends BaseFragment{
                     e.printStackTrace();
                 }
             }
-            // NotificationFragment sets refreshLayout to null in onDestroyView, and a result can
+            // MyBoxFragment_ sets refreshLayout to null in onDestroyView, and a result can
             // arrive after that.
             if(null != refreshLayout) {
                 refreshLayout.setRefreshing(false);

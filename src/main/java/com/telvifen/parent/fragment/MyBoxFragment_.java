@@ -17,12 +17,12 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * Supplies MyBoxFragment's list views from the inflated layout and then calls initViews.
  */
-public final class NotificationFragment extends MyBoxFragment implements HasViews, OnViewChangedListener {
+public final class MyBoxFragment_ extends MyBoxFragment implements HasViews, OnViewChangedListener {
 
     private View rootView7;
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
-    public NotificationFragment() {
+    public MyBoxFragment_() {
     }
 
     @Override
