@@ -92,7 +92,7 @@ public class StudentFragment extends BaseFragment {
                 }else if (menuItems.get(position).equals("Transport")){
                     fragment = new TransportFragmentBinder();
                 }else if (menuItems.get(position).equals("Messages")){
-                    fragment = new NotificationsFragment();
+                    fragment = new MessagesFragment_();
                 }else if (menuItems.get(position).equals("Fees")){
                     fragment = new FeesTabsFragment();
                 }else if (menuItems.get(position).equals("Attendance")){

@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Binds MessagesFragment's list, refresh and status views from this fragment's root view, then
  * starts the base setup.
  */
-public final class NotificationsFragment extends MessagesFragment
+public final class MessagesFragment_ extends MessagesFragment
         implements HasViews, OnViewChangedListener {
 
     private View rootView5;
