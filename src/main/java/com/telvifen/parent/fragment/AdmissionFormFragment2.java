@@ -57,7 +57,7 @@ public final class AdmissionFormFragment2 extends AdmissionFragment implements H
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Unlike TeacherFragment2, there is no fallback layout. A null view here leaves
+        // Unlike AdminFragment_, there is no fallback layout. A null view here leaves
         // findViewById returning null for every id.
         contentView = super.onCreateView(inflater, container, savedInstanceState);
         return contentView;

@@ -80,7 +80,7 @@ public class OtherMenuFragment extends BaseFragment {
                     subMenu = new MessageToSchoolFragment2();
                 }
                 else if (menuItems.get(position).equals("Admin List")) {
-                    subMenu = new TeacherFragment2();
+                    subMenu = new AdminFragment_();
                 }
                 // Nothing is started unless a label matched.
                 if (subMenu != null) {

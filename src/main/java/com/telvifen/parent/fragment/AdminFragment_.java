@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Binds AdminFragment's view fields once the view exists, then calls initViews.
  */
-public final class TeacherFragment2 extends AdminFragment implements HasViews, OnViewChangedListener
+public final class AdminFragment_ extends AdminFragment implements HasViews, OnViewChangedListener
 {
 
     private View contentView;
