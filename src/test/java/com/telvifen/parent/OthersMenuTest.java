@@ -19,7 +19,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.telvifen.parent.fragment.AdmissionRequestsFragment;
-import com.telvifen.parent.fragment.SubMenuFragment;
+import com.telvifen.parent.fragment.AdmissionRequestFragment_;
 import com.telvifen.visionscienceschool.parent.R;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class OthersMenuTest {
         AppHost host = openOthers("Admission Request");
         host.waitUntil(() -> rows(host, R.id.recyclerViewAdmissionRequest) == 3);
         host.click(R.id.buttonAddNew);
-        assertTrue(host.screen() instanceof SubMenuFragment);
+        assertTrue(host.screen() instanceof AdmissionRequestFragment_);
         host.click(R.id.circularProgressButton);
         assertEquals(host.current.getString(R.string.pleaseSelectGender), host.toast());
 

@@ -547,7 +547,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
     android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-    SubMenuFragment subMenuFragment = new SubMenuFragment();
+    AdmissionRequestFragment_ subMenuFragment = new AdmissionRequestFragment_();
 
     if (subMenuFragment != null) {
 

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * and routes their events to its handlers, then calls initializeForm. It is pushed under the tag
  * "SubMenu", and a sent request pops it off the back stack.
  */
-public final class SubMenuFragment extends AdmissionRequestFragment implements HasViews, OnViewChangedListener {
+public final class AdmissionRequestFragment_ extends AdmissionRequestFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
