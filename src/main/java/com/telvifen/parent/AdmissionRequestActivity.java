@@ -5,11 +5,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.telvifen.parent.fragment.AdmissionFormFragment2;
+import com.telvifen.parent.fragment.AdmissionFragment_;
 import com.telvifen.visionscienceschool.parent.R;
 
 /**
- * Hosts AdmissionFormFragment2 inside R.id.mycontainer.
+ * Hosts AdmissionFragment_ inside R.id.mycontainer.
  */
 public class AdmissionRequestActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class AdmissionRequestActivity extends BaseActivity {
         setTitleText();
 
         android.support.v4.app.FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        AdmissionFormFragment2 fragment=new AdmissionFormFragment2();
+        AdmissionFragment_ fragment=new AdmissionFragment_();
 
         if (fragment != null) {
             transaction.replace(R.id.mycontainer, fragment, "MainActivity").addToBackStack("MainActivity");

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds AdmissionFragment's view fields and its click, check and selection listeners once the view
  * exists, then calls setupViews.
  */
-public final class AdmissionFormFragment2 extends AdmissionFragment implements HasViews, OnViewChangedListener
+public final class AdmissionFragment_ extends AdmissionFragment implements HasViews, OnViewChangedListener
 {
 
     private View contentView;
