@@ -77,7 +77,7 @@ public class OtherMenuFragment extends BaseFragment {
                     subMenu = new InjectedDocumentFragment();
                 }
                 else if (menuItems.get(position).equals("Message to School")) {
-                    subMenu = new MessageToSchoolFragment2();
+                    subMenu = new MessageToSchoolFragment_();
                 }
                 else if (menuItems.get(position).equals("Admin List")) {
                     subMenu = new AdminFragment_();

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the base fragment's view fields from its root view and wires the tab and button clicks.
  * View lookups go through findViewById below.
  */
-public final class MessageToSchoolFragment2 extends MessageToSchoolFragment
+public final class MessageToSchoolFragment_ extends MessageToSchoolFragment
         implements HasViews, OnViewChangedListener {
 
     private View rootView4;
@@ -120,7 +120,7 @@ public final class MessageToSchoolFragment2 extends MessageToSchoolFragment
             this.pendingTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MessageToSchoolFragment2.this.showPending();
+                    MessageToSchoolFragment_.this.showPending();
                 }
             });
         }
@@ -129,7 +129,7 @@ public final class MessageToSchoolFragment2 extends MessageToSchoolFragment
             this.answeredTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MessageToSchoolFragment2.this.showAnswered();
+                    MessageToSchoolFragment_.this.showAnswered();
                 }
             });
         }
@@ -138,7 +138,7 @@ public final class MessageToSchoolFragment2 extends MessageToSchoolFragment
             this.newButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MessageToSchoolFragment2.this.openNewMessage();
+                    MessageToSchoolFragment_.this.openNewMessage();
                 }
             });
         }
