@@ -166,7 +166,7 @@ public class AchievementFragment extends BaseFragment {
      */
     private void loadAchievements() {
         achievements.clear();
-        achievements.addAll(attendanceStore.getAchievements());
+        achievements.addAll(cache.getAchievements());
         if (achievements.size() > 0) {
             noDataView.setVisibility(View.GONE);
             // Group by age: today, yesterday, within a week, within a month, older
@@ -296,7 +296,7 @@ public class AchievementFragment extends BaseFragment {
                         Type type = new TypeToken<Collection<Achievement>>() {
                         }.getType();
                         ArrayList<Achievement> list = jsonParser.fromJson(jsonObject.getString("Result"), type);
-                        attendanceStore.saveAchievements(list, jsonObject.getString("SyncDateTime"));
+                        cache.saveAchievements(list, jsonObject.getString("SyncDateTime"));
                         session.nextPage("Achievement");
                         if (isActive) {
                             loadAchievements();
@@ -359,7 +359,7 @@ public class AchievementFragment extends BaseFragment {
             // The argument order must match the placeholders in ApiConstants.achievementsUpParams.
             String requestParams = String.format(
                     ApiConstants.achievementsUpParams, session.getBoardId(), session.getParentId()
-                    , session.getStudentId(), attendanceStore.getSyncDate("Achievement")
+                    , session.getStudentId(), cache.getSyncDate("Achievement")
                     , apiClient.encode(session.getGuid())
             );
 
@@ -377,7 +377,7 @@ public class AchievementFragment extends BaseFragment {
                         Type type = new TypeToken<Collection<Achievement>>() {
                         }.getType();
                         ArrayList<Achievement> list = jsonParser.fromJson(jsonObject.getString("Result"), type);
-                        attendanceStore.saveAchievements(list, jsonObject.getString("SyncDateTime"));
+                        cache.saveAchievements(list, jsonObject.getString("SyncDateTime"));
                         if (isActive) {
                             loadAchievements();
                         }

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Admin list screen. It shows the rows held in attendanceStore first, then asks the server for
+ * Admin list screen. It shows the rows held in cache first, then asks the server for
  * changes and reloads the list once the reply is stored.
  */
 public class AdminFragment extends BaseFragment {
@@ -152,7 +152,7 @@ public class AdminFragment extends BaseFragment {
     private void reloadAdmins() {
         // Clearing before addAll keeps each reload from duplicating rows.
         admins.clear();
-        admins.addAll(attendanceStore.getAdmins());
+        admins.addAll(cache.getAdmins());
 
         if (admins != null) {
             if (admins.size() > 0) {
@@ -221,7 +221,7 @@ public class AdminFragment extends BaseFragment {
             return apiClient.post(ApiConstants.adminUrl,
                     String.format(ApiConstants.adminParams,
                             session.getBoardId(),
-                            attendanceStore.getSyncDate("Admin")));
+                            cache.getSyncDate("Admin")));
         }
 
         protected void handleResponse(String responseString) {
@@ -236,7 +236,7 @@ public class AdminFragment extends BaseFragment {
                         }.getType();
                         ArrayList<Admin> result = jsonParser.fromJson(jsonObject.getString("Result"), type);
                         ArrayList<Admin> deleteResult = jsonParser.fromJson(jsonObject.getString("DeleteResult"), type);
-                        attendanceStore.saveAdmins(result, deleteResult, jsonObject.getString("SyncDateTime"));
+                        cache.saveAdmins(result, deleteResult, jsonObject.getString("SyncDateTime"));
                         if (resumed) {
                             reloadAdmins();
                         }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Lists admission requests for the selected tab ("Pending" or "Answered"). Rows stored in
- * attendanceStore are shown first, then synced with the server in the background. The view fields
+ * cache are shown first, then synced with the server in the background. The view fields
  * are assigned by AdmissionRequestsFragment_ before initViews runs.
  */
 public class AdmissionRequestsFragment extends BaseFragment {
@@ -238,7 +238,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
     adapter.notifyDataSetChanged();
 
-    requests.addAll(attendanceStore.getAdmissionRequestsByStatus(status));
+    requests.addAll(cache.getAdmissionRequestsByStatus(status));
 
     if (requests.size() > 0) {
 
@@ -324,7 +324,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
 
   /**
    * Request against admissionRequestsUrl for the current tab. Parsed rows and SyncDateTime are
-   * saved to attendanceStore before the list is rebuilt from it.
+   * saved to cache before the list is rebuilt from it.
    */
   private class RefreshTask extends AsyncTask {
 
@@ -357,7 +357,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
                   session.getBoardId(),
                   session.getParentId(),
                   session.getStudentId(), taskStatus,
-                  attendanceStore
+                  cache
                       .getSyncDate("AdmissionRequests"
                           + taskStatus),
                   apiClient.encode(session
@@ -380,7 +380,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
                     jObj.getString("Result"),
                     collectionType);
 
-            attendanceStore.saveAdmissionRequests(
+            cache.saveAdmissionRequests(
                 requestsTemp,
                 taskStatus,
                 jObj.getString("SyncDateTime"));
@@ -492,7 +492,7 @@ public class AdmissionRequestsFragment extends BaseFragment {
                     jObj.getString("Result"),
                     collectionType);
 
-            attendanceStore.saveAdmissionRequests(
+            cache.saveAdmissionRequests(
                 requestsTemp,
                 taskStatus,
                 jObj.getString("SyncDateTime"));

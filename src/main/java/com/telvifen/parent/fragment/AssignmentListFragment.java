@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Assignment list backed by attendanceStore and synced in the background. canLoad keeps the
+ * Assignment list backed by cache and synced in the background. canLoad keeps the
  * refresh and load tasks from overlapping, and refreshList gives each row a day-bucket string.
  */
 public class AssignmentListFragment extends BaseFragment{
@@ -190,7 +190,7 @@ public class AssignmentListFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Reloads from attendanceStore and sets each row's day bucket. The buckets are "0" for today,
+	 * Reloads from cache and sets each row's day bucket. The buckets are "0" for today,
 	 * "1" for yesterday, "2" for 2 to 7 days, "3" for 8 to 30 days, and "4" for anything older or
 	 * with a negative count.
 	 */
@@ -199,7 +199,7 @@ public class AssignmentListFragment extends BaseFragment{
 
 		assignments.clear();
 		
-		assignments.addAll(attendanceStore.getAssignments());
+		assignments.addAll(cache.getAssignments());
 		
 		if(assignments.size()>0){		
 			
@@ -391,7 +391,7 @@ public class AssignmentListFragment extends BaseFragment{
 						ArrayList<Assignment> assignments = parser.fromJson(jObj.getString(
 								"Result").toString(), collectionType);
 
-						attendanceStore.saveAssignments(assignments,
+						cache.saveAssignments(assignments,
 								jObj.getString("SyncDateTime")
 										.toString());
 
@@ -450,7 +450,7 @@ public class AssignmentListFragment extends BaseFragment{
 	
 	/**
 	 * Request against assignmentsUrl. On success, rows and SyncDateTime are saved to
-	 * attendanceStore and the list is rebuilt.
+	 * cache and the list is rebuilt.
 	 */
 	private class RefreshTask extends AsyncTask {
 
@@ -481,7 +481,7 @@ public class AssignmentListFragment extends BaseFragment{
 									session.getParentId(),
 									session.getStudentId(),
 									session.getClassDivisionId(),
-									attendanceStore
+									cache
 											.getSyncDate("Assignment"),
 									apiClient.encode(session
 											.getGuid())));
@@ -502,7 +502,7 @@ public class AssignmentListFragment extends BaseFragment{
 						ArrayList<Assignment> assignments = parser.fromJson(jObj.getString(
 								"Result").toString(), collectionType);
 
-						attendanceStore.saveAssignments(assignments,
+						cache.saveAssignments(assignments,
 								jObj.getString("SyncDateTime")
 										.toString());
 

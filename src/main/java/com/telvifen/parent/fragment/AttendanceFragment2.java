@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one month of attendance on a calendar with month and year totals. It reads from
- * attendanceStore and refreshes that store from the server. The view fields are not assigned here;
+ * cache and refreshes that store from the server. The view fields are not assigned here;
  * a subclass must bind them before initViews runs.
  */
 public class AttendanceFragment2 extends BaseFragment {
@@ -217,14 +217,14 @@ public class AttendanceFragment2 extends BaseFragment {
     }
 
     /**
-     * Rebuilds the month from attendanceStore in this order: holidays, weekly off, then status
+     * Rebuilds the month from cache in this order: holidays, weekly off, then status
      * events. Any exception, such as a bad date string, is only printed, and the view stays partly
      * updated.
      */
     private void renderAttendance() {
         try {
-            attendanceMonth = attendanceStore.getAttendanceMonth(year, month);
-            holidays = attendanceStore.getCalenderHolidays(year, month);
+            attendanceMonth = cache.getAttendanceMonth(year, month);
+            holidays = cache.getCalenderHolidays(year, month);
             if (resumed)
                 noDataText.setVisibility(View.GONE);
 
@@ -245,7 +245,7 @@ public class AttendanceFragment2 extends BaseFragment {
             }
 
             calendarView.removeAllEvents();
-            CalendarFragment.markDaysOff(calendarView, calendar, holidayDays, attendanceStore.getWeeklyOff("Attendance"), getResources().getColor(R.color.colorHoliday));
+            CalendarFragment.markDaysOff(calendarView, calendar, holidayDays, cache.getWeeklyOff("Attendance"), getResources().getColor(R.color.colorHoliday));
             textCurrentMonth.setText(monthYearFormat.format(calendar.getTime()));
             textWorkingYear.setText(attendanceMonth.getYearWorkingDays());
             textPresentYear.setText(attendanceMonth.getYearPresentDays());
@@ -371,8 +371,8 @@ public class AttendanceFragment2 extends BaseFragment {
                     // On Success the data is saved under the year and month held by the task.
                     if (jsonObj.getBoolean("Success")) {
                         AttendanceMonth attendanceMonth = new com.google.gson.Gson().fromJson(jsonObj.toString(), AttendanceMonth.class);
-                        attendanceStore.saveAttendanceMonth(attendanceMonth, year, month, jsonObj.getString("SyncDateTime"));
-                        attendanceStore.saveWeeklyOff("Attendance", jsonObj.getString("WeeklyOff"));
+                        cache.saveAttendanceMonth(attendanceMonth, year, month, jsonObj.getString("SyncDateTime"));
+                        cache.saveWeeklyOff("Attendance", jsonObj.getString("WeeklyOff"));
                         if (resumed)
                             renderAttendance();
                     } else if (jsonObj.getString("Message").equals("Logout")) {
@@ -392,8 +392,8 @@ public class AttendanceFragment2 extends BaseFragment {
                     } else {
                         AttendanceMonth attendanceMonth = new com.google.gson.Gson().fromJson(jsonObj.toString(), AttendanceMonth.class);
                         // This path also saves under the year and month held by the task.
-                        attendanceStore.saveAttendanceMonth(attendanceMonth, year, month, jsonObj.getString("SyncDateTime"));
-                        attendanceStore.saveWeeklyOff("Attendance", jsonObj.getString("WeeklyOff"));
+                        cache.saveAttendanceMonth(attendanceMonth, year, month, jsonObj.getString("SyncDateTime"));
+                        cache.saveWeeklyOff("Attendance", jsonObj.getString("WeeklyOff"));
                         if (resumed)
                             renderAttendance();
                     }

@@ -24,7 +24,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
     DialogHelper settings;
     NetworkChecker networkMonitor;
     ServerClient apiClient;
-    ParentDatabaseHelper attendanceStore;
+    ParentDatabaseHelper cache;
     PreferenceStore session;
     FormValidator appPreferences;
 
@@ -36,7 +36,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         settings = new DialogHelper(context);
         networkMonitor = new NetworkChecker(context);
         apiClient = new ServerClient(context);
-        attendanceStore = new ParentDatabaseHelper(context);
+        cache = new ParentDatabaseHelper(context);
         session = new PreferenceStore(context);
         appPreferences = new FormValidator(context);
     }

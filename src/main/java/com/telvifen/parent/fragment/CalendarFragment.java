@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one month of homework, assignment, exam, holiday and event records from attendanceStore,
+ * Shows one month of homework, assignment, exam, holiday and event records from cache,
  * marks them on the calendar and lists the selected day's items below it. year and month name the
  * displayed month.
  */
@@ -252,17 +252,17 @@ public class CalendarFragment extends BaseFragment {
     }
 
     /**
-     * Reads the displayed month's records from attendanceStore and redraws the markers. A blank or
+     * Reads the displayed month's records from cache and redraws the markers. A blank or
      * malformed date or a non-numeric day jumps to the catch, which skips the remaining markers
      * and the day list for this call, and drops the items this call had appended.
      */
     private void loadEvents() {
         calenderList.clear();
-        homeworkList = attendanceStore.getCalenderHomeworks(year, month);
-        assignmentList = attendanceStore.getCalenderAssignments(year, month);
-        examList = attendanceStore.getCalenderExamSchedules(year, month);
-        holidayList = attendanceStore.getCalenderHolidays(year, month);
-        eventList = attendanceStore.getCalenderEvents(year, month);
+        homeworkList = cache.getCalenderHomeworks(year, month);
+        assignmentList = cache.getCalenderAssignments(year, month);
+        examList = cache.getCalenderExamSchedules(year, month);
+        holidayList = cache.getCalenderHolidays(year, month);
+        eventList = cache.getCalenderEvents(year, month);
         int previousItemCount = calenderItems.size();
 
         try {
@@ -280,7 +280,7 @@ public class CalendarFragment extends BaseFragment {
 
             // Holidays and weekly offs are marked in the holiday colour. A null weekly-off value
             // marks no weekly offs.
-            String[] weeklyOff = attendanceStore.getWeeklyOff("Calender");
+            String[] weeklyOff = cache.getWeeklyOff("Calender");
             markDaysOff(calendarView, calendar, holidays, weeklyOff, ContextCompat.getColor(getActivity(), R.color.colorHoliday));
 
             for (int i = 0; i < homeworkList.size(); i++) {
@@ -417,7 +417,7 @@ public class CalendarFragment extends BaseFragment {
 
 
     /**
-     * Posts the calendar request off the main thread, saves the result to attendanceStore and
+     * Posts the calendar request off the main thread, saves the result to cache and
      * reloads. year and month are copied at construction, so a response is stored under the month
      * it was requested for even if the user has since moved to another month.
      */
@@ -467,9 +467,9 @@ public class CalendarFragment extends BaseFragment {
                         Calender calender = gson.fromJson(jObj.getString("Result"), Calender.class);
 
                         // Saved before loadEvents, because loadEvents reads only from
-                        // attendanceStore.
-                        attendanceStore.saveCalender(calender, jObj.getString("SyncDateTime"), year, month);
-                        attendanceStore.saveWeeklyOff("Calender", jObj.getString("WeeklyOff"));
+                        // cache.
+                        cache.saveCalender(calender, jObj.getString("SyncDateTime"), year, month);
+                        cache.saveWeeklyOff("Calender", jObj.getString("WeeklyOff"));
 
                         if (isActive) {
                             loadEvents();
@@ -493,7 +493,7 @@ public class CalendarFragment extends BaseFragment {
                         } else {
                             // Other failure messages still update the weekly offs and redisplay
                             // the stored records.
-                            attendanceStore.saveWeeklyOff("Calender", jObj.getString("WeeklyOff"));
+                            cache.saveWeeklyOff("Calender", jObj.getString("WeeklyOff"));
                             if (isActive) {
                                 loadEvents();
                             }

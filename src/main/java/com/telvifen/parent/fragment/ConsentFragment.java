@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Lists consents cached in attendanceStore, fetching older pages from the server on scroll and
+ * Lists consents cached in cache, fetching older pages from the server on scroll and
  * newer records on pull-to-refresh or one second after setup.
  */
 public class ConsentFragment extends BaseFragment {
@@ -177,7 +177,7 @@ public class ConsentFragment extends BaseFragment {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		String currentDate = fmt.format(cal.getTime());
 
-		consents.addAll(attendanceStore
+		consents.addAll(cache
 				.loadConsents(currentDate));
 		if (consents.size() > 0) {
 			noDataText.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class ConsentFragment extends BaseFragment {
 						ArrayList<Consent> consents = fetchParser.fromJson(serverResponse
 								.getString("Result"), fetchType);
 
-						attendanceStore.saveConsents(consents,
+						cache.saveConsents(consents,
 								serverResponse.getString("SyncDateTime"));
 
 						// Only a successful response moves the page index forward.
@@ -369,7 +369,7 @@ public class ConsentFragment extends BaseFragment {
 					ApiConstants.consentsUrl, String.format(
 							ApiConstants.consentsUpParams, session.getBoardId(),
 							session.getParentId(), session.getStudentId(),
-							attendanceStore
+							cache
 									.getSyncDate("Consent"), apiClient.encode(session
 									.getGuid())));
 		}
@@ -392,7 +392,7 @@ public class ConsentFragment extends BaseFragment {
 						ArrayList<Consent> consents = fetchParser.fromJson(serverResponse
 								.getString("Result"), fetchType);
 
-						attendanceStore.saveConsents(consents,
+						cache.saveConsents(consents,
 								serverResponse.getString("SyncDateTime"));
 
 						if (resumed) {

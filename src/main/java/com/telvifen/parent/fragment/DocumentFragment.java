@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists documents cached in attendanceStore. Unlike the consent screen, the sync runs one second
+ * Lists documents cached in cache. Unlike the consent screen, the sync runs one second
  * after every onResume(), not just once after setup.
  */
 public class DocumentFragment extends BaseFragment {
@@ -189,7 +189,7 @@ public class DocumentFragment extends BaseFragment {
 		noDataText.setVisibility(View.GONE);
 
 		documents.clear();
-		documents.addAll(attendanceStore.getDocuments());
+		documents.addAll(cache.getDocuments());
 
 		if (documents.size() > 0) {
 			adapter.notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class DocumentFragment extends BaseFragment {
 										serverResponse.getString("Result"),
 										fetchType);
 
-						attendanceStore.saveDocuments(
+						cache.saveDocuments(
 								attendanceRegister,
 								serverResponse.getString("SyncDateTime"));
 
@@ -337,7 +337,7 @@ public class DocumentFragment extends BaseFragment {
 			return apiClient.post(ApiConstants.documentsUrl, String
 					.format(ApiConstants.documentsUpParams, session
 							.getBoardId(), session.getParentId(), session.getStudentId(),
-							attendanceStore
+							cache
 									.getSyncDate("Document"),
 							apiClient
 									.encode(session
@@ -362,7 +362,7 @@ public class DocumentFragment extends BaseFragment {
 										serverResponse.getString("Result"),
 										fetchType);
 
-						attendanceStore.saveDocuments(
+						cache.saveDocuments(
 								attendanceRegister,
 								serverResponse.getString("SyncDateTime"));
 

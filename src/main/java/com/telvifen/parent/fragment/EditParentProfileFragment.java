@@ -2119,9 +2119,9 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
         try {
 
             // studentProfile is refreshed here, and the same-as-child methods copy from it.
-            studentProfile = attendanceStore.loadStudentProfile();
+            studentProfile = cache.loadStudentProfile();
 
-            parentProfiles = attendanceStore.getParentProfiles();
+            parentProfiles = cache.getParentProfiles();
 
             Log.e("parentProfiles", parentProfiles.size() + "");
 
@@ -2493,7 +2493,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                             session.getBoardId(),
                             session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getSyncDate("ParentProfile"),
+                            cache.getSyncDate("ParentProfile"),
                             apiClient.encode(session.getGuid())
                     )
             );
@@ -2506,7 +2506,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 if (!result.equalsIgnoreCase("")) {
                     JSONObject resultObj = new JSONObject(result);
 
-                    // The profile is saved to attendanceStore first and then shown through
+                    // The profile is saved to cache first and then shown through
                     // populateFields, so the form is filled from the stored copy, not from the
                     // response.
                     if (resultObj.getBoolean("Success")) {
@@ -2515,7 +2515,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                                 ParentProfile.class
                         );
 
-                        attendanceStore.saveParentProfile(parentProfile, resultObj.getString("SyncDateTime"));
+                        cache.saveParentProfile(parentProfile, resultObj.getString("SyncDateTime"));
 
                         if (isAttached)
                             populateFields();

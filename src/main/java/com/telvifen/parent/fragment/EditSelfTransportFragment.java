@@ -172,7 +172,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
     private void loadTransportData() {
 
-        transport = attendanceStore.loadSelfTransport();
+        transport = cache.loadSelfTransport();
         // An empty vehicle type name is taken to mean nothing is stored yet, so the inputs keep
         // their defaults and no image is loaded.
         if (!transport.getVehicleType().equals("")) {
@@ -862,7 +862,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                             session.getBoardId(),
                             session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getSyncDate("SelfTransport"),
+                            cache.getSyncDate("SelfTransport"),
                             apiClient.encode(session.getGuid())
                     )
             );
@@ -883,7 +883,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
                     SelfTransport selfTransport = gson.fromJson(jsonMasterObject.getString("Result"), SelfTransport.class);
                     // Both sync timestamps from the response are stored with the record.
-                    attendanceStore.saveSelfTransport(
+                    cache.saveSelfTransport(
                             selfTransport,
                             jsonMasterObject.getString("StudentVehicleSyncDateTime"),
                             jsonMasterObject.getString("SyncDateTime")

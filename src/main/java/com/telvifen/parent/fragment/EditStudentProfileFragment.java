@@ -435,7 +435,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
     StudentProfile studentProfile = new StudentProfile();
     private void loadProfileIntoForm(){
         try {
-            studentProfile = attendanceStore.loadStudentProfile();
+            studentProfile = cache.loadStudentProfile();
             // Every getter below is compared with "", so an empty string means unset. A null from
             // any of them throws, is caught at the end, and leaves the remaining fields unfilled.
             if(studentProfile!=null&&isActive) {

@@ -243,16 +243,16 @@ public class EventFragment extends BaseFragment
     }
 
     /**
-     * Reloads this month's events and holidays from attendanceStore and redraws the calendar marks
+     * Reloads this month's events and holidays from cache and redraws the calendar marks
      * and the list. Dates are expected as yyyy-MM-dd strings.
      */
     private void renderEvents()
     {
         events.clear();
-        events = attendanceStore.getCalendarEvents(year, month);
+        events = cache.getCalendarEvents(year, month);
 
         holidays.clear();
-        holidays = attendanceStore.getHolidays(year, month);
+        holidays = cache.getHolidays(year, month);
 
         // Day of month of each holiday; entries without a date stay 0
         int[] holidayDays = new int[holidays.size()];
@@ -271,7 +271,7 @@ public class EventFragment extends BaseFragment
         compactCalendar.removeAllEvents();
 
         // Holidays and weekly offs are marked in the holiday colour.
-        CalendarFragment.markDaysOff(compactCalendar, calendar, holidayDays, attendanceStore.getWeeklyOff("Event"), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorHoliday));
+        CalendarFragment.markDaysOff(compactCalendar, calendar, holidayDays, cache.getWeeklyOff("Event"), android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorHoliday));
 
         int[] eventColors = {R.color.color_01, R.color.color_02, R.color.color_03, R.color.color_04, R.color.color_05};
 
@@ -399,9 +399,9 @@ public class EventFragment extends BaseFragment
                         // that.
                         ArrayList<EventCalendar> newEventList = (ArrayList<EventCalendar>) parser.fromJson(jObj.getString("Result"), collectionType);
 
-                        attendanceStore.saveEventCalendars(newEventList, jObj.getString("SyncDateTime"), year, month);
+                        cache.saveEventCalendars(newEventList, jObj.getString("SyncDateTime"), year, month);
 
-                        attendanceStore.saveWeeklyOff("Event", jObj.getString("WeeklyOff"));
+                        cache.saveWeeklyOff("Event", jObj.getString("WeeklyOff"));
 
                         if (resumed)
                         {
@@ -434,7 +434,7 @@ public class EventFragment extends BaseFragment
                         else
                         {
                             // Other failures still carry WeeklyOff, which is stored and drawn.
-                            attendanceStore.saveWeeklyOff("Event", jObj.getString("WeeklyOff"));
+                            cache.saveWeeklyOff("Event", jObj.getString("WeeklyOff"));
 
                             if (resumed)
                             {

@@ -216,7 +216,7 @@ public class ExamResultFragment extends BaseFragment
     public void populateResults()
     {
         noDataText.setVisibility(View.GONE);
-        exams = attendanceStore.getExamResults();
+        exams = cache.getExamResults();
         subjectCodes.clear();
         subjectNames.clear();
 
@@ -417,7 +417,7 @@ public class ExamResultFragment extends BaseFragment
         {
             // Sends the last stored ExamResult sync time. The reply's SyncDateTime is saved as the
             // next one, along with the DeleteResult list.
-            String url = String.format(ApiConstants.resultParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), attendanceStore.getSyncDate("ExamResult"), apiClient.encode(session.getGuid()));
+            String url = String.format(ApiConstants.resultParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), cache.getSyncDate("ExamResult"), apiClient.encode(session.getGuid()));
 
             return apiClient.post(ApiConstants.resultUrl, url);
         }
@@ -447,7 +447,7 @@ public class ExamResultFragment extends BaseFragment
                         ArrayList<Exam> examList = (ArrayList<Exam>) parser.fromJson(jObj.getString("Result"), collectionType);
                         ArrayList<Exam> deletedList = (ArrayList<Exam>) parser.fromJson(jObj.getString("DeleteResult"), collectionType);
 
-                        attendanceStore.saveExamResults(examList, jObj.getString("SyncDateTime"), deletedList);
+                        cache.saveExamResults(examList, jObj.getString("SyncDateTime"), deletedList);
 
                         if (resumed)
                         {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Lists upcoming or past exam schedules from attendanceStore, split at today's date, and refreshes
+ * Lists upcoming or past exam schedules from cache, split at today's date, and refreshes
  * them from the server with LoadExamScheduleTask. canLoad lets only one task run at a time.
  */
 public class ExamScheduleBaseFragment extends BaseFragment
@@ -170,10 +170,10 @@ public class ExamScheduleBaseFragment extends BaseFragment
         examSchedules.clear();
         if (showingPending.booleanValue())
         {
-            examSchedules.addAll(attendanceStore.getExamSchedules(todayDate));
+            examSchedules.addAll(cache.getExamSchedules(todayDate));
         } else
         {
-            examSchedules.addAll(attendanceStore.getExamSchedules2(todayDate));
+            examSchedules.addAll(cache.getExamSchedules2(todayDate));
         }
         if (examSchedules.size() > 0)
         {
@@ -261,7 +261,7 @@ public class ExamScheduleBaseFragment extends BaseFragment
             // in examScheduleParams. The stored "ExamSchedule" sync time is sent with the request.
             return apiClient.post(ApiConstants.examScheduleUrl, String.format(ApiConstants.examScheduleParams,
                 session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(),
-                attendanceStore.getSyncDate("ExamSchedule"), apiClient.encode(session.getGuid())));
+                cache.getSyncDate("ExamSchedule"), apiClient.encode(session.getGuid())));
         }
         protected void handleResponse(String response) {
             // View updates are skipped when the flag is false. canLoad is still reset below in
@@ -280,7 +280,7 @@ public class ExamScheduleBaseFragment extends BaseFragment
                         Type type = new com.google.gson.reflect.TypeToken<Collection<ExamSchedule>>() {}.getType();
                         ArrayList<ExamSchedule> result = (ArrayList<ExamSchedule>) gsonParser.fromJson(json.getString("ResultExamSchedule"), type);
                         ArrayList<ExamSchedule> deleted = (ArrayList<ExamSchedule>) gsonParser.fromJson(json.getString("ResultDeleteExamSchedule"), type);
-                        attendanceStore.saveExamSchedules(result, deleted, json.getString("SyncDateTime"));
+                        cache.saveExamSchedules(result, deleted, json.getString("SyncDateTime"));
                         if (isResumed) populateList();
                     } else if (json.getString("Message").equals("Logout")) {
                         // Posting with zero delay makes logout and the switch to LoginActivity_

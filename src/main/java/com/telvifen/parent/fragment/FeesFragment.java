@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fees screen with a Pending and a Paid tab. Each tab shows rows read from attendanceStore and is
+ * Fees screen with a Pending and a Paid tab. Each tab shows rows read from cache and is
  * refreshed from the server by its own AsyncTask, with at most one load per tab started through
  * the flags below.
  */
@@ -392,7 +392,7 @@ public class FeesFragment extends BaseFragment {
                 paidRefresh.setVisibility(View.VISIBLE);
 
                 paidFees.clear();
-                paidFees.addAll(attendanceStore.getPaidFees());
+                paidFees.addAll(cache.getPaidFees());
                 // An empty store shows the no-data text instead of rows.
                 if (paidFees.size() > 0) {
                     noDataText.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class FeesFragment extends BaseFragment {
                 try {
                     // Read in its own try so a failure here still lets the rows load. A null
                     // FeesInfo keeps the previous isEnable and isSingle.
-                    FeesInfo info = attendanceStore.getFeesInfo();
+                    FeesInfo info = cache.getFeesInfo();
                     if (info != null) {
                         isEnable = info.getIsEnable();
                         isSingle = info.getIsSingle();
@@ -439,7 +439,7 @@ public class FeesFragment extends BaseFragment {
                 // earlier selection.
                 checkedStates.clear();
                 pendingFees.clear();
-                pendingFees.addAll(attendanceStore.getPendingFees());
+                pendingFees.addAll(cache.getPendingFees());
 
                 for (int i = 0; i < pendingFees.size(); i++) {
                     checkedStates.add(i, false); // initializes all items to false
@@ -501,7 +501,7 @@ public class FeesFragment extends BaseFragment {
             // Argument order must match the placeholders in ApiConstants.paidFeesParams.
             return apiClient.post(ApiConstants.paidFeesUrl,
                     String.format(ApiConstants.paidFeesParams, session.getBoardId(), session.getParentId(),
-                            session.getStudentId(), attendanceStore.getSyncDate("FeesPaid"),
+                            session.getStudentId(), cache.getSyncDate("FeesPaid"),
                             apiClient.encode(session.getGuid())));
         }
 
@@ -517,7 +517,7 @@ public class FeesFragment extends BaseFragment {
                     }.getType();
                     ArrayList<FeesPaid> list = gson.fromJson(json.getString("Result"), type);
                     //Save to db with sync time
-                    attendanceStore.saveFeesPaidList(list,
+                    cache.saveFeesPaidList(list,
                             json.getString("SyncDateTime"));
                     // Redraws whichever tab is current, since the tab may have changed while the
                     // request ran.
@@ -610,7 +610,7 @@ public class FeesFragment extends BaseFragment {
         protected String fetchPendingFees(String... args) {
             return apiClient.post(ApiConstants.pendingFeesUrl,
                     String.format(ApiConstants.pendingFeesParams, session.getBoardId(), session.getParentId(),
-                            session.getStudentId(), attendanceStore.getSyncDate("FeesPending"), apiClient.encode(session.getGuid())));
+                            session.getStudentId(), cache.getSyncDate("FeesPending"), apiClient.encode(session.getGuid())));
         }
 
         protected void handleResponse(String result) {
@@ -623,7 +623,7 @@ public class FeesFragment extends BaseFragment {
                     ArrayList<FeesPending> list = gson.fromJson(json.getString("Result"), type);
                     //Save to db with sync time and payment flags
 
-                    attendanceStore.saveFeesPendingList(list, json.getString("SyncDateTime"), json.getString("IsEnable"), json.getString("IsSingle"));
+                    cache.saveFeesPendingList(list, json.getString("SyncDateTime"), json.getString("IsEnable"), json.getString("IsSingle"));
 
                     if (isVisible) {
                         if (currentTab.equalsIgnoreCase("Paid")) {

@@ -170,11 +170,11 @@ public class FoodFragment extends BaseFragment {
      */
     private void populateFoods() {
         foods.clear();
-        foods.addAll(attendanceStore.getFoods(year,month));
+        foods.addAll(cache.getFoods(year,month));
 
         holidays.clear();
         // The store's list replaces the field, so the clear above only empties the previous list.
-        holidays = attendanceStore.getHolidays(year,month);
+        holidays = cache.getHolidays(year,month);
         // The day is the third part of a yyyy-MM-dd string, so "-05" at the end gives 5. An entry
         // with an empty from-date stays 0 in the array.
         int[] newholidays = new int[holidays.size()];
@@ -185,7 +185,7 @@ public class FoodFragment extends BaseFragment {
         }
         textViewNoData.setVisibility(View.GONE);
         compactCalendarView.removeAllEvents();
-        CalendarFragment.markDaysOff(compactCalendarView, calendar, newholidays, attendanceStore.getWeeklyOff("Food"), ContextCompat.getColor(context, R.color.colorHoliday));
+        CalendarFragment.markDaysOff(compactCalendarView, calendar, newholidays, cache.getWeeklyOff("Food"), ContextCompat.getColor(context, R.color.colorHoliday));
         // Mark every day that has a food entry on the calendar
         for (int i = 0; i < foods.size(); i++) {
 
@@ -275,8 +275,8 @@ public class FoodFragment extends BaseFragment {
                         ArrayList<Food> foods = parser.fromJson(jsonObject.getString("ResultFood"), collection.getType());
                         // Entries are written to the store first, because populateFoods reads them
                         // back from there.
-                        attendanceStore.saveFoods(foods, jsonObject.getString("SyncDateTime"),year,month);
-                        attendanceStore.saveWeeklyOff("Food",jsonObject.getString("WeeklyOff"));
+                        cache.saveFoods(foods, jsonObject.getString("SyncDateTime"),year,month);
+                        cache.saveWeeklyOff("Food",jsonObject.getString("WeeklyOff"));
                         if (resumed)
                             populateFoods();
                     } else {
@@ -298,7 +298,7 @@ public class FoodFragment extends BaseFragment {
                         } else {
                             // Other failure messages still update the weekly-off days from the
                             // response.
-                            attendanceStore.saveWeeklyOff("Food",jsonObject.getString("WeeklyOff"));
+                            cache.saveWeeklyOff("Food",jsonObject.getString("WeeklyOff"));
                             if(resumed)
                                 populateFoods();
                         }

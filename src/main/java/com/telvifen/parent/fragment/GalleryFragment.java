@@ -194,7 +194,7 @@ public class GalleryFragment extends BaseFragment {
      */
     private void refreshPhotos(){
         photos.clear();
-        photos.addAll(attendanceStore.getGalleryPhotos());
+        photos.addAll(cache.getGalleryPhotos());
         gridAdapter.notifyDataSetChanged();
         if(photos.size()>0){
             textViewNoData.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class GalleryFragment extends BaseFragment {
         protected String requestPhotos(String... strings) {
             String response = apiClient.post(ApiConstants.galleriesUrl, String
                     .format(ApiConstants.galleriesUpParams, session.getBoardId(),
-                            session.getParentId(), session.getStudentId(), attendanceStore.getSyncDate("GalleryPhoto"), apiClient.encode(session.getGuid())));
+                            session.getParentId(), session.getStudentId(), cache.getSyncDate("GalleryPhoto"), apiClient.encode(session.getGuid())));
             return response;
         }
 
@@ -301,7 +301,7 @@ public class GalleryFragment extends BaseFragment {
                         ArrayList<GalleryPhoto> newPhotos= parser.fromJson(jsonObject.getString("Result"), collection.getType());
                         ArrayList<GalleryPhoto> deletePhotos= parser.fromJson(jsonObject.getString("DeleteResult"), collection.getType());
                         // The store is updated first, because refreshPhotos rereads it.
-                        attendanceStore.saveGalleryPhotos(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
+                        cache.saveGalleryPhotos(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
                         if(resumed)
                             refreshPhotos();
                     } else {
@@ -368,7 +368,7 @@ public class GalleryFragment extends BaseFragment {
                         };
                         ArrayList<GalleryPhoto> newPhotos = parser.fromJson(jsonObject.getString("Result"), collection.getType());
                         ArrayList<GalleryPhoto> deletePhotos= parser.fromJson(jsonObject.getString("DeleteResult"), collection.getType());
-                        attendanceStore.saveGalleryPhotos(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
+                        cache.saveGalleryPhotos(newPhotos,deletePhotos,jsonObject.getString("SyncDateTime"));
                         session.nextPage("GalleryPhoto");
                         if(resumed)
                             refreshPhotos();

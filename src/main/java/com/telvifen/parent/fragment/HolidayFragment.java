@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one month of holidays as calendar markers with a matching list. Data is always read from
- * attendanceStore for the current year and monthNumber. When connected, a network fetch first
+ * cache for the current year and monthNumber. When connected, a network fetch first
  * saves fresh data there and then the view is rebuilt.
  */
 public class HolidayFragment extends BaseFragment{
@@ -208,12 +208,12 @@ public class HolidayFragment extends BaseFragment{
     private void refreshHolidays() {
         holidays.clear();
 
-        holidays = attendanceStore.getHolidays(year, monthNumber);
+        holidays = cache.getHolidays(year, monthNumber);
 
         calendarView.removeAllEvents();
 
         // Weekly offs are marked in the holiday colour.
-        CalendarFragment.markDaysOff(calendarView, calendar, new int[0], attendanceStore.getWeeklyOff("Holiday"), ContextCompat.getColor(getActivity(), R.color.colorHoliday));
+        CalendarFragment.markDaysOff(calendarView, calendar, new int[0], cache.getWeeklyOff("Holiday"), ContextCompat.getColor(getActivity(), R.color.colorHoliday));
 
         int[] colors = {R.color.color_01, R.color.color_02, R.color.color_03, R.color.color_04, R.color.color_05};
 
@@ -301,9 +301,9 @@ public class HolidayFragment extends BaseFragment{
                         }.getType();
                         ArrayList<Holiday> tempHolidays = parser.fromJson(jsonResult.getString("ResultHoliday"), listType);
                         // Saved under the requested month together with the server's SyncDateTime.
-                        attendanceStore.saveHolidays(tempHolidays, jsonResult.getString("SyncDateTime"), year, monthNumber);
+                        cache.saveHolidays(tempHolidays, jsonResult.getString("SyncDateTime"), year, monthNumber);
                         // Store the weekly off date
-                        attendanceStore.saveWeeklyOff("Holiday", jsonResult.getString("WeeklyOff"));
+                        cache.saveWeeklyOff("Holiday", jsonResult.getString("WeeklyOff"));
                         if (active) {
                             refreshHolidays();
                         }
@@ -328,7 +328,7 @@ public class HolidayFragment extends BaseFragment{
 
                         } else {
                             // Store the weekly off date
-                            attendanceStore.saveWeeklyOff("Holiday", jsonResult.getString("WeeklyOff"));
+                            cache.saveWeeklyOff("Holiday", jsonResult.getString("WeeklyOff"));
                             if (active) {
                                 refreshHolidays();
                             }

@@ -179,7 +179,7 @@ public class HomeworkFragment extends BaseFragment {
     private void populateHomework() {
         // Refills the list from the store and gives each homework an age bucket through setDay.
         homeworks.clear();
-        homeworks.addAll(attendanceStore.getHomework());
+        homeworks.addAll(cache.getHomework());
 
         // Compute days
         if (homeworks.size() > 0) {
@@ -306,7 +306,7 @@ public class HomeworkFragment extends BaseFragment {
                         }.getType();
                         ArrayList<Homework> tempHomeworks = parser.fromJson(jsonResult.getString("Result"), listType);
                         // Persist data
-                        attendanceStore.saveHomework(tempHomeworks, jsonResult.getString("SyncDateTime"));
+                        cache.saveHomework(tempHomeworks, jsonResult.getString("SyncDateTime"));
                         // The page counter advances only after the page is saved, so a failed
                         // request asks for the same page again.
                         session.nextPage("Homework");
@@ -366,7 +366,7 @@ public class HomeworkFragment extends BaseFragment {
                             session.getParentId(),
                             session.getStudentId(),
                             session.getClassDivisionId(),
-                            attendanceStore.getSyncDate("Homework"),
+                            cache.getSyncDate("Homework"),
                             apiClient.encode(session.getGuid()));
 
             return apiClient.post(url, urlParameters);
@@ -385,7 +385,7 @@ public class HomeworkFragment extends BaseFragment {
                         }.getType();
                         ArrayList<Homework> tempHomeworks = parser.fromJson(jsonResult.getString("Result"), listType);
                         // Persist data
-                        attendanceStore.saveHomework(tempHomeworks, jsonResult.getString("SyncDateTime"));
+                        cache.saveHomework(tempHomeworks, jsonResult.getString("SyncDateTime"));
                         if (visible) {
                             populateHomework();
                         }

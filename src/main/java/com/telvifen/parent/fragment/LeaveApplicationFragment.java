@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Leave list screen. It shows cached leaves from attendanceStore first, then pages or refreshes
+ * Leave list screen. It shows cached leaves from cache first, then pages or refreshes
  * from the server. canLoad lets only one load or refresh task run at a time, and every task's
  * completion handler sets it back to true.
  */
@@ -193,7 +193,7 @@ public class LeaveApplicationFragment extends BaseFragment {
      */
     private void updateLeaveList() {
         leaves.clear();
-        leaves.addAll(attendanceStore.loadLeaves());
+        leaves.addAll(cache.loadLeaves());
 
         if (leaves.size() > 0) {
             noDataView.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class LeaveApplicationFragment extends BaseFragment {
                         // local list shadows the field, which updateLeaveList then refills from
                         // the store.
                         ArrayList<Leave> leaves = (ArrayList<Leave>) gson.fromJson(jObj.getString("Result"), collectionType);
-                        attendanceStore.saveLeaves(leaves, jObj.getString("SyncDateTime"));
+                        cache.saveLeaves(leaves, jObj.getString("SyncDateTime"));
                         // The page index moves on only after the page is saved, so a parse failure
                         // retries the same page.
                         session.nextPage("Leave");
@@ -419,7 +419,7 @@ public class LeaveApplicationFragment extends BaseFragment {
         protected String requestRefreshLeaves(String... params) {
             // Argument order must match leavesUpParams: the sync time takes the place the page
             // index has in leavesDownParams.
-            String json = apiClient.post(ApiConstants.leavesUrl, String.format(ApiConstants.leavesUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), attendanceStore.getSyncDate("Leave"), apiClient.encode(session.getGuid())));
+            String json = apiClient.post(ApiConstants.leavesUrl, String.format(ApiConstants.leavesUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), cache.getSyncDate("Leave"), apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -436,7 +436,7 @@ public class LeaveApplicationFragment extends BaseFragment {
                         Type collectionType = new TypeToken<Collection<Leave>>() {
                         }.getType();
                         ArrayList<Leave> leaves = (ArrayList<Leave>) gson.fromJson(jObj.getString("Result"), collectionType);
-                        attendanceStore.saveLeaves(leaves, jObj.getString("SyncDateTime"));
+                        cache.saveLeaves(leaves, jObj.getString("SyncDateTime"));
 
                         if (resumed) {
                             updateLeaveList();

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fields such as fonts, session, networkMonitor, attendanceStore and apiClient are not declared
+ * Fields such as fonts, session, networkMonitor, cache and apiClient are not declared
  * here and come from BaseFragment.
  */
 public class LogoutFragment extends BaseFragment {
@@ -110,7 +110,7 @@ public class LogoutFragment extends BaseFragment {
             logoutButton.setVisibility(View.GONE);
             logoutButton.startAnimation();
 
-            ArrayList<Student> students = attendanceStore.loadStudents();
+            ArrayList<Student> students = cache.loadStudents();
             if (students.size() > 0) {
                 Student selectedStudent = students.get(0);
                 if (isResumed)
@@ -252,7 +252,7 @@ public class LogoutFragment extends BaseFragment {
                             public void run() {
                                 // With more than one student nothing follows. With one or none,
                                 // MainActivity_ is started and this activity finishes.
-                                if(attendanceStore.loadStudents().size() > 1)
+                                if(cache.loadStudents().size() > 1)
                                 {
                                     if (isResumed)
                                     {

@@ -241,7 +241,7 @@ public class MessageToSchoolFragment extends BaseFragment {
         emptyView.setVisibility(View.GONE);
         messages.clear();
         adapter.notifyDataSetChanged();
-        messages.addAll(attendanceStore.getMessagesToSchool(status));
+        messages.addAll(cache.getMessagesToSchool(status));
         if (messages.size() > 0) {
             adapter.notifyDataSetChanged();
         } else {
@@ -345,7 +345,7 @@ public class MessageToSchoolFragment extends BaseFragment {
                         // local list shadows the field.
                         ArrayList<MessageToSchool> messages = (ArrayList<MessageToSchool>) gson.fromJson(jObj.getString("Result"), collectionType);
                         // Saved under the requested status, so each tab keeps its own cache and sync time.
-                        attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), taskStatus);
+                        cache.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), taskStatus);
                         // Advanced only after the save, so a parse failure retries the same page.
                         session.nextPage("MessageToSchool" + taskStatus);
 
@@ -413,7 +413,7 @@ public class MessageToSchoolFragment extends BaseFragment {
         protected String requestRefreshMessages(String... params) {
             // Here status comes before the sync time, the reverse of the page request. The order
             // must match messagesToSchoolUpParams.
-            String json = apiClient.post(ApiConstants.messagesToSchoolUrl, String.format(ApiConstants.messagesToSchoolUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), taskStatus, attendanceStore.getSyncDate("MessageToSchool" + taskStatus), apiClient.encode(session.getGuid())));
+            String json = apiClient.post(ApiConstants.messagesToSchoolUrl, String.format(ApiConstants.messagesToSchoolUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), taskStatus, cache.getSyncDate("MessageToSchool" + taskStatus), apiClient.encode(session.getGuid())));
             return json;
         }
 
@@ -429,7 +429,7 @@ public class MessageToSchoolFragment extends BaseFragment {
                         Type collectionType = new TypeToken<Collection<MessageToSchool>>() {
                         }.getType();
                         ArrayList<MessageToSchool> messages = (ArrayList<MessageToSchool>) gson.fromJson(jObj.getString("Result"), collectionType);
-                        attendanceStore.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), taskStatus);
+                        cache.saveMessagesToSchool(messages, jObj.getString("SyncDateTime"), taskStatus);
 
                         if (resumed) {
                             reloadMessages();

@@ -276,7 +276,7 @@ public class MessagesFragment extends BaseFragment {
         // through the store.
         notifications.clear();
         //Pull data from the database
-        notifications.addAll(attendanceStore.getNotifications2());
+        notifications.addAll(cache.getNotifications2());
 
         //Refresh the list
         if (notifications.size() > 0) {
@@ -425,9 +425,9 @@ public class MessagesFragment extends BaseFragment {
                         Type collectionType = new TypeToken<Collection<Notification>>() {}.getType();
                         // Result is read as a string and parsed by Gson as a list of Notification.
                         ArrayList<Notification> studentResult = gson.fromJson(result.getString("Result"), collectionType);
-                        attendanceStore.saveNotifications2(studentResult, result.getString("SyncDateTime"));
+                        cache.saveNotifications2(studentResult, result.getString("SyncDateTime"));
                         // The detail screens read the Notification table: the messages go there too, under the feed's sync date.
-                        attendanceStore.saveNotifications(studentResult, attendanceStore.getSyncDate("Notification"));
+                        cache.saveNotifications(studentResult, cache.getSyncDate("Notification"));
                         //Record the downloaded page
                         session.nextPage("Messages");
                         if (isVisible){
@@ -496,7 +496,7 @@ public class MessagesFragment extends BaseFragment {
                     session.getBoardId(),
                     session.getParentId(),
                     session.getStudentId(),
-                    attendanceStore.getSyncDate("Messages"),
+                    cache.getSyncDate("Messages"),
                     apiClient.encode(session.getGuid()));
             //Execute download API call
             return apiClient.post(url, params);
@@ -513,9 +513,9 @@ public class MessagesFragment extends BaseFragment {
                         Gson gson = new Gson();
                         Type collectionType = new TypeToken<Collection<Notification>>() {}.getType();
                         ArrayList<Notification> studentResult = gson.fromJson(result.getString("Result"), collectionType);
-                        attendanceStore.saveNotifications2(studentResult, result.getString("SyncDateTime"));
+                        cache.saveNotifications2(studentResult, result.getString("SyncDateTime"));
                         // The detail screens read the Notification table: the messages go there too, under the feed's sync date.
-                        attendanceStore.saveNotifications(studentResult, attendanceStore.getSyncDate("Notification"));
+                        cache.saveNotifications(studentResult, cache.getSyncDate("Notification"));
                         //Reload the list
                         if (isVisible){
                             loadNotifications();

@@ -239,7 +239,7 @@ public class MyBoxFragment extends BaseFragment{
      */
     private void updateDayGroups(){
         boxes.clear();
-        boxes.addAll(attendanceStore.getMyBoxes());
+        boxes.addAll(cache.getMyBoxes());
 
 
         if (boxes.size() > 0) {
@@ -384,7 +384,7 @@ public class MyBoxFragment extends BaseFragment{
                         ArrayList<MyBox> list1 = (ArrayList<MyBox>) resultList;
                         ArrayList<MyBox> list2 = (ArrayList<MyBox>) deletedList;
                         if (list1.size() > 0) {
-                            attendanceStore.saveMyBoxes(list1, list2, obj.getString("SyncDateTime"));
+                            cache.saveMyBoxes(list1, list2, obj.getString("SyncDateTime"));
                             session.nextPage("MyBox");
                             if (resumed) {
                                 updateDayGroups();
@@ -449,7 +449,7 @@ public class MyBoxFragment extends BaseFragment{
                             session.getBoardId(),
                             session.getParentId(),
                             session.getStudentId(),
-                            attendanceStore.getSyncDate("MyBox"),
+                            cache.getSyncDate("MyBox"),
                             apiClient.encode(session.getGuid())));
         }
         protected void handleResult(String res){
@@ -464,7 +464,7 @@ public class MyBoxFragment extends BaseFragment{
                         List<MyBox> deletedList = parser.fromJson(obj.getString("DeleteResult"), type);
                         ArrayList<MyBox> list1 = (ArrayList<MyBox>) resultList;
                         ArrayList<MyBox> list2 = (ArrayList<MyBox>) deletedList;
-                        attendanceStore.saveMyBoxes(list1, list2, obj.getString("SyncDateTime"));
+                        cache.saveMyBoxes(list1, list2, obj.getString("SyncDateTime"));
                         if (resumed) {
                             updateDayGroups();
                         }

@@ -114,7 +114,7 @@ public class NotificationFragment2 extends BaseFragment {
 
         try {
             students.clear();
-            students.addAll(attendanceStore.loadStudents());
+            students.addAll(cache.loadStudents());
             // Joins the student ids with commas, so ids 12 and 15 give "12,15". With no students
             // the old value is kept. If getStudents throws, the trace is printed and studentIds
             // also keeps its old value.
@@ -322,7 +322,7 @@ public class NotificationFragment2 extends BaseFragment {
             DatabaseManager.setTable(DatabaseTable.DEFAULT);
             DatabaseManager.refresh();
             notifications.clear();
-            notifications.addAll(attendanceStore.getNotifications());
+            notifications.addAll(cache.getNotifications());
             if (notifications.size() > 0) {
 
                 emptyView.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class NotificationFragment2 extends BaseFragment {
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground, so selectedIds is complete when
             // fetchBoards reads it. Boards 4, 4 and 7 give "4,7".
-            ArrayList<Student> students = attendanceStore.loadStudents();
+            ArrayList<Student> students = cache.loadStudents();
 
             if (students.size() > 0) {
                 List<String> boardIds = new ArrayList<String>();
@@ -480,9 +480,9 @@ public class NotificationFragment2 extends BaseFragment {
                         }.getType();
                         ArrayList<Student> profiles = (ArrayList<Student>) parser.fromJson(
                                 json.getString("Result"), listType);
-                        attendanceStore.saveStudents(profiles);
+                        cache.saveStudents(profiles);
                         session.setProfilesLoaded(true);
-                        ArrayList<Student> students = attendanceStore.loadStudents();
+                        ArrayList<Student> students = cache.loadStudents();
                         if (students.size() > 1) {
                             Student student = students.get(0);
                             List<String> boardids = new ArrayList<String>();
@@ -553,11 +553,11 @@ public class NotificationFragment2 extends BaseFragment {
                         }.getType();
                         ArrayList<Student> profiles = (ArrayList<Student>) parser.fromJson(
                                 json.getString("Result"), listType);
-                        attendanceStore.saveStudents(profiles);
+                        cache.saveStudents(profiles);
                         session.setProfilesLoaded(true);
                         if (profiles.size() <= 1) {
 
-                            ArrayList<Student> students = attendanceStore.loadStudents();
+                            ArrayList<Student> students = cache.loadStudents();
                             if (students.size() > 0) {
                                 Student student = students.get(0);
                             } else {
@@ -613,7 +613,7 @@ public class NotificationFragment2 extends BaseFragment {
                         ArrayList<Notification> notifications = (ArrayList<Notification>) parser.fromJson(json.getString("Result"), listType);
                         // SyncDateTime is stored with the rows; NotificationRefreshTask later
                         // sends it back to get only newer changes.
-                        attendanceStore.saveNotifications(notifications, json.getString("SyncDateTime"));
+                        cache.saveNotifications(notifications, json.getString("SyncDateTime"));
                         session.nextPage("Notification");
                         if (isResumed) {
                             updateNotificationAges();
@@ -691,7 +691,7 @@ public class NotificationFragment2 extends BaseFragment {
         }
 
         protected String fetchFullNotifications(String... args) {
-            return apiClient.post(ApiConstants.dailyNotificationUrl, String.format(ApiConstants.dailyNotificationUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), attendanceStore.getSyncDate("Notification"), studentIds, apiClient.encode(session.getGuid())));
+            return apiClient.post(ApiConstants.dailyNotificationUrl, String.format(ApiConstants.dailyNotificationUpParams, session.getBoardId(), session.getParentId(), session.getStudentId(), cache.getSyncDate("Notification"), studentIds, apiClient.encode(session.getGuid())));
         }
 
         protected void handleFullNotifications(final String fetchResponse) {
@@ -703,7 +703,7 @@ public class NotificationFragment2 extends BaseFragment {
                         Type listType = new TypeToken<Collection<Notification>>() {
                         }.getType();
                         ArrayList<Notification> notifications = (ArrayList<Notification>) parser.fromJson(json.getString("Result"), listType);
-                        attendanceStore.saveNotifications(notifications, json.getString("SyncDateTime"));
+                        cache.saveNotifications(notifications, json.getString("SyncDateTime"));
                         if (isResumed) {
                             updateNotificationAges();
                         }

@@ -60,7 +60,7 @@ public class OtherMenuFragment extends BaseFragment {
         titleView.setText(getString(R.string.menu_other));
         // The list is kept in a field so the click handler reads the same list the adapter
         // displays. Grid positions map one to one to its entries.
-        menuItems = attendanceStore.loadOtherMenuNames();
+        menuItems = cache.loadOtherMenuNames();
         gridView.setAdapter(new OtherMenuAdapter(context, menuItems));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -116,8 +116,8 @@ public class ParentSchoolFragment extends BaseFragment {
     private void setupPager() {
         titleView.setText(getString(R.string.menu_my_school));
         // Cached data is shown first. The delayed sync refreshes it and calls this method again.
-        schoolDetail = attendanceStore.loadSchoolDetail();
-        schoolList = attendanceStore.loadSchoolInformation();
+        schoolDetail = cache.loadSchoolDetail();
+        schoolList = cache.loadSchoolInformation();
         try {
             if (schoolList != null) {
                 // Cleared so that repeated calls after each sync do not append duplicates. Entry
@@ -363,7 +363,7 @@ public class ParentSchoolFragment extends BaseFragment {
         }
 
         protected String requestSchoolData(String... strArg0) {
-            String result = apiClient.post(ApiConstants.schoolInfoUrl, String.format(ApiConstants.schoolInfoParams, session.getBoardId(), attendanceStore.getSyncDate("SchoolDetail")));
+            String result = apiClient.post(ApiConstants.schoolInfoUrl, String.format(ApiConstants.schoolInfoParams, session.getBoardId(), cache.getSyncDate("SchoolDetail")));
             return result;
         }
 
@@ -384,7 +384,7 @@ public class ParentSchoolFragment extends BaseFragment {
 
                     // Data is stored first, and setupPager then rebuilds from the store rather
                     // than from these locals.
-                    attendanceStore.saveSchoolInfo(sd, si, di, obj.getString("SyncDateTime"));
+                    cache.saveSchoolInfo(sd, si, di, obj.getString("SyncDateTime"));
 
                     // When paused, the data is still stored, and the next setupPager call shows
                     // it.

@@ -126,8 +126,8 @@ public class SchoolFragment extends BaseFragment {
 
     private void loadSchoolData() {
 
-        schoolDetail = attendanceStore.loadSchoolDetail();
-        schoolInformations = attendanceStore.loadSchoolInformation();
+        schoolDetail = cache.loadSchoolDetail();
+        schoolInformations = cache.loadSchoolInformation();
         try {
             if (schoolInformations != null) {
                 attachments.clear();
@@ -401,7 +401,7 @@ public class SchoolFragment extends BaseFragment {
             String[] studentsp = students.split(",");
 
             return apiClient.post(ApiConstants.schoolInfoUrl,
-                    String.format(ApiConstants.schoolInfoParams, studentsp[0], attendanceStore.getSyncDate("SchoolDetail")));
+                    String.format(ApiConstants.schoolInfoParams, studentsp[0], cache.getSyncDate("SchoolDetail")));
 
         }
 
@@ -429,7 +429,7 @@ public class SchoolFragment extends BaseFragment {
                                 .getString("ResultSchoolDetails"), SchoolDetail.class);
 
 
-                        attendanceStore.saveSchoolInfo(schoolDetail, schoolInformations, deleteSchoolInformations,
+                        cache.saveSchoolInfo(schoolDetail, schoolInformations, deleteSchoolInformations,
                                 jsonResponse.getString("SyncDateTime"));
                         // Checked again because saving may take time, and the page should not be
                         // rebuilt once the flag is cleared.

@@ -48,7 +48,7 @@ public class SchoolInformationFragment extends BaseFragment {
         this.settings = new com.telvifen.parent.common.DialogHelper(this.context);
         this.networkMonitor = new com.telvifen.parent.common.NetworkChecker(this.context);
         this.apiClient = new com.telvifen.parent.common.ServerClient(this.context);
-        this.attendanceStore = new com.telvifen.parent.common.ParentDatabaseHelper(this.context);
+        this.cache = new com.telvifen.parent.common.ParentDatabaseHelper(this.context);
 
         return rootView;
     }

@@ -64,7 +64,7 @@ public class StudentFragment extends BaseFragment {
 
         // Clicks below match these labels by their exact English text, so the stored labels must
         // equal those strings.
-        menuItems=this.attendanceStore.loadSubMenuNames();
+        menuItems=this.cache.loadSubMenuNames();
         gridView.setAdapter(new StudentMenuAdapter(this.context, menuItems));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

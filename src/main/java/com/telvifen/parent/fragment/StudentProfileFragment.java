@@ -194,7 +194,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	Boolean canFetchTransport = true;
 
 	/**
-	 * Both start as empty objects and are replaced from attendanceStore on every load.
+	 * Both start as empty objects and are replaced from cache on every load.
 	 */
 	StudentProfile profile = new StudentProfile();
 	SelfTransport transport = new SelfTransport();
@@ -303,7 +303,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	private void loadProfile() {
 		try {
 
-			profile = attendanceStore.loadStudentProfile();
+			profile = cache.loadStudentProfile();
 			// A blank name skips the whole profile section, but transport info is still updated
 			// below while resumed. Blank fields leave the view's existing text. A null from any
 			// getter throws, and the outer catch drops the rest.
@@ -460,7 +460,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 	}
 
 	private void updateTransportInfo() {
-		transport = attendanceStore.loadSelfTransport();
+		transport = cache.loadSelfTransport();
 
 		if (!transport.getVehicleType().equals(""))
 			transportModeText.setText("" + transport.getVehicleType());
@@ -837,7 +837,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 							session.getBoardId(),
 							session.getParentId(),
 							session.getStudentId(),
-							attendanceStore.getSyncDate("StudentProfile"),
+							cache.getSyncDate("StudentProfile"),
 							apiClient.encode(session.getGuid())));
 		}
 
@@ -851,8 +851,8 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 					StudentProfile profile = parser.fromJson(response.getString("Result"), StudentProfile.class);
 
 					// The parsed profile is stored with both sync stamps. loadProfile then reads
-					// it back from attendanceStore, not from this local variable.
-					attendanceStore.saveStudentProfile(profile, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
+					// it back from cache, not from this local variable.
+					cache.saveStudentProfile(profile, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
 
 					if(isResumed) {
 						// The "refreshProfiles" broadcast and the reload happen only while
@@ -916,7 +916,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 							session.getBoardId(),
 							session.getParentId(),
 							session.getStudentId(),
-							attendanceStore.getSyncDate("SelfTransport"),
+							cache.getSyncDate("SelfTransport"),
 							apiClient.encode(session.getGuid())));
 		}
 
@@ -929,7 +929,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 					com.google.gson.Gson parser = new com.google.gson.Gson();
 					SelfTransport selfTransports = parser.fromJson(response.getString("Result"), SelfTransport.class);
 
-					attendanceStore.saveSelfTransport(selfTransports, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
+					cache.saveSelfTransport(selfTransports, response.getString("StudentVehicleSyncDateTime"), response.getString("SyncDateTime"));
 					if(isResumed) updateTransportInfo();
 
 				} else if (response.getString("Message").equals("Logout")) {

@@ -139,7 +139,7 @@ public class TeacherFragment extends BaseFragment {
         // Refills the same list object the adapter was built with, so adapter.notifyDataSetChanged() works on the new
         // data.
         this.teachers.clear();
-        this.teachers.addAll(this.attendanceStore.getTeachers());
+        this.teachers.addAll(this.cache.getTeachers());
         if (this.teachers!=null){
             if (this.teachers.size()>0){
                 this.noDataView.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class TeacherFragment extends BaseFragment {
     }
 
     /**
-     * Sends subjectTeachersUpParams with attendanceStore.getSyncDate("Teacher"). Its handler always stops
+     * Sends subjectTeachersUpParams with cache.getSyncDate("Teacher"). Its handler always stops
      * the pull spinner and resets syncAllowed, whatever the response.
      */
     private class RefreshTeacherTask extends AsyncTask<String, Integer, String> {
@@ -208,7 +208,7 @@ public class TeacherFragment extends BaseFragment {
             String url=ApiConstants.subjectTeachersUrl;
             // The argument order must match the placeholders in
             // ApiConstants.subjectTeachersUpParams.
-            String params = String.format(ApiConstants.subjectTeachersUpParams,session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(),attendanceStore.getSyncDate("Teacher"),apiClient.encode(session.getGuid()));
+            String params = String.format(ApiConstants.subjectTeachersUpParams,session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(),cache.getSyncDate("Teacher"),apiClient.encode(session.getGuid()));
             responseBody = apiClient.post(url, params);
             return responseBody;
         }
@@ -226,7 +226,7 @@ public class TeacherFragment extends BaseFragment {
                     // still runs.
                     ArrayList<Teacher> list = parser.fromJson(obj.getString("Result"), listType);
                     ArrayList<Teacher> deletedList = parser.fromJson(obj.getString("DeleteResult"), listType);
-                    attendanceStore.saveTeachers(list,deletedList, obj.getString("SyncDateTime"));
+                    cache.saveTeachers(list,deletedList, obj.getString("SyncDateTime"));
                     // Stored data is updated either way. The list is redrawn only while visible.
                     if (visible) showTeachers();
                 }else{
@@ -296,7 +296,7 @@ public class TeacherFragment extends BaseFragment {
                         Type listType = new com.google.gson.reflect.TypeToken<Collection<Teacher>>(){}.getType();
                         ArrayList<Teacher> list = parser.fromJson(obj.getString("Result"), listType);
                         ArrayList<Teacher> deletedList = parser.fromJson(obj.getString("DeleteResult"), listType);
-                        attendanceStore.saveTeachers(list,deletedList, obj.getString("SyncDateTime"));
+                        cache.saveTeachers(list,deletedList, obj.getString("SyncDateTime"));
                         session.nextPage("Teacher");
                         if (visible) showTeachers();
                         syncAllowed=true;

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a student's weekly timetable from the JSON cached in attendanceStore and refreshes it from
+ * Shows a student's weekly timetable from the JSON cached in cache and refreshes it from
  * the server. The view fields are filled in by TimeTableFragmentBinder.onViewChanged, which then
  * calls setupViews.
  */
@@ -153,7 +153,7 @@ public class TimeTableFragment extends BaseFragment {
                 if (noDataText != null)
                     noDataText.setVisibility(View.GONE);
                 Gson parser = new Gson();
-                String timeTableJson = attendanceStore.getTimeTableJson();
+                String timeTableJson = cache.getTimeTableJson();
                 if (!timeTableJson.equalsIgnoreCase("") && resumed) {
 
                     mainLayout.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class TimeTableFragment extends BaseFragment {
             // The arguments must stay in the order of the placeholders in
             // ApiConstants.timeTableParams. The last SyncDateTime stored for "TimeTable" is sent,
             // and the token passes through apiClient.encode before formatting.
-            return apiClient.post(ApiConstants.timeTableUrl, String.format(ApiConstants.timeTableParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), attendanceStore.getSyncDate("TimeTable"), apiClient.encode(session.getGuid())));
+            return apiClient.post(ApiConstants.timeTableUrl, String.format(ApiConstants.timeTableParams, session.getBoardId(), session.getParentId(), session.getStudentId(), session.getClassDivisionId(), cache.getSyncDate("TimeTable"), apiClient.encode(session.getGuid())));
         }
 
         /**
@@ -409,7 +409,7 @@ public class TimeTableFragment extends BaseFragment {
                         // Stores the whole response together with its SyncDateTime, which
                         // fetchTimeTable sends with the next request. populateTimeTable then reads
                         // the response back from the store.
-                        attendanceStore.saveTimeTable(result, jObj.getString("SyncDateTime"));
+                        cache.saveTimeTable(result, jObj.getString("SyncDateTime"));
                         if (resumed)
                             populateTimeTable();
 
@@ -436,7 +436,7 @@ public class TimeTableFragment extends BaseFragment {
                 } else {
                     JSONObject jObj = new JSONObject(result);
                     if (jObj.getBoolean("Success"))
-                        attendanceStore.saveTimeTable(result, jObj.getString("SyncDateTime"));
+                        cache.saveTimeTable(result, jObj.getString("SyncDateTime"));
                 }
 
             } catch (JSONException e) {

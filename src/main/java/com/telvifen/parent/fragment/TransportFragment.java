@@ -99,7 +99,7 @@ public class TransportFragment extends BaseFragment {
      */
     public void loadTransports() {
         transports.clear();
-        transports.addAll(attendanceStore.loadTransports());
+        transports.addAll(cache.loadTransports());
         if(transports.size()>0){
             for(int i=0;i<transports.size();i++){
                 Transport transport = transports.get(i);
@@ -180,7 +180,7 @@ public class TransportFragment extends BaseFragment {
             // The argument order must match the placeholders in ApiConstants.transportsParams.
             String requestParams = String.format(
                     ApiConstants.transportsParams, session.getBoardId(),session.getParentId()
-                    , session.getStudentId(), attendanceStore.getSyncDate("Transport")
+                    , session.getStudentId(), cache.getSyncDate("Transport")
                     , apiClient.encode(session.getGuid())
             );
 
@@ -201,7 +201,7 @@ public class TransportFragment extends BaseFragment {
                         Type type = new TypeToken<Collection<Transport>>() {
                         }.getType();
                         ArrayList<Transport> list = jsonParser.fromJson(jsonObject.getString("Result"), type);
-                        attendanceStore.saveTransports(list, jsonObject.getString("SyncDateTime"));
+                        cache.saveTransports(list, jsonObject.getString("SyncDateTime"));
                         if (isActive) {
                             loadTransports();
                         }
