@@ -182,7 +182,7 @@ public class AddNewMessageActivity extends BaseActivity implements ImageChooserL
 
             // A result of "true" (in any case) means the input is accepted. Any other result is
             // shown to the user as-is.
-            String message = authService.validateMessageForm(messageFor, messageSubject, messageDescription, attachmentPath);
+            String message = formValidator.validateMessageForm(messageFor, messageSubject, messageDescription, attachmentPath);
 
             if(message.equalsIgnoreCase("true")) {
                 // The form is hidden before the task starts. handleSendResponse brings it back

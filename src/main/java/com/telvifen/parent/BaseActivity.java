@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
     DialogHelper messages;
     ServerClient api;
     NetworkChecker connectivity;
-    FormValidator authService;
+    FormValidator formValidator;
     PreferenceStore session;
     ParentDatabaseHelper cache;
 
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
         messages = new DialogHelper(context);
         api = new ServerClient(context);
         connectivity = new NetworkChecker(context);
-        authService = new FormValidator(context);
+        formValidator = new FormValidator(context);
         session = new PreferenceStore(context);
         cache = new ParentDatabaseHelper(context);
     }

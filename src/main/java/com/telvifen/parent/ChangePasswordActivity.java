@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     DialogHelper messages;
     ServerClient api;
     NetworkChecker connectivity;
-    FormValidator authService;
+    FormValidator formValidator;
     PreferenceStore session;
     ParentDatabaseHelper cache;
 
@@ -80,7 +80,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         messages = new DialogHelper(context);
         api = new ServerClient(context);
         connectivity = new NetworkChecker(context);
-        authService = new FormValidator(context);
+        formValidator = new FormValidator(context);
         session = new PreferenceStore(context);
         cache = new ParentDatabaseHelper(context);
 
@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             progressButton.startAnimation();
 
             // Check form validation
-            String check = authService.validatePasswordChange(username, password);
+            String check = formValidator.validatePasswordChange(username, password);
             // validatePasswordChange returns the literal "true" when valid. Any other return is
             // the message shown to the user.
             if (check.equals("true")) {
@@ -172,7 +172,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             progressButton.startAnimation();
 
             // Check form validation
-            String check = authService.validatePasswordChange(username, password);
+            String check = formValidator.validatePasswordChange(username, password);
             if (check.equals("true")) {
                 // Change password
                 new ChangePasswordTask().execute();
@@ -232,7 +232,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
          */
         protected String changePassword(String... params) {
             // Run if password valid
-            if (authService.validatePasswordChange(username, password).equalsIgnoreCase("true")) {
+            if (formValidator.validatePasswordChange(username, password).equalsIgnoreCase("true")) {
                 // The request carries the board id, the parent id and the username field value
                 // (the new password).
                 String ret = api.post(

@@ -351,7 +351,7 @@ public class NewDocumentActivity extends BaseActivity implements ImageChooserLis
             }
             description = descriptionInput.getText().toString().trim();
 
-            String validityStatus = authService.validateDocumentUpload(documentTypeId, description, attachmentPath);
+            String validityStatus = formValidator.validateDocumentUpload(documentTypeId, description, attachmentPath);
 
             // The validator reports "true" (any case) when valid. Any other string is the message
             // shown to the user.

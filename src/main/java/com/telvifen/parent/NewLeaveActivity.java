@@ -226,7 +226,7 @@ public class NewLeaveActivity extends BaseActivity implements com.kbeanie.imagec
         if (connectivity.isConnected()) {
             reason = reasonInput.getText().toString().trim();
 
-            String validationStatus = authService.validateLeaveRequest(fromDate, toDate, reason, attachmentPath);
+            String validationStatus = formValidator.validateLeaveRequest(fromDate, toDate, reason, attachmentPath);
             // Any result other than "true" (in any case) is shown to the user as the message.
             if (validationStatus.equalsIgnoreCase("true")) {
                 // The form is hidden and the button shown as progress before the task starts. On

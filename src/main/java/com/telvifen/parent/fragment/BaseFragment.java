@@ -26,7 +26,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
     ServerClient apiClient;
     ParentDatabaseHelper cache;
     PreferenceStore session;
-    FormValidator appPreferences;
+    FormValidator formValidator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         apiClient = new ServerClient(context);
         cache = new ParentDatabaseHelper(context);
         session = new PreferenceStore(context);
-        appPreferences = new FormValidator(context);
+        formValidator = new FormValidator(context);
     }
 
     @Override

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Screen for setting a new password. It never binds its own view fields;
  * TeacherChangePasswordFragment assigns them in onViewChanged and then calls initViews. fonts,
- * session, networkMonitor, appPreferences, settings and apiClient are inherited from BaseFragment.
+ * session, networkMonitor, formValidator, settings and apiClient are inherited from BaseFragment.
  */
 public class ChangePasswordFragment extends BaseFragment {
 
@@ -292,7 +292,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
             // A valid pair is signalled by the exact string "true"; any other value is the message
             // to show. Reverting the animation makes the button usable again.
-            String getResponse = appPreferences.validatePasswordChange(password, confirmPassword);
+            String getResponse = formValidator.validatePasswordChange(password, confirmPassword);
             if (getResponse.equals("true")) {
 
                 new PasswordChangeTask().execute();
@@ -314,7 +314,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
             signinProgressButton.startAnimation();
 
-            String getResponse = appPreferences.validatePasswordChange(password, confirmPassword);
+            String getResponse = formValidator.validatePasswordChange(password, confirmPassword);
             if (getResponse.equals("true")) {
 
                 new PasswordChangeTask().execute();
@@ -353,7 +353,7 @@ public class ChangePasswordFragment extends BaseFragment {
         protected String sendPasswordChange(String... param) {
             String response = "";
 
-            if (appPreferences.validatePasswordChange(password, confirmPassword).equalsIgnoreCase("true")) {
+            if (formValidator.validatePasswordChange(password, confirmPassword).equalsIgnoreCase("true")) {
                 response = apiClient.post(ApiConstants.changePasswordUrl, String.format(ApiConstants.changePasswordParams, session.getBoardId(), session.getParentId(), ChangePasswordFragment.this.password));
             }
 

@@ -565,7 +565,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
             // Validation returns "true", in any case, when the input passes. Otherwise it returns
             // a message to show.
-            String validationResult = appPreferences.validateVehicleRequest(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
+            String validationResult = formValidator.validateVehicleRequest(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
             if (validationResult.equalsIgnoreCase("true")) {
                 // The plain buttons are hidden and the progress button takes their place before
                 // its animation starts.
@@ -597,7 +597,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
             driverContact = driverContactInput.getText().toString().trim();
             drivingLicence = drivingLicenceInput.getText().toString().trim();
 
-            String validationResult = appPreferences.validateVehicleRequest(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
+            String validationResult = formValidator.validateVehicleRequest(vehicleTypeId, vehicleNumber, driverName, driverContact, drivingLicence);
             if (validationResult.equalsIgnoreCase("true")) {
                 submitButton.startAnimation();
                 new SubmitTransportTask().execute();

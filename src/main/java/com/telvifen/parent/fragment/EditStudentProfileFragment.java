@@ -743,7 +743,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
     /**
      * Hides the keyboard and copies every text input into the string fields. It then clears the
      * values of spinners left on position 0 and passes everything to
-     * appPreferences.validateAadhaarAndPan, which returns "true" or a message to show. Blood group,
+     * formValidator.validateAadhaarAndPan, which returns "true" or a message to show. Blood group,
      * food, gender and the religion and category ids come from the spinner listeners, not from
      * this method.
      */
@@ -789,7 +789,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
 
             // The argument order follows validate's parameter list, with the height unit placed
             // between height and weight.
-            String valResult = appPreferences.validateAadhaarAndPan(dateOfBirth, gender, bloodGroup, address1, address2, landmark, city, state, country, pincode, adharNumber, panNumber, bankAccountNumber, bankName,religionId,categoryId,castName,height,heightUnit,weight,food,hostel);
+            String valResult = formValidator.validateAadhaarAndPan(dateOfBirth, gender, bloodGroup, address1, address2, landmark, city, state, country, pincode, adharNumber, panNumber, bankAccountNumber, bankName,religionId,categoryId,castName,height,heightUnit,weight,food,hostel);
             // The comparison ignores case. Any text other than "true" is shown to the user, and
             // nothing is sent.
             if (valResult.equalsIgnoreCase("true")) {
