@@ -21,7 +21,7 @@ import com.telvifen.parent.common.ServerClient;
 public class BaseFragment extends android.support.v4.app.Fragment {
     Context context;
     FontManager fonts;
-    DialogHelper settings;
+    DialogHelper messages;
     NetworkChecker networkMonitor;
     ServerClient apiClient;
     ParentDatabaseHelper cache;
@@ -33,7 +33,7 @@ public class BaseFragment extends android.support.v4.app.Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         fonts = new FontManager(context);
-        settings = new DialogHelper(context);
+        messages = new DialogHelper(context);
         networkMonitor = new NetworkChecker(context);
         apiClient = new ServerClient(context);
         cache = new ParentDatabaseHelper(context);

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Screen for setting a new password. It never binds its own view fields;
  * TeacherChangePasswordFragment assigns them in onViewChanged and then calls initViews. fonts,
- * session, networkMonitor, formValidator, settings and apiClient are inherited from BaseFragment.
+ * session, networkMonitor, formValidator, messages and apiClient are inherited from BaseFragment.
  */
 public class ChangePasswordFragment extends BaseFragment {
 
@@ -298,7 +298,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 new PasswordChangeTask().execute();
             } else {
                 signinProgressButton.revertAnimation();
-                settings.showToast(getResponse);
+                messages.showToast(getResponse);
             }
         }
     }
@@ -320,7 +320,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 new PasswordChangeTask().execute();
             } else {
                 signinProgressButton.revertAnimation();
-                settings.showToast(getResponse);
+                messages.showToast(getResponse);
             }
         }
     }
@@ -377,7 +377,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
                         passwordEdit.setText("");
                         confirmPasswordEdit.setText("");
-                        settings.showToast(jsonObject.getString("Message"));
+                        messages.showToast(jsonObject.getString("Message"));
                         // Navigation to DashboardFragment starts 1000 ms after the done animation
                         // begins.
                         new Handler().postDelayed(new Runnable() {
@@ -396,7 +396,7 @@ public class ChangePasswordFragment extends BaseFragment {
                             }
                         }, 1000);
                     } else {
-                        settings.showToast(jsonObject.getString("Message"));
+                        messages.showToast(jsonObject.getString("Message"));
                         signinProgressButton.revertAnimation();
                     }
                 } catch (JSONException e) {

@@ -739,7 +739,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
             alert.show();
 
         } else
-            settings.showToast(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
     }
 
     //Method to open gallery and allow to select an image
@@ -928,7 +928,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                     try {
                         JSONObject resultObj = new JSONObject(result);
                         if (isAttached)
-                            settings.showToast("" + resultObj.getString("Message"));
+                            messages.showToast("" + resultObj.getString("Message"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1005,10 +1005,10 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
                 saveButton.startAnimation();
                 new ProfileSubmitTask().execute();
             } else
-                settings.showToast(validationResult);
+                messages.showToast(validationResult);
 
         } else
-            settings.showToast(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
     }
 
     /*
@@ -1269,7 +1269,7 @@ public class EditParentProfileFragment extends BaseFragment implements AdapterVi
 
                 if (result != null) {
                     JSONObject resultObj = new JSONObject(result);
-                    settings.showToast("" + resultObj.getString("Message"));
+                    messages.showToast("" + resultObj.getString("Message"));
 
                     // On success the button shows its done state. 1000 ms later the dashboard
                     // replaces this fragment, so the done state is visible before the screen

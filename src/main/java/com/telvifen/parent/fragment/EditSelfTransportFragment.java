@@ -575,7 +575,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                 new SubmitTransportTask().execute();
 
             } else {
-                settings.showToast(validationResult);
+                messages.showToast(validationResult);
             }
         }
     }
@@ -603,10 +603,10 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                 new SubmitTransportTask().execute();
 
             } else {
-                settings.showToast(validationResult);
+                messages.showToast(validationResult);
             }
         } else {
-            settings.showToast(getString(com.telvifen.visionscienceschool.parent.R.string.no_network));
+            messages.showToast(getString(com.telvifen.visionscienceschool.parent.R.string.no_network));
         }
     }
 
@@ -723,7 +723,7 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
                     JSONObject jsonMasterObject;
                     try {
                         jsonMasterObject = new JSONObject(result);
-                        settings.showToast("" + jsonMasterObject.getString("Message"));
+                        messages.showToast("" + jsonMasterObject.getString("Message"));
                         // The server message is shown whether or not the call succeeded. On
                         // success the button shows the done icon, and after 1000 ms the dashboard
                         // replaces this screen. On failure the button is reverted.

@@ -796,11 +796,11 @@ public class EditStudentProfileFragment extends BaseFragment implements
                 submitButton.startAnimation();
                 new ProfileSubmitTask().execute(new String[0]);
             } else {
-                settings.showToast(valResult);
+                messages.showToast(valResult);
             }
 
         } else {
-            settings.showToast(getString(R.string.no_network));
+            messages.showToast(getString(R.string.no_network));
         }
     }
 
@@ -1454,7 +1454,7 @@ public class EditStudentProfileFragment extends BaseFragment implements
                 JSONObject resJson = new JSONObject(result);
                 if(result!=null) {
                     // The server Message is shown whether or not Success is true.
-                    settings.showToast("" + resJson.getString("Message"));
+                    messages.showToast("" + resJson.getString("Message"));
                     if (resJson.getBoolean("Success")) {
                         submitButton.doneLoadingAnimation(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), BitmapFactory.decodeResource(getResources(), R.drawable.ic_done_white));
                         // Switches to the dashboard one second later, which leaves the done

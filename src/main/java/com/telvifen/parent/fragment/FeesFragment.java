@@ -562,7 +562,7 @@ public class FeesFragment extends BaseFragment {
             }
             if (isVisible) {
                 try {
-                    settings.hideProgress();
+                    messages.hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -583,7 +583,7 @@ public class FeesFragment extends BaseFragment {
 
             if (isVisible) {
                 try {
-                    settings.showProgress();
+                    messages.showProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -656,7 +656,7 @@ public class FeesFragment extends BaseFragment {
 
             if (isVisible) {
                 try {
-                    settings.hideProgress();
+                    messages.hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -681,7 +681,7 @@ public class FeesFragment extends BaseFragment {
 
             if (isVisible) {
                 try {
-                    settings.showProgress();
+                    messages.showProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -504,7 +504,7 @@ public class NotificationFragment2 extends BaseFragment {
                                 }
                             }
                         } else {
-                            settings.showToast("Student Not Found.");
+                            messages.showToast("Student Not Found.");
 
                         }
                         Intent intent = new Intent("refreshProfiles");
@@ -561,7 +561,7 @@ public class NotificationFragment2 extends BaseFragment {
                             if (students.size() > 0) {
                                 Student student = students.get(0);
                             } else {
-                                settings.showToast("Student Not Found.");
+                                messages.showToast("Student Not Found.");
 
                             }
                         }

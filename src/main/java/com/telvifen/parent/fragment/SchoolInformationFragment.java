@@ -45,7 +45,7 @@ public class SchoolInformationFragment extends BaseFragment {
         // there, or the cast result is null and setVisibility throws.
         loadingView=(SpinKitView)getActivity().findViewById(R.id.spinKitLoader);loadingView.setVisibility(View.GONE);
         this.fonts = new FontManager(this.context);
-        this.settings = new com.telvifen.parent.common.DialogHelper(this.context);
+        this.messages = new com.telvifen.parent.common.DialogHelper(this.context);
         this.networkMonitor = new com.telvifen.parent.common.NetworkChecker(this.context);
         this.apiClient = new com.telvifen.parent.common.ServerClient(this.context);
         this.cache = new com.telvifen.parent.common.ParentDatabaseHelper(this.context);

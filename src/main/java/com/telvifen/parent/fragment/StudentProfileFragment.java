@@ -877,7 +877,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 
 				} else if (response.getString("Message").equals("Access Denied")) {
 
-					settings.showToast(getString(R.string.accessDenied));
+					messages.showToast(getString(R.string.accessDenied));
 
 				}
 
@@ -945,7 +945,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 
 				} else if (response.getString("Message").equals("Access Denied")) {
 
-					settings.showToast(getString(R.string.accessDenied));
+					messages.showToast(getString(R.string.accessDenied));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1015,7 +1015,7 @@ public class StudentProfileFragment extends BaseFragment implements com.kbeanie.
 
 						if (isResumed) {
 
-							settings.showToast("" + response.getString("Message"));
+							messages.showToast("" + response.getString("Message"));
 							refreshProfile();
 						}
 					} catch (Exception e) {

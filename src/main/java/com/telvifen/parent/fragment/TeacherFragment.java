@@ -173,7 +173,7 @@ public class TeacherFragment extends BaseFragment {
                 }
             }else{
                 // Shown only when a task is already in flight.
-                settings.showToast(getString(R.string.alreadyRequested));
+                messages.showToast(getString(R.string.alreadyRequested));
             }
         }
     }
