@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Binds the layout's views by id once the view exists, then calls setupView. findViewById answers
  * from the view this fragment inflated.
  */
-public final class InjectedNotificationFragment extends NotificationFragment2 implements HasViews, OnViewChangedListener {
+public final class InjectedNotificationFragment extends NotificationFragment implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewFinder = new OnViewChangedNotifier();
     private View cachedView;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.telvifen.parent.MainActivity_;
 import com.telvifen.parent.common.ParentDatabaseHelper;
-import com.telvifen.parent.fragment.NotificationFragment2;
+import com.telvifen.parent.fragment.NotificationFragment;
 import com.telvifen.parent.model.Assignment;
 import com.telvifen.parent.model.Consent;
 import com.telvifen.parent.model.FeesPending;
@@ -64,7 +64,7 @@ public class NotifyReceiver extends BroadcastReceiver {
     }
     public void showAssignmentNotification(Context mContext, String message, int NOTIFICATION_ID,String ass) {
         Log.e("id",""+NOTIFICATION_ID);
-        NotificationFragment2.INITIAL_PAGE++;
+        NotificationFragment.INITIAL_PAGE++;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         mBuilder.setSmallIcon(R.drawable.ic_notification);
         Intent intent = new Intent(mContext, MainActivity_.class);
@@ -98,7 +98,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 
     public void showConsentNotification(Context mContext, String message, int NOTIFICATION_ID,String ass) {
         Log.e("id",""+NOTIFICATION_ID);
-        NotificationFragment2.REQUEST_CODE++;
+        NotificationFragment.REQUEST_CODE++;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         mBuilder.setSmallIcon(R.drawable.ic_notification);
         Intent intent = new Intent(mContext, MainActivity_.class);

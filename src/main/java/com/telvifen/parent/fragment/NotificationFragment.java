@@ -62,7 +62,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * server by paging and delta refresh. The view fields are bound by InjectedNotificationFragment,
  * which then calls setupView.
  */
-public class NotificationFragment2 extends BaseFragment {
+public class NotificationFragment extends BaseFragment {
     TextView titleView;
     View rootView;
     StickyListHeadersListView listView;
