@@ -17,9 +17,9 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the attendance calendar views by id, wires the previous and next arrows, then runs
- * initViews. All data handling is inherited from AttendanceFragment2.
+ * initViews. All data handling is inherited from AttendanceFragment.
  */
-public final class AttendanceCalendarFragment extends AttendanceFragment2 implements HasViews, OnViewChangedListener {
+public final class AttendanceCalendarFragment extends AttendanceFragment implements HasViews, OnViewChangedListener {
     private View rootView;
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 

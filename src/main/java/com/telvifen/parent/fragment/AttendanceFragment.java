@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * cache and refreshes that store from the server. The view fields are not assigned here;
  * a subclass must bind them before initViews runs.
  */
-public class AttendanceFragment2 extends BaseFragment {
+public class AttendanceFragment extends BaseFragment {
     /**
      * Locale.US keeps month names and digits fixed whatever the device locale is. The slash form
      * must match the text of Attendance dates, because records are matched by string compare.
