@@ -177,9 +177,9 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
                     daydiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
 
                     // Days are counted from the last birthday. Example: born 5/1/2022 and
-                    // picked on 15/1/2023. The gap is 375 days. The age is 2023 - 2022 = 1, since
-                    // day of year 15 is not before 5. So day = 375 - 365 = 10 and the label reads
-                    // "1 Yr 10 Days".
+                    // picked on 15/1/2023. The age is 2023 - 2022 = 1, since 15 January is not
+                    // before 5 January. The last birthday is 5/1/2023, so day = 10 and the label
+                    // reads "1 Yr 10 Days".
                     Calendar lastBirthday = Calendar.getInstance();
                     lastBirthday.setTime(givenDate);
                     lastBirthday.add(Calendar.YEAR, age);
