@@ -39,7 +39,6 @@ public class GalleryPagerAdapter extends PagerAdapter {
     ArrayList<GalleryPhoto> photos = new ArrayList<>();
     private LayoutInflater inflater;
     FontManager fontManager;
-    Boolean expanded = true;
 
     public GalleryPagerAdapter(Context context, ArrayList<GalleryPhoto> photos) {
         this.context = context;

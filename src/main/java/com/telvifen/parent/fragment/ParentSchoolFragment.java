@@ -54,7 +54,6 @@ public class ParentSchoolFragment extends BaseFragment {
      * Folder prefix, up to and including the last '/', of an attachment name. Each loop pass
      * overwrites it, so the last entry's folder wins.
      */
-    String folderPath = "";
 
     TextView titleView, logoView;
     SpinKitView loader;
@@ -125,14 +124,11 @@ public class ParentSchoolFragment extends BaseFragment {
                 attachments.clear();
                 for (int i = 0; i < schoolList.size(); i++) {
                     String AttachmentName = schoolList.get(i).getAttachmentName();
-                    // Example: "docs/2/a.pdf" gives "a.pdf" here and folderPath "docs/2/". A name
-                    // with no '/' is kept whole, and its folderPath becomes "".
+                    // Example: "docs/2/a.pdf" gives "a.pdf" here. A name with no '/' is kept whole.
                     String len = AttachmentName == null ? null : AttachmentName.substring(AttachmentName.lastIndexOf('/') + 1,
                             AttachmentName.length());
                     if (len == null) {
                         len = "";
-                    } else {
-                        folderPath = AttachmentName.substring(0,AttachmentName.lastIndexOf('/') + 1);
                     }
                     // The type is kept alongside the file name. The logo click handler compares it
                     // to document extensions.
