@@ -117,6 +117,15 @@ public class AppHost {
         return settle();
     }
 
+    /** Runs the main looper one task at a time until the condition holds (or 20 s pass), and no further. */
+    public void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+    }
+
     private boolean step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         boolean busy = grantRequestedPermissions();
@@ -220,6 +229,12 @@ public class AppHost {
 
     /** Taps the row at this position of a list on the front screen, as a finger would. */
     public Activity tapRow(int listId, int position) throws InterruptedException {
+        touchRow(listId, position);
+        return settle();
+    }
+
+    /** Taps the row as tapRow does, then runs the app for only 200 ms: the user moves on at once. */
+    public void touchRow(int listId, int position) throws InterruptedException {
         View list = current.findViewById(listId);
         View row = ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
         if (row == null) {
@@ -237,7 +252,7 @@ public class AppHost {
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Taps the item at this position of an AdapterView (ListView, GridView) or StickyListHeadersListView. */
@@ -267,15 +282,38 @@ public class AppHost {
 
     /** Opens the main screen's drawer row with this key (e.g. "Student", "My Box"). */
     public Activity openDrawer(String key) throws InterruptedException {
+        touchDrawer(key);
+        return settle();
+    }
+
+    /** Opens the drawer row as openDrawer does, then runs the app for only 200 ms: the user moves on at once. */
+    public void touchDrawer(String key) throws InterruptedException {
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) ((android.support.v4.app.FragmentActivity) current)
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
         List<com.telvifen.parent.model.NavigationItem> items = drawer.buildNavigationItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getText().equals(key)) {
-                return tapRow(R.id.drawerList, i);
+                touchRow(R.id.drawerList, i);
+                return;
             }
         }
         throw new IllegalArgumentException("no drawer row " + key);
+    }
+
+    /** Sends the front screen to the background, as the home button does, lets the app run, then brings it back. */
+    public Activity leaveAndReturn() throws InterruptedException {
+        ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
+        controller.pause().stop();
+        settle();
+        controller.restart().resume();
+        return settle();
+    }
+
+    /** Recreates the front screen, as a turn of the device does. */
+    public Activity turn() throws InterruptedException {
+        ActivityController<? extends Activity> controller = controllers.get(controllers.size() - 1);
+        current = controller.recreate().get();
+        return settle();
     }
 
     /** Opens a row of the grid menu on screen (the Student or Others menu) by its stored name. */

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -65,6 +66,13 @@ public class BackgroundTest {
             rooster = startedService(host, RoosterConnectionService.class);
             host.waitUntil(() -> chat.online("501") && RoosterConnection.connection != null
                     && !ChatManager.getInstanceFor(RoosterConnection.connection).getChatListeners().isEmpty());
+
+            // Another app's broadcast of the send action sends nothing from the parent's account.
+            List<String> sentTo = new ArrayList<>();
+            ChatManager.getInstanceFor(RoosterConnection.connection).addChatListener((started, local) -> sentTo.add(started.getParticipant()));
+            host.app().sendBroadcast(new Intent("com.blikoon.rooster.sendmessage").putExtra("b_body", "Hi").putExtra("b_to", "stranger@" + ApiConstants.socialServer));
+            host.settle();
+            assertEquals(Collections.emptyList(), sentTo);
 
             // Only messages of type notification are shown and reported.
             chat.send("501", "{\"messageType\":\"chat\",\"message\":\"Hello\",\"messageId\":\"7000\"}");

@@ -56,6 +56,12 @@ public class BeforeSignInTest {
         ShadowWebView about = shadowOf((WebView) pager.getChildAt(1).findViewById(R.id.webView));
         assertTrue(about.getLastLoadDataWithBaseURL().data.contains("founded in 1998.<br/>It teaches"));
         assertNull(about.getLastLoadedUrl());
+
+        // A turn of the device brings the pages back from the screen's saved state.
+        host.turn();
+        ViewPager turned = ((MaterialViewPager) host.current.findViewById(R.id.materialViewPager)).getViewPager();
+        host.waitUntil(() -> turned.getAdapter() != null && turned.getAdapter().getCount() == 3);
+        assertTrue(shadowOf((WebView) turned.getChildAt(1).findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("founded in 1998."));
     }
 
     @Test

@@ -117,6 +117,34 @@ public class DrawerTest {
     }
 
     @Test
+    public void holidaysFetchedWhileTheScreenIsAwayShowOnReturn() throws Exception {
+        AppHost host = new AppHost();
+        SchoolService school = AppHost.service();
+        host.signInToMain();
+        host.openDrawer("Holidays");
+        RecyclerView holidays = (RecyclerView) host.current.findViewById(R.id.recyclerViewHoliday);
+        showMonth(host, 2026, 12);
+        host.waitUntil(() -> holidays.getAdapter().getItemCount() == 2);
+        host.click(R.id.imageViewPrev);
+
+        school.find("Holiday", "HolidayId", "801").addProperty("Holiday", "Christmas Day");
+        host.current.findViewById(R.id.imageViewNext).performClick();
+        host.leaveAndReturn();
+        assertTrue(host.texts().contains("Christmas Day"));
+    }
+
+    @Test
+    public void leavingTheCalendarsWithinTheirFirstSecondOfflineKeepsTheApp() throws Exception {
+        AppHost host = new AppHost();
+        host.signInToMain();
+        host.network(false);
+        host.touchDrawer("Event");
+        host.touchDrawer("Holidays");
+        host.openDrawer("Student");
+        assertTrue(host.screen() instanceof com.telvifen.parent.fragment.StudentFragment);
+    }
+
+    @Test
     public void theGalleryDownloadsAPhotoAndShowsTheAlbumsFullScreen() throws Exception {
         AppHost host = new AppHost();
         host.signInToMain();
@@ -243,6 +271,22 @@ public class DrawerTest {
         host.waitUntil(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(before, session.getGuid());
+    }
+
+    @Test
+    public void turningJustAfterRegisteringAgainWithOneChildKeepsTheApp() throws Exception {
+        AppHost host = new AppHost();
+        SchoolService school = AppHost.service();
+        school.rows("Student").remove(1);
+        host.signInToMain();
+        host.openDrawer("About");
+        PreferenceStore session = new PreferenceStore(host.current);
+        String before = session.getGuid();
+        host.current.findViewById(R.id.circularProgressButtonSave).performClick();
+        host.runUntil(() -> !before.equals(session.getGuid()));
+
+        host.turn();
+        assertEquals(1, java.util.Collections.frequency(host.reached, MainActivity_.class.getName()));
     }
 
     @Test

@@ -99,6 +99,19 @@ public class OthersMenuTest {
     }
 
     @Test
+    public void theFormsLoadersGoWhenTheListsComeWhileItIsAway() throws Exception {
+        AppHost host = openOthers("Admission Request");
+        host.waitUntil(() -> rows(host, R.id.recyclerViewAdmissionRequest) == 3);
+        host.current.findViewById(R.id.buttonAddNew).performClick();
+        host.runUntil(() -> host.screen() instanceof AdmissionRequestFragment_);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        host.leaveAndReturn();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, host.current.findViewById(R.id.spinKitLoader).getVisibility());
+    }
+
+    @Test
     public void aNewDocumentIsUploadedWithAPictureAndListed() throws Exception {
         AppHost host = openOthers("Upload Document");
         host.waitUntil(() -> rows(host, R.id.recyclerViewDocument) == 3);

@@ -705,8 +705,7 @@ public class AdmissionRequestFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            // The loader is shown only when active is true. onClassesLoaded hides it only when
-            // active is true as well.
+            // The loader is shown only when active is true. onClassesLoaded hides it either way.
             if(active == true) {
                 loader.setVisibility(View.VISIBLE);
             }
@@ -720,9 +719,9 @@ public class AdmissionRequestFragment extends BaseFragment {
 
         protected void onClassesLoaded(String result) {
             super.onPostExecute(result);
+            loader.setVisibility(View.GONE);
             if(active == true) {
                 try {
-                    loader.setVisibility(View.GONE);
                     JSONObject json_obj = new JSONObject(result);
 
                     // The list is emptied before Success is checked. A failed response therefore
@@ -901,8 +900,8 @@ public class AdmissionRequestFragment extends BaseFragment {
         protected void onRelationsLoaded(String result) {
             super.onPostExecute(result);
 
+            loadingDialog.hideProgress();
             if(active == true) {
-                loadingDialog.hideProgress();
                 // A null response skips parsing and the adapter rebuild, but the loading dialog is
                 // already hidden.
                 if (result != null) {

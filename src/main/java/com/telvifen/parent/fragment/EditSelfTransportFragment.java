@@ -131,7 +131,8 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
 
     //ui
     void initViews() {
-        // Cached data is shown at once. The server refresh runs 1000 ms later.
+        // Cached data is shown at once. The server refresh runs 1000 ms later, if the fragment
+        // still has its views.
         textViewPageTitle = (TextView) getActivity().findViewById(R.id.textViewPageTitle);
         loader = (SpinKitView) getActivity().findViewById(R.id.spinKitLoader);
         applyTypefaces();
@@ -140,6 +141,9 @@ public class EditSelfTransportFragment extends BaseFragment implements com.kbean
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 refreshDataIfOnline();
             }
         }, 1000);

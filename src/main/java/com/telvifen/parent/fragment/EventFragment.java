@@ -128,13 +128,17 @@ public class EventFragment extends BaseFragment
         renderEvents();
 
         // Stored data is already on screen before the network call. The fetch is posted to this
-        // thread's looper and runs one second later.
+        // thread's looper and runs one second later, if the fragment still has its views.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
+                if (getView() == null)
+                {
+                    return;
+                }
                 fetchEvents();
             }
         }, 1000);

@@ -88,6 +88,8 @@ public class HolidayFragment extends BaseFragment{
      * views other than the loader.
      */
     Boolean active = true;
+    /** Set when a reply is stored while paused, so that onResume draws it. */
+    Boolean redrawOnResume = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,9 +111,13 @@ public class HolidayFragment extends BaseFragment{
         applyTypefaces();
         configureViews();
         refreshHolidays();
+        // Runs one second later, if the fragment still has its views.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 fetchHolidays();
             }
         }, 1000L);
@@ -287,9 +293,11 @@ public class HolidayFragment extends BaseFragment{
 
         @Override
         protected void onPostExecute(String response) {
-            // All store and view work other than hiding the loader is skipped while active is false.
+            // While paused the reply is still stored; view work other than hiding the loader waits
+            // for onResume. Once the fragment has left its activity, the reply is dropped.
             loader.setVisibility(View.GONE);
-            if (active) {
+            if (getActivity() != null) {
+                redrawOnResume = !active;
                 try {
                     JSONObject jsonResult = new JSONObject(response);
                     if (jsonResult.getBoolean("Success")) {
@@ -349,6 +357,10 @@ public class HolidayFragment extends BaseFragment{
     public void onResume() {
         super.onResume();
         active = true;
+        if (redrawOnResume) {
+            redrawOnResume = false;
+            refreshHolidays();
+        }
     }
 
     @Override

@@ -251,7 +251,11 @@ public class LogoutFragment extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 // With more than one student nothing follows. With one or none,
-                                // MainActivity_ is started and this activity finishes.
+                                // MainActivity_ is started and this activity finishes, unless the
+                                // fragment has left its activity meanwhile.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if(cache.loadStudents().size() > 1)
                                 {
                                     if (isResumed)

@@ -15,18 +15,20 @@ import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 public class SchoolDetailFragment extends android.support.v4.app.Fragment {
 
     /**
-     * Static, so every instance shows the school from the latest newInstance call. It must be set
-     * before the view is created, because loadSchoolHtml reads it without a null check.
+     * Read from the arguments when the view is created, before loadSchoolHtml reads it.
      */
-    static SchoolDetail schoolDetail;
+    SchoolDetail schoolDetail;
     private ObservableWebView webView;
 
     /**
-     * The school is kept only in the static field, not in the fragment's arguments.
+     * The school is kept in the fragment's arguments, so a fragment the system recreates shows it
+     * too.
      */
     public static SchoolDetailFragment newInstance(SchoolDetail school) {
-        schoolDetail=school;
         SchoolDetailFragment fragment = new SchoolDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("SchoolDetail", school);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -65,6 +67,7 @@ public class SchoolDetailFragment extends android.support.v4.app.Fragment {
             }
         });
         com.github.florent37.materialviewpager.MaterialViewPagerHelper.registerWebView(getActivity(), webView, null);
+        schoolDetail = (SchoolDetail) getArguments().getSerializable("SchoolDetail");
         loadSchoolHtml();
     }
 

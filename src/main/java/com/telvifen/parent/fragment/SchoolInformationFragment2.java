@@ -16,7 +16,8 @@ import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 
 /**
- * Silences the lint check on a fragment whose only constructor takes an argument.
+ * Silences the lint check on a fragment constructor that takes an argument. The argument is also
+ * kept in the fragment's arguments, so a fragment the system recreates shows it too.
  */
 @SuppressLint("ValidFragment")
 public class SchoolInformationFragment2 extends Fragment {
@@ -24,8 +25,14 @@ public class SchoolInformationFragment2 extends Fragment {
     private ObservableWebView webView;
     SchoolInformation information;
 
+    public SchoolInformationFragment2() {
+    }
+
     public SchoolInformationFragment2(SchoolInformation _information){
         information = _information;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("SchoolInformation", _information);
+        setArguments(arguments);
     }
 
     /**
@@ -45,6 +52,7 @@ public class SchoolInformationFragment2 extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        information = (SchoolInformation) getArguments().getSerializable("SchoolInformation");
         webView = (ObservableWebView) view.findViewById(R.id.webView);
         MaterialViewPagerHelper.preLoadInjectHeader(webView);
         // JavaScript is enabled for every page this view loads.

@@ -4,7 +4,7 @@ package com.telvifen.parent.model;
  * School header data, all text with "" defaults, so an unfilled detail shows blanks rather than
  * null.
  */
-public class SchoolDetail {
+public class SchoolDetail implements java.io.Serializable {
 
     private String SchoolId = "";
     private String SchoolName = "";

@@ -4,7 +4,7 @@ package com.telvifen.parent.model;
  * Unlike the other models, these fields have no initializer, so every getter returns null until
  * its setter has run.
  */
-public class SchoolInformation {
+public class SchoolInformation implements java.io.Serializable {
 
     private String SchoolInformationId;
     private String Title;

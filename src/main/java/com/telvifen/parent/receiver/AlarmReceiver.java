@@ -28,15 +28,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (RoosterConnection.connection != null) {
                         if (!RoosterConnection.connection.isConnected()) {
                             Log.w("Receiver", "Connecting");
-                            try {
-                                RoosterConnection.connection.connect();
-                            } catch (SmackException e) {
-                                e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } catch (XMPPException e) {
-                                e.printStackTrace();
-                            }
+                            // connect() blocks on the network, so it runs on a thread of its own.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        RoosterConnection.connection.connect();
+                                    } catch (SmackException e) {
+                                        e.printStackTrace();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    } catch (XMPPException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                         } else {
                             Log.w("Receiver", "Already Connected");
                         }

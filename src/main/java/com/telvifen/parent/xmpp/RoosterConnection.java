@@ -181,7 +181,7 @@ public class RoosterConnection implements ConnectionListener {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.blikoon.rooster.sendmessage");
-        appContext.registerReceiver(sendMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(sendMessageReceiver, filter);
     }
 
     private void sendMessage(String body, String toJid) {
@@ -220,7 +220,7 @@ public class RoosterConnection implements ConnectionListener {
 
         connection = null;
         if (sendMessageReceiver != null) {
-            appContext.unregisterReceiver(sendMessageReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(sendMessageReceiver);
             sendMessageReceiver = null;
         }
 
