@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 public class AlarmReceiver extends BroadcastReceiver {
     PreferenceStore prefs;
@@ -28,12 +29,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (RoosterConnection.connection != null) {
                         if (!RoosterConnection.connection.isConnected()) {
                             Log.w("Receiver", "Connecting");
-                            // connect() blocks on the network, so it runs on a thread of its own.
+                            // connect() blocks on the network, so it runs on a thread of its own,
+                            // on the connection checked here.
+                            final XMPPTCPConnection connection = RoosterConnection.connection;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        RoosterConnection.connection.connect();
+                                        connection.connect();
                                     } catch (SmackException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
