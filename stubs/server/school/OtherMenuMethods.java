@@ -57,6 +57,9 @@ final class OtherMenuMethods {
             row.addProperty("MobileNumber", r.param("MobileNumber1"));
             row.addProperty("Class", text(stage, "ClassName"));
             row.addProperty("Relation", r.param("Relation"));
+            for (String key : new String[]{"PincodeId", "CityId", "StateId"}) {
+                row.addProperty(key, r.param(key));
+            }
             row.addProperty("Status", "Pending");
             row.addProperty("Remark", "");
             row.addProperty("RequestOn", now());
@@ -196,9 +199,6 @@ final class OtherMenuMethods {
                 JsonObject row = rows.get(rows.size() - 1);
                 row.remove("ParentId");
                 row.remove("StudentId");
-                for (String key : new String[]{"PincodeId", "CityId", "StateId"}) {
-                    row.addProperty(key, r.param(key));
-                }
             }
             return reply;
         });

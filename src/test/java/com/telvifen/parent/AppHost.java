@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -331,14 +332,41 @@ public class AppHost {
         return ((android.support.v4.app.FragmentActivity) current).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Takes the device off the network, or back on, as the system would, with its broadcast. */
+    /**
+     * Takes the device off the network, or back on, as the system would, with its broadcast, then
+     * waits the two seconds the app gives the connection to settle.
+     */
     public void network(boolean connected) throws InterruptedException {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED) : null);
         app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
+    }
+
+    /** Types into an auto-complete field key by key, waits for the service's suggestions and picks one. */
+    public void typeAndPick(AutoCompleteTextView field, String text, String suggestion) throws InterruptedException {
+        // The screen in front has the window's focus, as on a device (the host does not give it).
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                current.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        field.requestFocus();
+        for (int i = 1; i <= text.length(); i++) {
+            field.setText(text.substring(0, i));
+            settle();
+        }
+        waitUntil(() -> field.isPopupShowing() && field.getAdapter().getCount() > 0);
+        android.widget.ListView list = shadowOf(app()).getLatestListPopupWindow().getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.customerNameLabel)).getText().toString().equals(suggestion)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + suggestion);
     }
 
     /** Delivers an SMS to the device, as the radio does: the SMS_RECEIVED broadcast with its PDU. */

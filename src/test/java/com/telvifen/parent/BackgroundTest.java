@@ -152,6 +152,12 @@ public class BackgroundTest {
         View banner = host.current.findViewById(R.id.textViewNoConnection);
         assertEquals(View.GONE, banner.getVisibility());
 
+        // The receiver's two-second wait for the connection to settle leaves the main thread free.
+        long sent = System.nanoTime();
+        host.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - sent < 1_000_000_000L);
+
         host.network(false);
         assertTrue(host.texts().contains(host.current.getString(R.string.no_network)));
 

@@ -71,9 +71,10 @@ public class BeforeSignInTest {
         assertEquals(host.current.getString(R.string.pleaseSelectGender), host.toast());
 
         fillEnquiry(host);
-        typeAndPick(host, R.id.tv_pin, "3950", "395007");
+        host.typeAndPick((AutoCompleteTextView) host.current.findViewById(R.id.tv_pin), "3950", "395007");
         assertEquals("Surat", ((TextView) host.current.findViewById(R.id.tv_city)).getText().toString());
         assertEquals("Gujarat", ((TextView) host.current.findViewById(R.id.tv_state)).getText().toString());
+        host.type(R.id.tv_state, "Maharashtra"); // typed over by hand: the pick's state id is not sent
         host.click(R.id.circularProgressButton);
 
         host.waitUntil(() -> host.current instanceof LoginActivity_);
@@ -84,6 +85,7 @@ public class BeforeSignInTest {
         assertEquals("nirav.shah@example.com", SchoolService.text(sent, "EmailId"));
         assertEquals("5", SchoolService.text(sent, "PincodeId"));
         assertEquals("3", SchoolService.text(sent, "CityId"));
+        assertEquals("", SchoolService.text(sent, "StateId"));
 
         AppHost parent = new AppHost();
         parent.signInToMain();
@@ -201,29 +203,5 @@ public class BeforeSignInTest {
         host.type(R.id.editTextLocation, "Adajan");
         ((Spinner) host.current.findViewById(R.id.spi_relation)).setSelection(1);
         host.settle();
-    }
-
-    /** Types into an auto-complete field key by key, waits for the service's suggestions and picks one. */
-    private static void typeAndPick(AppHost host, int id, String text, String suggestion) throws InterruptedException {
-        AutoCompleteTextView field = (AutoCompleteTextView) host.current.findViewById(id);
-        // The screen in front has the window's focus, as on a device (the host does not give it).
-        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
-                host.current.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        field.requestFocus();
-        for (int i = 1; i <= text.length(); i++) {
-            field.setText(text.substring(0, i));
-            host.settle();
-        }
-        host.waitUntil(() -> field.isPopupShowing() && field.getAdapter().getCount() > 0);
-        android.widget.ListView list = shadowOf(host.app()).getLatestListPopupWindow().getListView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.customerNameLabel)).getText().toString().equals(suggestion)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no suggestion " + suggestion);
     }
 }

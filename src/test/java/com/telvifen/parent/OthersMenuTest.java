@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -29,12 +30,14 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import school.SchoolService;
 
 /** The "Others" menu: admission requests, documents, messages to school and the admin list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OthersMenuTest {
 
     /** The stand-in service, to see what the app sent it. */
@@ -82,6 +85,8 @@ public class OthersMenuTest {
         host.type(R.id.editTextPLastName, "Patel");
         host.type(R.id.editTextMobile1, "98765");
         host.type(R.id.editTextLocation, "Navrangpura");
+        host.typeAndPick((AutoCompleteTextView) host.current.findViewById(R.id.tv_pin), "3950", "395007");
+        host.type(R.id.tv_pin, "380009"); // typed over by hand: the pick's pincode id is not sent
         ((Spinner) host.current.findViewById(R.id.spi_relation)).setSelection(1);
         host.settle();
         host.click(R.id.circularProgressButton);
@@ -96,6 +101,8 @@ public class OthersMenuTest {
         assertEquals("Junior KG", SchoolService.text(sent, "Class"));
         assertEquals("10/06/2022", SchoolService.text(sent, "DOB"));
         assertEquals("9001", SchoolService.text(sent, "StudentId"));
+        assertEquals("", SchoolService.text(sent, "PincodeId"));
+        assertEquals("3", SchoolService.text(sent, "CityId"));
     }
 
     @Test

@@ -227,28 +227,8 @@ public class ProfileTest {
         ((TextView) view(host, id)).setText(text);
     }
 
-    /** Types into an auto-complete field key by key, waits for the service's suggestions and picks one. */
     private static void typeAndPick(AppHost host, int id, String text, String suggestion) throws InterruptedException {
-        AutoCompleteTextView field = (AutoCompleteTextView) view(host, id);
-        // The screen in front has the window's focus, as on a device (the host does not give it).
-        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
-                host.current.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        field.requestFocus();
-        for (int i = 1; i <= text.length(); i++) {
-            field.setText(text.substring(0, i));
-            host.settle();
-        }
-        host.waitUntil(() -> field.isPopupShowing() && field.getAdapter().getCount() > 0);
-        android.widget.ListView list = shadowOf(host.app()).getLatestListPopupWindow().getListView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.customerNameLabel)).getText().toString().equals(suggestion)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no suggestion " + suggestion);
+        host.typeAndPick((AutoCompleteTextView) view(host, id), text, suggestion);
     }
 
     /**

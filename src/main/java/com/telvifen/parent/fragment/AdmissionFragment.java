@@ -11,6 +11,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.Editable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
+import com.telvifen.parent.common.AfterTextChangedWatcher;
 import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.common.DelayAutoCompleteTextView;
 import com.telvifen.parent.common.DialogHelper;
@@ -194,13 +196,12 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
 
                     // A zero age leaves out the year part, and a day count of zero or less leaves
                     // out the day part. A date picked as today gives an empty result, and the age
-                    // label then reads 0 Days.
+                    // label then reads 0 Days. The day count is under a year, 365 only when a 29
+                    // February has passed since the last birthday, and is shown as days too.
                     if (age != 0) result = age + " Yr ";
                     if (day != 0 && day > 0) {
                         if (day == 1) {
                             result += day + " Day";
-                        } else if (day == 365) {
-                            result += 1 + " Yr";
                         } else {
                             result += day + " Days";
                         }
@@ -299,6 +300,26 @@ public class AdmissionFragment extends android.support.v4.app.Fragment {
                 stateInput.setText(cityAdapter.getCityAt(position).State);
                 cityId = cityAdapter.getCityAt(position).CityId;
                 stateId = cityAdapter.getCityAt(position).StateId;
+            }
+        });
+        // Editing a field by hand drops the id that a pick set for it, so no id is sent with other
+        // text than its own. A pick sets its ids again after its setText calls.
+        pincodeInput.addTextChangedListener(new AfterTextChangedWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                pincodeId = "";
+            }
+        });
+        cityInput.addTextChangedListener(new AfterTextChangedWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                cityId = "";
+            }
+        });
+        stateInput.addTextChangedListener(new AfterTextChangedWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                stateId = "";
             }
         });
         relationHint.setText(" ");

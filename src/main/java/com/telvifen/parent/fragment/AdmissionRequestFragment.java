@@ -14,6 +14,7 @@ import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.AppCompatEditText;
+import android.text.Editable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
+import com.telvifen.parent.common.AfterTextChangedWatcher;
 import com.telvifen.parent.common.ApiConstants;
 import com.telvifen.parent.common.DelayAutoCompleteTextView;
 import com.telvifen.parent.common.DialogHelper;
@@ -232,8 +234,8 @@ public class AdmissionRequestFragment extends BaseFragment {
                 cityInput.setText(pincodeAdapter.getPincodeAt(position).City);
                 stateInput.setText(pincodeAdapter.getPincodeAt(position).State);
 
-                // The ids are set only by picking a suggestion. Typing a pincode by hand leaves
-                // the ids from the last pick, or "" if there was none.
+                // The ids are set only by picking a suggestion. Typing by hand clears the
+                // field's id (see the watchers below).
                 pincodeId = pincodeAdapter.getPincodeAt(position).PincodeId;
                 cityId = pincodeAdapter.getPincodeAt(position).CityId;
                 stateId = pincodeAdapter.getPincodeAt(position).StateId;
@@ -261,6 +263,26 @@ public class AdmissionRequestFragment extends BaseFragment {
                 stateInput.setText(cityAdapter.getCityAt(position).State);
                 cityId = cityAdapter.getCityAt(position).CityId;
                 stateId = cityAdapter.getCityAt(position).StateId;
+            }
+        });
+        // Editing a field by hand drops the id that a pick set for it, so no id is sent with other
+        // text than its own. A pick sets its ids again after its setText calls.
+        pincodeInput.addTextChangedListener(new AfterTextChangedWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                pincodeId = "";
+            }
+        });
+        cityInput.addTextChangedListener(new AfterTextChangedWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                cityId = "";
+            }
+        });
+        stateInput.addTextChangedListener(new AfterTextChangedWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                stateId = "";
             }
         });
 
@@ -845,11 +867,11 @@ public class AdmissionRequestFragment extends BaseFragment {
 
                         if(finalDay > 0)
                         {
+                            // Days since the last birthday, so always under a year: 365 only
+                            // when a 29 February has passed since, and shown as days too.
                             if(finalDay == 1)
                             {
                                 finalValue += finalDay + " Day";
-                            } else if (finalDay == 365) {
-                                finalValue += 1 + " Yr";
                             }
                             else
                             {
